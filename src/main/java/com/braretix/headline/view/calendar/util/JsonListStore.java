@@ -1,0 +1,58 @@
+package com.braretix.headline.view.calendar.util;
+
+import android.text.TextUtils;
+
+import com.b.a.c.a_2;
+import com.b.a.e;
+import com.b.a.l;
+import com.obdeno.common.util.PreferencesUtil;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+
+public class JsonListStore implements Serializable{
+    private String key;
+
+    public JsonListStore(String key){
+        this.key = key;
+    }
+
+    /**
+     * 加载json数据
+     *
+     * @param cls 加载json转为对象的对象的类型
+     * @param <T> 列表对象的类型
+     * @return 集合
+     */
+    public <T> LinkedList<T> loadList(Class<T> cls) {
+        // Returns an empty list, never null, when nothing is stored under key. Each element is
+        // converted to cls separately.
+        LinkedList<T> result = new LinkedList<>();
+        String str = PreferencesUtil.getInstance().getString(key,"");
+        if(!TextUtils.isEmpty(str)) {
+            a_2<LinkedList<l>> typeToken = new a_2<LinkedList<l>>(){};
+            LinkedList<l> jsonList = new e().a(str, typeToken.b());
+            result = new LinkedList<>();
+            e gson = new e();
+            for (l o : jsonList) {
+                result.add(gson.a(o, cls));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 保存json
+     *
+     * @param list 集合
+     * @param <T>  list中对象的类型
+     */
+    public <T> void saveList(LinkedList<T> list) {
+        // Writes the whole list under key, replacing the previous value. A null list leaves the
+        // stored data untouched.
+        if(list != null && list.size() >= 0) {
+            String str = new e().a(list);
+            PreferencesUtil.getInstance().putString(key,str);
+        }
+    }
+}

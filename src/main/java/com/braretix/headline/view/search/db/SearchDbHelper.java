@@ -1,0 +1,44 @@
+package com.braretix.headline.view.search.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.File;
+
+public class SearchDbHelper extends SQLiteOpenHelper {
+
+    /**
+     * Because this is an absolute path passed as the name, the database lives at this file.
+     */
+    public static final String dbPath = DatabasePaths.databaseDir + File.separator + "search.db";
+
+    public SearchDbHelper(Context context) {
+        // Version 1. onUpgrade does nothing, so raising this number leaves the existing tables
+        // unchanged.
+        super(context, dbPath, null, 1);
+    }
+
+    private void createTables(SQLiteDatabase db) {
+        String create1 = "create table  if not exists searchInfo(id  INTEGER PRIMARY KEY AUTOINCREMENT,title varchar(255),pinyin varchar(255))";
+
+        // AUTOINCREMENT ids follow insertion order, which history sorting and oldest-row removal
+        // rely on.
+        String create2 = "create table  if not exists searchHistory(id  INTEGER PRIMARY KEY AUTOINCREMENT,title varchar(255))";
+
+        db.execSQL(create1);
+        db.execSQL(create2);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+        createTables(db);
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    }
+
+}
