@@ -1,13 +1,13 @@
 package com.braretix.headline.data;
 
-import com.a.a.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.obdeno.common.util.JsonInterface;
 
 /**
  * Comment entry for lists. Its item type comes from mItemType, which a caller sets, not from any
  * field of the comment.
  */
-public class CommentData implements a_2,JsonInterface{
+public class CommentData implements MultiItemEntity,JsonInterface{
 
 
     //评论是否被点赞

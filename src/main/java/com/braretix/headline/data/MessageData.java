@@ -1,13 +1,13 @@
 package com.braretix.headline.data;
 
-import com.a.a.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.obdeno.common.util.JsonInterface;
 
 /**
  * Message entry tied to an article. Unlike MessageType2Data and MessageType3Data, it has no item
  * type setter.
  */
-public class MessageData implements a_2,JsonInterface{
+public class MessageData implements MultiItemEntity,JsonInterface{
 
     private int Count;
     private String Date;

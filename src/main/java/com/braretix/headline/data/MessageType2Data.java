@@ -1,13 +1,13 @@
 package com.braretix.headline.data;
 
-import com.a.a.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.obdeno.common.util.JsonInterface;
 
 /**
  * Message entry with cash, coin and bonus details. Unlike MessageData, its item type is set by the
  * caller.
  */
-public class MessageType2Data implements a_2,JsonInterface{
+public class MessageType2Data implements MultiItemEntity,JsonInterface{
     private int StyleType;
     private String Title;
     private String Cont;

@@ -1,13 +1,13 @@
 package com.braretix.headline.data;
 
-import com.a.a.a.a.b.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.obdeno.common.util.JsonInterface;
 
 /**
  * Same shape as MessageType2Data without the cash, coin and bonus fields. The item type is set by
  * the caller and is 0 by default.
  */
-public class MessageType3Data implements a_2, JsonInterface {
+public class MessageType3Data implements MultiItemEntity, JsonInterface {
     private int StyleType;
     private String Title;
     private String Cont;
