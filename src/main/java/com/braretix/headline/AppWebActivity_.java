@@ -17,17 +17,17 @@ import com.braretix.headline.utils.share.ShareUtil;
 
 public final class AppWebActivity_
     extends AppWebActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 annotationHelper = new d.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static AppWebActivity_.IntentBuilder builder(Context context) {
         return new AppWebActivity_.IntentBuilder(context);
     }
 
     private void setupAnnotations(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         initToolbar();
     }
 
@@ -49,7 +49,7 @@ public final class AppWebActivity_
     }
 
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         this.webView = ((RootWebView) finder.findViewById(R.id.wvWeb));
         this.progressBar = ((ProgressBar) finder.findViewById(R.id.webLoading));
         // Runs after both views are assigned; either one is null if the layout lacks its id.
@@ -60,10 +60,10 @@ public final class AppWebActivity_
     public void onCreate(Bundle savedInstanceState) {
         // setupAnnotations reads the extras before super.onCreate, so the base class already sees
         // them. The previous helper is restored afterwards.
-        d.a.a.b.c_2 previousHelper = d.a.a.b.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         setupAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
         setContentView(R.layout.app_web_activity);
     }
 
@@ -71,7 +71,7 @@ public final class AppWebActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A first back press (repeat count 0) calls onBackPressed, and the key event still goes on
         // to super.
-        if (d.a.a.a_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -82,19 +82,19 @@ public final class AppWebActivity_
         super.setContentView(layoutResID);
         // Runs after super.setContentView so the layout is in place when annotationHelper receives
         // this activity.
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class AppWebActivity_
     }
 
     public static class IntentBuilder
-        extends d.a.a.a.a_2<AppWebActivity_.IntentBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<AppWebActivity_.IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -115,35 +115,35 @@ public final class AppWebActivity_
         }
 
         public AppWebActivity_.IntentBuilder shareItem(ShareUtil.ShareItem shareItem) {
-            return super.a("mShareItem", shareItem);
+            return super.extra("mShareItem", shareItem);
         }
 
         public AppWebActivity_.IntentBuilder title(String title) {
-            return super.a("mTitle", title);
+            return super.extra("mTitle", title);
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             // Launch order is support fragment, then framework fragment, then an Activity context.
             // Any other context starts without a request code, so no result comes back.
             if (supportFragment!= null) {
-                supportFragment.a(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The overloads that take a third options argument exist only from API 16.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= 16) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public final class AppWebActivity_
         }
 
         public AppWebActivity_.IntentBuilder url(String url) {
-            return super.a("url", url);
+            return super.extra("url", url);
         }
 
     }

@@ -56,7 +56,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseActivity extends android.support.v7.app.e {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     private List<WebView> webViews;
     private boolean fromOutside;
     private Toolbar toolbar;
@@ -95,6 +95,10 @@ public class BaseActivity extends android.support.v7.app.e {
 
     public void setTitle2(String title) {
         titleView.setText(title);
+    }
+
+    public void setToolbarTitle(String title) {
+        setTitle2(title);
     }
 
     public void setTitleBarHidden(boolean hidden) {
@@ -305,7 +309,7 @@ public class BaseActivity extends android.support.v7.app.e {
 
     private void startCommit(RequestConfig first, boolean progress) {
         CommitTask task = new CommitTask(first, progress);
-        TaskManager.addAppQs(this, null, TaskManager.ExecutorType.commit, task, first.url, first.params, first.tag, first.names);
+        TaskManager.executeWith(this, null, TaskManager.ExecutorType.commit, task, first.url, first.params, first.tag, first.names);
         // Set after queuing, so the dialog's cancel listener always targets the most recently
         // started stage.
         commitTask = task;
@@ -362,16 +366,16 @@ public class BaseActivity extends android.support.v7.app.e {
             }
         });
         // progress selects the main_ui executor, otherwise other_ui.
-        TaskManager.addAppQs(this, null, progress ? TaskManager.ExecutorType.main_ui : TaskManager.ExecutorType.other_ui, requestTask,
+        TaskManager.executeWith(this, null, progress ? TaskManager.ExecutorType.main_ui : TaskManager.ExecutorType.other_ui, requestTask,
                 url, params);
         return requestTask;
     }
 
     protected void initActionBar() {
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -479,7 +483,7 @@ public class BaseActivity extends android.support.v7.app.e {
         fromOutside = getIntent().getBooleanExtra("fromOutSide", false);
         // This is the baseline applyBrightness restores when night mode is off.
         originalBrightness = getWindow().getAttributes().screenBrightness;
-        if (f() != null) {
+        if (getSupportActionBar() != null) {
         }
         backImage = (ImageView) findViewById(R.id.back_img_root);
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +505,7 @@ public class BaseActivity extends android.support.v7.app.e {
         DebugLog.log("onDestroy in " + getClass().getName());
         markedFinishing = true;
         getContentResolver().unregisterContentObserver(brightnessObserver);
-        // Requests were queued with this activity through TaskManager.addAppQs and are cancelled
+        // Requests were queued with this activity through TaskManager.executeWith and are cancelled
         // here.
         TaskManager.cancelAllForActivity(this);
         app.removeActivity(this);
@@ -585,9 +589,9 @@ public class BaseActivity extends android.support.v7.app.e {
     private boolean markedFinishing;
 
     public void hideActionBar() {
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         if (line != null) {
             line.setVisibility(View.GONE);
@@ -609,22 +613,22 @@ public class BaseActivity extends android.support.v7.app.e {
         titleView = (TextView) findViewById(R.id.toolbar_title);
         rightTitleView = (TextView) findViewById(R.id.rightTitle);
         setSupportActionBar(toolbar);
-        android.support.v7.app.a_2 actionBar = f();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.c(false);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // If the field is missing or not accessible, the error is printed and the button keeps its
         // default layout.
         try {
             // Vertically center the toolbar's navigation button
-            Field mNavButtonView = Toolbar.class.getDeclaredField("e");
+            Field mNavButtonView = Toolbar.class.getDeclaredField("mNavButtonView");
             mNavButtonView.setAccessible(true);
             ImageButton imgNavBack = (ImageButton) mNavButtonView.get(toolbar);
             if (imgNavBack != null) {
                 Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) imgNavBack.getLayoutParams();
-                layoutParams.a = Gravity.CENTER_VERTICAL;
+                layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 imgNavBack.setLayoutParams(layoutParams);
             }
         } catch (NoSuchFieldException e) {
@@ -636,6 +640,15 @@ public class BaseActivity extends android.support.v7.app.e {
 
     public TextView getRightTitleView() {
         return rightTitleView;
+    }
+
+    /**
+     * The plain View form of AppCompatActivity's generic findViewById, which the generated _
+     * classes implement for AndroidAnnotations' HasViews.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     /**

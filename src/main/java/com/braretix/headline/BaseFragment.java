@@ -52,6 +52,22 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Sets the views' listeners, right after initListeners has found the views.
+     */
+    protected void bindListeners() {
+        setupClickListeners();
+    }
+
+    protected void setupClickListeners() {
+    }
+
+    /**
+     * Undoes registrations made with the view, when the view is destroyed.
+     */
+    public void releaseListeners() {
+    }
+
+    /**
      * 是否处理返回事件，默认不处理
      */
     public boolean handleBackPressed(boolean currentPage) {
@@ -66,8 +82,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         savedBundle = bundle;
     }
 
@@ -91,49 +107,51 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Hooks run after super.d(): data, then listeners, then views, then extras.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Hooks run after super.onActivityCreated(): data, then listeners, then views, then extras.
         initData();
         initListeners();
+        bindListeners();
         initViews();
         initExtras();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
+        releaseListeners();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void w() {
-        super.w();
-        // Tasks registered for this fragment in TaskManager are cancelled once super.w() has run.
+    public void onDestroy() {
+        super.onDestroy();
+        // Tasks registered for this fragment in TaskManager are cancelled once super.onDestroy() has run.
         TaskManager.cancelAllForFragment(this);
     }
 }

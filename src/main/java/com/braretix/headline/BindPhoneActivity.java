@@ -60,7 +60,7 @@ public class BindPhoneActivity extends BaseActivity {
      * binding and when skipping.
      */
     public static void launch(Context context,ThirdLoginNew thirdLoginData,String platform){
-        LoginBindPhoneActivity_.intentBuilder(context).thirdLoginData(thirdLoginData).platform(platform).start();
+        LoginBindPhoneActivity_.intentBuilder(context).withLoginNew(thirdLoginData).withType(platform).start();
     }
 
     /**

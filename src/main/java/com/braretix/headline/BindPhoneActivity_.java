@@ -14,17 +14,17 @@ import com.braretix.headline.widget.TimeButton;
 
 public final class BindPhoneActivity_
     extends PhoneBindActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 annotationHelper = new d.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void setupAnnotations(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         this.codeInput = ((EditText) finder.findViewById(R.id.edit_auth));
         this.codeTimerButton = ((TimeButton) finder.findViewById(R.id.loginTimeBtn));
         this.passwordInput = ((QbbPasswordEt) finder.findViewById(R.id.pwd_layout));
@@ -49,17 +49,17 @@ public final class BindPhoneActivity_
     public void onCreate(Bundle savedInstanceState) {
         // setupAnnotations runs before super.onCreate, and the previous helper is restored before
         // the layout is set.
-        d.a.a.b.c_2 previousHelper = d.a.a.b.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         setupAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
         setContentView(R.layout.activity_bindphone);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A first back press calls onBackPressed, and the event still goes on to super.
-        if (d.a.a.a_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -70,19 +70,19 @@ public final class BindPhoneActivity_
         super.setContentView(layoutResID);
         // Follows super.setContentView so the layout exists when annotationHelper receives this
         // activity.
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
 }

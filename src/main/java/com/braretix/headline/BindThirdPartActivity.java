@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.obdeno.common.util.JsonUtil;
 import com.gardato.aqq.R;
@@ -247,7 +247,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         LoginChecker.saveConnectList(connectList);
         BindWeiXinEvent event = new BindWeiXinEvent();
         event.setType(type);
-        c_2.a().e(event);
+        EventBus.getDefault().postSticky(event);
         refreshBindStatus();
     }
 
@@ -316,7 +316,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bindthirdpart);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         setTitle2("社交账号");
         // initToolbar must run before initViews, because refreshBindStatus writes to the nickname
@@ -328,7 +328,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Cancels any login still pending from this screen.
         LoginManager.getInstance().cancelLogin();
     }

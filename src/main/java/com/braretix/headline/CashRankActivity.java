@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
@@ -40,7 +40,7 @@ public class CashRankActivity extends BaseActivity {
         // Only logged-in users reach the ranking screen; everyone else is sent to phone login
         // first.
         if (LoginChecker.isLoggedIn()) {
-            RankListActivity_.intent(context).start();
+            RankListActivity_.newBuilder(context).start();
         } else {
             PhoneLoginActivity.launch(context);
         }
@@ -65,25 +65,25 @@ public class CashRankActivity extends BaseActivity {
     private void bindRankAdapter(RankData data) {
         // A fresh adapter is built on every load, so a retry replaces the rows instead of
         // appending to them.
-        a_2<RankData.CashRankListBean> rankAdapter = new a_2<RankData.CashRankListBean>() {
+        BaseQuickAdapter<RankData.CashRankListBean> rankAdapter = new BaseQuickAdapter<RankData.CashRankListBean>() {
             @Override
-            protected void b(b_2 helper, RankData.CashRankListBean item) {
-                // Only item type 0 has a layout. Other types bind nothing, and d returns no holder
+            protected void convert(BaseViewHolder helper, RankData.CashRankListBean item) {
+                // Only item type 0 has a layout. Other types bind nothing, and onCreateDefViewHolder returns no holder
                 // for them.
                 switch (item.getItemType()) {
                     case 0:
-                        SimpleDraweeView avatar = (SimpleDraweeView) helper.c(R.id.avator);
+                        SimpleDraweeView avatar = (SimpleDraweeView) helper.getView(R.id.avator);
                         avatar.setImageURI(item.getAvatarUrl());
-                        helper.a(R.id.name_tv, item.getUserNick());
+                        helper.setText(R.id.name_tv, item.getUserNick());
 
-                        TextView friendNumText = (TextView) helper.c(R.id.frient_num_tv);
+                        TextView friendNumText = (TextView) helper.getView(R.id.frient_num_tv);
                         friendNumText.setText(Html.fromHtml(CashRankActivity.this.getString(R.string.rank_item_friend, item.getFriendNum(), item.getFriendFriendNum())));
 
-                        TextView moneyNumText = (TextView) helper.c(R.id.money_num_tv);
+                        TextView moneyNumText = (TextView) helper.getView(R.id.money_num_tv);
                         moneyNumText.setText(CashRankActivity.this.getString(R.string.rank_item_money, item.getCashNum()));
 
-                        TextView rankText = (TextView) helper.c(R.id.rank_tv);
-                        ImageView topImage = (ImageView) helper.c(R.id.top_img);
+                        TextView rankText = (TextView) helper.getView(R.id.rank_tv);
+                        ImageView topImage = (ImageView) helper.getView(R.id.top_img);
                         // Both rank views are reset first because rows are recycled. Without the
                         // reset, a reused row could keep an earlier medal or number.
                         rankText.setText("");
@@ -110,10 +110,10 @@ public class CashRankActivity extends BaseActivity {
                         }
 
                         // no divider under the last row
-                        if (helper.e() == e_3.size() -1) {
-                            helper.b(R.id.line_view, false);
+                        if (helper.getLayoutPosition() == mData.size() -1) {
+                            helper.setVisible(R.id.line_view, false);
                         } else {
-                            helper.b(R.id.line_view, true);
+                            helper.setVisible(R.id.line_view, true);
                         }
                         break;
                     default:
@@ -122,22 +122,22 @@ public class CashRankActivity extends BaseActivity {
             }
 
             @Override
-            public b_2 d(ViewGroup parent, int viewType) {
+            public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
                 switch (viewType) {
                     case 0:
-                        return e(parent, R.layout.rank_item);
+                        return createBaseViewHolder(parent, R.layout.rank_item);
                 }
                 return null;
             }
 
             @Override
-            protected int g(int position) {
-                // The type returned here must match the cases handled in d and b.
-                return e_3.get(position).getItemType();
+            protected int getDefItemViewType(int position) {
+                // The type returned here must match the cases handled in onCreateDefViewHolder and convert.
+                return mData.get(position).getItemType();
             }
 
         };
-        rankAdapter.b(data.getCashRankList());
+        rankAdapter.addData(data.getCashRankList());
         rankList.setAdapter(rankAdapter);
     }
 

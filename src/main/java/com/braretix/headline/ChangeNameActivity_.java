@@ -8,22 +8,26 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.gardato.aqq.R;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ChangeNameActivity_
     extends EditNickActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 annotationHelper = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     private void setupAnnotations(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         this.deleteButton = ((ImageView) finder.findViewById(R.id.ivDelete));
-        this.nameInput = ((EditText) finder.findViewById(R.id.etInputName));
+        this.nickInput = ((EditText) finder.findViewById(R.id.etInputName));
         // If the delete button is missing from the layout, no click handler is attached. initView
         // still runs after both fields are assigned.
         if (deleteButton!= null) {
@@ -43,17 +47,17 @@ public final class ChangeNameActivity_
     public void onCreate(Bundle savedInstanceState) {
         // setupAnnotations runs before super.onCreate, and the previous helper is restored before
         // the layout is set.
-        d.a.a.b.c_2 previousHelper = d.a.a.b.c_2.a(annotationHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         setupAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         setContentView(R.layout.activity_change_name);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A first back press calls onBackPressed; the event still reaches super.
-        if (d.a.a.a_2.a() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -64,19 +68,19 @@ public final class ChangeNameActivity_
         super.setContentView(layoutResID);
         // Follows super.setContentView so the layout exists when annotationHelper receives this
         // activity.
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((d.a.a.b.a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
 }

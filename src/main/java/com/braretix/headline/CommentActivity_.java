@@ -24,10 +24,10 @@ import com.braretix.headline.widget.DataListLayoutExt;
  */
 public final class CommentActivity_
     extends CommentListActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 viewHelper = new d.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static CommentActivity_.IntentBuilder intentBuilder(Context context) {
         return new CommentActivity_.IntentBuilder(context);
@@ -38,7 +38,7 @@ public final class CommentActivity_
      * onCreate runs.
      */
     private void initInjection(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         initToolbar();
     }
 
@@ -59,7 +59,7 @@ public final class CommentActivity_
     }
 
     @Override
-    public void a(d.a.a.b.a_2 viewFinder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
         commentInput = ((CommentInputLayout) viewFinder.findViewById(R.id.comment_input_layout));
         headerImage = ((ImageView) viewFinder.findViewById(R.id.back_img_root));
         inputContainer = ((RelativeLayout) viewFinder.findViewById(R.id.root_layout));
@@ -74,17 +74,17 @@ public final class CommentActivity_
                 }
             });
         }
-        initViews2();
+        afterViews();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here goes back to the same static call after super.onCreate. The swap
         // therefore covers only the superclass onCreate.
-        d.a.a.b.c_2 previousViewInjector = d.a.a.b.c_2.a(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousViewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         // This comes after super.onCreate. Each setContentView override then hands this activity
         // to viewHelper.
         setContentView(R.layout.activity_comment);
@@ -94,7 +94,7 @@ public final class CommentActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back with repeat count 0 calls onBackPressed here only when the static check is below 5.
         // The event still reaches super either way.
-        if ((d.a.a.a_2.a()<(5))&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt()<(5))&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -105,19 +105,19 @@ public final class CommentActivity_
         // super runs first so the layout is attached before viewHelper gets this activity. All
         // three overloads do the same.
         super.setContentView(layoutResID);
-        viewHelper.a((d.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((d.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((d.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class CommentActivity_
     }
 
     public static class IntentBuilder
-        extends d.a.a.a.a_2<CommentActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<CommentActivity_.IntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -142,29 +142,29 @@ public final class CommentActivity_
          * The key must match the one initToolbar reads, or the id is silently dropped.
          */
         public CommentActivity_.IntentBuilder itemId(String mItemId) {
-            return super.a("mItemId", mItemId);
+            return super.extra("mItemId", mItemId);
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The three-argument overload exists only from API 16.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= 16) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }
@@ -172,7 +172,7 @@ public final class CommentActivity_
         }
 
         public CommentActivity_.IntentBuilder itemType(String mItemType) {
-            return super.a("mItemType", mItemType);
+            return super.extra("mItemType", mItemType);
         }
 
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gardato.aqq.R;
 import com.obdeno.common.util.JsonUtil;
 import com.braretix.headline.api.CommentManager;
@@ -23,7 +23,7 @@ import com.braretix.headline.widget.CommentItemLayout;
 import com.braretix.headline.widget.DataListLayoutExt;
 import com.braretix.headline.widget.LimitOffsetDataListAdapter;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,8 +55,8 @@ public class CommentListActivity extends BaseActivity {
      */
     public static void start(Context context, String newsId, String newsType) {
         CommentActivity_.intentBuilder(context).
-                newsId(newsId).
-                newsType(newsType).
+                itemId(newsId).
+                itemType(newsType).
                 start();
     }
 
@@ -67,7 +67,7 @@ public class CommentListActivity extends BaseActivity {
      * 0 and nothing is added.
      */
     private void insertComment(CommentData commentData) {
-        ArrayList<CommentData> datas = (ArrayList<CommentData>) commentAdapter.getItems();
+        ArrayList<CommentData> datas = (ArrayList<CommentData>) commentAdapter.getData();
         int start = 0;
         // the new comment goes right after the comment title row
         for (int i = 0; i < datas.size(); i++) {
@@ -88,10 +88,10 @@ public class CommentListActivity extends BaseActivity {
             }
         }
 
-        commentAdapter.notifyDataChanged();
+        commentAdapter.notifyDataSetChanged();
         // Scrolls to the new comment only when the list has more than five rows; shorter lists
         // stay where they are.
-        if (commentAdapter.getItems().size() > 5)
+        if (commentAdapter.getData().size() > 5)
             commentList.setSelectPosition(start);
     }
 
@@ -103,7 +103,7 @@ public class CommentListActivity extends BaseActivity {
                 ToastUtil.showToast("评论成功");
                 TextValue command = new TextValue();
                 command.setText(newsId);
-                c_2.a().e(command);
+                EventBus.getDefault().postSticky(command);
                 insertComment(comment);
             }
 
@@ -112,7 +112,7 @@ public class CommentListActivity extends BaseActivity {
                 // Takes a comment id. Every type-0 row with that id gets its like count raised by
                 // one. The new count is sent in an ItemInfo, with the comment id as url and the
                 // news id as title.
-                ArrayList<CommentData> datas = (ArrayList<CommentData>) commentAdapter.getItems();
+                ArrayList<CommentData> datas = (ArrayList<CommentData>) commentAdapter.getData();
                 for (int i = 0; i < datas.size(); i++) {
                     CommentData commentData = datas.get(i);
                     if (commentData.getItemType() == 0) {
@@ -122,11 +122,11 @@ public class CommentListActivity extends BaseActivity {
                             itemInfo.setUrl(comment);
                             itemInfo.setTitle(newsId);
                             itemInfo.setPosition(commentData.getLikeCount());
-                            c_2.a().e(itemInfo);
+                            EventBus.getDefault().postSticky(itemInfo);
                         }
                     }
                 }
-                commentAdapter.notifyDataChanged();
+                commentAdapter.notifyDataSetChanged();
             }
         };
         commentPresenter = new CommentManager(this, commentListener);
@@ -206,7 +206,7 @@ public class CommentListActivity extends BaseActivity {
         }
 
         @Override
-        protected Collection<CommentData> parseItems(JSONObject json) {
+        protected Collection<CommentData> parseExtraItems(JSONObject json) {
             JSONArray jsonArray = json.optJSONArray("HotList");
             ArrayList<CommentData> datas = new ArrayList<>();
 
@@ -243,10 +243,10 @@ public class CommentListActivity extends BaseActivity {
         }
 
         @Override
-        protected void convertItem(b_2 holder, final CommentData item) {
+        protected void convertItem(BaseViewHolder holder, final CommentData item) {
             switch (item.getItemType()) {
                 case 0:
-                    CommentItemLayout layout = (CommentItemLayout) holder.l;
+                    CommentItemLayout layout = (CommentItemLayout) holder.itemView;
                     layout.setData(item);
                     layout.getLikeTv().setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -259,7 +259,7 @@ public class CommentListActivity extends BaseActivity {
                     break;
                 case 4:
                     // Tapping the empty placeholder opens the inline comment input.
-                    holder.c(R.id.comment_empty_tv).setOnClickListener(new View.OnClickListener() {
+                    holder.getView(R.id.comment_empty_tv).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             commentInput.showInput();
@@ -268,8 +268,8 @@ public class CommentListActivity extends BaseActivity {
                     break;
                 case 5:
                     CommentData.Document d = item.getDocument();
-                    TextView desc1 = (TextView) holder.c(R.id.tv_desc1);
-                    TextView desc2 = (TextView) holder.c(R.id.tv_desc2);
+                    TextView desc1 = (TextView) holder.getView(R.id.tv_desc1);
+                    TextView desc2 = (TextView) holder.getView(R.id.tv_desc2);
                     desc1.setText(d.getText1());
                     desc2.setText(d.getText2());
                     break;

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 @Deprecated
 public class DrawMoneyHistoryActivity extends BaseActivity {
@@ -113,60 +114,60 @@ public class DrawMoneyHistoryActivity extends BaseActivity {
         }
 
         @Override
-        protected void convertItem(com.a.a.a.a.b_2 helper, final DrawMoneyHistoryData.CashListBean item) {
+        protected void convertItem(BaseViewHolder helper, final DrawMoneyHistoryData.CashListBean item) {
 
             // Type 1000 marks the footer row: only the footer view is shown. Any other type shows
             // the history entry.
             if(item.getType() == 1000){
-                helper.c(R.id.ll_draw_money_history_container).setVisibility(View.GONE);
-                helper.c(R.id.draw_money_foot).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ll_draw_money_history_container).setVisibility(View.GONE);
+                helper.getView(R.id.draw_money_foot).setVisibility(View.VISIBLE);
             }else{
-                helper.c(R.id.ll_draw_money_history_container).setVisibility(View.VISIBLE);
-                helper.c(R.id.draw_money_foot).setVisibility(View.GONE);
+                helper.getView(R.id.ll_draw_money_history_container).setVisibility(View.VISIBLE);
+                helper.getView(R.id.draw_money_foot).setVisibility(View.GONE);
 
 
-                helper.a(R.id.CreateTime, item.getCreateTime());
-                helper.a(R.id.CreateText, item.getCreateText());
+                helper.setText(R.id.CreateTime, item.getCreateTime());
+                helper.setText(R.id.CreateText, item.getCreateText());
                 // Check time, check text and status text are each hidden when empty. This keeps a
                 // recycled row from showing stale text.
                 if(TextUtils.isEmpty(item.getCheckTime())){
-                    helper.c(R.id.CheckTime).setVisibility(View.GONE);
+                    helper.getView(R.id.CheckTime).setVisibility(View.GONE);
                 }else{
-                    helper.c(R.id.CheckTime).setVisibility(View.VISIBLE);
-                    helper.a(R.id.CheckTime, item.getCheckTime());
+                    helper.getView(R.id.CheckTime).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.CheckTime, item.getCheckTime());
                 }
 
                 if(TextUtils.isEmpty(item.getCheckText())){
-                    helper.c(R.id.CheckText).setVisibility(View.GONE);
+                    helper.getView(R.id.CheckText).setVisibility(View.GONE);
                 }else{
-                    helper.c(R.id.CheckText).setVisibility(View.VISIBLE);
-                    helper.a(R.id.CheckText, item.getCheckText());
+                    helper.getView(R.id.CheckText).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.CheckText, item.getCheckText());
                 }
 
                 if(TextUtils.isEmpty(item.getStatusText())){
-                    helper.c(R.id.Result).setVisibility(View.GONE);
+                    helper.getView(R.id.Result).setVisibility(View.GONE);
                 }else{
-                    helper.c(R.id.Result).setVisibility(View.VISIBLE);
-                    helper.a(R.id.Result, item.getStatusText());
+                    helper.getView(R.id.Result).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.Result, item.getStatusText());
                 }
 
                 // Status 0 or 2 hides the State block. Any other status shows it with the amount.
                 if(item.getStatus() == 0 || item.getStatus() == 2){
-                    helper.c(R.id.State).setVisibility(View.GONE);
+                    helper.getView(R.id.State).setVisibility(View.GONE);
                 }else{
-                    helper.c(R.id.State).setVisibility(View.VISIBLE);
-                    helper.a(R.id.Num, item.getNum());
+                    helper.getView(R.id.State).setVisibility(View.VISIBLE);
+                    helper.setText(R.id.Num, item.getNum());
                 }
 
 
             }
 
-            // The line is hidden for the last two values. With data.size() at 21, helper.e() of 19
+            // The line is hidden for the last two values. With data.size() at 21, position 19
             // or 20 hides it.
-            if(helper.e() == data.size()-2 || helper.e() == data.size()-1){
-                helper.b(R.id.bottom_line,false);
+            if(helper.getLayoutPosition() == mData.size()-2 || helper.getLayoutPosition() == mData.size()-1){
+                helper.setVisible(R.id.bottom_line,false);
             }else{
-                helper.b(R.id.bottom_line,true);
+                helper.setVisible(R.id.bottom_line,true);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.obdeno.common.util.StringUtil;
 import com.gardato.aqq.R;
 import com.braretix.headline.api.RewardDialogHelper;
 import com.braretix.headline.data.RewardHint;
-import com.braretix.headline.event.NickChangedEvent;
+import com.braretix.headline.event.ProfileUpdatedEvent;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
@@ -21,10 +21,11 @@ import com.braretix.headline.utils.UiUtils;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 public class EditNickActivity extends BaseActivity {
     EditText nickInput;
-    ImageView clearIcon;
+    ImageView deleteButton;
 
     public static void start(Context context){
         ActivityUtil.startActivity(context, ChangeNameActivity_.class , false, null);
@@ -68,7 +69,7 @@ public class EditNickActivity extends BaseActivity {
                     if (ret == 200) {
                         LoginChecker.setNick(nick);
                         ToastUtil.showToast("昵称修改成功");
-                        c.a.a.c_2.a().e(new NickChangedEvent());
+                        EventBus.getDefault().postSticky(new ProfileUpdatedEvent());
                         RewardHint hint = JsonUtil.fromJson(result.toString(), RewardHint.class);
                         RewardDialogHelper.showCompletedReward(hint, EditNickActivity.this);
                     }

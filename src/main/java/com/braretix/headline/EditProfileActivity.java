@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obdeno.common.log.DebugLog;
-import com.obdeno.common.util.DateUtils;
+import com.obdeno.common.util.DateUtil;
 import com.gardato.aqq.R;
 import com.braretix.headline.api.RewardDialogHelper;
 import com.braretix.headline.data.RewardHint;
@@ -36,6 +36,8 @@ import java.util.HashMap;
 import jf.popup.view.BottomMenuPopup;
 
 import org.json.JSONObject;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 
 /**
  * Profile completion form. Avatar file, nickname and birthday go up together in one request, and a
@@ -60,19 +62,19 @@ public class EditProfileActivity extends ImagePickBaseActivity {
 
     private boolean hasPickedImage = false;
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 pickerBuilder = new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
+    private SlideDateTimePicker.Builder pickerBuilder = new SlideDateTimePicker.Builder(getSupportFragmentManager());
 
-    private com.github.jjobes.slidedatetimepicker.e dateListener = new com.github.jjobes.slidedatetimepicker.e() {
+    private SlideDateTimeListener dateListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             // The picked date also becomes the preset the next time the picker opens.
             birthday = date;
-            birthdayView.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
+            birthdayView.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
             birthdayView.setTextColor(getResources().getColor(R.color.gray));
         }
     };
@@ -124,7 +126,7 @@ public class EditProfileActivity extends ImagePickBaseActivity {
         if (!TextUtils.isEmpty(birthdayStr)) {
             birthdayView.setText(birthdayStr);
             // The visible text and the picker preset come from the same stored value.
-            birthday = DateUtils.parseDate(birthdayStr, "yyyy-MM-dd");
+            birthday = DateUtil.parseDate(birthdayStr, "yyyy-MM-dd");
             birthdayView.setTextColor(getResources().getColor(R.color.gray));
         } else {
             birthdayView.setText("请设置");
@@ -164,26 +166,26 @@ public class EditProfileActivity extends ImagePickBaseActivity {
     private void showBirthdayPicker() {
         if (UiUtils.passRateLimit()) {
             pickerBuilder
-                    .a(dateListener)
-                    .a(birthday)
-                    .c(new Date())
-                    .a("出生日期")
-                    .a()
-                    .a();
+                    .setListener(dateListener)
+                    .setInitialDate(birthday)
+                    .setMaxDate(new Date())
+                    .setTitle("出生日期")
+                    .build()
+                    .show();
         }
     }
 
     private void pickFromStorage() {
         requestPermission(this, AppEnums.PermissionType.EXTRA_STORAGE.permission, "", 100, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 // The gallery opens only after storage permission is granted; denial shows the
                 // permission's tip instead.
                 pickFromGallery();
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 showToast(AppEnums.PermissionType.EXTRA_STORAGE.tip);
             }
         });
@@ -192,12 +194,12 @@ public class EditProfileActivity extends ImagePickBaseActivity {
     private void takePhoto2() {
         requestPermission(this, AppEnums.PermissionType.CAMERA.permission, "", 100, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 takePhoto();
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 showToast(AppEnums.PermissionType.CAMERA.tip);
             }
         });
@@ -239,8 +241,8 @@ public class EditProfileActivity extends ImagePickBaseActivity {
 
     public static void start(Context context, String from) {
         // The from argument arrives as coinUnit, which initViews puts into the tip text.
-        ReplenishActivity_.intent(context)
-                .coinUnit(from)
+        ReplenishActivity_.newBuilder(context)
+                .withCoinNum(from)
                 .start();
     }
 

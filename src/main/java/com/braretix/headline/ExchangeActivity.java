@@ -17,7 +17,7 @@ import com.braretix.headline.layout.ExchangeView;
 import com.braretix.headline.layout.WithDrawMoneyView;
 import com.braretix.headline.utils.ToastUtil;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class ExchangeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(BindMobileEvent event) {
@@ -201,8 +201,8 @@ public class ExchangeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!c_2.a().b(this))
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     private static class ExchangePagerAdapter extends BannerPagerAdapter {

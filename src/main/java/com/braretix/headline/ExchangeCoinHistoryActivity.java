@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Coin exchange history list with a header of coin and cash totals. Deprecated.
@@ -121,42 +122,42 @@ public class ExchangeCoinHistoryActivity extends BaseActivity {
         }
 
         @Override
-        protected void convertItem(com.a.a.a.a.b_2 helper, final ExchangeCoinHistoryData.CoinListBean item) {
+        protected void convertItem(BaseViewHolder helper, final ExchangeCoinHistoryData.CoinListBean item) {
             // Type 1000 is the footer row: only draw_money_foot is visible.
             if(item.getType() == 1000){
-                helper.c(R.id.ll_lingqian_container).setVisibility(View.GONE);
-                helper.c(R.id.draw_money_foot).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ll_lingqian_container).setVisibility(View.GONE);
+                helper.getView(R.id.draw_money_foot).setVisibility(View.VISIBLE);
             }else{
-                helper.c(R.id.ll_lingqian_container).setVisibility(View.VISIBLE);
-                helper.c(R.id.draw_money_foot).setVisibility(View.GONE);
-                helper.a(R.id.title_tv, item.getTitle());
-                helper.a(R.id.time_tv, item.getCreateTime());
+                helper.getView(R.id.ll_lingqian_container).setVisibility(View.VISIBLE);
+                helper.getView(R.id.draw_money_foot).setVisibility(View.GONE);
+                helper.setText(R.id.title_tv, item.getTitle());
+                helper.setText(R.id.time_tv, item.getCreateTime());
 
                 // An empty amount shows "+0元" rather than a blank field.
                 if (TextUtils.isEmpty(item.getNum())) {
-                    helper.a(R.id.money_tv, "+0" + "元");
+                    helper.setText(R.id.money_tv, "+0" + "元");
 
                 } else {
-                    helper.a(R.id.money_tv, item.getNum());
+                    helper.setText(R.id.money_tv, item.getNum());
                 }
 
                 // The colour is set before the text. The highlighted string is then parsed as
                 // HTML.
-                helper.e(R.id.content_tv, getResources().getColor(R.color.common_red));
-                helper.a(R.id.content_tv, Html.fromHtml(TextFormatter.highlightText("#999999", item.getText(), "你兑换了")));
+                helper.setTextColor(R.id.content_tv, getResources().getColor(R.color.common_red));
+                helper.setText(R.id.content_tv, Html.fromHtml(TextFormatter.highlightText("#999999", item.getText(), "你兑换了")));
 
 
                 // Only the row at data.size()-2 loses its line. With 21 rows that is 19, the row
                 // just above the footer.
-                if(helper.e() == data.size()-2){
-                    helper.b(R.id.bottom_line,false);
+                if(helper.getLayoutPosition() == mData.size()-2){
+                    helper.setVisible(R.id.bottom_line,false);
                 }else{
-                    helper.b(R.id.bottom_line,true);
+                    helper.setVisible(R.id.bottom_line,true);
                 }
             }
 
             // Runs for every row, footer or not, so the footer view always carries this string.
-            helper.b(R.id.draw_money_foot,R.string.exchangeCoinHistory);
+            helper.setText(R.id.draw_money_foot,R.string.exchangeCoinHistory);
 
         }
     }

@@ -9,40 +9,44 @@ import android.view.ViewGroup;
 
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Generated subclass that binds the loading, tab and pager views and then runs initViews3.
+ * Generated subclass that binds the loading, tab and pager views and then runs afterViews.
  * Deprecated.
  */
 @Deprecated
 public final class ExchangeMoneyActivity_
     extends ExchangeActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 viewHelper = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     private void initInjection(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(d.a.a.b.a_2 viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         loadingLayout = ((LoadingLayout) viewFinder.findViewById(R.id.loading_frame));
         tabLayout = ((TabLayout) viewFinder.findViewById(R.id.pager_tab));
         viewPager = ((ViewPager) viewFinder.findViewById(R.id.vp));
         // Runs only after all three view fields are assigned.
-        initViews3();
+        afterViews();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is passed back after super.onCreate, so the swap covers only that
         // call.
-        d.a.a.b.c_2 previousViewInjector = d.a.a.b.c_2.a(viewHelper);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
         setContentView(R.layout.activity_exchange_money);
     }
 
@@ -50,7 +54,7 @@ public final class ExchangeMoneyActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // onBackPressed runs here only when the static check is below 5 and the key is not
         // repeating. super still gets the event.
-        if ((d.a.a.a_2.a()<(5))&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt()<(5))&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -61,19 +65,19 @@ public final class ExchangeMoneyActivity_
         // super runs first so the layout is in place before viewHelper gets this activity. All
         // three overloads match.
         super.setContentView(layoutResID);
-        viewHelper.a((d.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewHelper.a((d.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewHelper.a((d.a.a.b.a_2) this);
+        viewHelper.notifyViewChanged((HasViews) this);
     }
 
 }

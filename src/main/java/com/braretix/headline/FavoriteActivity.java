@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.obdeno.common.util.ActivityUtil;
 import com.gardato.aqq.R;
 import com.braretix.headline.adapter.ArticleListAdapter;
@@ -39,8 +39,8 @@ public class FavoriteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onDestroy makes the matching c_2 call with this same instance.
-        c_2.a().a(this);
+        // onDestroy makes the matching EventBus call with this same instance.
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_favorite);
         setTitle2("我的收藏");
         Logger.info("hhh---,json...");
@@ -59,7 +59,7 @@ public class FavoriteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -76,7 +76,7 @@ public class FavoriteActivity extends BaseActivity {
 
         } else {
 
-            ArrayList<ArticleItemData> oldList = (ArrayList<ArticleItemData>) adapter.f();
+            ArrayList<ArticleItemData> oldList = (ArrayList<ArticleItemData>) adapter.getData();
             // If several rows share the id, only the last match is removed. TextUtils.equals
             // treats two nulls as equal.
             for (int i = 0; i < oldList.size(); i++) {
@@ -87,7 +87,7 @@ public class FavoriteActivity extends BaseActivity {
 
             if (item != null) {
                 oldList.remove(item);
-                adapter.a((List) oldList);
+                adapter.setNewData((List) oldList);
                 // When the last row is removed, loadIfEmpty reloads the list or shows the
                 // no-favorites view.
                 if (oldList.size() == 0) {

@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Generated subclass that binds the feedback layout's views and then calls initViews().
+ * Generated subclass that binds the feedback layout's views and then calls afterViews().
  */
 public final class FeedBackActivity_ extends FeedBackActivity
     implements HasViews, OnViewChangedListener
@@ -36,7 +36,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Must come after the restore: setContentView fires onViewChanged, which binds inputText
-        // before initViews().
+        // before afterViews().
         setContentView(R.layout.activity_feed_back);
     }
 
@@ -71,7 +71,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
     @Override
     public void onViewChanged(HasViews viewFinder) {
         inputText = (EditText)viewFinder.findViewById(R.id.etFeedBack);
-        initViews();
+        afterViews();
     }
 
 }

@@ -16,7 +16,7 @@ import com.gardato.aqq.R;
 import com.obdeno.common.util.FileUtil;
 import com.braretix.headline.data.ArticleStateCache;
 import com.braretix.headline.event.CacheClearedEvent;
-import com.braretix.headline.event.NightModeEvent;
+import com.braretix.headline.event.NightModeChangedEvent;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.TaskManager;
@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 /**
  * Settings screen covering night mode, font size, cache size and clearing, push switches, sharing
@@ -69,7 +70,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The new mode is stored before the switch, brightness and NightModeEvent are updated, so each
+     * The new mode is stored before the switch, brightness and NightModeChangedEvent are updated, so each
      * of them reads the new value.
      */
     private void toggleNightMode() {
@@ -77,7 +78,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
         HeadLineApp.deviceHelper.setNightMode(!mode);
         setSwitchState(!mode, nightSwitch);
         applyBrightness();
-        c.a.a.c_2.a().d(new NightModeEvent());
+        EventBus.getDefault().post(new NightModeChangedEvent());
     }
 
 
@@ -104,7 +105,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
             return;
         }
         //清理Fresco的缓存
-        com.facebook.drawee.a.a.c_2.c().c();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
         clearCacheTask = new AsyncTask<Void, Integer, Boolean>() {
 
             @Override
@@ -143,7 +144,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
                             cacheSizeText.setText(R.string.no_cache);
                             cacheSizeText.setVisibility(View.VISIBLE);
                         }
-                        c.a.a.c_2.a().e(new CacheClearedEvent());
+                        EventBus.getDefault().postSticky(new CacheClearedEvent());
                         cacheProgress.setVisibility(View.GONE);
                         clearCacheTask = null;
                     }
@@ -238,7 +239,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
     public int msgPushStatus;
 
     public static void start(Context ctx, int msgPush, int coinPush) {
-        SettingsActivity_.createBuilder(ctx).msgPushStatus(msgPush).coinPushStatus(coinPush).start();
+        SettingsActivity_.createBuilder(ctx).withPushStatus(msgPush).withCoinPushStatus(coinPush).start();
     }
 
     /**

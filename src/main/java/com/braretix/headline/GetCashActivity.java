@@ -11,7 +11,7 @@ import com.braretix.headline.layout.WithDrawMoneyViewV2;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.ToastUtil;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class GetCashActivity extends BaseActivity {
      */
     public static void start(Context context) {
         if (LoginChecker.isLoggedIn()) {
-            GetCashActivity_.intentBuilder(context).start();
+            GetCashActivity_.getCashIntentBuilder(context).start();
         } else {
             PhoneLoginActivity.launch(context);
         }
@@ -127,7 +127,7 @@ public class GetCashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -140,7 +140,7 @@ public class GetCashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!c_2.a().b(this))
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 }

@@ -81,7 +81,7 @@ public final class GetCashActivity_ extends GetCashActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Setting content after the notifier is restored triggers onViewChanged, so withdrawView
-        // and loadingLayout are set before initViews() runs.
+        // and loadingLayout are set before afterViews() runs.
         setContentView(R.layout.activity_exchange_money_new);
     }
 
@@ -115,7 +115,7 @@ public final class GetCashActivity_ extends GetCashActivity
     public void onViewChanged(HasViews viewFinder) {
         withdrawView = (WithDrawMoneyViewV2)viewFinder.findViewById(R.id.mWithDrawView);
         loadingLayout = (LoadingLayout)viewFinder.findViewById(R.id.loading_frame);
-        initViews();
+        afterViews();
     }
 
 }

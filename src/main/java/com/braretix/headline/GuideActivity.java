@@ -36,12 +36,12 @@ public class GuideActivity extends BaseActivity {
 
     @Override protected void initActionBar() {
         super.initActionBar();
-        android.support.v7.app.a_2 ab = f();
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.a(false);
-            ab.c(false);
-            ab.c();
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setHomeButtonEnabled(false);
+            ab.setDisplayShowHomeEnabled(false);
+            ab.hide();
         }
     }
 
@@ -79,12 +79,12 @@ public class GuideActivity extends BaseActivity {
         } else {
             indicator.setVisibility(View.VISIBLE);
             //监听页面，处理圆点显示
-            pager.addOnPageChangeListener(new ViewPager.f() {
-                @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
-                @Override public void b(int position) {
+                @Override public void onPageSelected(int position) {
                     // The dots are hidden on the last page, where the enter button is shown.
                     if (position == pages.size() - 1) {
                         indicator.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class GuideActivity extends BaseActivity {
                     }
                 }
 
-                @Override public void a(int state) {
+                @Override public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -102,7 +102,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override public void onBackPressed() {
         // Back leaves only from the last page. On earlier pages it is swallowed.
-        if (pager.getCurrentItem() == pager.getAdapter().b() - 1) {
+        if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
             initToolbar();
         }
     }
@@ -114,29 +114,29 @@ public class GuideActivity extends BaseActivity {
         setContentView(R.layout.activity_guide);
     }
 
-    private class GuidePagerAdapter extends android.support.v4.view.z {
+    private class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
         private List<View> pages;
 
         GuidePagerAdapter(List<View> pages) {
             this.pages = pages;
         }
 
-        @Override public int a(Object object) {
-            return super.a(object);
+        @Override public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
-        @Override public void a(ViewGroup container, int position, Object object) {
+        @Override public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             // The same View objects are reused from pages, so a page must be detached here before
             // it can be added to the container again.
             container.removeView(view);
         }
 
-        @Override public boolean a(View arg0, Object arg1) {
+        @Override public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
 
-        @Override public Object a_(ViewGroup container, int position) {
+        @Override public Object instantiateItem(ViewGroup container, int position) {
             View view = pages.get(position);
             // Only the last page shows the enter button.
             if (position == pages.size() - 1) {
@@ -152,7 +152,7 @@ public class GuideActivity extends BaseActivity {
             return view;
         }
 
-        @Override public int b() {
+        @Override public int getCount() {
             // Returns 0 when pages is null.
             return pages != null ? pages.size() : 0;
         }

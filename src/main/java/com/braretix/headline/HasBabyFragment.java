@@ -23,6 +23,9 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 
 /**
  * 已有宝宝
@@ -38,23 +41,23 @@ public class HasBabyFragment extends BaseActivity {
     private int gender;
     TextView boyText;
     TextView girlText;
-    TextView submitText;
+    TextView submitButton;
 
     TextView birthDateText;
 
-    LinearLayout genderLayout;
+    LinearLayout timeLayout;
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker
-            .d_2.a_2(e());
+    private SlideDateTimePicker.Builder datePicker = new SlideDateTimePicker
+            .Builder(getSupportFragmentManager());
 
-    private com.github.jjobes.slidedatetimepicker.e pickerListener = new com.github.jjobes.slidedatetimepicker.e() {
+    private SlideDateTimeListener pickerListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             // Shown as e.g. "2020年3月05日" for 5 March 2020: the month is unpadded and the day is
             // padded to two digits.
             birthDate = date;
@@ -65,12 +68,12 @@ public class HasBabyFragment extends BaseActivity {
     private void showDatePicker() {
         // The picker opens only when UiUtils.passRateLimit() allows it.
         if (UiUtils.passRateLimit()) {
-            datePicker.a(pickerListener)
-                    .a(birthDate)
-                    .c(new Date())
-                    .a("出生日期")
-                    .a()
-                    .a();
+            datePicker.setListener(pickerListener)
+                    .setInitialDate(birthDate)
+                    .setMaxDate(new Date())
+                    .setTitle("出生日期")
+                    .build()
+                    .show();
         }
     }
 
@@ -104,7 +107,7 @@ public class HasBabyFragment extends BaseActivity {
                                     .ordinal());
                             LoginChecker.setStatusDate(birthDateString);
                             LoginChecker.setStatusData(gender);
-                            c.a.a.c_2.a().e(new CountHolder());
+                            EventBus.getDefault().postSticky(new CountHolder());
                             RewardDialogHelper.showRewardDialog(JsonUtil.fromJson
                                     (result.toString()
                                             , RewardHint.class), HasBabyFragment.this);
@@ -206,7 +209,7 @@ public class HasBabyFragment extends BaseActivity {
         setTitle(R.string.has_baby);
         loadingLayout.showContent();
         setupData(0, null);
-        submitText.setText("保存");
+        submitButton.setText("保存");
     }
 
     public void onClick(View view) {

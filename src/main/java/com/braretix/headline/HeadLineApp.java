@@ -81,7 +81,8 @@ public class HeadLineApp extends BaseApplication {
         Logger.info("version = " + AppConfig.ServerConfig.appVersion);
 
         if (!UiUtils.isReleaseVersion()) {
-            AppConfig.ServerConfig.baseUrl = "http://test.api.news.example";
+            // The system property points a run at a replacement server on this machine.
+            AppConfig.ServerConfig.baseUrl = System.getProperty("headline.test.server", "http://test.api.news.example");
         } else {
             AppConfig.ServerConfig.baseUrl = "https://api.news.example";//正式线
         }

@@ -205,7 +205,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
 
                 IntHolder holder = new IntHolder();
                 holder.setValue(ImagesShowActivity.this.position);
-                c.a.a.c_2.a().e(holder);
+                de.greenrobot.event.EventBus.getDefault().postSticky(holder);
             }
         });
         // Must be assigned before setCurrentItem below, which can fire onPageSelected and write to
@@ -225,7 +225,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(imgPath)) {
                     imgUrl = "file://" + imgPath;
                 }
-                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imgUrl).a(true).build();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imgUrl).setAutoPlayAnimations(true).build();
                 img.setController(controller);
                 viewList.add(view);
             }

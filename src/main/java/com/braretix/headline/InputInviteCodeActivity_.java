@@ -89,7 +89,7 @@ public final class InputInviteCodeActivity_ extends InviteCodeActivity
     public void onViewChanged(HasViews finder) {
         // Any view missing from the layout stays null, and submit gets a listener only if it is
         // found.
-        titleView2 = ((TextView) finder.findViewById(R.id.content_tv));
+        codeTitleView = ((TextView) finder.findViewById(R.id.content_tv));
         submitView = ((TextView) finder.findViewById(R.id.submit_tv));
         codeInput = ((EditText) finder.findViewById(R.id.et));
         if (submitView != null) {

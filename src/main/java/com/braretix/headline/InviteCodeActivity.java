@@ -16,7 +16,7 @@ import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.view.DialogFactory;
 import com.braretix.headline.view.RedBagDialog;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class InviteCodeActivity extends BaseActivity {
     public static void start(Context context, String code) {
         if (LoginChecker.isLoggedIn()) {
             InputInviteCodeActivity_.intentBuilder(context)
-                    .inviteCode(code)
+                    .withContent(code)
                     .start();
         } else {
             PhoneLoginActivity.launch(context);
@@ -110,7 +110,7 @@ public class InviteCodeActivity extends BaseActivity {
                                     String bonusId = jsonObject.optString("BonusId");
                                     String bonusTitle = jsonObject.optString("BonusTitle");
                                     ToastUtil.showToast("邀请码输入成功");
-                                    c_2.a().e(new InviteAcceptedEvent());
+                                    EventBus.getDefault().postSticky(new InviteAcceptedEvent());
                                     showSuccessDialog(bonusTitle, bonusId);
                                 }
                             }

@@ -43,7 +43,7 @@ public class InviteTabActivity extends BaseActivity {
         ArrayList<String> titles = new ArrayList<>();
         titles.add("邀请好友");
         titles.add("我的邀请");
-        InvitePagerAdapter pagerAdapter = new InvitePagerAdapter(e(), this, titles);
+        InvitePagerAdapter pagerAdapter = new InvitePagerAdapter(getSupportFragmentManager(), this, titles);
 
         viewPager.setAdapter(pagerAdapter);
         // startIndex is read only here. Changing it later does not move the pager.
@@ -52,16 +52,16 @@ public class InviteTabActivity extends BaseActivity {
         // The tabs are linked after the adapter is set, so they take their labels from the
         // adapter's titles.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(getResources().getColor(R.color.common_black), getResources().getColor(R.color.common_red));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.common_black), getResources().getColor(R.color.common_red));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.common_red));
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
-    private static class InvitePagerAdapter extends android.support.v4.app.s implements PagerSlidingTabStrip.a_2 {
+    private static class InvitePagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
         private ArrayList<String> titles;
         private Context context;
 
-        public InvitePagerAdapter(android.support.v4.app.p fm, Context context, ArrayList<String> titles) {
+        public InvitePagerAdapter(android.support.v4.app.FragmentManager fm, Context context, ArrayList<String> titles) {
             super(fm);
             this.context = context;
             this.titles = titles;
@@ -72,7 +72,7 @@ public class InviteTabActivity extends BaseActivity {
          * returns null, so titles must stay at two entries.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment baseFragment = null;
             switch (position) {
                 case 0:
@@ -86,13 +86,13 @@ public class InviteTabActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.size();
         }
 
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always recreated
             return -2;
         }
@@ -101,34 +101,34 @@ public class InviteTabActivity extends BaseActivity {
          * Each page's id is its position.
          */
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return position;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         /**
-         * Each custom tab view shows the title at its position. The two a_ methods below turn its
+         * Each custom tab view shows the title at its position. The two onTab methods below turn its
          * label black or red.
          */
         @Override
-        public View a(ViewGroup e, int position) {
+        public View getTabView(ViewGroup e, int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.messagetab_button, e, false);
             ((TextView) (view.findViewById(R.id.psts_tab_title))).setText(titles.get(position));
             return view;
         }
 
         @Override
-        public void a_(View view) {
+        public void onTabUnselected(View view) {
             ((TextView) (view.findViewById(R.id.psts_tab_title)))
                     .setTextColor(context.getResources().getColor(R.color.common_black));
         }
 
         @Override
-        public void a_(View view, int position) {
+        public void onTabSelected(View view, int position) {
             ((TextView) (view.findViewById(R.id.psts_tab_title)))
                     .setTextColor(context.getResources().getColor(R.color.common_red));
         }

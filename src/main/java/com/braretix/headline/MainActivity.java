@@ -36,6 +36,7 @@ import com.braretix.headline.home.RecommendCache;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.utils.StatusBarHelper;
+import com.braretix.headline.view.DialogFactory;
 import com.braretix.headline.view.RedBagDialog;
 import com.braretix.headline.view.TabIndicator;
 import com.braretix.headline.widget.BadgeView;
@@ -103,7 +104,7 @@ public class MainActivity extends BaseActivity implements TabIndicator.OnTabClic
                                     @Override
                                     public void onClick(View v) {
                                         MessageType2Data bonus = list.get(0);
-                                        RedBagDialog d = RedBagDialog.createRedBagDialog(MainActivity.this, bonus.getBonusTitle(), String.valueOf(bonus.getBonusId()), new RedBagDialog.RedBagListener() {
+                                        DialogFactory.ConfirmDialog d = RedBagDialog.createRedBagDialog(MainActivity.this, bonus.getBonusTitle(), String.valueOf(bonus.getBonusId()), new RedBagDialog.RedBagListener() {
                                             @Override
                                             public void onFirstDialogDismiss() {
 
@@ -166,25 +167,25 @@ public class MainActivity extends BaseActivity implements TabIndicator.OnTabClic
     @Override
     public void onTabSelected(int position) {
         hideActionBar();
-        FragmentManager fm = e();
-        FragmentTransaction transaction = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         TabEntry tab = tabEntries.get(position);
-        currentFragment = fm.a(tab.getTag());
+        currentFragment = fm.findFragmentByTag(tab.getTag());
         if (currentFragment == null) {
             currentFragment = fragments.get(position);
-            if (!currentFragment.p()) {
-                transaction.a(R.id.mMainFrame, currentFragment, tab.getTag());
+            if (!currentFragment.isAdded()) {
+                transaction.add(R.id.mMainFrame, currentFragment, tab.getTag());
             }
         }
         if (lastFragment != null) {
-            transaction.b(lastFragment);
+            transaction.hide(lastFragment);
         }
-        if (currentFragment.q()) {
-            transaction.e(currentFragment);
+        if (currentFragment.isDetached()) {
+            transaction.attach(currentFragment);
         }
-        transaction.c(currentFragment);
+        transaction.show(currentFragment);
         this.lastFragment = currentFragment;
-        transaction.c();
+        transaction.commit();
 
         if(currentFragment instanceof AutoRefreshFragment){
             ((AutoRefreshFragment) currentFragment).reloadIfHomePressed();

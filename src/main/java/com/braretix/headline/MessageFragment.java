@@ -19,15 +19,16 @@ import com.braretix.headline.fragment.MessageListFragment;
 import com.braretix.headline.widget.BadgeView;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 public class MessageFragment extends BaseActivity {
 
 	public static void startMessage(Context mContext, int selectedTab, int redDotFirst, int redDotSecond, int redDotThird) {
 		MessageActivity_.createIntentBuilder(mContext)
-				.selectedTab(selectedTab)
-				.redDotFirst(redDotFirst)
-				.redDotSecond(redDotSecond)
-				.redDotThird(redDotThird)
+				.setTabPosition(selectedTab)
+				.setRedhotMsg(redDotFirst)
+				.setRedhotNotice(redDotSecond)
+				.setRedhotReport(redDotThird)
 				.start();
 	}
 
@@ -168,7 +169,7 @@ public class MessageFragment extends BaseActivity {
 				hideRedDot(position);
 				PageIndex ee = new PageIndex();
 				ee.setPage(position);
-				c.a.a.c_2.a().e(ee);
+				EventBus.getDefault().postSticky(ee);
 			}
 		});
 		// This is set after the page listener is attached, so moving to a non-zero initial tab
@@ -186,7 +187,7 @@ public class MessageFragment extends BaseActivity {
 		}
 	}
 
-	private static class MessageTabAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.a_2 {
+	private static class MessageTabAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 
 		private ArrayList<String> titles;
 		private Context context;
@@ -234,7 +235,7 @@ public class MessageFragment extends BaseActivity {
 
 
 		@Override
-		public View a(ViewGroup parent, int position) {
+		public View getTabView(ViewGroup parent, int position) {
 			View view = LayoutInflater.from(context).inflate(R.layout.messagetab_button, parent, false);
 			TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
 			textView.setText(titles.get(position));
@@ -242,13 +243,13 @@ public class MessageFragment extends BaseActivity {
 		}
 
 		@Override
-		public void a_(View view) {
+		public void onTabUnselected(View view) {
 			TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
 			textView.setTextColor(context.getResources().getColor(R.color.common_black));
 		}
 
 		@Override
-		public void a_(View view, int position) {
+		public void onTabSelected(View view, int position) {
 			TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
 			textView.setTextColor(context.getResources().getColor(R.color.common_red));
 		}

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.obdeno.common.adapter.CommonAdapter;
+import com.obdeno.common.adapter.BaseListAdapter;
 import com.obdeno.common.log.DebugLog;
 import com.obdeno.common.util.JsonUtil;
 import com.obdeno.common.widget.FlowLayout;
@@ -190,16 +190,16 @@ public class NewsDetailActivity extends SwipeBackActivity {
     private void setupCommentInput() {
         commentInputLayout.setInputListener(new CommentInputLayout.InputListener() {
             @Override
-            public void onOpen() {
+            public void onLoginRequired() {
             }
 
             @Override
-            public void onSubmit(String text) {
+            public void onSend(String text) {
                 commentController.postComment(articleId, TargetType.ARTICLE.code, text, true);
             }
 
             @Override
-            public void onClose() {
+            public void onHide() {
             }
         });
         commentInputLayout.attachToView(commentBarLayout, false);
@@ -221,7 +221,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                     if (articleData != null) {
                         // Reading time starts only once data exists. onResume relies on the same
                         // rule.
-                        readTracker.startReading();
+                        readTracker.startTimer();
                         bindArticle();
                     } else {
                         loadingLayout.showError("json解析失败", statusCode);
@@ -244,7 +244,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
         }
-        shareUtil.setShareInfo(articleData.getShare());
+        shareUtil.setShareItem(articleData.getShare());
         shareUtil.share(ShareTarget.SINA_WEIBO);
     }
 
@@ -252,16 +252,16 @@ public class NewsDetailActivity extends SwipeBackActivity {
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
         }
-        shareUtil.setShareInfo(articleData.getShare());
-        shareUtil.shareWithLoginType(ShareTarget.QQ_FRIEND, LoginType.MYSELF);
+        shareUtil.setShareItem(articleData.getShare());
+        shareUtil.share(ShareTarget.QQ_FRIEND, LoginType.MYSELF);
     }
 
     private void shareToAll() {
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
         }
-        shareUtil.setShareInfo(articleData.getShare());
-        shareUtil.shareWithLoginType(ShareTarget.ALL, LoginType.MYSELF);
+        shareUtil.setShareItem(articleData.getShare());
+        shareUtil.share(ShareTarget.ALL, LoginType.MYSELF);
     }
 
     private void toggleFavorite() {
@@ -314,7 +314,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             @Override
             public void onDislike(String reason, int position) {
                 ArticleRemoveEvent dislikeEvent = new ArticleRemoveEvent();
-                dislikeEvent.setId(reason);
+                dislikeEvent.setArticleId(reason);
                 EventBus.getDefault().post(dislikeEvent);
             }
         });
@@ -359,7 +359,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
                             public void run() {
                                 int webHeight = webView.getHeight();
                                 int webTop = webView.getTop();
-                                readTracker.setContentArea(webHeight, webTop, true);
+                                readTracker.updateScrollOffset(webHeight, webTop, true);
                             }
                         });
                     }
@@ -517,8 +517,8 @@ public class NewsDetailActivity extends SwipeBackActivity {
         this.loadHtml(this.articleData.getInfo().getContent());
     }
 
-    private CommonAdapter<CateData> createTagAdapter(List<CateData> tags) {
-        return new CommonAdapter<CateData>(tags) {
+    private BaseListAdapter<CateData> createTagAdapter(List<CateData> tags) {
+        return new BaseListAdapter<CateData>(tags) {
 
 
             @Override
@@ -557,8 +557,8 @@ public class NewsDetailActivity extends SwipeBackActivity {
     public static void launchWithFlag(Context ctx, String articleId, boolean isPush) {
         // The click is counted before the activity starts, so it is counted on every launch, push
         // or not.
-        com.e.b.b_2.a(ctx, "article_click_count");
-        NewsDetailActivity_.start(ctx).articleId(articleId).isFromPush(isPush).start();
+        com.analytics.agent.CrashReporter.reportEvent(ctx, "article_click_count");
+        NewsDetailActivity_.start(ctx).setArticleId(articleId).setIsPush(isPush).start();
     }
 
     private void setFontSize(ImageSize size) {
@@ -782,7 +782,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.shareUtil != null) {
-            this.shareUtil.handleActivityResult(requestCode, resultCode, data);
+            this.shareUtil.onActivityResult(requestCode, resultCode, data);
         }
 
         // Share results and comment input results both arrive here. extractResult returns empty
@@ -888,14 +888,14 @@ public class NewsDetailActivity extends SwipeBackActivity {
         super.onDestroy();
 
         if (readTracker != null) {
-            readTracker.release();
+            readTracker.releaseTimer();
         }
         this.scrollListener = null;
         this.imageLoadCallback = null;
         this.favoriteController = null;
         this.webViewClient = null;
-        this.commentInputLayout.release();
-        this.taUserLayout.release();
+        this.commentInputLayout.detachListeners();
+        this.taUserLayout.clear();
 
         this.commentController = null;
         this.favoriteListener = null;
@@ -983,7 +983,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
             // Only a matched comment triggers a refresh, at its own index.
             if (found) {
-                this.hotCommentLayout.refreshComments(this.articleData.getHotComment(), position);
+                this.hotCommentLayout.updateComment(this.articleData.getHotComment(), position);
             }
         }
     }
@@ -1001,7 +1001,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
         // being killed in the background.
         this.saveScrollPosition();
         if (readTracker != null) {
-            readTracker.pauseReading();
+            readTracker.stopTimer();
         }
 
     }
@@ -1013,7 +1013,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
         // callback.
         if (this.articleData != null) {
             if (readTracker != null) {
-                readTracker.startReading();
+                readTracker.startTimer();
             }
         }
 
@@ -1050,7 +1050,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             super.onPageFinished(webView, url);
             // Font size is applied as soon as the page finishes, before images are reset and
             // before the rest of the page is shown.
-            setFontSize(ImageSize.bySize.get(Integer.valueOf(HeadLineApp.deviceHelper.getFontSizeLevel())));
+            setFontSize(ImageSize.bySize.get(Integer.valueOf(HeadLineApp.deviceHelper.getFontSize())));
             if (articleData.getImgList() != null && articleData.getImgList().size() > 0) {
                 for (int index = 0; index < articleData.getImgList().size(); ++index) {
                     ArticleDetailData.ArticleImageData imgdata = articleData.getImgList().get(index);

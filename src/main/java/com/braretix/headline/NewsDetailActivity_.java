@@ -33,14 +33,14 @@ import com.braretix.headline.widget.CommentInputLayout;
  */
 public final class NewsDetailActivity_
     extends NewsDetailActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
     /**
      * There is one instance per activity. Each setContentView overload hands this activity to it,
      * so the view fields are looked up again after every content change.
      */
-    private final d.a.a.b.c_2 viewInjector = new d.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * Returns a builder bound to this class. Its setArticleId and setIsPush write the same keys
@@ -55,7 +55,7 @@ public final class NewsDetailActivity_
      * the parent's onCreate starts.
      */
     private void registerInjector(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         initViews();
     }
 
@@ -79,9 +79,9 @@ public final class NewsDetailActivity_
      * R.id.unlike_tv), so go by id when changing the layout. A missing id leaves its field null.
      */
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         commentBarLayout = ((RelativeLayout) finder.findViewById(R.id.root_layout));
-        commentCountBadge = ((BadgeView) finder.findViewById(R.id.comment_count_red_view));
+        commentBadge = ((BadgeView) finder.findViewById(R.id.comment_count_red_view));
         taUserLayout = ((TaUserLayout) finder.findViewById(R.id.ta_user_layout));
         likeIcon = ((ImageView) finder.findViewById(R.id.like_icon));
         footerDivider = finder.findViewById(R.id.share_divide);
@@ -331,10 +331,10 @@ public final class NewsDetailActivity_
         // The value returned here is handed back to the same static call once super.onCreate
         // returns. The setting made for this activity therefore lasts only through
         // registerInjector and the parent's onCreate.
-        d.a.a.b.c_2 previousInjector = d.a.a.b.c_2.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // The layout is set after super.onCreate, so view fields are still null while the parent's
         // onCreate runs.
         setContentView(R.layout.activity_news_detail);
@@ -342,10 +342,10 @@ public final class NewsDetailActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When d.a.a.a_2.a() returns less than 5 and this is the first event of a back press
+        // When SdkVersionHelper.getSdkInt() returns less than 5 and this is the first event of a back press
         // (repeat count 0), onBackPressed runs here. In every case the event still goes on to
         // super.onKeyDown afterwards.
-        if ((d.a.a.a_2.a() <5) && (keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount()==0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() <5) && (keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount()==0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -354,19 +354,19 @@ public final class NewsDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
@@ -380,7 +380,7 @@ public final class NewsDetailActivity_
     }
 
     public static class NewsDetailActivityIntentBuilder
-        extends d.a.a.a.a_2<NewsDetailActivityIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<NewsDetailActivityIntentBuilder>
     {
 
         private Fragment fragment;
@@ -391,40 +391,40 @@ public final class NewsDetailActivity_
         }
 
         public NewsDetailActivityIntentBuilder setArticleId(String articleId) {
-            return super.a("articleId", articleId);
+            return super.extra("articleId", articleId);
         }
 
         public NewsDetailActivityIntentBuilder setIsPush(boolean isPush) {
-            return super.a("isPush", isPush);
+            return super.extra("isPush", isPush);
         }
 
         /**
          * The start order is the support fragment if set, else the platform fragment, else the
-         * context itself. Argument a is passed only where the overload takes it: not to the
+         * context itself. lastOptions is passed only where the overload takes it: not to the
          * support fragment, and not below API 16 (JELLY_BEAN).
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
                     // When the context is not an Activity, requestCode is not used on this path.
-                    Context context_ = b;
+                    Context context_ = context;
                     if (context_ instanceof Activity) {
                         Activity activity = ((Activity) context_);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            context_.startActivity(c, a);
+                            context_.startActivity(intent, lastOptions);
                         } else {
-                            context_.startActivity(c);
+                            context_.startActivity(intent);
                         }
                     }
                 }

@@ -20,9 +20,12 @@ import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.view.DialogFactory;
-import com.braretix.headline.view.calendar.db.CalendarDatabase;
 import com.braretix.headline.view.calendar.util.CalendarHelper;
-import com.braretix.headline.view.calendar.view.WheelView;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.obdeno.common.widget.picker.WheelView;
+import com.tt.kit.calculator.EmmeniaDao;
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -40,35 +43,35 @@ public class OnlyEmmeniaFragment extends BaseActivity {
     private int duration;
     private int cycle;
 
-    TextView submitText;
+    TextView submitButton;
 
-    TextView startDateText;
+    TextView timeText;
 
-    TextView durationText;
+    TextView daynumText;
 
-    TextView cycleText;
+    TextView intervalText;
 
     LinearLayout intervalLayout;
 
-    LinearLayout cycleLayout;
+    LinearLayout daynumLayout;
 
-    LinearLayout startDateLayout;
+    LinearLayout timeLayout;
 
     private WheelView wheelView;
     /**
      * 开始日期选择
      */
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(e());
-    private com.github.jjobes.slidedatetimepicker.e pickerListener = new com.github.jjobes.slidedatetimepicker.e() {
+    private SlideDateTimePicker.Builder datePicker = new SlideDateTimePicker.Builder(getSupportFragmentManager());
+    private SlideDateTimeListener pickerListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             startDate = date;
-            startDateText.setText(DateUtil.formatDate(date, "yyyy年M月dd日"));
+            timeText.setText(DateUtil.formatDate(date, "yyyy年M月dd日"));
         }
     };
 
@@ -77,7 +80,7 @@ public class OnlyEmmeniaFragment extends BaseActivity {
 
     public void initToolbar() {
         setTitle(R.string.only_emmenia);
-        submitText.setText("保存");
+        submitButton.setText("保存");
         // Defaults are a 5-day duration and a 28-day cycle. Stored values replace them only when
         // the saved status is ONLY_EMMENIA and the value is positive, e.g. a stored duration of 0
         // gives 5 and a stored period of 30 gives 30.
@@ -99,9 +102,9 @@ public class OnlyEmmeniaFragment extends BaseActivity {
             duration = maxDate;
             cycle = 28;
         }
-        startDateText.setText(DateUtil.formatDate(startDate, "yyyy年M月dd日"));
-        durationText.setText(duration + "天");
-        cycleText.setText(cycle + "天");
+        timeText.setText(DateUtil.formatDate(startDate, "yyyy年M月dd日"));
+        daynumText.setText(duration + "天");
+        intervalText.setText(cycle + "天");
     }
 
     private void pickDuration() {
@@ -147,7 +150,7 @@ public class OnlyEmmeniaFragment extends BaseActivity {
                             LoginChecker.setStatusDate(startDateString);
                             LoginChecker.setStatusData(duration);
                             LoginChecker.setPeriod(cycle);
-                            c.a.a.c_2.a().e(new CountHolder());
+                            EventBus.getDefault().postSticky(new CountHolder());
                             saveCycleToPrefs();
                             RewardDialogHelper.showRewardDialog(JsonUtil.fromJson
                                     (result.toString()
@@ -191,13 +194,13 @@ public class OnlyEmmeniaFragment extends BaseActivity {
                     // commit() writes synchronously, so the prefs are on disk before the database
                     // check and the event.
                     editor.commit();
-                    final CalendarDatabase
+                    final EmmeniaDao
                             mDatabase = new
-                            CalendarDatabase
+                            EmmeniaDao
                             (this);
                     // A seed record is added only to an empty database. The start date goes in as
                     // epoch milliseconds, and a date that does not parse skips the record.
-                    if (mDatabase.getRecords().size() == 0) {//数据库无数据时添加
+                    if (mDatabase.getAllRecords().size() == 0) {//数据库无数据时添加
                         String date = com.braretix.headline.utils.LoginChecker.getStatusDate();
                         Date recordDate = DateUtil.parseDate(date, "yyyy-MM-dd");
                         if (recordDate != null) {
@@ -207,7 +210,7 @@ public class OnlyEmmeniaFragment extends BaseActivity {
                     // SwitchState with on=true is posted whether or not a record was added.
                     SwitchState state = new SwitchState();
                     state.setOn(true);
-                    c.a.a.c_2.a().d(state);
+                    EventBus.getDefault().post(state);
                 }
             }
         }
@@ -252,13 +255,13 @@ public class OnlyEmmeniaFragment extends BaseActivity {
                     cycle = Integer
                             .parseInt
                                     (selectedItem);
-                    cycleText.setText
+                    intervalText.setText
                             (cycle + "天");
                 } else {
                     duration = Integer
                             .parseInt
                                     (selectedItem);
-                    durationText
+                    daynumText
                             .setText
                                     (duration +
                                             "天");
@@ -288,12 +291,12 @@ public class OnlyEmmeniaFragment extends BaseActivity {
     private void initViews() {
         if (UiUtils.passRateLimit()) {
             datePicker
-                    .a(pickerListener)
-                    .a(new Date())
-                    .c(new Date())
-                    .a("开始时间")
-                    .a()
-                    .a();
+                    .setListener(pickerListener)
+                    .setInitialDate(new Date())
+                    .setMaxDate(new Date())
+                    .setTitle("开始时间")
+                    .build()
+                    .show();
         }
     }
 

@@ -24,7 +24,7 @@ import com.braretix.headline.widget.QbbValidatorEt;
 public class PasswordLoginActivity extends BaseActivity {
 
     private LoginPresenter loginPresenter;
-    TextView loginCodeLink, submitButton, tvUserProduce;
+    TextView loginCodeLink, submitButton, tvUserProduce, jumpLink;
     QbbValidatorEt phoneInput;
     EditText passwordInput;
 

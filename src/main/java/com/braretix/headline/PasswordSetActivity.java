@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardato.aqq.R;
-import com.obdeno.common.util.EncryptUtil;
+import com.braretix.headline.utils.Md5Util;
 import com.obdeno.common.util.JsonUtil;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.event.LoginEvent;
@@ -89,7 +89,7 @@ public class PasswordSetActivity extends BaseActivity {
         }
         HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/findPwd");
         // Only the EncryptUtil.encrypt result of the password goes into the request.
-        map.put("pwd", EncryptUtil.encrypt(password));
+        map.put("pwd", Md5Util.md5(password));
         map.put("code", verificationCode);
         map.put("mobile", mobile);
         commitRequest(HeadLineApp.getInstance().getUrl(map), map, new ResultCallback() {
@@ -103,7 +103,7 @@ public class PasswordSetActivity extends BaseActivity {
                         // before finish().
                         LoginChecker.setLoginStatus(1);
                         LoginChecker.setAuth(data.Auth);
-                        c.a.a.c_2.a().e(new LoginEvent());
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new LoginEvent());
                         if (isSetMode) {
                             ToastUtil.showToast("密码设置成功");
                         } else {
@@ -122,7 +122,7 @@ public class PasswordSetActivity extends BaseActivity {
     }
 
     public static void start(Context ctx, boolean isSetMode) {
-        SetPwdActivity_.createBuilder(ctx).isSetMode(isSetMode).start();
+        SetPwdActivity_.createBuilder(ctx).withIsSetPwd(isSetMode).start();
     }
 
     private String getMobile() {

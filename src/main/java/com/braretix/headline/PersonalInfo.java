@@ -19,7 +19,7 @@ import com.gardato.aqq.R;
 import com.braretix.headline.api.RewardDialogHelper;
 import com.braretix.headline.data.RewardHint;
 import com.braretix.headline.data.UserInfoData;
-import com.braretix.headline.event.AvatarChangedEvent;
+import com.braretix.headline.event.ProfileUpdatedEvent;
 import com.braretix.headline.event.LogoutEvent;
 import com.braretix.headline.home.UserTypeItemLayout;
 import com.braretix.headline.utils.AppEnums;
@@ -29,7 +29,7 @@ import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
 
-import core.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import jf.popup.view.PopupDialog;
 
 import org.androidannotations.annotations.AfterViews;
@@ -42,6 +42,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 
 @EActivity
 public class PersonalInfo extends ImagePickBaseActivity {
@@ -81,8 +83,12 @@ public class PersonalInfo extends ImagePickBaseActivity {
     UserTypeItemLayout menstruationItem;
     @ViewById(R.id.ly_phonebound)
     LinearLayout phoneBoundLayout;
+    @ViewById(R.id.rlBirthDay)
+    RelativeLayout nameLayout;//生日一栏
+    @ViewById(R.id.tv_logout)
+    TextView extraText;//退出登录
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker;
+    private SlideDateTimePicker.Builder datePicker;
     private Date birthDate = null;
 
     @AfterViews
@@ -271,12 +277,12 @@ public class PersonalInfo extends ImagePickBaseActivity {
         // permission's tip. Both requests use code 100.
         requestPermission(this, AppEnums.PermissionType.EXTRA_STORAGE.permission, "", 100, new PermissionCallback() {
             @Override
-            public void onSucceed() {
+            public void onPermissionGranted() {
                 pickFromGallery();
             }
 
             @Override
-            public void onFailed() {
+            public void onPermissionDenied() {
                 showToast(AppEnums.PermissionType.EXTRA_STORAGE.tip);
             }
         });
@@ -287,12 +293,12 @@ public class PersonalInfo extends ImagePickBaseActivity {
         // permission's tip.
         requestPermission(this, AppEnums.PermissionType.CAMERA.permission, "", 100, new PermissionCallback() {
             @Override
-            public void onSucceed() {
+            public void onPermissionGranted() {
                 takePhoto();
             }
 
             @Override
-            public void onFailed() {
+            public void onPermissionDenied() {
                 showToast(AppEnums.PermissionType.CAMERA.tip);
             }
         });
@@ -400,15 +406,15 @@ public class PersonalInfo extends ImagePickBaseActivity {
         // reused on later opens.
         if (UiUtils.passRateLimit()) {
             if (null == datePicker) {
-                datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(e());
+                datePicker = new SlideDateTimePicker.Builder(getSupportFragmentManager());
             }
             if (null == birthDate) {
                 birthDate = getDefaultBirthDate();
             }
             datePicker
-                    .a(birthDateListener).a(birthDate)
-                    .c(new Date())
-                    .a("我的生日").a().a();
+                    .setListener(birthDateListener).setInitialDate(birthDate)
+                    .setMaxDate(new Date())
+                    .setTitle("我的生日").build().show();
         }
     }
 
@@ -419,18 +425,18 @@ public class PersonalInfo extends ImagePickBaseActivity {
         return calendar.getTime();
     }
 
-    private com.github.jjobes.slidedatetimepicker.e birthDateListener = new com.github.jjobes.slidedatetimepicker.e() {
+    private SlideDateTimeListener birthDateListener = new SlideDateTimeListener() {
         @Override
-        public void a(final Date date) {
+        public void onDateTimeSet(final Date date) {
             if (date != birthDate) {
                 final String formattedDate = DateUtil.format(date, "yyyy-MM-dd");
-                HashMap<String, String> params = HeadLineApp.getInstance().buildParams("post", "Center/User/setUserBirthday");
+                HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/User/setUserBirthday");
                 params.put("date", formattedDate);
-                final String url = HeadLineApp.getInstance().buildUrl(params);
+                final String url = HeadLineApp.getInstance().getUrl(params);
                 commitRequest(url, params,
                         new ResultCallback() {
                             @Override
-                            public void onResponse(JSONObject resultData, int statusCode) {
+                            public void onSuccess(JSONObject resultData, int statusCode) {
                                 if (statusCode == 200) {
                                     ToastUtil.show("设置成功");
                                     // The stored birthday and birthDate change only after the
@@ -439,14 +445,14 @@ public class PersonalInfo extends ImagePickBaseActivity {
                                     LoginChecker.setBirthday(formattedDate);//更新本地数据
                                     showBirthday();
                                     birthDate = date;
-                                    RewardDialogHelper.showRewardHint(JsonUtil.fromJson(resultData.toString(), RewardHint.class), PersonalInfo.this);
+                                    RewardDialogHelper.showCompletedReward(JsonUtil.fromJson(resultData.toString(), RewardHint.class), PersonalInfo.this);
                                 } else {
                                     ToastUtil.show(resultData.optString("ErrorMsg"));
                                 }
                             }
 
                             @Override
-                            public void onRequestFailed(JSONObject jsonObject, int i) {
+                            public void onFailure(JSONObject jsonObject, int i) {
 
                             }
                         });
@@ -457,10 +463,10 @@ public class PersonalInfo extends ImagePickBaseActivity {
     private void logout() {
         //网络注销
         LoginChecker.clearUserInfo();//本地注销
-        EventDispatcher.getDefault().post(new LogoutEvent());
-        HashMap<String, String> params = HeadLineApp.getInstance().buildParams("get", "Passport/User/logout");
-        String url = HeadLineApp.getInstance().buildUrl(params);
-        TaskManager.addAppQs(this, null, new AsyncRequestTask(), url, params);
+        EventBus.getDefault().post(new LogoutEvent());
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("get", "Passport/User/logout");
+        String url = HeadLineApp.getInstance().getUrl(params);
+        TaskManager.execute(this, null, new AsyncRequestTask(), url, params);
         finish();
     }
 
@@ -475,13 +481,13 @@ public class PersonalInfo extends ImagePickBaseActivity {
         DebugLog.log("upload file = " + imgPath);
         fileList.add(imgPath);
 
-        HashMap<String, String> params = HeadLineApp.getInstance().buildParams("post", "Center/User/uploadAvatar");
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/User/uploadAvatar");
         // The file list is sent under the form field "avatar".
-        commitRequestConfigured(HeadLineApp.getInstance().buildUrl(params),
+        commitRequestConfigured(HeadLineApp.getInstance().getUrl(params),
                 params, "avatar", fileList,
                 null, new ResultCallback() {
                     @Override
-                    public void onResponse(JSONObject resultData, int statusCode) {
+                    public void onSuccess(JSONObject resultData, int statusCode) {
                         if (statusCode == 200) {
                             String avatarUrl = resultData.optString("AvatarUrl");
                             if (TextUtils.isEmpty(avatarUrl)) {
@@ -495,11 +501,11 @@ public class PersonalInfo extends ImagePickBaseActivity {
                                 LoginChecker.setAvatarUrl(avatarUrl);//更新本地数据
                                 // Other screens showing the avatar rely on this event to pick up
                                 // the new URL.
-                                EventDispatcher.getDefault().post(new AvatarChangedEvent());
+                                EventBus.getDefault().post(new ProfileUpdatedEvent());
                             }
                             // The reward hint is shown on any 200 reply, even when no AvatarUrl
                             // came back.
-                            RewardDialogHelper.showRewardHint(JsonUtil.fromJson(resultData.toString(), RewardHint.class), PersonalInfo.this);
+                            RewardDialogHelper.showCompletedReward(JsonUtil.fromJson(resultData.toString(), RewardHint.class), PersonalInfo.this);
                         } else {
                             loadAvatar();
                             ToastUtil.show("头像上传失败");
@@ -507,7 +513,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
                     }
 
                     @Override
-                    public void onRequestFailed(JSONObject failedRes, int statusCode) {
+                    public void onFailure(JSONObject failedRes, int statusCode) {
 
                     }
                 }, true, true, true);

@@ -12,6 +12,10 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gardato.aqq.R;
 import com.braretix.headline.home.UserTypeItemLayout;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of PersonalInfo that fills its view fields from activity_personal_information and sends
@@ -20,26 +24,25 @@ import com.braretix.headline.home.UserTypeItemLayout;
  */
 public final class PersonalInfoActivity_
     extends PersonalInfo
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 viewInjector = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     /**
      * Only registers this activity before super.onCreate. Nothing from the intent is read here.
      */
     private void registerInjector(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
-     * Field names do not always match their ids (arrowImage gets R.id.tvBirthDay, extraText gets
-     * R.id.tv_logout), so go by the id. A missing id leaves the field null and skips its listener.
+     * A missing id leaves the field null and skips its listener.
      */
     @Override
-    public void a(d.a.a.b.a_2 finder) {
-        nextPhoneView = ((ImageView) finder.findViewById(R.id.next_phone));
-        arrowImage = ((TextView) finder.findViewById(R.id.tvBirthDay));
+    public void onViewChanged(HasViews finder) {
+        arrowImage = ((ImageView) finder.findViewById(R.id.next_phone));
+        birthdayText = ((TextView) finder.findViewById(R.id.tvBirthDay));
         thirdPartText = ((TextView) finder.findViewById(R.id.tv_connect_list));
         nameLayout = ((RelativeLayout) finder.findViewById(R.id.rlBirthDay));
         extraText = ((TextView) finder.findViewById(R.id.tv_logout));
@@ -145,19 +148,19 @@ public final class PersonalInfoActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        d.a.a.b.c_2 previousInjector = d.a.a.b.c_2.a(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Fields stay null during super.onCreate because the layout is set only after it returns.
         setContentView(R.layout.activity_personal_information);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // If d.a.a.a_2.a() is below 5 and this is a first, non-repeated back press, onBackPressed
+        // If SdkVersionHelper.getSdkInt() is below 5 and this is a first, non-repeated back press, onBackPressed
         // is called. The event then still reaches super.onKeyDown.
-        if ((d.a.a.a_2.a() <5) && (keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount()==0)) {
+        if ((SdkVersionHelper.getSdkInt() <5) && (keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount()==0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -166,19 +169,19 @@ public final class PersonalInfoActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
 }

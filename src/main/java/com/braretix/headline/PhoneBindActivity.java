@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdeno.common.util.HashUtil;
+import com.braretix.headline.utils.Md5Util;
 import com.gardato.aqq.R;
-import com.braretix.headline.event.PhoneBoundEvent;
+import com.braretix.headline.event.BindMobileEvent;
 import com.braretix.headline.utils.InputValidator;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.ToastUtil;
@@ -100,7 +100,7 @@ public class PhoneBindActivity  extends BaseActivity {
 
 
         HashMap<String,String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/Connect/bindMobile");
-        params.put("pwd", HashUtil.hash(password));
+        params.put("pwd", Md5Util.md5(password));
         params.put("code", code);
         params.put("mobile", phone);
         String url = HeadLineApp.getInstance().getUrl(params);
@@ -112,7 +112,7 @@ public class PhoneBindActivity  extends BaseActivity {
                     LoginChecker.setMobile(phone);
                     ToastUtil.showToast("绑定成功");
 
-                    c.a.a.c_2.a().e(new PhoneBoundEvent());
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new BindMobileEvent());
                     finish();
                 }
             }

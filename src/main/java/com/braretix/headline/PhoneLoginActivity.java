@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.analytics.agent.CrashReporter;
 import com.obdeno.common.log.DebugLog;
 import com.obdeno.common.util.ActivityUtil;
 import com.gardato.aqq.R;
@@ -33,6 +34,8 @@ import com.braretix.headline.utils.login.LoginManager;
 import com.braretix.headline.widget.QbbValidatorEt;
 import com.braretix.headline.widget.TimeButton;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -44,6 +47,11 @@ public class PhoneLoginActivity extends BaseActivity {
     public static String keyDesc = "LoginDesc";
     public static String keyBtnDesc = "LoginBtnDesc";
     public static String keyNum = "LoginNum";
+    /**
+     * LoginPresenter.saveToken stores the phone used to sign in under this key, which the login
+     * screens read back as keyPhone.
+     */
+    public static final String KEY_TOKEN = "LoginPhone";
     ImageView loadingImage;
     TextView loginButton;
     QbbValidatorEt phoneInput;
@@ -129,7 +137,7 @@ public class PhoneLoginActivity extends BaseActivity {
                     // branch.
                     if (loginMode == modeCode) {
                         if (!ClickFilter.isDoubleClick() && checkCodeLogin()) {
-                            com.e.b.b_2.a(PhoneLoginActivity.this, "Login_Button_Click");
+                            CrashReporter.reportEvent(PhoneLoginActivity.this, "Login_Button_Click");
                             loginPresenter.saveToken(getPhone());
                             loginPresenter.hideKeyboard(codeInput);
                             loginPresenter.loginByCode(getCode(), getPhone());
@@ -149,7 +157,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 // The code is requested only for a valid phone. Focus and the keyboard move to the
                 // code field before the response arrives.
                 if (InputValidator.isPhoneNumber(getPhone())) {
-                    com.e.b.b_2.a(PhoneLoginActivity.this, "Login_Send_Code");
+                    CrashReporter.reportEvent(PhoneLoginActivity.this, "Login_Send_Code");
                     codeInput.requestFocus();
                     UiUtils.showSoftKeyboard(this, codeInput);
                     initViews();
@@ -276,7 +284,7 @@ public class PhoneLoginActivity extends BaseActivity {
         animationSmall.setFillAfter(true);
         passwordTab.startAnimation(animationSmall);
         overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         hideActionBar();
         String desc = PreferenceStore.getInstance().getString2(keyDesc);
         String btnDesc = PreferenceStore.getInstance().getString2(keyBtnDesc);
@@ -358,9 +366,9 @@ public class PhoneLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops any running countdown. The c_2 call below pairs with the one in initToolbar.
+        // Stops any running countdown. The unregister below pairs with the register in initToolbar.
         sendCodeButton.cancelCountDown();
-        c.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         LoginManager.getInstance().cancelLogin();
     }
 

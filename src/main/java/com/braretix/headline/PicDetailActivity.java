@@ -35,7 +35,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obdeno.common.util.FileNameUtil;
 import com.obdeno.common.util.JsonUtil;
-import com.obdeno.common.util.ScreenUtil;
+import com.obdeno.common.util.DensityUtils;
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
 import com.braretix.headline.api.CommentManager;
@@ -190,7 +190,7 @@ public class PicDetailActivity extends SwipeBackActivity {
         @Override
         public void onPageSelected(int index) {
             updatePageIndex(index);
-            readTracker.setCurrentPage(index + 1);
+            readTracker.onScrollY(index + 1);
             // Swipe-back is enabled only while the first image is selected.
             if (index == 0) {
                 setPullToBackEnabled(true);
@@ -217,9 +217,9 @@ public class PicDetailActivity extends SwipeBackActivity {
 
     public static void startWithFlag(Context context, String articleId, boolean fromHistory) {
         PicDetailActivity_
-                .intent(context)
-                .articleId(articleId)
-                .fromHistory(fromHistory)
+                .start(context)
+                .setArticleId(articleId)
+                .setIsPush(fromHistory)
                 .start();
     }
 
@@ -371,10 +371,10 @@ public class PicDetailActivity extends SwipeBackActivity {
                     if (articleData != null && articleData.getAtlas().size() != 0) {
                         // Reading is tracked only once content exists; onResume restarts tracking
                         // only under the same condition.
-                        readTracker.start();
-                        // Pages are counted from 1, matching setCurrentPage(index + 1) in the page
+                        readTracker.startTimer();
+                        // Pages are counted from 1, matching onScrollY(index + 1) in the page
                         // listener.
-                        readTracker.setPageInfo(articleData.getAtlas().size(), 1);
+                        readTracker.onContentSized(articleData.getAtlas().size(), 1);
                         initViews();
                         setupPager();
                         refreshCommentBadge();
@@ -675,8 +675,8 @@ public class PicDetailActivity extends SwipeBackActivity {
                     // the same instance.
                     shareUtil = new ShareUtil(this);
                 }
-                shareUtil.setShareData(articleData.getShare());
-                shareUtil.show(ShareTarget.ALL, AppEnums.LoginType.MYSELF);
+                shareUtil.setShareItem(articleData.getShare());
+                shareUtil.share(ShareTarget.ALL, AppEnums.LoginType.MYSELF);
                 break;
             case R.id.comment_tv:
                 if (ClickFilter.isDoubleClick()) {
@@ -750,7 +750,7 @@ public class PicDetailActivity extends SwipeBackActivity {
     private void fitBitmap(final PhotoView view, final Bitmap bitmap, final View overlay) {
         // Screen size is read once and cached; 0 means it has not been measured yet.
         if (screenHeight == 0) {
-            DisplayMetrics metrics = ScreenUtil.getDisplayMetrics(this);
+            DisplayMetrics metrics = DensityUtils.getDisplayMetrics(this);
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
         }
@@ -812,7 +812,7 @@ public class PicDetailActivity extends SwipeBackActivity {
         // readTracker can be null if views were never set up; it is stopped here so tracking does
         // not continue after destroy.
         if (readTracker != null) {
-            readTracker.stop();
+            readTracker.releaseTimer();
         }
 
         if (EventBus.getDefault().isRegistered(this)) {
@@ -852,14 +852,14 @@ public class PicDetailActivity extends SwipeBackActivity {
     protected void onPause() {
         super.onPause();
         // readTracker is created in the AfterViews step, which runs before the first pause.
-        readTracker.pause();
+        readTracker.stopTimer();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (articleData != null) {
-            readTracker.start();
+            readTracker.startTimer();
         }
     }
 }

@@ -31,10 +31,10 @@ import com.braretix.headline.widget.CommentInputLayout;
  */
 public final class PicDetailActivity_
     extends PicDetailActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 viewInjector = new d.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * The "isPush" extra lands in fromHistory, and the builder's setIsPush writes that key. No
@@ -64,7 +64,7 @@ public final class PicDetailActivity_
      * starts.
      */
     private void registerInjector(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         initCommentInput();
     }
 
@@ -74,7 +74,7 @@ public final class PicDetailActivity_
      * id is absent from the layout stay null and get no listener.
      */
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         descriptionView = ((WrapRelativeLayout) finder.findViewById(R.id.wrapLayout));
         commentInput = ((CommentInputLayout) finder.findViewById(R.id.comment_input_layout));
         overlayLayout = ((RelativeLayout) finder.findViewById(R.id.header_layout_inside));
@@ -245,10 +245,10 @@ public final class PicDetailActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Whatever this call returns is passed back to it after super.onCreate. This limits the
         // setting for this activity to registerInjector and the parent's onCreate.
-        d.a.a.b.c_2 previousInjector = d.a.a.b.c_2.a(viewInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         registerInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the layout after super.onCreate means the view fields are null while the
         // parent's onCreate runs.
         setContentView(R.layout.activity_pic_detail);
@@ -256,9 +256,9 @@ public final class PicDetailActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // If d.a.a.a_2.a() is below 5 and this is the first back event (repeat count 0),
+        // If SdkVersionHelper.getSdkInt() is below 5 and this is the first back event (repeat count 0),
         // onBackPressed runs. The event is then still passed to super.onKeyDown.
-        if ((d.a.a.a_2.a() <5) && (keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount()==0)) {
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() <5) && (keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount()==0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -267,19 +267,19 @@ public final class PicDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((d.a.a.b.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public final class PicDetailActivity_
     }
 
     public static class PicDetailActivityIntentBuilder
-        extends d.a.a.a.a_2<PicDetailActivityIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<PicDetailActivityIntentBuilder>
     {
 
         private Fragment fragment;
@@ -302,39 +302,39 @@ public final class PicDetailActivity_
         }
 
         public PicDetailActivityIntentBuilder setArticleId(String articleId) {
-            return super.a("articleId", articleId);
+            return super.extra("articleId", articleId);
         }
 
         public PicDetailActivityIntentBuilder setIsPush(boolean isPush) {
-            return super.a("isPush", isPush);
+            return super.extra("isPush", isPush);
         }
 
         /**
          * Same start order as the news builder: support fragment, then platform fragment, then
-         * Activity, then plain context, where requestCode is not used. Argument a is dropped for
+         * Activity, then plain context, where requestCode is not used. lastOptions is dropped for
          * the support fragment and before API 16.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
-                    Context context_ = b;
+                    Context context_ = context;
                     if (context_ instanceof Activity) {
                         Activity activity = ((Activity) context_);
-                        ActivityCompat.startActivityForResult(activity, c, requestCode, a);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            context_.startActivity(c, a);
+                            context_.startActivity(intent, lastOptions);
                         } else {
-                            context_.startActivity(c);
+                            context_.startActivity(intent);
                         }
                     }
                 }

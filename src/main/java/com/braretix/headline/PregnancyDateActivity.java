@@ -18,6 +18,9 @@ import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.view.calendar.util.CalendarHelper;
 import com.obdeno.common.util.DateUtil;
 import com.obdeno.common.util.JsonUtil;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -46,34 +49,34 @@ public class PregnancyDateActivity extends BaseActivity {
      */
     private Date selectedDate;
 
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker =
-            new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
+    private SlideDateTimePicker.Builder datePicker =
+            new SlideDateTimePicker.Builder(getSupportFragmentManager());
 
     /**
      * A directly picked date becomes the due date as is.
      */
-    private com.github.jjobes.slidedatetimepicker.e dueDateListener = new com.github.jjobes.slidedatetimepicker.e() {
+    private SlideDateTimeListener dueDateListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             selectedDate = date;
             dateText.setText(DateUtil.format(date, "yyyy年M月dd日"));
         }
     };
 
-    private com.github.jjobes.slidedatetimepicker.e lastPeriodListener = new com.github.jjobes.slidedatetimepicker.e() {
+    private SlideDateTimeListener lastPeriodListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         // 由最后一次月经开始日推算预产期
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             // todayText serves as the calculator's period-date label. initToolbar fills it with
             // today's date.
             todayText.setText(DateUtil.format(date, "yyyy年M月dd日"));
@@ -107,7 +110,7 @@ public class PregnancyDateActivity extends BaseActivity {
             // 280 days is 40 weeks after today. This date is passed to the picker along with today
             // and the current selectedDate.
             calendar.add(Calendar.DATE, 280);
-            datePicker.a(dueDateListener).b(new Date()).a(selectedDate).c(calendar.getTime()).a("预产期").a().a();
+            datePicker.setListener(dueDateListener).setMinDate(new Date()).setInitialDate(selectedDate).setMaxDate(calendar.getTime()).setTitle("预产期").build().show();
         }
     }
 
@@ -116,7 +119,7 @@ public class PregnancyDateActivity extends BaseActivity {
      */
     private void showLastPeriodPicker() {
         if (UiUtils.passRateLimit()) {
-            datePicker.a(lastPeriodListener).b(DateUtil.getRelativeDate(-1)).a(new Date()).c(new Date()).a("最后一次月经开始日").a().a();
+            datePicker.setListener(lastPeriodListener).setMinDate(DateUtil.getRelativeDate(-1)).setInitialDate(new Date()).setMaxDate(new Date()).setTitle("最后一次月经开始日").build().show();
         }
     }
 
@@ -141,7 +144,7 @@ public class PregnancyDateActivity extends BaseActivity {
                     LoginChecker.setUserType(AppEnums.PregnancyStatus.ALEADY_PREGNANCY.ordinal());
                     LoginChecker.setUserDate(dateStr);
                     // StageSelectActivity.onEvent(CountHolder) finishes that screen.
-                    c.a.a.c_2.a().e(new CountHolder());
+                    EventBus.getDefault().postSticky(new CountHolder());
                     RewardHint rh = JsonUtil.parseObject(result.toString(), RewardHint.class);
                     RewardDialogHelper.showRewardDialog(rh, PregnancyDateActivity.this);
                 } else {

@@ -19,9 +19,12 @@ import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.view.DialogFactory;
-import com.braretix.headline.view.calendar.db.CalendarDatabase;
 import com.braretix.headline.view.calendar.util.CalendarHelper;
-import com.braretix.headline.view.calendar.view.WheelView;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.obdeno.common.widget.picker.WheelView;
+import com.tt.kit.calculator.EmmeniaDao;
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -57,15 +60,15 @@ public class PregnancyFragment extends BaseActivity {
     /**
      * 开始日期选择
      */
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 datePicker = new com.github.jjobes.slidedatetimepicker.d_2.a_2(e());
-    private com.github.jjobes.slidedatetimepicker.e pickerListener = new com.github.jjobes.slidedatetimepicker.e() {
+    private SlideDateTimePicker.Builder datePicker = new SlideDateTimePicker.Builder(getSupportFragmentManager());
+    private SlideDateTimeListener pickerListener = new SlideDateTimeListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void a(Date date) {
+        public void onDateTimeSet(Date date) {
             startDate = date;
             startDateText.setText(DateUtil.formatDate(date, "yyyy年M月dd日"));
         }
@@ -144,7 +147,7 @@ public class PregnancyFragment extends BaseActivity {
                             LoginChecker.setStatusDate(startDateString);
                             LoginChecker.setStatusData(duration);
                             LoginChecker.setPeriod(cycle);
-                            c.a.a.c_2.a().e(new CountHolder());
+                            EventBus.getDefault().postSticky(new CountHolder());
                             saveCycleToPrefs();
                             RewardDialogHelper.showRewardDialog(JsonUtil.fromJson
                                     (result.toString()
@@ -188,13 +191,13 @@ public class PregnancyFragment extends BaseActivity {
                     // commit() is synchronous, so the prefs are written before the database check
                     // and the event.
                     editor.commit();
-                    final CalendarDatabase
+                    final EmmeniaDao
                             mDatabase = new
-                            CalendarDatabase
+                            EmmeniaDao
                             (this);
                     // The seed record goes only into an empty database, with the start date as
                     // epoch milliseconds. An unparsable stored date skips the record.
-                    if (mDatabase.getRecords().size() == 0) {//数据库无数据时添加
+                    if (mDatabase.getAllRecords().size() == 0) {//数据库无数据时添加
                         String date = com.braretix.headline.utils.LoginChecker.getStatusDate();
                         Date recordDate = DateUtil.parseDate(date, "yyyy-MM-dd");
                         if (recordDate != null) {
@@ -204,7 +207,7 @@ public class PregnancyFragment extends BaseActivity {
                     // Posted with on=true even when no record was added.
                     SwitchState state = new SwitchState();
                     state.setOn(true);
-                    c.a.a.c_2.a().d(state);
+                    EventBus.getDefault().post(state);
                 }
             }
         }
@@ -212,7 +215,7 @@ public class PregnancyFragment extends BaseActivity {
 
 
     public static void start(Context context) {
-        SelectPregnancyActivity_.intentBuilder(context).start();
+        SelectPregnancyActivity_.createBuilder(context).start();
     }
 
     /**
@@ -282,12 +285,12 @@ public class PregnancyFragment extends BaseActivity {
     private void initViews() {
         if (UiUtils.passRateLimit()) {
             datePicker
-                    .a(pickerListener)
-                    .a(new Date())
-                    .c(new Date())
-                    .a("开始时间")
-                    .a()
-                    .a();
+                    .setListener(pickerListener)
+                    .setInitialDate(new Date())
+                    .setMaxDate(new Date())
+                    .setTitle("开始时间")
+                    .build()
+                    .show();
         }
     }
 

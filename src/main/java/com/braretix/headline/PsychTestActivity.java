@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.a.a.a.a.b_2;
 import com.obdeno.common.util.ActivityUtil;
 import com.gardato.aqq.R;
 import com.braretix.headline.data.PsyData;
@@ -13,6 +12,7 @@ import com.braretix.headline.utils.share.ShareUtil;
 import com.braretix.headline.widget.DataListLayoutExt;
 import com.braretix.headline.widget.LimitOffsetDataListAdapter;
 import com.braretix.headline.widget.PsyItemLayout;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.Map;
@@ -70,9 +70,9 @@ public class PsychTestActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(b_2 helper, final PsyData data) {
+        protected void convert(BaseViewHolder helper, final PsyData data) {
             // Throws ClassCastException unless this object is a PsyItemLayout.
-            final PsyItemLayout layout = (PsyItemLayout) helper.l;
+            final PsyItemLayout layout = (PsyItemLayout) helper.itemView;
             layout.setData(data);
             // The listener is set on every bind so that a reused row opens the item it now shows,
             // not the one it showed before.
@@ -88,12 +88,12 @@ public class PsychTestActivity extends BaseActivity {
                 }
             });
             // hide the divider under the last item
-            if(helper.e() == dataList.size()-1){
-                helper.b(R.id.bottom_line,false);
+            if(helper.getLayoutPosition() == getData().size()-1){
+                helper.setVisible(R.id.bottom_line,false);
             }else{
                 // Both branches pass an explicit flag, so a reused row never keeps the value set
                 // for another position.
-                helper.b(R.id.bottom_line,true);
+                helper.setVisible(R.id.bottom_line,true);
             }
         }
     }

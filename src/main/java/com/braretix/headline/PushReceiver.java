@@ -95,7 +95,7 @@ public class PushReceiver extends BroadcastReceiver {
                 @Override
                 public void onError(HttpJSONData result) {}
             });
-            TaskManager.runTask(null, null, TaskManager.ExecutorType.background,
+            TaskManager.executeWith(null, null, TaskManager.ExecutorType.background,
                     task, url, params);
         }
     }

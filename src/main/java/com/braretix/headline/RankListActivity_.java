@@ -149,8 +149,8 @@ public final class RankListActivity_
 
             });
         }
-        // Runs after every field is assigned, so bindViews can use them.
-        bindViews();
+        // Runs after every field is assigned, so initToolbar can use them.
+        initToolbar();
     }
 
 }

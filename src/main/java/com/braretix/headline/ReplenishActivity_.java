@@ -149,8 +149,8 @@ public final class ReplenishActivity_
 
             });
         }
-        // Called last, so bindViews sees every field assigned.
-        bindViews();
+        // Called last, so initViews sees every field assigned.
+        initViews();
     }
 
     /**

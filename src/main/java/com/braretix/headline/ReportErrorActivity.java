@@ -47,7 +47,7 @@ public class ReportErrorActivity extends BaseActivity implements View.OnTouchLis
     // checked reason codes, each followed by a comma
     private String selectedIds = "";
 
-    private com.braretix.headline.widget.OnCheckListener checkListener = new com.braretix.headline.widget.OnCheckListener() {
+    private com.braretix.headline.widget.checkItemLayout.OnCheckListener checkListener = new com.braretix.headline.widget.checkItemLayout.OnCheckListener() {
         @Override
         public void onCheckChanged(boolean isChecked, int type) {
             if (isChecked) {
@@ -72,8 +72,8 @@ public class ReportErrorActivity extends BaseActivity implements View.OnTouchLis
     };
 
     public static void start(Context context, String itemId) {
-        ReportErrorActivity_.intent(context)
-                .itemId(itemId)
+        ReportErrorActivity_.newBuilder(context)
+                .withArticleId(itemId)
                 .start();
     }
 

@@ -114,7 +114,7 @@ public final class ReportErrorActivity_
 
             });
         }
-        bindViews();
+        initToolbar();
     }
 
     /**

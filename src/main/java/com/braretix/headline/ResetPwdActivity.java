@@ -21,10 +21,10 @@ import com.braretix.headline.widget.QbbPasswordEt;
 import com.braretix.headline.widget.QbbValidatorEt;
 import com.braretix.headline.widget.TimeButton;
 import com.obdeno.common.log.DebugLog;
-import com.obdeno.common.util.EncryptUtil;
+import com.braretix.headline.utils.Md5Util;
 import com.obdeno.common.util.JsonUtil;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 
@@ -95,7 +95,7 @@ public class ResetPwdActivity extends BaseActivity {
         }
 
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/findPwd");
-        params.put("pwd", EncryptUtil.encrypt(pwd));
+        params.put("pwd", Md5Util.md5(pwd));
         params.put("code", code);
         params.put("mobile", mobile);
         commitRequest(HeadLineApp.getInstance().getUrl(params), params, new BaseActivity.ResultCallback() {
@@ -109,7 +109,7 @@ public class ResetPwdActivity extends BaseActivity {
                     UserInfoData data = JsonUtil.parseObject(json.toString(), UserInfoData.class);
                     if (data != null) {
                         LoginChecker.saveUserInfo(data);
-                        c_2.a().e(new CountHolder());
+                        EventBus.getDefault().postSticky(new CountHolder());
                         ToastUtil.showToast("密码已重置，您将登录");
                         finish();
                     }

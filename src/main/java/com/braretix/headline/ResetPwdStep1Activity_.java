@@ -190,8 +190,8 @@ public final class ResetPwdStep1Activity_
 
             });
         }
-        // Runs after all fields are assigned, so bindViews sees the complete set.
-        bindViews();
+        // Runs after all fields are assigned, so initToolbar sees the complete set.
+        initToolbar();
     }
 
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardato.aqq.R;
+import com.braretix.headline.widget.QbbPasswordEt;
 import com.braretix.headline.widget.TimeButton;
 
 import org.androidannotations.api.SdkVersionHelper;
@@ -31,7 +32,7 @@ public final class ResetPwdStep2Activity_
         codeInput = ((EditText) viewFinder.findViewById(R.id.edit_auth));
         submitButton = ((TextView) viewFinder.findViewById(R.id.btn_save));
         sendCodeButton = ((TimeButton) viewFinder.findViewById(R.id.loginTimeBtn));
-        passwordInput = ((EditText) viewFinder.findViewById(R.id.loginPasswordPassEt));
+        passwordInput = ((QbbPasswordEt) viewFinder.findViewById(R.id.loginPasswordPassEt));
         phoneText = ((TextView) viewFinder.findViewById(R.id.mobile_tv));
         // initToolbar runs only after all five view fields are assigned.
         initToolbar();

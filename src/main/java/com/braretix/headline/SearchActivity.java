@@ -48,6 +48,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 获取输入框内容
@@ -333,7 +334,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	public static void start2(Context context,ArrayList<IndexHotWordData>  hotList) {
-		com.e.b.b_2.a(context, "index_click_search");
+		com.analytics.agent.CrashReporter.reportEvent(context, "index_click_search");
 		Bundle  bundle = new Bundle();
 		// Serialized as JSON under "hot"; loadIntentData parses it back.
 		bundle.putString("hot",JsonUtil.toJson(hotList, IndexHotWordData.class));
@@ -480,25 +481,25 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void bindItem(com.a.a.a.a.b_2 holder, ArticleItemData item) {
-			// Type 1003 has no case here and is bound only by super.bindItem. Channel and TaTaHao
+		protected void convertItem(BaseViewHolder holder, ArticleItemData item) {
+			// Type 1003 has no case here and is bound only by super.convertItem. Channel and TaTaHao
 			// rows get the activity's keyword, the text last typed, not this adapter's keyword
 			// field.
 			switch (item.getCoverType()) {
 				case 1000:
-					SearchResultHeaderChannelLayout channelLayout = (SearchResultHeaderChannelLayout)holder.l;
-					channelLayout.setData(item, SearchActivity.this.keyword);
+					SearchResultHeaderChannelLayout channelLayout = (SearchResultHeaderChannelLayout)holder.itemView;
+					channelLayout.bindChannels(item, SearchActivity.this.keyword);
 					break;
 				case 1001:
-					SearchResultHeaderTagLayout tagLayout = (SearchResultHeaderTagLayout)holder.l;
+					SearchResultHeaderTagLayout tagLayout = (SearchResultHeaderTagLayout)holder.itemView;
 					tagLayout.setData(item);
 					break;
 				case 1002:
-					SearchResultHeaderTatahaoLayout taTaHaoLayout = (SearchResultHeaderTatahaoLayout)holder.l;
-					taTaHaoLayout.setData(item, SearchActivity.this.keyword);
+					SearchResultHeaderTatahaoLayout taTaHaoLayout = (SearchResultHeaderTatahaoLayout)holder.itemView;
+					taTaHaoLayout.bindTatahao(item, SearchActivity.this.keyword);
 					break;
 				}
-			super.bindItem(holder, item);
+			super.convertItem(holder, item);
 		}
 	}
 

@@ -43,7 +43,7 @@ import com.braretix.headline.utils.Logger;
 import com.braretix.headline.utils.TextUtil;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
-import com.braretix.headline.view.editchannel.ChannelEditHelper;
+import com.braretix.headline.view.editchannel.manager.ChannelManager;
 import com.braretix.headline.widget.DataListLayoutExt;
 import com.zxinsight.MWConfiguration;
 
@@ -162,25 +162,25 @@ public class SearchDetailsChannelActivity extends BaseActivity {
             return;
         }
         Logger.error("loadbg = " + Uri.parse(TextUtil.formatImageUrl(bg)));
-        com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(Uri.parse(TextUtil.formatImageUrl(bg)))
-                .n();
-        com.facebook.drawee.a.a.c_2.c().a(imageRequest, null).a(new com.facebook.imagepipeline.e.b_2() {
+        com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(TextUtil.formatImageUrl(bg)))
+                .build();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap bitmap) {
 
-                Bitmap blurTransparent = net.qiujuer.genius.blur.a_2.a(bitmap, 150, false);
+                Bitmap blurTransparent = net.qiujuer.genius.blur.StackBlur.blur(bitmap, 150, false);
                 collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(blurTransparent));
                 System.gc();
             }
 
             @Override
-            protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c_2>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.channel_default_bg);
-                Bitmap blurTransparent = net.qiujuer.genius.blur.a_2.a(bitmap, 150, false);
+                Bitmap blurTransparent = net.qiujuer.genius.blur.StackBlur.blur(bitmap, 150, false);
                 collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(blurTransparent));
                 System.gc();
             }
-        }, com.facebook.common.b.i.b());
+        }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
 
     private void updateAddButton(final String tagName, final int channelState) {
@@ -198,7 +198,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                     subscribeButton.setTextColor(getResources().getColorStateList(R.color.selector_channel_text_normal));
                     subscribeButton.setBackgroundResource(R.drawable.white_circle_empty_bg_blod2);
 
-                    ArrayList<CateData> list = ChannelEditHelper.ChannelManager.loadChannels(SearchDetailsChannelActivity.this);
+                    ArrayList<CateData> list = ChannelManager.loadChannels(SearchDetailsChannelActivity.this);
                     for (int i = 0; i < list.size(); i++) {
                         if (TextUtils.equals(list.get(i).getName(), tagName)) {
                             subscribeButton.setText("已添至首页");
@@ -386,7 +386,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                     headerTitle.setTextColor(Color.BLACK);
                     headerSubtitle.setTextColor(getResources().getColor(R.color.hint));
                     ViewGroup.LayoutParams layoutParams = collapsingToolbar.getLayoutParams();
-                    layoutParams.height = ChannelEditHelper.DensityHelper.dp2px(SearchDetailsChannelActivity.this, 49.0F);
+                    layoutParams.height = com.obdeno.common.util.DensityUtils.dp2px(SearchDetailsChannelActivity.this, 49.0F);
                     collapsingToolbar.setLayoutParams(layoutParams);
                     backImage2.setImageResource(R.mipmap.fanhui_hui);
 
@@ -394,7 +394,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                     // In channel mode the header subtitle is always hidden, overriding the
                     // visibility chosen from the favorite count above.
                     headerSubtitle.setVisibility(View.GONE);
-                    Bitmap blurTransparent = net.qiujuer.genius.blur.a_2.a(BitmapFactory.decodeResource(getResources(), R.mipmap.channel_default_bg), 150, false);
+                    Bitmap blurTransparent = net.qiujuer.genius.blur.StackBlur.blur(BitmapFactory.decodeResource(getResources(), R.mipmap.channel_default_bg), 150, false);
                     collapsingToolbar.setBackgroundDrawable(new BitmapDrawable(blurTransparent));
                     System.gc();
                 }
@@ -448,14 +448,14 @@ public class SearchDetailsChannelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_details_channel);
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         hideActionBar();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -470,13 +470,13 @@ public class SearchDetailsChannelActivity extends BaseActivity {
      * comparison.
      */
     public void onEventMainThread(ShareParams params) {
-        String id = params.getTagId();
-        String favoriteCount = JsonUtil.fromJson(params.getResult().toString(), FavoriteTagSuccessData.class).getTagFavoriteCount();
+        String id = params.getContent();
+        String favoriteCount = JsonUtil.fromJson(params.getTitle().toString(), FavoriteTagSuccessData.class).getTagFavoriteCount();
         Logger.info("hhh---,id = " + id
                 + "\nfavoriteCount = " + favoriteCount);
 
         if (searchResult.getTag().getTagId() == Integer.parseInt(id)) {
-            if (params.isFavorite()) {
+            if (params.isEnabled()) {
                 subscribeButton.setSelected(true);
                 if (searchType == 2) {
                     subscribeButton.setText("已订阅");
@@ -607,7 +607,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                 holder.setSuccess(true);
                 holder.setSearchResult(searchResult);
                 holder.setFavoriteTagResult(data);
-                c.a.a.c_2.a().d(holder);
+                de.greenrobot.event.EventBus.getDefault().post(holder);
             }
 
             @Override
@@ -630,7 +630,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                 holder.setSuccess(false);
                 holder.setSearchResult(searchResult);
                 holder.setFavoriteTagResult(data);
-                c.a.a.c_2.a().d(holder);
+                de.greenrobot.event.EventBus.getDefault().post(holder);
             }
 
             @Override
@@ -736,7 +736,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                                             state.setCates(channelList);
                                             state.setSelectedIndex(-1);
                                             state.setHasMore(true);
-                                            c.a.a.c_2.a().d(state);
+                                            de.greenrobot.event.EventBus.getDefault().post(state);
                                         }
                                         isMyChannel = 0;
                                         initViews();
@@ -769,7 +769,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                                             state.setCates(channelList);
                                             state.setSelectedIndex(-1);
                                             state.setHasMore(true);
-                                            c.a.a.c_2.a().d(state);
+                                            de.greenrobot.event.EventBus.getDefault().post(state);
                                         }
                                         isMyChannel = 1;
                                         initToolbar();
@@ -789,7 +789,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                         // Entries are matched by name against the search text, so that text must
                         // equal the channel name for removal to find it.
                         if (isMyChannel == 1) {
-                            ArrayList<CateData> list = ChannelEditHelper.ChannelManager.loadChannels(MWConfiguration.getContext());
+                            ArrayList<CateData> list = ChannelManager.loadChannels(MWConfiguration.getContext());
                             CateData deleteData = null;
                             for (int i = 0; i < list.size(); i++) {
                                 String name = list.get(i).getName();
@@ -805,12 +805,12 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                             state.setCates(list);
                             state.setSelectedIndex(-1);
                             state.setHasMore(true);
-                            c.a.a.c_2.a().d(state);
-                            ChannelEditHelper.ChannelManager.saveChannels(MWConfiguration.getContext(), list);
+                            de.greenrobot.event.EventBus.getDefault().post(state);
+                            ChannelManager.saveChannels(MWConfiguration.getContext(), list);
                             initViews();
                             isMyChannel = 0;
                         } else {
-                            ArrayList<CateData> list = ChannelEditHelper.ChannelManager.loadChannels(MWConfiguration.getContext());
+                            ArrayList<CateData> list = ChannelManager.loadChannels(MWConfiguration.getContext());
                             // The local entry takes channelId from the response and the search
                             // text as its name, which updateAddButton later matches by name.
                             CateData data = new CateData();
@@ -822,8 +822,8 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                             state.setCates(list);
                             state.setSelectedIndex(-1);
                             state.setHasMore(true);
-                            c.a.a.c_2.a().d(state);
-                            ChannelEditHelper.ChannelManager.saveChannels(MWConfiguration.getContext(), list);
+                            de.greenrobot.event.EventBus.getDefault().post(state);
+                            ChannelManager.saveChannels(MWConfiguration.getContext(), list);
                             initToolbar();
                             isMyChannel = 1;
                         }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.obdeno.common.util.ActivityUtils;
-import com.obdeno.common.util.JsonUtils;
+import com.obdeno.common.util.ActivityUtil;
+import com.obdeno.common.util.JsonUtil;
 import com.gardato.aqq.R;
 import com.braretix.headline.adapter.ArticleListAdapter;
 import com.braretix.headline.event.CountHolder;
@@ -30,7 +30,7 @@ import com.braretix.headline.utils.Logger;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
-import com.braretix.headline.view.editchannel.e.DensityUtils;
+import com.obdeno.common.util.DensityUtils;
 import com.braretix.headline.widget.DataListLayoutExt;
 
 import java.util.Collection;
@@ -86,7 +86,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("content", content);
         bundle.putInt("searchType", searchType);
-        ActivityUtils.startActivity(context, SearchDetailsTagActivity.class, false, bundle);
+        ActivityUtil.startActivity(context, SearchDetailsTagActivity.class, false, bundle);
     }
 
     /**
@@ -101,7 +101,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("searchTagId", tagId);
         bundle.putInt("searchType", searchType);
-        ActivityUtils.startActivity(context, SearchDetailsTagActivity.class, false, bundle);
+        ActivityUtil.startActivity(context, SearchDetailsTagActivity.class, false, bundle);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_details_tag);
         // Pairs with the call in onDestroy on the same object; keep the two balanced.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         hideActionBar();
     }
 
@@ -145,7 +145,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(CountHolder holder) {
@@ -161,7 +161,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
      */
     public void onEventMainThread(ShareParams holder) {
         String id = holder.getContent();
-        FavoriteTagSuccessData successData = JsonUtils.fromJson(holder.getTitle().toString(), FavoriteTagSuccessData.class);
+        FavoriteTagSuccessData successData = JsonUtil.fromJson(holder.getTitle().toString(), FavoriteTagSuccessData.class);
         String favoriteCount = successData.getTagFavoriteCount();
 
         Logger.info("hhh---,id = " + id + "\nfavoriteCount = " + favoriteCount);
@@ -260,7 +260,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
      */
     private void handleSearchResult(JSONObject json) {
         if (!resultLoaded) {
-            searchResult = JsonUtils.fromJson(json.toString(), SearchResultData.class);
+            searchResult = JsonUtil.fromJson(json.toString(), SearchResultData.class);
             showTag(searchResult);
         }
     }
@@ -334,7 +334,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
             @Override
             public void onArticleUpdated(AppEnums.TargetType type, JSONObject response) {
                 // After a follow the header count is shown even when the returned count is empty.
-                final FavoriteTagSuccessData favoriteTagResult = JsonUtils.fromJson(response.toString(), FavoriteTagSuccessData.class);
+                final FavoriteTagSuccessData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagSuccessData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(favoriteTagResult.getTagFavoriteCount());
                 toolbarSubtitle.setText(favoriteTagResult.getTagFavoriteCount());
@@ -347,12 +347,12 @@ public class SearchDetailsTagActivity extends BaseActivity {
                 holder.setSearchResult(searchResult);
                 holder.setFavoriteTagResult(favoriteTagResult);
                 // Posts the outcome with success true together with the current searchResult.
-                c.a.a.c_2.a().d(holder);
+                de.greenrobot.event.EventBus.getDefault().post(holder);
             }
 
             @Override
             public void onArticleRemoved(AppEnums.TargetType type, JSONObject response) {
-                final FavoriteTagSuccessData favoriteTagResult = JsonUtils.fromJson(response.toString(), FavoriteTagSuccessData.class);
+                final FavoriteTagSuccessData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagSuccessData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(favoriteTagResult.getTagFavoriteCount());
                 // An empty count hides only the toolbar subtitle; the header subtitle is still
@@ -371,7 +371,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
                 holder.setSearchResult(searchResult);
                 holder.setFavoriteTagResult(favoriteTagResult);
                 // Posts the outcome with success false.
-                c.a.a.c_2.a().d(holder);
+                de.greenrobot.event.EventBus.getDefault().post(holder);
             }
         });
     }

@@ -14,17 +14,22 @@ import android.widget.TextView;
 
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views of activity_select_hasbaby onto fields inherited from HasBabyFragment and sends
  * every click to its onClick.
  */
-public final class SelectHasBabyActivity_ extends HasBabyFragment implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class SelectHasBabyActivity_ extends HasBabyFragment implements HasViews, OnViewChangedListener {
 
-    private final d.a.a.b.c_2 injectionHelper = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private void initInjection(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     public static SelectHasBabyActivity_.HasBabyIntentBuilder intentBuilder(Context context) {
@@ -32,13 +37,13 @@ public final class SelectHasBabyActivity_ extends HasBabyFragment implements d.a
     }
 
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Any lookup may return null; a listener is attached only to views that were found.
         submitButton = (TextView) finder.findViewById(R.id.submit);
-        boyCheckBox = (TextView) finder.findViewById(R.id.boy_cb);
+        boyText = (TextView) finder.findViewById(R.id.boy_cb);
         loadingLayout = (LoadingLayout) finder.findViewById(R.id.loading_frame);
-        girlCheckBox = (TextView) finder.findViewById(R.id.girl_cb);
-        timeText = (TextView) finder.findViewById(R.id.time);
+        girlText = (TextView) finder.findViewById(R.id.girl_cb);
+        birthDateText = (TextView) finder.findViewById(R.id.time);
         timeLayout = (LinearLayout) finder.findViewById(R.id.time_layout);
         if (timeLayout!=null) {
             timeLayout.setOnClickListener(new View.OnClickListener() {
@@ -48,16 +53,16 @@ public final class SelectHasBabyActivity_ extends HasBabyFragment implements d.a
                 }
             });
         }
-        if (boyCheckBox!=null) {
-            boyCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (boyText!=null) {
+            boyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SelectHasBabyActivity_.this.onClick(view);
                 }
             });
         }
-        if (girlCheckBox!=null) {
-            girlCheckBox.setOnClickListener(new View.OnClickListener() {
+        if (girlText!=null) {
+            girlText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SelectHasBabyActivity_.this.onClick(view);
@@ -80,10 +85,10 @@ public final class SelectHasBabyActivity_ extends HasBabyFragment implements d.a
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is put back after super.onCreate, so the swap covers only
         // initInjection and super.onCreate.
-        d.a.a.b.c_2 previousInjector = d.a.a.b.c_2.a(injectionHelper);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Set after super.onCreate; the override below binds the views every time content is set.
         setContentView(R.layout.activity_select_hasbaby);
     }
@@ -92,7 +97,7 @@ public final class SelectHasBabyActivity_ extends HasBabyFragment implements d.a
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the check is below 5, a first, non-repeated back key calls onBackPressed before the
         // default handling still runs.
-        if (d.a.a.a_2.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
@@ -104,26 +109,26 @@ public final class SelectHasBabyActivity_ extends HasBabyFragment implements d.a
     public void setContentView(int layoutResId) {
         // Each setContentView variant rebinds, so fields follow the current content.
         super.setContentView(layoutResId);
-        injectionHelper.a((d.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((d.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((d.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
-     * a(requestCode) launches from the support fragment first, then the framework fragment, then
+     * startForResult(requestCode) launches from the support fragment first, then the framework fragment, then
      * an Activity, and last a plain Context.
      */
-    public static class HasBabyIntentBuilder extends d.a.a.a.a_2<SelectHasBabyActivity_.HasBabyIntentBuilder> {
+    public static class HasBabyIntentBuilder extends ActivityIntentBuilder<SelectHasBabyActivity_.HasBabyIntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -133,23 +138,23 @@ public final class SelectHasBabyActivity_ extends HasBabyFragment implements d.a
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
                 // The overload taking an options Bundle exists only from Jelly Bean (API 16).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    fragment.startActivityForResult(c, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 }
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // A plain Context cannot return a result, so requestCode is dropped.
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             } else {
-                b.startActivity(c);
+                context.startActivity(intent);
             }
         }
     }

@@ -13,17 +13,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardato.aqq.R;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views of activity_select_emmenia onto fields inherited from OnlyEmmeniaFragment and
  * sends the three row clicks and submit to its onClick.
  */
-public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaFragment implements d.a.a.b.a_2, d.a.a.b.b_2 {
+public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaFragment implements HasViews, OnViewChangedListener {
 
-    private final d.a.a.b.c_2 injectionHelper = new d.a.a.b.c_2();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private void initInjection(Bundle savedInstanceState) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     public static SelectOnlyEmmeniaActivity_.EmmeniaIntentBuilder intentBuilder(Context context) {
@@ -31,7 +36,7 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaFragment implem
     }
 
     @Override
-    public void a(d.a.a.b.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // A view missing from the layout leaves its field null and gets no listener.
         timeText = (TextView) finder.findViewById(R.id.time);
         submitButton = (TextView) finder.findViewById(R.id.submit);
@@ -80,10 +85,10 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaFragment implem
     public void onCreate(Bundle savedInstanceState) {
         // The value returned by this call is restored once super.onCreate returns, limiting the
         // swap to initInjection and super.onCreate.
-        d.a.a.b.c_2 previousInjector = d.a.a.b.c_2.a(injectionHelper);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        d.a.a.b.c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Content is set after super.onCreate, and each setContentView override rebinds the views.
         setContentView(R.layout.activity_select_emmenia);
     }
@@ -92,7 +97,7 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaFragment implem
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the check is below 5, a first back press without repeats calls onBackPressed;
         // super.onKeyDown still runs afterwards.
-        if (d.a.a.a_2.a() < 5) {
+        if (SdkVersionHelper.getSdkInt() < 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
@@ -104,26 +109,26 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaFragment implem
     public void setContentView(int layoutResId) {
         // Rebinding after every variant keeps the fields matching the current content.
         super.setContentView(layoutResId);
-        injectionHelper.a((d.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((d.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((d.a.a.b.a_2) this);
+        injectionHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
-     * a(requestCode) prefers the support fragment, then the framework fragment, then an Activity,
+     * startForResult(requestCode) prefers the support fragment, then the framework fragment, then an Activity,
      * and last a plain Context.
      */
-    public static class EmmeniaIntentBuilder extends d.a.a.a.a_2<SelectOnlyEmmeniaActivity_.EmmeniaIntentBuilder> {
+    public static class EmmeniaIntentBuilder extends ActivityIntentBuilder<SelectOnlyEmmeniaActivity_.EmmeniaIntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -133,24 +138,24 @@ public final class SelectOnlyEmmeniaActivity_ extends OnlyEmmeniaFragment implem
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
                 // Fragment.startActivityForResult with an options Bundle needs Jelly Bean (API 16)
                 // or later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    fragment.startActivityForResult(c, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 }
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // A non-Activity Context gets no result back, so requestCode is not used.
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             } else {
-                b.startActivity(c);
+                context.startActivity(intent);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.gardato.aqq.R;
 import com.obdeno.common.util.ActivityUtil;
 import com.braretix.headline.event.CountHolder;
+import de.greenrobot.event.EventBus;
 
 /**
  * Stage selection screen. It closes itself whenever a CountHolder reaches onEvent, for example
@@ -52,7 +53,7 @@ public class StageSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -65,8 +66,8 @@ public class StageSelectActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

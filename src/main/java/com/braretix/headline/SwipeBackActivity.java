@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.gardato.aqq.R;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.view.ScreenAnchor;
-import com.braretix.headline.view.editchannel.ChannelEditHelper;
+import com.obdeno.common.util.DensityUtils;
 
 /**
  * 滑动返回
@@ -39,7 +39,7 @@ public class SwipeBackActivity extends BaseActivity implements ScreenAnchor.Swip
         swipeLayout.setOnSwipeBackListener(SwipeBackActivity.this);
         swipeLayout.setEnablePullToBack(false);
         // 80dp converted to pixels, for example 240 px at density 3.
-        swipeLayout.setFinishAnchor(ChannelEditHelper.DensityUtils.dip2px(getApplicationContext(), 80.0f));
+        swipeLayout.setFinishAnchor(DensityUtils.dip2px(getApplicationContext(), 80.0f));
         shadowView = new ImageView(SwipeBackActivity.this);
         shadowView.setBackgroundColor(getResources().getColor(R.color.black_p50));
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -29,7 +29,7 @@ import com.braretix.headline.callback.ArticleActionListener;
 import com.braretix.headline.data.TaItemData;
 import com.braretix.headline.event.BooleanFlag;
 import com.braretix.headline.event.CountHolder;
-import com.braretix.headline.event.PlaceholderV;
+import com.braretix.headline.event.ReloadTaHaoListEvent;
 import com.braretix.headline.fragment.TaHaoListFragment;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.LoginChecker;
@@ -125,20 +125,20 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp17));
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -201,10 +201,10 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 initViews();
-                c.a.a.c_2.a().e(new PlaceholderV());
+                de.greenrobot.event.EventBus.getDefault().postSticky(new ReloadTaHaoListEvent());
             }
         });
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             //透明度
             private float alpha;
             //比例
@@ -213,15 +213,15 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
             float factor = 2f;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // BooleanFlag(false) is posted only at offset 0, when the bar is fully expanded.
                 // Every other offset posts BooleanFlag(true).
                 if (verticalOffset == 0) {
-                    c.a.a.c_2.a().e(new BooleanFlag(false));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new BooleanFlag(false));
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                    c.a.a.c_2.a().e(new BooleanFlag(true));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new BooleanFlag(true));
                 } else {
-                    c.a.a.c_2.a().e(new BooleanFlag(true));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new BooleanFlag(true));
                 }
                 // With factor 2 and a scroll range of 300 px, an offset of -150 gives ratio 0.5.
                 // The header alpha is then 1 - 0.5 * 2 = 0, and the title alpha is (0.6 - 0.5) * 2
@@ -426,8 +426,8 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -443,11 +443,11 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 
-    private class TaPagerAdapter extends android.support.v4.app.s implements PagerSlidingTabStrip.a_2 {
+    private class TaPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
         private ArrayList<Fragment> fragmentList = new ArrayList<>();
         private String[] titles = new String[0];
         private Fragment currentFragment;
@@ -457,38 +457,38 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
         private int currentPosition = -1;
 
         public TaPagerAdapter() {
-            super(TaTaPageActivity.this.e());
+            super(TaTaPageActivity.this.getSupportFragmentManager());
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             currentFragment = (Fragment) object;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentList.size();
         }
 
         public void setFragments(ArrayList<Fragment> fragmentList) {
             // Keeps the caller's list, not a copy, so later additions to it change the count from
-            // b().
+            // getCount().
             this.fragmentList = fragmentList;
         }
 
@@ -497,7 +497,7 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public View a(ViewGroup parent, int position) {
+        public View getTabView(ViewGroup parent, int position) {
             // parent supplies layout params only; false leaves attaching the view to the caller.
             View view = getLayoutInflater().inflate(R.layout.community_tab_button, parent, false);
             ((TextView) view.findViewById(R.id.psts_tab_title)).setText(titles[position]);
@@ -506,7 +506,7 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a_(View iconTabProvider) {
+        public void onTabUnselected(View iconTabProvider) {
             TextView tvTitle = (TextView) iconTabProvider.findViewById(R.id.psts_tab_title);
             // Resets the color and drops the scale, so the tab returns to normal size.
             tvTitle.setTextColor(getResources().getColor(R.color.common_black));
@@ -514,7 +514,7 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void a_(View iconTabProvider, int position) {
+        public void onTabSelected(View iconTabProvider, int position) {
             TextView tvTitle = (TextView) iconTabProvider.findViewById(R.id.psts_tab_title);
             tvTitle.setTextColor(getResources().getColor(R.color.common_red));
             // Scales only when the position changes, so selecting the same tab again keeps the

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
 import com.braretix.headline.api.TataListPresenter;
@@ -30,7 +30,7 @@ public class TataListActivity extends BaseActivity {
 
     Fragment currentFragment;
     private Fragment lastFragment;
-    a_2<TataListData.TataListBean> cateAdapter;
+    BaseQuickAdapter<TataListData.TataListBean> cateAdapter;
     /**
      * Starts at 0 to match the default switchCate(0), so the first row is highlighted on first
      * bind.
@@ -85,29 +85,29 @@ public class TataListActivity extends BaseActivity {
     }
 
     private void bindCateList(TataListData data) {
-        cateAdapter = new a_2<TataListData.TataListBean>() {
+        cateAdapter = new BaseQuickAdapter<TataListData.TataListBean>() {
             @Override
-            protected void b(final b_2 holder,
+            protected void convert(final BaseViewHolder holder,
                              TataListData.TataListBean tataListBean) {
                 // The row at selectedIndex gets tab_tv_press on white and every other row gets
                 // tab_tv_normal on cf5f5f5. Only item type 0 gets a title and a click handler.
-                if (selectedIndex == holder.e()) {
-                    holder.e(R.id.tata_left_title, getResources().getColor(R.color.tab_tv_press));
-                    holder.d(R.id.tata_left_title, getResources().getColor(R.color.white));
+                if (selectedIndex == holder.getLayoutPosition()) {
+                    holder.setTextColor(R.id.tata_left_title, getResources().getColor(R.color.tab_tv_press));
+                    holder.setBackgroundColor(R.id.tata_left_title, getResources().getColor(R.color.white));
                 } else {
-                    holder.e(R.id.tata_left_title, getResources().getColor(R.color.tab_tv_normal));
-                    holder.d(R.id.tata_left_title, getResources().getColor(R.color.cf5f5f5));
+                    holder.setTextColor(R.id.tata_left_title, getResources().getColor(R.color.tab_tv_normal));
+                    holder.setBackgroundColor(R.id.tata_left_title, getResources().getColor(R.color.cf5f5f5));
                 }
                 switch (tataListBean.getItemType()) {
                     case 0:
-                        holder.a(R.id.tata_left_title, tataListBean.getCateName());
-                        holder.c(R.id.tata_left_title).setOnClickListener(new View.OnClickListener() {
+                        holder.setText(R.id.tata_left_title, tataListBean.getCateName());
+                        holder.getView(R.id.tata_left_title).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // selectedIndex is updated before switchCate, so the highlight and
                                 // the shown fragment change together.
-                                selectedIndex = holder.e();
-                                cateAdapter.e();
+                                selectedIndex = holder.getLayoutPosition();
+                                cateAdapter.notifyDataSetChanged();
                                 switchCate(selectedIndex);
                             }
                         });
@@ -116,12 +116,12 @@ public class TataListActivity extends BaseActivity {
             }
 
             @Override
-            public b_2 d(ViewGroup parent, int viewType) {
-                b_2 baseViewHolder = null;
+            public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+                BaseViewHolder baseViewHolder = null;
                 switch (viewType) {
                     case 0:
                         // Only view type 0 has a layout; any other type returns a null holder.
-                        baseViewHolder = e(parent, R.layout.tata_left_item);
+                        baseViewHolder = createBaseViewHolder(parent, R.layout.tata_left_item);
                         break;
                     default:
                         break;
@@ -130,13 +130,13 @@ public class TataListActivity extends BaseActivity {
             }
 
             @Override
-            protected int g(int position) {
-                return e_3.get(position).getItemType();
+            protected int getDefItemViewType(int position) {
+                return mData.get(position).getItemType();
             }
         };
 
         //默认选择第一个分类
-        cateAdapter.b(data.getList());
+        cateAdapter.addData(data.getList());
         cateRecyclerView.setAdapter(cateAdapter);
         // Does nothing when the list is empty, because switchCate checks the bounds.
         switchCate(0);
@@ -144,40 +144,40 @@ public class TataListActivity extends BaseActivity {
 
     private void switchCate(int position) {
         // Positions outside the list are ignored, which also covers an empty list.
-        if (cateAdapter.f().size() > position && position >= 0) {
-            String cateName = cateAdapter.f().get(position).getCateName();
-            int cateId = cateAdapter.f().get(position).getCateId();
-            android.support.v4.app.p fragmentManager = e();
-            android.support.v4.app.u fragmentTransaction = fragmentManager.a();
+        if (cateAdapter.getData().size() > position && position >= 0) {
+            String cateName = cateAdapter.getData().get(position).getCateName();
+            int cateId = cateAdapter.getData().get(position).getCateId();
+            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The category name is the fragment tag, so two categories with the same name share
             // one fragment.
-            currentFragment = fragmentManager.a(cateName);
+            currentFragment = fragmentManager.findFragmentByTag(cateName);
             if (currentFragment == null) {
                 currentFragment = new TaCateListFragment();
-                if (!currentFragment.p()) {
-                    fragmentTransaction.a(R.id.mTataFrame,
+                if (!currentFragment.isAdded()) {
+                    fragmentTransaction.add(R.id.mTataFrame,
                             currentFragment, cateName);
                 }
             }
 
-            if (!currentFragment.p()) {
+            if (!currentFragment.isAdded()) {
                 Bundle cateIdBundle = new Bundle();
                 cateIdBundle.putInt("cate_id", cateId);
-                currentFragment.g(cateIdBundle);
+                currentFragment.setArguments(cateIdBundle);
             }
 
             if (lastFragment != null) {
-                fragmentTransaction.b(lastFragment);
+                fragmentTransaction.hide(lastFragment);
             }
 
-            if (currentFragment.q()) {
-                fragmentTransaction.e(currentFragment);
+            if (currentFragment.isDetached()) {
+                fragmentTransaction.attach(currentFragment);
             }
-            fragmentTransaction.c(currentFragment);
+            fragmentTransaction.show(currentFragment);
             // Saved so that the next switch acts on this fragment as the previous one.
             lastFragment = currentFragment;
             // All changes for one switch go out in a single commit.
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     }
 

@@ -13,26 +13,32 @@ import android.widget.FrameLayout;
 
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
+import android.support.v4.app.ActivityCompat;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills TataListActivity's view fields from activity_tata_list each time a content view is set,
  * then calls initToolbar.
  */
-public final class TataListActivity_ extends TataListActivity implements d.a.a.b.a_2, d.a.a.b.b_2 {
-    private final d.a.a.b.c_2 viewInjector = new d.a.a.b.c_2();
+public final class TataListActivity_ extends TataListActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private void initInjector(Bundle bundle) {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        d.a.a.b.c_2 injector = d.a.a.b.c_2.a(this.viewInjector);
+        OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(this.viewInjector);
         this.initInjector(bundle);
         super.onCreate(bundle);
-        // super.onCreate must stay between the two c_2.a calls. The value returned by the first
+        // super.onCreate must stay between the two replaceNotifier calls. The value returned by the first
         // call is passed back after it.
-        d.a.a.b.c_2.a(injector);
+        OnViewChangedNotifier.replaceNotifier(injector);
         this.setContentView(R.layout.activity_tata_list);
     }
 
@@ -40,26 +46,26 @@ public final class TataListActivity_ extends TataListActivity implements d.a.a.b
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Runs after every setContentView overload, so the fields always match the current layout.
-        this.viewInjector.a((d.a.a.b.a_2) this);
+        this.viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewInjector.a((d.a.a.b.a_2) this);
+        this.viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewInjector.a((d.a.a.b.a_2) this);
+        this.viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(d.a.a.b.a_2 viewFinder) {
-        this.listFrame = (FrameLayout) viewFinder.findViewById(R.id.mTataFrame);
+    public void onViewChanged(HasViews viewFinder) {
+        this.fragmentContainer = (FrameLayout) viewFinder.findViewById(R.id.mTataFrame);
         this.loadingLayout = (LoadingLayout) viewFinder.findViewById(R.id.loading_frame);
-        this.recyclerView = (RecyclerView) viewFinder.findViewById(R.id.recyclerview_left);
+        this.cateRecyclerView = (RecyclerView) viewFinder.findViewById(R.id.recyclerview_left);
         // initToolbar runs last so it can use the fields assigned just above.
         this.initToolbar();
     }
@@ -68,7 +74,7 @@ public final class TataListActivity_ extends TataListActivity implements d.a.a.b
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. Only the first press, not a repeat, calls onBackPressed, and
         // super.onKeyDown still runs.
-        if (d.a.a.a_2.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
 
@@ -79,7 +85,7 @@ public final class TataListActivity_ extends TataListActivity implements d.a.a.b
         return new TataListActivity_.TataListIntentBuilder(context);
     }
 
-    public static class TataListIntentBuilder extends d.a.a.a.a_2<TataListActivity_.TataListIntentBuilder> {
+    public static class TataListIntentBuilder extends ActivityIntentBuilder<TataListActivity_.TataListIntentBuilder> {
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
 
@@ -92,25 +98,25 @@ public final class TataListActivity_ extends TataListActivity implements d.a.a.b
          * Activity, then plain Context.
          */
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.a(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
                 // Fragment.startActivityForResult with a Bundle exists only from API 16, so older
-                // versions drop a.
+                // versions drop lastOptions.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    this.fragment.startActivityForResult(this.c, requestCode, this.a);
+                    this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
                 } else {
-                    this.fragment.startActivityForResult(this.c, requestCode);
+                    this.fragment.startActivityForResult(this.intent, requestCode);
                 }
-            } else if (this.b instanceof Activity) {
-                android.support.v4.app.a_2.a((Activity) this.b, this.c, requestCode, this.a);
+            } else if (this.context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else if (Build.VERSION.SDK_INT >= 16) {
                 // A plain Context has no request-code overload, so requestCode is unused here. The
                 // Bundle overload needs API 16.
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             } else {
-                this.b.startActivity(this.c);
+                this.context.startActivity(this.intent);
             }
 
         }

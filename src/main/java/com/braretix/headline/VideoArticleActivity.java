@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.obdeno.common.adapter.CommonAdapter;
+import com.obdeno.common.adapter.BaseListAdapter;
 import com.obdeno.common.log.DebugLog;
 import com.obdeno.common.media.VideoPlayer;
 import com.obdeno.common.proxy.VideoCacheProxy;
@@ -44,7 +44,7 @@ import com.gardato.aqq.R;
 import com.braretix.headline.api.CommentManager;
 import com.braretix.headline.api.FavoriteManager;
 import com.braretix.headline.api.FeedbackDialog;
-import com.braretix.headline.cache.image.loader.ImageLoadCallback;
+import com.braretix.headline.cache.image.listener.ImageLoadCallback;
 import com.braretix.headline.cache.util.CacheUtils;
 import com.braretix.headline.callback.ArticleActionListener;
 import com.braretix.headline.callback.CommentListener;
@@ -74,8 +74,8 @@ import com.braretix.headline.widget.ArticleDetailHotCommentLayout;
 import com.braretix.headline.widget.BadgeView;
 import com.braretix.headline.widget.CommentInputLayout;
 import com.braretix.headline.widget.FontSizeDialog;
-import com.stats.report.CrashReporter;
-import event.bus.core.EventHub;
+import com.analytics.agent.CrashReporter;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,11 +152,11 @@ public class VideoArticleActivity extends BaseActivity {
      */
     public static void launch(Context context, String articleId, String videUrl, String coverUrl, boolean autoPlay) {
         CrashReporter.reportEvent(context, "article_click_count");
-        VideoDetailActivity_.intent(context)
-                .mId(articleId)
-                .mUrl(videUrl)
-                .mCoverUrl(coverUrl)
-                .mAutoPlay(autoPlay)
+        VideoDetailActivity_.playVideo(context)
+                .setMId(articleId)
+                .setMUrl(videUrl)
+                .setMCoverUrl(coverUrl)
+                .setIsPush(autoPlay)
                 .start();
     }
 
@@ -429,7 +429,7 @@ public class VideoArticleActivity extends BaseActivity {
                     if (articleDetail != null) {
                         // Read tracking starts only after a successful parse. onResume checks for
                         // articleDetail before restarting it for the same reason.
-                        playRecorder.start();
+                        playRecorder.startTimer();
                         showArticle();
                     } else {
                         loadingLayout.showError("json解析失败", status);
@@ -546,14 +546,14 @@ public class VideoArticleActivity extends BaseActivity {
         if (likeCount > 0) {
             likeTextView.setText(getString(R.string.liked_str,
                     TextFormatter.formatCount(articleDetail.getInfo().getLikeCount())));
-        } else if (ArticleStateCache.getInstance().isLiked(articleId)) {
+        } else if (ArticleStateCache.getInstance().isArticleLiked(articleId)) {
             articleDetail.getInfo().setLikeCount(1);
             likeTextView.setText(getString(R.string.liked_str,
                     TextFormatter.formatCount(articleDetail.getInfo().getLikeCount())));
         } else {
             likeTextView.setText("喜欢");
         }
-        if (ArticleStateCache.getInstance().isLiked(articleId)) {
+        if (ArticleStateCache.getInstance().isArticleLiked(articleId)) {
             likeIcon.setImageResource(R.mipmap.xihuan_dianji3x);
             likeTextView.setTextColor(getResources().getColor(R.color.common_red));
             likeLayout.setBackgroundResource(R.drawable.fff7fa_corners_circle_bg);
@@ -578,57 +578,57 @@ public class VideoArticleActivity extends BaseActivity {
                 }
                 break;
             case R.id.like_l:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     likeArticle();
                 }
                 break;
             case R.id.unlike_l:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     dislikeArticle();
                 }
                 break;
             case R.id.share_wx_friend:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     shareWeChat(true);
                 }
                 break;
             case R.id.share_wx_circle:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     shareWeChat(false);
                 }
                 break;
             case R.id.share_qq:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     shareToQq();
                 }
                 break;
             case R.id.share_sina:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     shareToSina();
                 }
                 break;
             case R.id.comment_tv:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     CommentListActivity.start(this, articleId, AppEnums.TargetType.ARTICLE.code);
                 }
                 break;
             case R.id.comment_input_img:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     CommentInputActivity.openInput(this);
                 }
                 break;
             case R.id.collect_tv:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     toggleFavorite();
                 }
                 break;
             case R.id.share_tv:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     shareToAll();
                 }
                 break;
             case R.id.more_tv:
-                if (!ClickFilter.isFastDoubleClick()) {
+                if (!ClickFilter.isDoubleClick()) {
                     DialogFactory.createMoreDialog(this, articleId, new FontSizeDialog.OnFontSizeChangeListener() {
                         // Saved article positions are cleared on a font change, since positions
                         // saved at the old size no longer match the layout.
@@ -655,7 +655,7 @@ public class VideoArticleActivity extends BaseActivity {
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
         }
-        shareUtil.setShareData(articleDetail.getShare());
+        shareUtil.setShareItem(articleDetail.getShare());
         shareUtil.share(ShareTarget.SINA_WEIBO);
     }
 
@@ -663,16 +663,16 @@ public class VideoArticleActivity extends BaseActivity {
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
         }
-        shareUtil.setShareData(articleDetail.getShare());
-        shareUtil.shareAs(ShareTarget.ALL, AppEnums.LoginType.MYSELF);
+        shareUtil.setShareItem(articleDetail.getShare());
+        shareUtil.share(ShareTarget.ALL, AppEnums.LoginType.MYSELF);
     }
 
     private void shareToQq() {
         if (shareUtil == null) {
             shareUtil = new ShareUtil(this);
         }
-        shareUtil.setShareData(articleDetail.getShare());
-        shareUtil.shareAs(ShareTarget.QQ_FRIEND, AppEnums.LoginType.MYSELF);
+        shareUtil.setShareItem(articleDetail.getShare());
+        shareUtil.share(ShareTarget.QQ_FRIEND, AppEnums.LoginType.MYSELF);
     }
 
     private CommentListener commentListener;
@@ -681,7 +681,7 @@ public class VideoArticleActivity extends BaseActivity {
 
 
     private void likeArticle() {
-        favoritePresenter.like(articleId, true);
+        favoritePresenter.likeArticle(articleId, true);
     }
 
     /**
@@ -689,12 +689,12 @@ public class VideoArticleActivity extends BaseActivity {
      */
     private void dislikeArticle() {
         FeedbackDialog fd = new FeedbackDialog();
-        fd.show(this, articleId, articleDetail.getUnLikeTag(), 0, new FeedbackDialog.FeedbackListener() {
+        fd.showDetailDialog(this, articleId, articleDetail.getUnLikeTag(), 0, new FeedbackDialog.FeedbackListener() {
             @Override
             public void onDislike(String id, int type) {
                 ArticleRemoveEvent evt = new ArticleRemoveEvent();
                 evt.setArticleId(id);
-                EventHub.getDefault().post(evt);
+                EventBus.getDefault().post(evt);
             }
         });
     }
@@ -729,7 +729,7 @@ public class VideoArticleActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            AppEnums.ImageSize size = AppEnums.ImageSize.bySize.get(HeadLineApp.deviceHelper.getFontSizeLevel());
+            AppEnums.ImageSize size = AppEnums.ImageSize.bySize.get(HeadLineApp.deviceHelper.getFontSize());
             changeFontSize2(size);
             if (articleDetail.getImgList() != null && articleDetail.getImgList().size() > 0) {
                 for (int i = 0; i < articleDetail.getImgList().size(); i++) {
@@ -913,8 +913,8 @@ public class VideoArticleActivity extends BaseActivity {
         loadHtml(articleDetail.getInfo().getContent());
     }
 
-    private CommonAdapter<CateData> createTagAdapter(List<CateData> lst) {
-        return new CommonAdapter<CateData>(lst) {
+    private BaseListAdapter<CateData> createTagAdapter(List<CateData> lst) {
+        return new BaseListAdapter<CateData>(lst) {
             @Override
             public View getView(int index, View v, ViewGroup viewGroup) {
                 // Recycled views are reused, and the click listener is rebound each time, so a tap
@@ -952,14 +952,14 @@ public class VideoArticleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (playRecorder != null) {
-            playRecorder.destroy();
+            playRecorder.releaseTimer();
         }
         hideVoiceHandler.removeMessages(1);
         unregisterReceiver(networkReceiver);
         DebugLog.log("xxx video  onDestroy");
         videoPlayer.release();
-        commentInputLayout.release();
-        taUserLayout.release();
+        commentInputLayout.detachListeners();
+        taUserLayout.clear();
         taUserLayout = null;
         articleDetail = null;
         favoritePresenter = null;
@@ -990,7 +990,7 @@ public class VideoArticleActivity extends BaseActivity {
         }
         // Pairs with the guarded register in onStart. The listener stays registered while stopped
         // and is removed only here.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1019,8 +1019,8 @@ public class VideoArticleActivity extends BaseActivity {
         super.onStart();
         // onStart runs on every return to the foreground, so registration is guarded against
         // adding this activity twice.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1138,7 +1138,7 @@ public class VideoArticleActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        playRecorder.pause();
+        playRecorder.stopTimer();
         DebugLog.log("video  onPause");
         if (videoPlayer != null && videoPlayer.isFullScreen()) {
             videoPlayer.setFullScreen(false);
@@ -1175,7 +1175,7 @@ public class VideoArticleActivity extends BaseActivity {
             }, 500);
         }
         if (articleDetail != null) {
-            playRecorder.start();
+            playRecorder.startTimer();
         }
     }
 

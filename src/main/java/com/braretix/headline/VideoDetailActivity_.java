@@ -25,10 +25,10 @@ import com.braretix.headline.widget.BadgeView;
 import com.braretix.headline.widget.CommentInputLayout;
 
 public final class VideoDetailActivity_ extends VideoArticleActivity
-    implements d.a.a.b.a_2, d.a.a.b.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final d.a.a.b.c_2 injector = new d.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public VideoDetailActivity_()
     {
@@ -40,13 +40,13 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
         if(extras != null)
         {
             if(extras.containsKey("isPush"))
-                isPush = extras.getBoolean("isPush");
+                autoPlay = extras.getBoolean("isPush");
             if(extras.containsKey("mId"))
-                mId = extras.getString("mId");
+                articleId = extras.getString("mId");
             if(extras.containsKey("mUrl"))
-                mUrl = extras.getString("mUrl");
+                videoUrl = extras.getString("mUrl");
             if(extras.containsKey("mCoverUrl"))
-                mCoverUrl = extras.getString("mCoverUrl");
+                coverUrl = extras.getString("mCoverUrl");
         }
     }
 
@@ -57,43 +57,43 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
 
     private void injectFields(Bundle bundle)
     {
-        d.a.a.b.c_2.a((d.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         initPresenters();
     }
 
     @Override
-    public void a(d.a.a.b.a_2 viewfinder)
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewfinder)
     {
-        shareLayout = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.share_layout);
-        likeLayout2 = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.like_layout);
-        titleTv = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.title_tv);
+        shareBar = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.share_layout);
+        actionBar = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.like_layout);
+        titleTextView = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.title_tv);
         tagLayout = (FlowLayout)viewfinder.findViewById(com.gardato.aqq.R.id.tagLayout);
-        videoBottomLayout = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.video_bottom_layout);
-        likeTv = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.like_tv);
-        mainScrollView = (NestedScrollView)viewfinder.findViewById(com.gardato.aqq.R.id.main_sv);
+        bottomLayout = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.video_bottom_layout);
+        likeTextView = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.like_tv);
+        scrollView = (NestedScrollView)viewfinder.findViewById(com.gardato.aqq.R.id.main_sv);
         likeIcon = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.like_icon);
         commentInputLayout = (CommentInputLayout)viewfinder.findViewById(com.gardato.aqq.R.id.comment_input_layout);
         taUserLayout = (TaUserLayout)viewfinder.findViewById(com.gardato.aqq.R.id.ta_user_layout);
-        moreTv = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.more_tv);
-        shareLineLayout = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.share_line_layout);
-        commentTv = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.comment_tv);
-        loadingFrame = (LoadingLayout)viewfinder.findViewById(com.gardato.aqq.R.id.loading_frame);
-        moreArticle = (ArticleDetailHotCommentLayout)viewfinder.findViewById(com.gardato.aqq.R.id.more_article);
-        backImg = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.back_img);
-        webview = (WebView)viewfinder.findViewById(com.gardato.aqq.R.id.webview);
-        commentCountRedView = (BadgeView)viewfinder.findViewById(com.gardato.aqq.R.id.comment_count_red_view);
-        likeL = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.like_l);
+        moreIcon = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.more_tv);
+        commentBar = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.share_line_layout);
+        commentIcon = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.comment_tv);
+        loadingLayout = (LoadingLayout)viewfinder.findViewById(com.gardato.aqq.R.id.loading_frame);
+        relatedLayout = (ArticleDetailHotCommentLayout)viewfinder.findViewById(com.gardato.aqq.R.id.more_article);
+        backIcon = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.back_img);
+        webView = (WebView)viewfinder.findViewById(com.gardato.aqq.R.id.webview);
+        commentBadge = (BadgeView)viewfinder.findViewById(com.gardato.aqq.R.id.comment_count_red_view);
+        likeLayout = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.like_l);
         videoPlayer = (VideoPlayer)viewfinder.findViewById(com.gardato.aqq.R.id.videoplayer_layout);
-        playNumberTv = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.play_number_tv);
-        shareDivide = viewfinder.findViewById(com.gardato.aqq.R.id.share_divide);
-        comment = (ArticleDetailHotCommentLayout)viewfinder.findViewById(com.gardato.aqq.R.id.comment);
-        headerLayout2 = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.header_layout);
-        commentInputImg = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.comment_input_img);
-        shareTv = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.share_tv);
-        rootLayout = (RelativeLayout)viewfinder.findViewById(com.gardato.aqq.R.id.root_layout);
-        collectTv = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.collect_tv);
-        if(commentInputImg != null)
-            commentInputImg.setOnClickListener(new android.view.View.OnClickListener() {
+        viewCountTextView = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.play_number_tv);
+        dividerView = viewfinder.findViewById(com.gardato.aqq.R.id.share_divide);
+        hotCommentLayout = (ArticleDetailHotCommentLayout)viewfinder.findViewById(com.gardato.aqq.R.id.comment);
+        headerLayout = (LinearLayout)viewfinder.findViewById(com.gardato.aqq.R.id.header_layout);
+        bottomTitle = (TextView)viewfinder.findViewById(com.gardato.aqq.R.id.comment_input_img);
+        shareIcon = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.share_tv);
+        inputContainer = (RelativeLayout)viewfinder.findViewById(com.gardato.aqq.R.id.root_layout);
+        collectIcon = (ImageView)viewfinder.findViewById(com.gardato.aqq.R.id.collect_tv);
+        if(bottomTitle != null)
+            bottomTitle.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -101,8 +101,8 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
                     VideoDetailActivity_.this.onClick(view);
                 }
             });
-        if(commentTv != null)
-            commentTv.setOnClickListener(new android.view.View.OnClickListener() {
+        if(commentIcon != null)
+            commentIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -110,8 +110,8 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
                     VideoDetailActivity_.this.onClick(view);
                 }
             });
-        if(collectTv != null)
-            collectTv.setOnClickListener(new android.view.View.OnClickListener() {
+        if(collectIcon != null)
+            collectIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -119,8 +119,8 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
                     VideoDetailActivity_.this.onClick(view);
                 }
             });
-        if(shareTv != null)
-            shareTv.setOnClickListener(new android.view.View.OnClickListener() {
+        if(shareIcon != null)
+            shareIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -128,8 +128,8 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
                     VideoDetailActivity_.this.onClick(view);
                 }
             });
-        if(moreTv != null)
-            moreTv.setOnClickListener(new android.view.View.OnClickListener() {
+        if(moreIcon != null)
+            moreIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -137,8 +137,8 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
                     VideoDetailActivity_.this.onClick(view);
                 }
             });
-        if(likeL != null)
-            likeL.setOnClickListener(new android.view.View.OnClickListener() {
+        if(likeLayout != null)
+            likeLayout.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -146,8 +146,8 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
                     VideoDetailActivity_.this.onClick(view);
                 }
             });
-        if(backImg != null)
-            backImg.setOnClickListener(new android.view.View.OnClickListener() {
+        if(backIcon != null)
+            backIcon.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -220,17 +220,17 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
     @Override
     public void onCreate(Bundle bundle)
     {
-        d.a.a.b.c_2 previousInjector = d.a.a.b.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         injectFields(bundle);
         super.onCreate(bundle);
-        d.a.a.b.c_2.a(previousInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjector);
         setContentView(com.gardato.aqq.R.layout.activity_video_detail);
     }
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        if(d.a.a.a_2.a() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
@@ -239,21 +239,21 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
     public void setContentView(int i)
     {
         super.setContentView(i);
-        injector.a((d.a.a.b.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injector.a((d.a.a.b.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injector.a((d.a.a.b.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
         initPresenters();
     }
 
-    public static class IntentBuilder extends d.a.a.a.a_2<IntentBuilder>
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder>
     {
 
         private Fragment fragment;
@@ -271,44 +271,44 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
 
         public IntentBuilder setIsPush(boolean flag)
         {
-            return super.a("isPush", flag);
+            return super.extra("isPush", flag);
         }
 
         public IntentBuilder setMCoverUrl(String s)
         {
-            return super.a("mCoverUrl", s);
+            return super.extra("mCoverUrl", s);
         }
 
         public IntentBuilder setMId(String s)
         {
-            return super.a("mId", s);
+            return super.extra("mId", s);
         }
 
         public IntentBuilder setMUrl(String s)
         {
-            return super.a("mUrl", s);
+            return super.extra("mUrl", s);
         }
 
         @Override
-        public void a(int i)
+        public void startForResult(int i)
         {
             if(supportFragment != null)
-                supportFragment.a(c, i);
+                supportFragment.startActivityForResult(intent, i);
             else
             if(fragment != null)
             {
                 if(android.os.Build.VERSION.SDK_INT >= 16)
-                    fragment.startActivityForResult(c, i, a);
+                    fragment.startActivityForResult(intent, i, lastOptions);
                 else
-                    fragment.startActivityForResult(c, i);
+                    fragment.startActivityForResult(intent, i);
             } else
-            if(b instanceof Activity)
-                android.support.v4.app.a_2.a((Activity)b, c, i, a);
+            if(context instanceof Activity)
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             else
             if(android.os.Build.VERSION.SDK_INT >= 16)
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             else
-                b.startActivity(c);
+                context.startActivity(intent);
         }
 
         public IntentBuilder(Context context)

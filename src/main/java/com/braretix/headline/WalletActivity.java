@@ -29,6 +29,7 @@ import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.Logger;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 public class WalletActivity extends BaseActivity {
 
@@ -76,14 +77,14 @@ public class WalletActivity extends BaseActivity {
 		if (LoginChecker.isLoggedIn()) {
 			MyWalletActivity_
 					.createIntentBuilder(context)
-					.selectedTab(selectedTab)
+					.setTabPosition(selectedTab)
 					.start();
 		} else {
 			PhoneLoginActivity.launch(context);
 		}
 	}
 
-	private static class WalletTabAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.a_2 {
+	private static class WalletTabAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 
 		private ArrayList<String> titles;
 		private Context context;
@@ -126,7 +127,7 @@ public class WalletActivity extends BaseActivity {
 
 
 		@Override
-		public View a(ViewGroup parent, int position) {
+		public View getTabView(ViewGroup parent, int position) {
 			View view = LayoutInflater.from(context).inflate(R.layout.messagetab_button, parent, false);
 			TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
 			textView.setText(titles.get(position));
@@ -134,13 +135,13 @@ public class WalletActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a_(View view) {
+		public void onTabUnselected(View view) {
 			TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
 			textView.setTextColor(context.getResources().getColor(R.color.common_black));
 		}
 
 		@Override
-		public void a_(View view, int position) {
+		public void onTabSelected(View view, int position) {
 			TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
 			textView.setTextColor(context.getResources().getColor(R.color.common_red));
 		}
@@ -243,7 +244,7 @@ public class WalletActivity extends BaseActivity {
 					event.setChecked(true);
 				}
 
-				c.a.a.c_2.a().d(event);
+				EventBus.getDefault().post(event);
 			}
 		});
 	}
@@ -252,12 +253,12 @@ public class WalletActivity extends BaseActivity {
 
 		WalletListener listener = new WalletListener() {
 			@Override
-			public void onLoadFailed(int status, String msg) {
+			public void onWalletError(int status, String msg) {
 				loadingLayout.showFailed(msg, status);
 			}
 
 			@Override
-			public void onLoaded(boolean isLoadFromServer, MyWalletData data) {
+			public void onWalletLoaded(boolean isLoadFromServer, MyWalletData data) {
 				loadingLayout.showContent();
 				showWallet(isLoadFromServer, data);
 			}
@@ -270,7 +271,7 @@ public class WalletActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a.a.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(ShareBonusInfo event) {
@@ -281,8 +282,8 @@ public class WalletActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (!c.a.a.c_2.a().b(this)) {
-			c.a.a.c_2.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 }

@@ -24,7 +24,7 @@ import com.braretix.headline.browser.RootWebView;
 import com.braretix.headline.browser.RootWebViewClient;
 import com.braretix.headline.event.CountHolder;
 import com.braretix.headline.event.InviteAcceptedEvent;
-import com.braretix.headline.event.NickChangedEvent;
+import com.braretix.headline.event.ProfileUpdatedEvent;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.Logger;
@@ -139,7 +139,7 @@ public class WebShareActivity extends BaseActivity {
         boolean flag = false;
         if (!TextUtils.isEmpty(channelId)){
             if (!TextUtils.isEmpty(homeUrl)){
-                com.e.b.b_2.a(this, "More_Btn_Click");
+                com.analytics.agent.CrashReporter.reportEvent(this, "More_Btn_Click");
                 flag = true;
             }
         }
@@ -310,7 +310,7 @@ public class WebShareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         webView.destroy();
         System.gc();
     }
@@ -324,7 +324,7 @@ public class WebShareActivity extends BaseActivity {
         webView.loadUrl(url);
     }
 
-    public void onEvent(NickChangedEvent event){
+    public void onEvent(ProfileUpdatedEvent event){
         webView.loadUrl("javascript:reloadPage()");
     }
 
@@ -405,8 +405,8 @@ public class WebShareActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 }

@@ -18,13 +18,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.util.ActivityUtil;
+import com.obdeno.common.util.DensityUtils;
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
 import com.braretix.headline.api.TempleApi;
-import com.braretix.headline.cache.image.ImageFetcher;
+import com.braretix.headline.cache.core.ImageFetcher;
 import com.braretix.headline.callback.ImageGridListener;
 import com.braretix.headline.callback.YiMaMiaoBuyListener;
 import com.braretix.headline.callback.YiMaMiaoListener;
@@ -38,7 +47,6 @@ import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.view.DialogFactory;
 import com.braretix.headline.view.MyFramLayout;
 import com.braretix.headline.view.ViewPagerGridView;
-import com.braretix.headline.view.editchannel.e.DensityUtils;
 import com.braretix.headline.view.parallax.ParallaxController;
 import com.braretix.headline.widget.YiMaMiaoTopLayout;
 
@@ -247,17 +255,17 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        final com.facebook.imagepipeline.k.a_2 imageRequestBuilder =
-                com.facebook.imagepipeline.k.b_2.a(Uri.parse(url))
-                        .n();
-        com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c_2>>
-                dataSource = ImageFetcher.getImagePipeline().a(imageRequestBuilder, null);
+        final ImageRequest imageRequestBuilder =
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                        .build();
+        DataSource<CloseableReference<CloseableImage>>
+                dataSource = ImageFetcher.getImagePipeline().fetchDecodedImage(imageRequestBuilder, null);
 
 
-        com.facebook.imagepipeline.e.b_2 dataSubscriber =
-                new com.facebook.imagepipeline.e.b_2() {
+        BaseBitmapDataSubscriber dataSubscriber =
+                new BaseBitmapDataSubscriber() {
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void onNewResultImpl(Bitmap bitmap) {
                         // A null or recycled bitmap is ignored, and the listener gets neither
                         // callback for it.
                         if (bitmap == null || bitmap.isRecycled()) {
@@ -269,11 +277,11 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.g.c_2>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         listener.onImageGridReset();
                     }
                 };
-        dataSource.a(dataSubscriber, com.facebook.common.b.i.b());
+        dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
 
     }
 
@@ -286,8 +294,8 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
         loop:
         for (int i = 0; i < images.size(); i++) {
             String url = images.get(i);
-            com.facebook.b.a.i imageCacheKey = new com.facebook.b.a.i(url);
-            if (!ImageFetcher.getPipelineFactory().g().c(imageCacheKey)) {
+            SimpleCacheKey imageCacheKey = new SimpleCacheKey(url);
+            if (!ImageFetcher.getPipelineFactory().getMainFileCache().hasKey(imageCacheKey)) {
                 Logger.info("hhh---,return false");
                 value = false;
                 break loop;
@@ -384,7 +392,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
     public static void start3(Context context) {
         // Users who are not logged in are sent to phone login instead.
         if (LoginChecker.isLoggedIn()) {
-            ActivityUtil.startActivity(context, YiMaMiaoActivity_.class, false, null);
+            ActivityUtil.startActivity(context, YiMaMiaoHomeActivity.class, false, null);
         } else {
             PhoneLoginActivity.launch(context);
         }

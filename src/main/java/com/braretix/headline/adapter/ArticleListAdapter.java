@@ -3,7 +3,7 @@ package com.braretix.headline.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.obdeno.common.util.JsonUtil;
 import com.gardato.aqq.R;
 import com.braretix.headline.NewsDetailActivity;
@@ -49,7 +49,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
         @Override
         public void onDislike(String articleId, int pos) {
             getData().remove(pos);
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     };
     private OnTopClickListener topClickListener;
@@ -115,7 +115,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
     }
 
     @Override
-    protected Collection<ArticleItemData> parseItems(JSONObject content) {
+    protected Collection<ArticleItemData> parseExtraItems(JSONObject content) {
         // Category tags are stored for the tags row and never become items themselves. Items come
         // only from a nonempty TopList. The last top item hides its line, and a type-12 separator
         // is appended after it. For example, 3 top items return 4 entries. Without TopList the
@@ -145,36 +145,36 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
         // After insertion the first type-11 row found is removed and a new one is put at index 0,
         // so the tags row leads the list after each insert. This is skipped when no tags were
         // parsed or the list is empty.
-        if (cateTags == null || items.size() <= 0) {
+        if (cateTags == null || mData.size() <= 0) {
             return;
         }
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getCoverType() == 11) {
-                items.remove(i);
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i).getCoverType() == 11) {
+                mData.remove(i);
                 break;
             }
         }
         ArticleItemData articleData = new ArticleItemData();
         articleData.setCoverType(11);
-        items.add(0, articleData);
+        mData.add(0, articleData);
     }
 
     @Override
-    protected void convertItem(b_2 holder, final ArticleItemData data) {
+    protected void convertItem(BaseViewHolder holder, final ArticleItemData data) {
 
         //设置是否已读
-        data.setRead(ArticleStateCache.getInstance().isRead(data.getArticleId()));
+        data.setRead(ArticleStateCache.getInstance().isArticleRead(data.getArticleId()));
 
         switch (data.getCoverType()) {
             case 0:
-                final ArticleListType0ItemLayout layout0 = (ArticleListType0ItemLayout) holder.l;
+                final ArticleListType0ItemLayout layout0 = (ArticleListType0ItemLayout) holder.itemView;
                 layout0.bindData(data, dislikeEnabled, clickMarksRead, tag, new ArticleListVideoBottomLayout.DislikeListener() {
                     @Override
                     public void onDislike(ArticleItemData item, int parentId, int yOffset) {
                         // The dialog appears only after offsetFor(true) has created the helper.
                         // Until then a dislike tap does nothing.
                         if (dislikeHelper != null) {
-                            dislikeHelper.showSelectDialog(layout0.getContext(), item.getArticleId(), item.getViewTag(), holder.e(), parentId, yOffset, dislikeListener);
+                            dislikeHelper.showSelectDialog(layout0.getContext(), item.getArticleId(), item.getViewTag(), holder.getLayoutPosition(), parentId, yOffset, dislikeListener);
                         }
                     }
                 });
@@ -192,12 +192,12 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 1:
-                final ArticleListVideoItemLayout layout = (ArticleListVideoItemLayout) holder.l;
+                final ArticleListVideoItemLayout layout = (ArticleListVideoItemLayout) holder.itemView;
                 layout.bindData(data, dislikeEnabled, clickMarksRead, tag, new ArticleListVideoBottomLayout.DislikeListener() {
                     @Override
                     public void onDislike(ArticleItemData item, int parentId, int yOffset) {
                         if (dislikeHelper != null) {
-                            dislikeHelper.showSelectDialog(layout.getContext(), item.getArticleId(), item.getViewTag(), holder.e(), parentId, yOffset, dislikeListener);
+                            dislikeHelper.showSelectDialog(layout.getContext(), item.getArticleId(), item.getViewTag(), holder.getLayoutPosition(), parentId, yOffset, dislikeListener);
                         }
                     }
                 });
@@ -215,12 +215,12 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 2:
-                final ArticleListType2ItemLayout layout2 = (ArticleListType2ItemLayout) holder.l;
+                final ArticleListType2ItemLayout layout2 = (ArticleListType2ItemLayout) holder.itemView;
                 layout2.bindData(data, dislikeEnabled, clickMarksRead, tag, new ArticleListVideoBottomLayout.DislikeListener() {
                     @Override
                     public void onDislike(ArticleItemData item, int parentId, int yOffset) {
                         if (dislikeHelper != null) {
-                            dislikeHelper.showSelectDialog(layout2.getContext(), item.getArticleId(), item.getViewTag(), holder.e(), parentId, yOffset, dislikeListener);
+                            dislikeHelper.showSelectDialog(layout2.getContext(), item.getArticleId(), item.getViewTag(), holder.getLayoutPosition(), parentId, yOffset, dislikeListener);
                         }
                     }
                 });
@@ -238,12 +238,12 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 3:
-                final ArticleListType3ItemLayout layout3 = (ArticleListType3ItemLayout) holder.l;
+                final ArticleListType3ItemLayout layout3 = (ArticleListType3ItemLayout) holder.itemView;
                 layout3.bindData(data, dislikeEnabled, clickMarksRead, tag, new ArticleListVideoBottomLayout.DislikeListener() {
                     @Override
                     public void onDislike(ArticleItemData item, int parentId, int yOffset) {
                         if (dislikeHelper != null) {
-                            dislikeHelper.showSelectDialog(layout3.getContext(), item.getArticleId(), item.getViewTag(), holder.e(), parentId, yOffset, dislikeListener);
+                            dislikeHelper.showSelectDialog(layout3.getContext(), item.getArticleId(), item.getViewTag(), holder.getLayoutPosition(), parentId, yOffset, dislikeListener);
                         }
                     }
                 });
@@ -261,14 +261,14 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 4:
-                final ArticleListType4ItemLayout layout4 = (ArticleListType4ItemLayout) holder.l;
+                final ArticleListType4ItemLayout layout4 = (ArticleListType4ItemLayout) holder.itemView;
                 // Type 4 receives no clickMarksRead argument, and its read restyle calls reset()
                 // instead of setReadStyle().
                 layout4.bindData(data, dislikeEnabled, tag, new ArticleListVideoBottomLayout.DislikeListener() {
                     @Override
                     public void onDislike(ArticleItemData item, int parentId, int yOffset) {
                         if (dislikeHelper != null) {
-                            dislikeHelper.showSelectDialog(layout4.getContext(), item.getArticleId(), item.getViewTag(), holder.e(), parentId, yOffset, dislikeListener);
+                            dislikeHelper.showSelectDialog(layout4.getContext(), item.getArticleId(), item.getViewTag(), holder.getLayoutPosition(), parentId, yOffset, dislikeListener);
                         }
                     }
                 });
@@ -286,18 +286,18 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 // The bottom line is hidden only on the row that is last in items at bind time. A
                 // row bound earlier keeps its line after more data is appended.
-                if (holder.e() == items.size() - 1) {
+                if (holder.getLayoutPosition() == mData.size() - 1) {
                     //底部无line
                     layout4.hideLine();
                 }
                 break;
             case 5:
-                final ArticleListType5ItemLayout layout5 = (ArticleListType5ItemLayout) holder.l;
+                final ArticleListType5ItemLayout layout5 = (ArticleListType5ItemLayout) holder.itemView;
                 layout5.bindData(data, dislikeEnabled, clickMarksRead, tag, new ArticleListVideoBottomLayout.DislikeListener() {
                     @Override
                     public void onDislike(ArticleItemData item, int parentId, int yOffset) {
                         if (dislikeHelper != null) {
-                            dislikeHelper.showSelectDialog(layout5.getContext(), item.getArticleId(), item.getViewTag(), holder.e(), parentId, yOffset, dislikeListener);
+                            dislikeHelper.showSelectDialog(layout5.getContext(), item.getArticleId(), item.getViewTag(), holder.getLayoutPosition(), parentId, yOffset, dislikeListener);
                         }
                     }
                 });
@@ -313,13 +313,13 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                         openArticle(layout5.getContext(), data);
                     }
                 });
-                if (holder.e() == items.size() - 1) {
+                if (holder.getLayoutPosition() == mData.size() - 1) {
                     //底部无line
                     layout5.hideLine();
                 }
                 break;
             case 10:
-                holder.l.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The top-row listener is optional. With none set, the tap is ignored.
@@ -329,7 +329,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 });
                 break;
             case 11:
-                ArticleListTagsLayout tagView = (ArticleListTagsLayout) holder.l;
+                ArticleListTagsLayout tagView = (ArticleListTagsLayout) holder.itemView;
                 // The tags row shows the cateTags held when it is bound, which may be null if none
                 // were parsed.
                 tagView.setData(cateTags);
@@ -365,18 +365,18 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
         super.appendData(list);
         // Same tags-row repositioning as insertData: at most the first type-11 row is removed and
         // a fresh one goes to index 0.
-        if (cateTags == null || items.size() <= 0) {
+        if (cateTags == null || mData.size() <= 0) {
             return;
         }
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getCoverType() == 11) {
-                items.remove(i);
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i).getCoverType() == 11) {
+                mData.remove(i);
                 break;
             }
         }
         ArticleItemData articleData = new ArticleItemData();
         articleData.setCoverType(11);
-        items.add(0, articleData);
+        mData.add(0, articleData);
     }
 
     public void setClickMarksRead(boolean clickMarksRead) {

@@ -1,6 +1,6 @@
 package com.braretix.headline.adapter;
 
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gardato.aqq.R;
 import com.braretix.headline.data.TaItemData;
 import com.braretix.headline.view.TaUserLayout;
@@ -26,8 +26,8 @@ public class TaListAdapter extends LimitOffsetDataListAdapter<TaItemData> {
         setLayoutId(1002, R.layout.index_ta_item);
     }
 
-    private void bindTaUser(b_2 holder, TaItemData item) {
-        TaUserLayout taLayout = (TaUserLayout) holder.c(R.id.ta_user_layout);
+    private void bindTaUser(BaseViewHolder holder, TaItemData item) {
+        TaUserLayout taLayout = (TaUserLayout) holder.getView(R.id.ta_user_layout);
         taLayout.setListTaData(item);
     }
 
@@ -43,7 +43,7 @@ public class TaListAdapter extends LimitOffsetDataListAdapter<TaItemData> {
     }
 
     @Override
-    protected void convertItem(b_2 holder, TaItemData item) {
+    protected void convertItem(BaseViewHolder holder, TaItemData item) {
         switch (item.getItemType()) {
             case 1002:
                 bindTaUser(holder, item);

@@ -4,7 +4,7 @@ import com.gardato.aqq.R;
 import com.braretix.headline.data.TaItemData;
 import com.braretix.headline.view.TaUserLayout;
 import com.braretix.headline.widget.LimitOffsetDataListAdapter;
-import com.a.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class TaListAdapter2 extends LimitOffsetDataListAdapter<TaItemData> {
     }
 
     @Override
-    protected void convertItem(b_2 helper, TaItemData item) {
+    protected void convertItem(BaseViewHolder helper, TaItemData item) {
         switch (item.getItemType()) {
             case 0:
                 bindUserLayout(helper, item);
@@ -32,8 +32,8 @@ public class TaListAdapter2 extends LimitOffsetDataListAdapter<TaItemData> {
         }
     }
 
-    private void bindUserLayout(b_2 helper, TaItemData item) {
-        TaUserLayout layout = (TaUserLayout) helper.c(R.id.ta_user_layout);
+    private void bindUserLayout(BaseViewHolder helper, TaItemData item) {
+        TaUserLayout layout = (TaUserLayout) helper.getView(R.id.ta_user_layout);
         layout.setListTaData(item);
     }
 

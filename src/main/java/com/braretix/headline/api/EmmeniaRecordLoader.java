@@ -11,9 +11,10 @@ import com.braretix.headline.data.EmmeniaNetData;
 import com.braretix.headline.event.SwitchState;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.Logger;
-import com.braretix.headline.view.calendar.db.CalendarDatabase;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
 import com.braretix.headline.view.calendar.util.CalendarHelper;
+import com.tt.kit.calculator.EmmeniaDao;
+import com.tt.kit.calculator.EmmeniaRecord;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class EmmeniaRecordLoader {
                 if (statusCode == 200) {
                     Logger.info("hhh---" + response.toString());
                     EmmeniaNetData emmeniaNetData = JsonUtil.fromJson(response.toString(), EmmeniaNetData.class);
-                    CalendarDatabase database = new CalendarDatabase(activity);
+                    EmmeniaDao database = new EmmeniaDao(activity);
                     //进行数据一次性同步
                     if (emmeniaNetData != null && emmeniaNetData.getRecord() != null && emmeniaNetData.getRecord().size() != 0
                             && emmeniaNetData.getEmmenia() != null) {
@@ -86,13 +87,13 @@ public class EmmeniaRecordLoader {
                         editor.commit();
                         SwitchState switchState = new SwitchState();
                         switchState.setOn(true);
-                        c.a.a.c_2.a().d(switchState);
+                        EventBus.getDefault().post(switchState);
                     } else {
                         //记录已存在执行数据数据库到网络的同步
-                        ArrayList<CalendarRecord> recordArrayList = database.queryAll();
+                        ArrayList<EmmeniaRecord> recordArrayList = database.getAllRecords();
                         if (recordArrayList != null && recordArrayList.size() != 0) {
                             String jsonStr = "[";
-                            for (CalendarRecord record : recordArrayList) {
+                            for (EmmeniaRecord record : recordArrayList) {
                                 // Drops the last three characters to undo the ×1000 scaling before
                                 // upload. For example, "1500000000000" becomes "1500000000". Each
                                 // value needs at least three characters. The end date is optional
@@ -100,13 +101,13 @@ public class EmmeniaRecordLoader {
                                 record.setRecordDate(record.getRecordDate().substring(0, record.getRecordDate().length() - 3));
                                 record.setCreateTime(record.getCreateTime().substring(0, record.getCreateTime().length() - 3));
                                 record.setUpdateTime(record.getUpdateTime().substring(0, record.getUpdateTime().length() - 3));
-                                if (!TextUtils.isEmpty(record.getEndDate())) {
-                                    record.setEndDate(record.getEndDate().substring(0, record.getEndDate().length() - 3));
+                                if (!TextUtils.isEmpty(record.getRecordEndDate())) {
+                                    record.setRecordEndDate(record.getRecordEndDate().substring(0, record.getRecordEndDate().length() - 3));
                                 }
-                                jsonStr += CalendarHelper.toJson(record);
+                                jsonStr += CalendarHelper.buildRecordJson(record);
                             }
                             // Drops the final character of the accumulated text before closing
-                            // with "]". This expects each CalendarHelper.toJson piece to end in
+                            // with "]". This expects each CalendarHelper.buildRecordJson piece to end in
                             // one character that can be dropped.
                             String spliteDBDate = jsonStr.substring(0, jsonStr.length() - 1) + "]";
                             Logger.info("hhh---,spliteDBDate..." + spliteDBDate);

@@ -79,7 +79,7 @@ public class EmmeniaSyncManager {
                             }
                         });
                 qTask.setShowLoading(false);
-                TaskManager.addAppQs(null, null, qTask, url, params);
+                TaskManager.execute(null, null, qTask, url, params);
             }
         }
     }

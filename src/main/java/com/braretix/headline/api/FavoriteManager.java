@@ -103,7 +103,7 @@ public class FavoriteManager {
                     shareParams.setContent(itemId);
                     shareParams.setTitle(json.toString());
                     shareParams.setShareType(type);
-                    c.a.a.c_2.a().d(shareParams);
+                    de.greenrobot.event.EventBus.getDefault().post(shareParams);
                     // Only ARTICLE and TATAHAO get a toast; other types stay silent.
                     switch (type) {
                         case ARTICLE:
@@ -149,7 +149,7 @@ public class FavoriteManager {
                     shareParams.setContent(itemId);
                     shareParams.setTitle(json.toString());
                     shareParams.setShareType(type);
-                    c.a.a.c_2.a().d(shareParams);
+                    de.greenrobot.event.EventBus.getDefault().post(shareParams);
                     switch (type) {
                         case ARTICLE:
                             ToastUtil.showToast("已取消收藏");

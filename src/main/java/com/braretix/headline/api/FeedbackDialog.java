@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdeno.common.adapter.Adapter;
+import com.obdeno.common.adapter.BaseListAdapter;
 import com.obdeno.common.log.DebugLog;
 import com.obdeno.common.task.AsyncRequestTask;
 import com.obdeno.common.task.HttpJSONData;
@@ -31,10 +31,10 @@ public class FeedbackDialog {
     /**
      * Clears every item's selected flag first, so a reused list always opens with nothing marked.
      */
-    private static Adapter<CateData> createSelectAdapter(final Context context,
+    private static BaseListAdapter<CateData> createSelectAdapter(final Context context,
                                                          List<CateData> list) {
         clearSelections(list);
-        Adapter<CateData> adapter = new Adapter<CateData>(list) {
+        BaseListAdapter<CateData> adapter = new BaseListAdapter<CateData>(list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 CateData item = mList.get(position);
@@ -58,9 +58,9 @@ public class FeedbackDialog {
      * Unlike the select adapter, this one does not clear flags, so items keep whatever selected
      * state the list already holds.
      */
-    private static Adapter<CateData> createDetailAdapter(final Context context,
+    private static BaseListAdapter<CateData> createDetailAdapter(final Context context,
                                                          List<CateData> list) {
-        Adapter<CateData> adapter = new Adapter<CateData>(list) {
+        BaseListAdapter<CateData> adapter = new BaseListAdapter<CateData>(list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 CateData item = mList.get(position);
@@ -106,7 +106,7 @@ public class FeedbackDialog {
                                  final int offset,
                                  final FeedbackListener listener) {
         this.listener = listener;
-        final Adapter<CateData> adapter = createSelectAdapter(context, list);
+        final BaseListAdapter<CateData> adapter = createSelectAdapter(context, list);
         final ConfirmDialog dialog = DialogFactory.createSelectDialog(context, adapter);
         // show() must come first; the dialog's content views are looked up only after it has been
         // created.
@@ -205,7 +205,7 @@ public class FeedbackDialog {
                                  final int position,
                                  final FeedbackListener listener) {
         this.listener = listener;
-        final Adapter<CateData> adapter = createDetailAdapter(context, list);
+        final BaseListAdapter<CateData> adapter = createDetailAdapter(context, list);
         final ConfirmDialog dialog = DialogFactory.createDetailDialog(context, adapter);
         dialog.show();
         final ArrayList<CateData> selected = new ArrayList<>();

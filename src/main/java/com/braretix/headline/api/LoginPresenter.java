@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obdeno.common.util.JsonUtil;
-import com.obdeno.common.util.PasswordUtil;
 import com.gardato.aqq.R;
 import com.braretix.headline.BaseActivity;
 import com.braretix.headline.BindPhoneActivity;
@@ -16,6 +15,7 @@ import com.braretix.headline.data.ThirdLoginNew;
 import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.event.CountHolder;
 import com.braretix.headline.utils.LoginChecker;
+import com.braretix.headline.utils.Md5Util;
 import com.braretix.headline.utils.PreferenceStore;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.view.DialogFactory;
@@ -48,7 +48,7 @@ public class LoginPresenter {
             LoginChecker.saveUserInfo(data);
             CountHolder countHolder = new CountHolder();
             countHolder.setCount(data.IsFirstLogin);
-            c.a.a.c_2.a().e(countHolder);
+            de.greenrobot.event.EventBus.getDefault().postSticky(countHolder);
             ToastUtil.showToast("登录成功");
             // Only this branch finishes here. In the false branch the caller finishes, or the
             // screen stays open.
@@ -214,8 +214,8 @@ public class LoginPresenter {
      */
     public void loginByPassword(String password, String mobile) {
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/login");
-        // The password goes through PasswordUtil.encode and is never sent as typed.
-        params.put("pwd", PasswordUtil.encode(password));
+        // The password goes through Md5Util.md5 and is never sent as typed.
+        params.put("pwd", Md5Util.md5(password));
         params.put("mobile", mobile);
         String url = HeadLineApp.getInstance().getUrl(params);
         activity.commitRequestWithOptions(url, params, new BaseActivity.ResultCallback() {

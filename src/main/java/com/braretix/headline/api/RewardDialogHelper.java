@@ -17,6 +17,7 @@ import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.data.RewardHint;
 import com.braretix.headline.event.ProfileUpdatedEvent;
 import com.braretix.headline.view.DialogFactory;
+import de.greenrobot.event.EventBus;
 
 /**
  * 金币奖励弹窗
@@ -100,14 +101,14 @@ public class RewardDialogHelper {
     /**
      * 填写信息后,需要刷新个人界面
      */
-    private static void finishAfterReward(Activity activity) {
+    public static void finishAfterReward(Activity activity) {
         if (activity instanceof EditProfileActivity) {
             // The Handler binds to the calling thread's Looper, so this must run on such a thread.
             // ProfileUpdatedEvent goes out 1000 ms later, after finish() has already been called.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c.a.a.c_2.a().e(new ProfileUpdatedEvent());
+                    EventBus.getDefault().postSticky(new ProfileUpdatedEvent());
                 }
             }, 1000);
             activity.finish();

@@ -96,7 +96,7 @@ public class TempleApi {
                     indexListener.onYiMaMiaoFailed(httpjsondata);
                 }
             });
-            TaskManager.addAppQs(null, null, task, url, hashmap);
+            TaskManager.execute(null, null, task, url, hashmap);
         }
     }
 
@@ -131,7 +131,7 @@ public class TempleApi {
             // addItem and saveAll hide progress. loadIndex, loadItems and loadRank keep the task's
             // default.
             task.setShowProgress(false);
-            com.braretix.headline.utils.TaskManager.addAppQs(null, null, task, url, hashmap);
+            com.braretix.headline.utils.TaskManager.execute(null, null, task, url, hashmap);
         }
     }
 
@@ -162,7 +162,7 @@ public class TempleApi {
                 }
 
             });
-            TaskManager.addAppQs(null, null, task, url, params);
+            TaskManager.execute(null, null, task, url, params);
         }
     }
 
@@ -186,7 +186,7 @@ public class TempleApi {
                 }
             });
             task.setShowProgress(false);
-            com.braretix.headline.utils.TaskManager.addAppQs(null, null, task, url, hashmap);
+            com.braretix.headline.utils.TaskManager.execute(null, null, task, url, hashmap);
         }
     }
 
@@ -214,7 +214,7 @@ public class TempleApi {
                     rankListener.onRankListFailed(httpjsondata);
                 }
             });
-            TaskManager.addAppQs(null, null, task, s, hashmap);
+            TaskManager.execute(null, null, task, s, hashmap);
         }
     }
 }

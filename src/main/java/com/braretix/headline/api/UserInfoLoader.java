@@ -59,7 +59,7 @@ public class UserInfoLoader {
                             }
                         } else {
                             LoginChecker.logout();
-                            c.a.a.c_2.a().e(new LogoutEvent());
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new LogoutEvent());
                         }
                         // The listener still receives the data after a forced logout.
                         listener.onUserInfoLoaded(data);
@@ -79,6 +79,6 @@ public class UserInfoLoader {
             }
         });
         task.setShowProgress(false);
-        TaskManager.addAppQs(host, null, task, url, map);
+        TaskManager.execute(host, null, task, url, map);
     }
 }

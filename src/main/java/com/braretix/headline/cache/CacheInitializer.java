@@ -4,9 +4,13 @@ import android.app.Application;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.facebook.common.g.e;
-import com.facebook.imagepipeline.d.h;
-import com.facebook.imagepipeline.f.f;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.braretix.headline.cache.core.ImageCacheConfig;
 
 import java.io.File;
@@ -25,21 +29,24 @@ public class CacheInitializer {
         if (!storageFile.exists()) {
             storageFile.mkdirs();
         }
-        com.facebook.b.b.c_2 diskCacheConfig = com.facebook.b.b.c_2.a(application)
-                .a(storageFile)
-                .a();
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(application)
+                .setBaseDirectoryPath(storageFile)
+                .build();
 
         // Initialize Fresco global config.
-        e.a().a(new com.facebook.common.g.a_2() {
+        NoOpMemoryTrimmableRegistry.getInstance().registerMemoryTrimmable(new MemoryTrimmable() {
+            @Override
+            public void trim(MemoryTrimType trimType) {
+            }
         });
-        com.facebook.drawee.a.a.c_2.a(application, h.a(application)
-                .a(new f())
-                .a(true)
-                .a(diskCacheConfig)
-                .a(e.a())
-                .b(false)
-                .a(new MemoryCacheSupplier())
-                .a());
+        Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
+                .setProgressiveJpegConfig(new SimpleProgressiveJpegConfig())
+                .setDownsampleEnabled(true)
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
+                .setResizeAndRotateEnabledForNetwork(false)
+                .setBitmapMemoryCacheParamsSupplier(new MemoryCacheSupplier())
+                .build());
 
         // storageFile is given both to diskCacheConfig and to this config, so both caches share
         // one directory.

@@ -2,8 +2,8 @@ package com.braretix.headline.data;
 
 import android.text.TextUtils;
 
-import com.obdeno.common.core.DebugLog;
-import com.obdeno.common.util.PreferenceStore;
+import com.obdeno.common.log.DebugLog;
+import com.braretix.headline.utils.PreferenceStore;
 import com.braretix.headline.HeadLineApp;
 
 /**

@@ -22,6 +22,8 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows the favourite list requested with type "2". FavoriteTagFragment uses the same endpoint
@@ -57,7 +59,7 @@ public class FavoriteChannelFragment extends BaseFragment {
         listLayout.showFailView(R.mipmap.nodata_4, R.string.favorite_nodata_tatahao);
         listLayout.loadIfEmpty();
 
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -72,7 +74,7 @@ public class FavoriteChannelFragment extends BaseFragment {
         } else {
             // This cast to ArrayList throws ClassCastException if the returned collection is any
             // other type.
-            ArrayList<FavoriteTagData> alist = (ArrayList<FavoriteTagData>) adapter.f();
+            ArrayList<FavoriteTagData> alist = (ArrayList<FavoriteTagData>) adapter.getData();
             FavoriteTagData ddata = null;
             for (int i = 0; i < alist.size(); i++) {
                 Logger.info("hhh---," + alist.get(i).toString());
@@ -86,7 +88,7 @@ public class FavoriteChannelFragment extends BaseFragment {
             // Nothing changes when no entry matches.
             if (ddata != null) {
                 alist.remove(ddata);
-                adapter.a(alist);
+                adapter.setNewData(alist);
                 // An emptied list goes back through loadIfEmpty, the same call used at startup.
                 if (alist.size() == 0) {
                     listLayout.loadIfEmpty();
@@ -113,31 +115,31 @@ public class FavoriteChannelFragment extends BaseFragment {
         }
 
         @Override
-        protected void convertItem(com.a.a.a.a.b_2 holder, final FavoriteTagData item) {
-            FavoriteChannelItemLayout itemLayout = (FavoriteChannelItemLayout) holder.l;
+        protected void convertItem(BaseViewHolder holder, final FavoriteTagData item) {
+            FavoriteChannelItemLayout itemLayout = (FavoriteChannelItemLayout) holder.itemView;
             itemLayout.setData(item);
             // Captures the final item, so each row opens the page for its own tag id.
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TaTaPageActivity.start(FavoriteChannelFragment.this.k(), item.getTagId());
+                    TaTaPageActivity.start(FavoriteChannelFragment.this.getContext(), item.getTagId());
                 }
             });
             // Both branches set the flag, so the result depends only on the current position: the
             // last row gets false, all other rows true.
-            if (holder.e() == e_3.size() - 1) {
-                holder.b(R.id.bottom_line, false);
+            if (holder.getLayoutPosition() == mData.size() - 1) {
+                holder.setVisible(R.id.bottom_line, false);
             } else {
-                holder.b(R.id.bottom_line, true);
+                holder.setVisible(R.id.bottom_line, true);
             }
         }
 
     }
 
     @Override
-    public void w() {
-        super.w();
-        c.a.a.c_2.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }

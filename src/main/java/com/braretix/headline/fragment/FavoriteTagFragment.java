@@ -22,6 +22,8 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows the favourite list requested with type "1", and drops entries by tag name instead of tag
@@ -55,22 +57,22 @@ public class FavoriteTagFragment extends BaseFragment {
         // already shows them.
         listLayout.showFailView(R.mipmap.nodata_4, R.string.favorite_nodata_tag);
         listLayout.loadIfEmpty();
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
-     * The tag name is read before the branch, so getResult() and getTag() must be non-null even
+     * The tag name is read before the branch, so getSearchResult() and getTag() must be non-null even
      * when only a refresh follows.
      */
     public void onEventMainThread(SearchResultHolder holder) {
-        boolean isCancel = holder.isAdded();
-        String tagname = holder.getResult().getTag().getTagName();
+        boolean isCancel = holder.isSuccess();
+        String tagname = holder.getSearchResult().getTag().getTagName();
         if (isCancel) {
             listLayout.refresh();
         } else {
             // This cast to ArrayList throws ClassCastException if the returned collection is any
             // other type.
-            ArrayList<FavoriteTagData> alist = (ArrayList<FavoriteTagData>) adapter.f();
+            ArrayList<FavoriteTagData> alist = (ArrayList<FavoriteTagData>) adapter.getData();
             FavoriteTagData ddata = null;
             for (int i = 0; i < alist.size(); i++) {
                 Logger.info("hhh---,"+alist.get(i).toString());
@@ -84,7 +86,7 @@ public class FavoriteTagFragment extends BaseFragment {
             // Nothing changes when no entry matches.
             if (ddata != null) {
                 alist.remove(ddata);
-                adapter.a(alist);
+                adapter.setNewData(alist);
                 // An emptied list goes back through loadIfEmpty, the same call used at startup.
                 if (alist.size() == 0) {
                     listLayout.loadIfEmpty();
@@ -110,31 +112,31 @@ public class FavoriteTagFragment extends BaseFragment {
         }
 
         @Override
-        protected void convertItem(com.a.a.a.a.b_2 holder, final FavoriteTagData item) {
-            FavoriteTagItemLayout itemLayout = (FavoriteTagItemLayout) holder.l;
+        protected void convertItem(BaseViewHolder holder, final FavoriteTagData item) {
+            FavoriteTagItemLayout itemLayout = (FavoriteTagItemLayout) holder.itemView;
             itemLayout.setData(item);
             // Captures the final item, so each row opens the search for its own tag name.
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SearchDetailsChannelActivity.launch(FavoriteTagFragment.this.k(), item.getTagName(), 2);
+                    SearchDetailsChannelActivity.launch(FavoriteTagFragment.this.getContext(), item.getTagName(), 2);
                 }
             });
             // Overwritten on every bind, so this holds the name of the most recently bound row.
             FavoriteTagFragment.this.selectedTagName = item.getTagName();
             // Both branches set the flag, so the result depends only on the current position: the
             // last row gets false, all other rows true.
-            if (holder.e() == e_3.size() - 1) {
-                holder.b(R.id.bottom_line, false);
+            if (holder.getLayoutPosition() == mData.size() - 1) {
+                holder.setVisible(R.id.bottom_line, false);
             } else {
-                holder.b(R.id.bottom_line, true);
+                holder.setVisible(R.id.bottom_line, true);
             }
         }
     }
 
     @Override
-    public void w() {
-        super.w();
-        c.a.a.c_2.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

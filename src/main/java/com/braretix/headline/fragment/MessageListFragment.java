@@ -117,8 +117,8 @@ public class MessageListFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Guards against registering twice, which EventBus rejects with an exception.
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
@@ -126,8 +126,8 @@ public class MessageListFragment extends BaseFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -174,8 +174,8 @@ public class MessageListFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder viewHolder, MessageData item) {
-            MessageType1Layout messageType1Layout= (MessageType1Layout) viewHolder.l;
+        protected void convertItem(BaseViewHolder viewHolder, MessageData item) {
+            MessageType1Layout messageType1Layout= (MessageType1Layout) viewHolder.itemView;
             messageType1Layout.setData(item);
         }
     }
@@ -223,13 +223,13 @@ public class MessageListFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder viewHolder, MessageType2Data item) {
+        protected void convertItem(BaseViewHolder viewHolder, MessageType2Data item) {
             switch (item.getItemType()) {
                 case 0:
-                    MessageType2Layout messageType2Layout= (MessageType2Layout) viewHolder.l;
+                    MessageType2Layout messageType2Layout= (MessageType2Layout) viewHolder.itemView;
                     messageType2Layout.setData(item);
-                    // Hides the bottom line only when e() equals the last index of items.
-                    if(viewHolder.e()==items.size()-1){
+                    // Hides the bottom line only when getLayoutPosition() equals the last index of items.
+                    if(viewHolder.getLayoutPosition()==mData.size()-1){
                         messageType2Layout.setLineVisible(false);//最后一条消息去除底线
                     }else {
                         messageType2Layout.setLineVisible(true);
@@ -288,10 +288,10 @@ public class MessageListFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder viewHolder, MessageType3Data item) {
+        protected void convertItem(BaseViewHolder viewHolder, MessageType3Data item) {
             switch (item.getItemType()) {
                 case 0:
-                    MessageType2Layout messageType2Layout= (MessageType2Layout) viewHolder.l;
+                    MessageType2Layout messageType2Layout= (MessageType2Layout) viewHolder.itemView;
                     messageType2Layout.setData(item);
                     break;
                 case 1:

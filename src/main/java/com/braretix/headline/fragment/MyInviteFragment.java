@@ -36,7 +36,7 @@ public class MyInviteFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered when the view is created and paired with the unregister in w(). Keep the two
+        // Registered when the view is created and paired with the unregister in onDestroy(). Keep the two
         // in step.
         EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.data_list_layout_ext, container, false);
@@ -55,8 +55,8 @@ public class MyInviteFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -79,13 +79,13 @@ public class MyInviteFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, InviteData item) {
-            ((InviteItemLayout) helper.l).bindData(item, maxBonusNum, (BaseActivity) getActivity());
+        protected void convertItem(BaseViewHolder helper, InviteData item) {
+            ((InviteItemLayout) helper.itemView).bindData(item, maxBonusNum, (BaseActivity) getActivity());
             // The last item in items drops its bottom line.
-            if (helper.e() == items.size() - 1) {
-                helper.b(R.id.bottom_line, false);
+            if (helper.getLayoutPosition() == mData.size() - 1) {
+                helper.setVisible(R.id.bottom_line, false);
             } else {
-                helper.b(R.id.bottom_line, true);
+                helper.setVisible(R.id.bottom_line, true);
             }
 
         }
@@ -93,11 +93,11 @@ public class MyInviteFragment extends BaseFragment {
 
     /**
      * Rows whose userId equals the event's share content get its bonus status, its share title as
-     * bonus number, and its share item. setItems then redraws them.
+     * bonus number, and its share item. setNewData then redraws them.
      */
     public void onEventMainThread(ShareBonusInfo info) {
-        // The raw cast assumes getItems returns an ArrayList.
-        ArrayList<InviteData> datas = (ArrayList) adapter.getItems();
+        // The raw cast assumes getData returns an ArrayList.
+        ArrayList<InviteData> datas = (ArrayList) adapter.getData();
         for (int i = 0; i < datas.size(); i++) {
             String userId = datas.get(i).getUserId();
             int bonusStatus = info.getBonus().getBonusStatus();
@@ -108,7 +108,7 @@ public class MyInviteFragment extends BaseFragment {
                 datas.get(i).setShare(info.getShareItem());
             }
         }
-        adapter.setItems(datas);
+        adapter.setNewData(datas);
     }
 
 }

@@ -57,10 +57,10 @@ public class TaHaoListFragment extends BasePageFragment{
             RecyclerView recycleView = listLayout.getRecycleView();
             // Assumes the list uses a LinearLayoutManager. Any other manager throws
             // ClassCastException here.
-            if (((LinearLayoutManager) recycleView.getLayoutManager()).m() == 0) {
+            if (((LinearLayoutManager) recycleView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                 listLayout.refresh();
             } else {
-                recycleView.a(0);
+                recycleView.scrollToPosition(0);
             }
         }
     }
@@ -89,23 +89,23 @@ public class TaHaoListFragment extends BasePageFragment{
     }
 
     @Override
-    public void e() {
-        super.e();
-        // Registered here and unregistered in f(). Unlike other fragments, there is no
+    public void onResume() {
+        super.onResume();
+        // Registered here and unregistered in onPause(). Unlike other fragments, there is no
         // isRegistered guard.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         EventBus.getDefault().unregister(this);
 
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -124,8 +124,8 @@ public class TaHaoListFragment extends BasePageFragment{
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

@@ -71,17 +71,17 @@ public class WalletFragment extends BaseFragment {
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void g() {
-        super.g();
-        // The adapter is detached before unregistering, so the list holds no adapter after g().
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter is detached before unregistering, so the list holds no adapter afterwards.
         listLayout.setAdapter(null);
         EventBus.getDefault().unregister(this);
     }
@@ -107,43 +107,43 @@ public class WalletFragment extends BaseFragment {
 
 
         @Override
-        protected void convert(BaseViewHolder viewHolder, MyWalletData.CoinListBean item) {
+        protected void convertItem(BaseViewHolder viewHolder, MyWalletData.CoinListBean item) {
             switch (item.getItemType()) {
                 case 0:
                     //正常情况
-                    viewHolder.a(R.id.title_tv, item.getTitle());
-                    viewHolder.a(R.id.time_tv, item.getCreateTime());
+                    viewHolder.setText(R.id.title_tv, item.getTitle());
+                    viewHolder.setText(R.id.time_tv, item.getCreateTime());
                     // A null text is set to "" so a reused row does not keep an older entry's
                     // content.
                     if (item.getText() != null) {
-                        viewHolder.a(R.id.content_tv, item.getText());
+                        viewHolder.setText(R.id.content_tv, item.getText());
                     } else {
-                        viewHolder.a(R.id.content_tv, "");
+                        viewHolder.setText(R.id.content_tv, "");
                     }
                     // Style type 0 uses c67ebc7. Every other value uses common_red.
                     if(item.getStyleType()== 0) {
-                        viewHolder.e(R.id.money_tv,context.getResources().getColor(R.color.c67ebc7));
+                        viewHolder.setTextColor(R.id.money_tv,viewHolder.itemView.getContext().getResources().getColor(R.color.c67ebc7));
                     }else {
-                        viewHolder.e(R.id.money_tv,context.getResources().getColor(R.color.common_red));
+                        viewHolder.setTextColor(R.id.money_tv,viewHolder.itemView.getContext().getResources().getColor(R.color.common_red));
                     }
-                    viewHolder.a(R.id.money_tv, item.getNum());
+                    viewHolder.setText(R.id.money_tv, item.getNum());
                     // The draw-money footer shows only on the last item, and only once isNoMore
                     // reports no further pages.
-                    if (isNoMore() && viewHolder.e() == items.size()-1) {
-                        viewHolder.b(R.id.draw_money_foot, true);
-                        viewHolder.b(R.id.bottom_line, false);
+                    if (isNoMore() && viewHolder.getLayoutPosition() == mData.size()-1) {
+                        viewHolder.setVisible(R.id.draw_money_foot, true);
+                        viewHolder.setVisible(R.id.bottom_line, false);
                     } else {
-                        viewHolder.b(R.id.bottom_line, true);
-                        viewHolder.b(R.id.draw_money_foot, false);
+                        viewHolder.setVisible(R.id.bottom_line, true);
+                        viewHolder.setVisible(R.id.draw_money_foot, false);
                     }
                     break;
                 case 1:
                     //nodata
-                    viewHolder.c(R.id.wallet_empty_img,R.mipmap.nodata_3);
+                    viewHolder.setImageResource(R.id.wallet_empty_img,R.mipmap.nodata_3);
                     if (walletType == 0){
-                        viewHolder.b(R.id.fail_text,R.string.wallet_nodata_jinbi);
+                        viewHolder.setText(R.id.fail_text,R.string.wallet_nodata_jinbi);
                     }else {
-                        viewHolder.b(R.id.fail_text,R.string.wallet_nodata_lingqian);
+                        viewHolder.setText(R.id.fail_text,R.string.wallet_nodata_lingqian);
                     }
                     break;
 

@@ -47,16 +47,16 @@ public abstract class AutoRefreshFragment extends HomeBaseFragment {
     };
 
     /**
-     * Refreshes only when this fragment is what initToolbar() returns, a home press was recorded,
+     * Refreshes only when this fragment is what getCurrentFragment() returns, a home press was recorded,
      * and ten minutes have passed. The flag is cleared either way, so a return at 9 minutes
      * refreshes nothing and resets the timer.
      */
     public void reloadIfHomePressed() {
         DebugLog.log("home doHomeKeyLoadIfNeed");
-        MainActivity mainActivity = (MainActivity) l();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             DebugLog.log("home doHomeKeyLoadIfNeed2222");
-            if (mainActivity.initToolbar() == this) {
+            if (mainActivity.getCurrentFragment() == this) {
                 if (homePressed) {
                     if (System.currentTimeMillis() - homePressTime >= refreshIntervalMs) {
                         DebugLog.log("home refresh");
@@ -69,24 +69,24 @@ public abstract class AutoRefreshFragment extends HomeBaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // Registered in a() and unregistered in w(). Keep the two paired, because unregistering a
+        // Registered in onCreate() and unregistered in onDestroy(). Keep the two paired, because unregistering a
         // receiver that is not registered throws.
-        l().registerReceiver(homeKeyReceiver, filter);
+        getActivity().registerReceiver(homeKeyReceiver, filter);
     }
 
     @Override
-    public void u() {
-        super.u();
-        // u() checks for an auto-refresh every time it runs.
+    public void onResume() {
+        super.onResume();
+        // onResume() checks for an auto-refresh every time it runs.
         reloadIfHomePressed();
     }
 
     @Override
-    public void w() {
-        super.w();
-        l().unregisterReceiver(homeKeyReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(homeKeyReceiver);
     }
 }

@@ -43,20 +43,21 @@ import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.view.DialogFactory;
-import com.braretix.headline.view.calendar.adapter.CalendarAdapter;
 import com.braretix.headline.view.calendar.adapter.CalendarPagerAdapter;
-import com.braretix.headline.view.calendar.db.CalendarDatabase;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
 import com.braretix.headline.view.calendar.data.ToolData;
 import com.braretix.headline.view.calendar.ui.activity.CalendarSettingActivity;
-import com.braretix.headline.view.calendar.util.CalendarDay;
 import com.braretix.headline.view.calendar.util.CalendarHelper;
 import com.braretix.headline.view.calendar.util.DateFormatter;
-import com.braretix.headline.view.calendar.view.CalendarView;
-import com.braretix.headline.view.calendar.view.ContainerLayout;
-import com.braretix.headline.view.calendar.view.ViewPagerScroller;
-import com.braretix.headline.view.editchannel.ChannelEditHelper;
+import com.obdeno.common.util.DensityUtils;
+import com.tt.kit.calculator.CalendarAdapter;
+import com.tt.kit.calculator.CalendarDay;
+import com.tt.kit.calculator.CalendarView;
+import com.tt.kit.calculator.ContainerLayout;
+import com.tt.kit.calculator.DurationScroller;
+import com.tt.kit.calculator.EmmeniaDao;
+import com.tt.kit.calculator.EmmeniaRecord;
 import com.tt.kit.common.KitActivity;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -79,9 +80,9 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
     private CalendarPagerAdapter calendarAdapter;
     private SharedPreferences prefs;
     private int selectedDay;
-    private ArrayList<CalendarRecord> eventDays;
+    private ArrayList<EmmeniaRecord> eventDays;
     private SimpleDateFormat dateFormat;
-    private CalendarDatabase eventHelper;
+    private EmmeniaDao eventHelper;
     private RelativeLayout calendarSettingLayout;
     private ToggleButton emmeniaToggle;
     private int dayType;
@@ -109,7 +110,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
 
             HashMap<String, String> sendData = HeadLineApp.getInstance().getBaseParams("get", "Center/Tool/getToolList");
             String url = sendData.get("url");
-            ((BaseActivity) l()).buildRequestTask(url, sendData, new BaseActivity.ResultCallback() {
+            ((BaseActivity) getActivity()).buildRequestTask(url, sendData, new BaseActivity.ResultCallback() {
                 @Override
                 public void onSuccess(JSONObject json, int status) {
                     // Only status 200 adds the sections. toolsLoaded then blocks a second load, so
@@ -164,12 +165,12 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
     @Override
     protected void initData() {
         super.initData();
-        c.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Registered here and unregistered in releaseListeners. Unregistering a receiver that was
         // never registered throws, so the two calls must stay paired.
         IntentFilter dateFilter = new IntentFilter(Intent.ACTION_DATE_CHANGED);
         dateReceiver = new DateChangedReceiver();
-        l().registerReceiver(dateReceiver, dateFilter);
+        getActivity().registerReceiver(dateReceiver, dateFilter);
     }
 
     public class DateChangedReceiver extends BroadcastReceiver {
@@ -183,22 +184,22 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                         // Every reused view rebuilds its days so the today mark moves to the new
                         // date.
                         for (int i = 0; i < calendarViews.size(); i++) {
-                            calendarViews.get(i).adapter.rebuildDays();
+                            calendarViews.get(i).adapter.refreshDays();
                             calendarViews.get(i).adapter.notifyDataSetChanged();
                         }
-                        eventDays = eventHelper.getRecords();
+                        eventDays = eventHelper.getAllRecords();
                         if (eventDays != null && eventDays.size() > 0) {
-                            CalendarRecord calendarRecord = eventDays.get(0);
-                            if (TextUtils.isEmpty(calendarRecord.getFinishTime())) {
-                                Date startDate = new Date(Long.parseLong(calendarRecord.getStartTime()));
+                            EmmeniaRecord calendarRecord = eventDays.get(0);
+                            if (TextUtils.isEmpty(calendarRecord.getRecordEndDate())) {
+                                Date startDate = new Date(Long.parseLong(calendarRecord.getRecordDate()));
                                 int days = CalendarHelper.daysBetween(startDate, new Date());
                                 // Same closing rule as in attachEventDays. An open period whose
                                 // length has run out gets its finish written before the colours
                                 // are drawn.
                                 if (days >= periodLength - 1) {
-                                    String millitime = String.valueOf(Long.parseLong(calendarRecord.getStartTime()) + 86400000 * (periodLength - 1));
-                                    CalendarHelper.syncRecord(true, l(), millitime);
-                                    eventDays = eventHelper.getRecords();
+                                    String millitime = String.valueOf(Long.parseLong(calendarRecord.getRecordDate()) + 86400000 * (periodLength - 1));
+                                    CalendarHelper.syncRecord(true, getActivity(), millitime);
+                                    eventDays = eventHelper.getAllRecords();
                                 }
                             }
                         }
@@ -206,7 +207,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                         Calendar today = Calendar.getInstance();
                         int curYear = today.get(Calendar.YEAR);
                         int curMonth = today.get(Calendar.MONTH);
-                        CalendarView calendarView = new CalendarView(l(), 0, curYear, curMonth);
+                        CalendarView calendarView = new CalendarView(getActivity(), 0, curYear, curMonth);
                         SharedPreferences.Editor editor = prefs.edit();
                         // Stores today's cell, taken from a fresh view of the current month.
                         // backToToday reads it later.
@@ -249,7 +250,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 // The cell index is the first date's cell plus day - 1. With the first date at
                 // cell 3, day 7 sits at cell 9.
                 int position = calendarViews.get(i).getFirstDatePosition() + day - 1;
-                calendarViews.get(i).setSelection(position);
+                calendarViews.get(i).setSelectedPosition(position);
                 Logger.info("hhh---,selection..." + position);
             }
         }
@@ -274,9 +275,9 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             Field mScroller = null;
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            ViewPagerScroller scroller = new ViewPagerScroller(calendarPager.getContext(), new AccelerateInterpolator());
+            DurationScroller scroller = new DurationScroller(calendarPager.getContext(), new AccelerateInterpolator());
             mScroller.set(calendarPager, scroller);
-            scroller.setScrollDuration(300);
+            scroller.setDuration(300);
         } catch (Exception e) {
             Logger.info("hhh---,viewpager动画时长报错");
         }
@@ -297,13 +298,13 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 switch (msg.what) {
                     case 100:
                         loadingLayout.showLoading();
-                        Animation initAnim = AnimationUtils.loadAnimation(k(), R.anim.init_yimamiao);
+                        Animation initAnim = AnimationUtils.loadAnimation(getContext(), R.anim.init_yimamiao);
                         initAnim.setFillAfter(true);
                         yimamiaoImage.startAnimation(initAnim);
                         break;
                     case 101:
                         loadingLayout.hideLoading();
-                        Animation translateAnim = AnimationUtils.loadAnimation(k(), R.anim.tran_yimamiao);
+                        Animation translateAnim = AnimationUtils.loadAnimation(getContext(), R.anim.tran_yimamiao);
                         translateAnim.setFillAfter(true);
                         yimamiaoImage.startAnimation(translateAnim);
                         translateAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -314,7 +315,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                Animation repeatAnim = AnimationUtils.loadAnimation(k(), R.anim.repeat_yimamiao);
+                                Animation repeatAnim = AnimationUtils.loadAnimation(getContext(), R.anim.repeat_yimamiao);
                                 yimamiaoImage.startAnimation(repeatAnim);
                                 yimamiaoImage.setOnClickListener(CalendarFragment.this);
                             }
@@ -340,7 +341,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
     protected void initViews() {
         super.initViews();
         loadTools();
-        prefs = l().getSharedPreferences("info", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
         // 初始化时间模式
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         cycleLength = prefs.getInt("cycle", -1);
@@ -372,23 +373,23 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
      */
     private void addToolSections(ToolData toolData) {
         if (toolData.getCommonList() != null && toolData.getCommonList().size() != 0) {
-            TextView emptyView = new TextView(k());
-            emptyView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ChannelEditHelper.DensityUtils.dp2px(k(), 9f)));
+            TextView emptyView = new TextView(getContext());
+            emptyView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 9f)));
             emptyView.setBackgroundResource(R.color.main_bg);
             toolContainer.addView(emptyView);
-            View header = b((Bundle) null).inflate(R.layout.item_tool_header, null);
+            View header = getLayoutInflater().inflate(R.layout.item_tool_header, null);
             TextView textView = (TextView) header.findViewById(R.id.tv_header_desc);
             textView.setText("常用工具");
             toolContainer.addView(header);
-            TextView linner = new TextView(k());
+            TextView linner = new TextView(getContext());
             linner.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             linner.setBackgroundResource(R.color.ce9e9e9);
             toolContainer.addView(linner);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linner.getLayoutParams();
-            params.setMargins(ChannelEditHelper.DensityUtils.dp2px(k(), 14f), 0, ChannelEditHelper.DensityUtils.dp2px(k(), 14f), 0);
+            params.setMargins(DensityUtils.dp2px(getContext(), 14f), 0, DensityUtils.dp2px(getContext(), 14f), 0);
             linner.setLayoutParams(params);
 
-            NoScrollGridView commonGrid = new NoScrollGridView(k());
+            NoScrollGridView commonGrid = new NoScrollGridView(getContext());
             // Puts an empty bean at index 0 of the server list. CommonToolAdapter draws position 0
             // as the app's own logo and name, which opens KitActivity, and never reads that bean.
             // This also changes the list held by toolData.
@@ -398,31 +399,31 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             commonGrid.setAdapter(mAdapter);
             // The negative top padding pulls the grid 3 dp up toward the divider, and the bottom
             // gets 16 dp.
-            commonGrid.setPadding(0, -ChannelEditHelper.DensityUtils.dp2px(k(), 3f), 0, ChannelEditHelper.DensityUtils.dp2px(k(), 16f));
+            commonGrid.setPadding(0, -DensityUtils.dp2px(getContext(), 3f), 0, DensityUtils.dp2px(getContext(), 16f));
             toolContainer.addView(commonGrid);
         }
         if (toolData.getPregnantList() != null && toolData.getPregnantList().size() != 0) {
-            TextView emptyView2 = new TextView(k());
-            emptyView2.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ChannelEditHelper.DensityUtils.dp2px(k(), 9f)));
+            TextView emptyView2 = new TextView(getContext());
+            emptyView2.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 9f)));
             emptyView2.setBackgroundResource(R.color.main_bg);
             toolContainer.addView(emptyView2);
-            View header2 = b((Bundle) null).inflate(R.layout.item_tool_header, null);
+            View header2 = getLayoutInflater().inflate(R.layout.item_tool_header, null);
             TextView textView2 = (TextView) header2.findViewById(R.id.tv_header_desc);
             textView2.setText("孕妈工具");
             toolContainer.addView(header2);
-            TextView linner2 = new TextView(k());
+            TextView linner2 = new TextView(getContext());
             linner2.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             linner2.setBackgroundResource(R.color.ce9e9e9);
             toolContainer.addView(linner2);
             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) linner2.getLayoutParams();
-            params2.setMargins(ChannelEditHelper.DensityUtils.dp2px(k(), 14f), 0, ChannelEditHelper.DensityUtils.dp2px(k(), 14f), 0);
+            params2.setMargins(DensityUtils.dp2px(getContext(), 14f), 0, DensityUtils.dp2px(getContext(), 14f), 0);
             linner2.setLayoutParams(params2);
 
-            NoScrollGridView parentGrid = new NoScrollGridView(k());
+            NoScrollGridView parentGrid = new NoScrollGridView(getContext());
             PregnantToolAdapter mAdapter2 = new PregnantToolAdapter(toolData.getPregnantList());
             parentGrid.setNumColumns(3);
             parentGrid.setAdapter(mAdapter2);
-            parentGrid.setPadding(0, -ChannelEditHelper.DensityUtils.dp2px(k(), 3f), 0, ChannelEditHelper.DensityUtils.dp2px(k(), 16f));
+            parentGrid.setPadding(0, -DensityUtils.dp2px(getContext(), 3f), 0, DensityUtils.dp2px(getContext(), 16f));
             toolContainer.addView(parentGrid);
         }
 
@@ -437,7 +438,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         int todayMonth = today.get(Calendar.MONTH);//注意jAVA月份从0开始计算(0-11)
         // 只打开这三个月的，如果需放更多，只需更改循环的次数
         for (int i = 0; i < 3; i++) {
-            currentCalendarView = new CalendarView(l(), i, todayYear, todayMonth);
+            currentCalendarView = new CalendarView(getActivity(), i, todayYear, todayMonth);
             currentCalendarView.setOnCalendarClickListener(new OnDayClickListener());
             if (i == 0) {
                 // Dividing the cell index by 7 gives its row in a seven-column week grid, so cell
@@ -489,7 +490,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         calendarPager.post(new Runnable() {
             @Override
             public void run() {
-                calendarAdapter = new CalendarPagerAdapter(l(), calendarViews, centerPage, today);
+                calendarAdapter = new CalendarPagerAdapter(getActivity(), calendarViews, centerPage, today);
                 calendarPager.setAdapter(calendarAdapter);
                 new Thread(new Runnable() {
                     @Override
@@ -519,16 +520,16 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
     @Override
     public void releaseListeners() {
         super.releaseListeners();
-        c.a.a.c_2.a().c(this);
-        l().unregisterReceiver(dateReceiver);
+        EventBus.getDefault().unregister(this);
+        getActivity().unregisterReceiver(dateReceiver);
     }
 
     /**
      * 进入日历设置
      */
     private void openCalendarSettings() {
-        ActivityUtil.startActivity(l(), CalendarSettingActivity.class, false, null, 0);
-        l().overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
+        ActivityUtil.startActivity(getActivity(), CalendarSettingActivity.class, false, null, 0);
+        getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
     }
 
     /**
@@ -566,7 +567,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             handleDayType();
         } else {
             ToastUtil.showToast("请设置您的经期数据");
-            ActivityUtil.startActivity(l(), CalendarSettingActivity.class, false, null, 1);
+            ActivityUtil.startActivity(getActivity(), CalendarSettingActivity.class, false, null, 1);
             emmeniaToggle.setChecked(false);
         }
 
@@ -581,7 +582,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         // end day, 13 between start and end, 14 a new record can start, 15 the period can be
         // extended later, 16 it can be extended earlier, 17 too soon after the last one. Any other
         // value only triggers the refresh posted at the end.
-        dayType = CalendarHelper.getDateStatus(selectedDate, l());
+        dayType = CalendarHelper.getDateStatus(selectedDate, getActivity());
         Logger.info("hhh---,time2");
         switch (dayType) {
             case 11:
@@ -590,7 +591,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                     Date start = dateFormat.parse(selectedDate);
                     long startTime = start.getTime();
                     String millitime = String.valueOf(startTime);
-                    CalendarHelper.clearRecord(l(), millitime);
+                    CalendarHelper.clearRecord(getActivity(), millitime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -598,7 +599,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             case 12:
                 emmeniaToggle.setChecked(true);
                 Logger.info("hhh---,dayType...结束日");
-                final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(l(), "提示", m().getString(R.string.click_end_day), "确定", "");
+                final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getActivity(), "提示", getResources().getString(R.string.click_end_day), "确定", "");
                 dialog.getNegativeButton().setVisibility(View.GONE);
                 //确定,也就是不对操作的响应
                 dialog.setPositiveClickListener(new View.OnClickListener() {
@@ -615,7 +616,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                     Date start = dateFormat.parse(selectedDate);
                     long startTime = start.getTime();
                     String millitime = String.valueOf(startTime);
-                    CalendarHelper.syncRecord(true, l(), millitime);
+                    CalendarHelper.syncRecord(true, getActivity(), millitime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -643,7 +644,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                     String updateTime = String.valueOf(System.currentTimeMillis());
                     String cutTime = String.valueOf(System.currentTimeMillis());
 
-                    CalendarHelper.saveRecord(true, l(), LoginChecker.getUserId() + "", beginTime, finishTime, during, during, cycle, updateTime, cutTime);
+                    CalendarHelper.saveRecord(true, getActivity(), LoginChecker.getUserId() + "", beginTime, finishTime, during, during, cycle, updateTime, cutTime);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -655,7 +656,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                     Date start = dateFormat.parse(selectedDate);
                     long startTime = start.getTime();
                     String millitime = String.valueOf(startTime);
-                    int error = CalendarHelper.applyRecord(l(), millitime);
+                    int error = CalendarHelper.applyRecord(getActivity(), millitime);
                     // Only -1 keeps the toggle on; any other return value turns it off.
                     if (error == -1) {
                         emmeniaToggle.setChecked(true);
@@ -671,24 +672,24 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 try {
                     Date start = dateFormat.parse(selectedDate);
                     long startTime = start.getTime();
-                    CalendarDatabase eventHelper = new CalendarDatabase(l());
-                    CalendarRecord calendarRecord = eventHelper.findRecord(startTime);
-                    String lastStartTime = dateFormat.format(new Date(Long.parseLong(calendarRecord.getStartTime())));
+                    EmmeniaDao eventHelper = new EmmeniaDao(getActivity());
+                    EmmeniaRecord calendarRecord = eventHelper.getRecordAfter(startTime);
+                    String lastStartTime = dateFormat.format(new Date(Long.parseLong(calendarRecord.getRecordDate())));
                     String prepostpone = String.valueOf(startTime);
                     // Only -1 leads to the confirm dialog; any other value turns the toggle off.
-                    int error = CalendarHelper.checkPeriodLength(l(), prepostpone);
+                    int error = CalendarHelper.checkPeriodLength(getActivity(), prepostpone);
                     if (error == -1) {
                         emmeniaToggle.setChecked(true);
-                        final String lastFinishTime = calendarRecord.getLastFinishTime();
-                        final String finishTime = calendarRecord.getFinishTime();
+                        final String lastFinishTime = calendarRecord.getCreateTime();
+                        final String finishTime = calendarRecord.getRecordEndDate();
                         final String[] titleTimeArr = lastStartTime.split("-");
                         final String[] contentTimeArr = selectedDate.split("-");
-                        final DialogFactory.ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(l(), "提示", "您已在" + titleTimeArr[1] + "月" + titleTimeArr[2] + "号标记了开始日, 确定将月经开始日提前到" + contentTimeArr[1] + "月" +
+                        final DialogFactory.ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(getActivity(), "提示", "您已在" + titleTimeArr[1] + "月" + titleTimeArr[2] + "号标记了开始日, 确定将月经开始日提前到" + contentTimeArr[1] + "月" +
                                 contentTimeArr[2] + "号?", "确定", "取消");
                         confirmDialog.setPositiveClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                long secondStart = Long.parseLong(calendarRecord.getStartTime());
+                                long secondStart = Long.parseLong(calendarRecord.getRecordDate());
                                 Date first = new Date(startTime);
                                 Date second = new Date(secondStart);
                                 // Inclusive day count from the new start to the old start. Moving
@@ -697,7 +698,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                                 int days = CalendarHelper.daysBetween(first, second) + 1;
                                 String oldStartTime = String.valueOf(startTime);
                                 String oldEntTime = String.valueOf(days);
-                                eventHelper.updateRecord(lastFinishTime, finishTime, oldStartTime, oldEntTime);
+                                eventHelper.updateRecordDate(lastFinishTime, finishTime, oldStartTime, oldEntTime);
                                 confirmDialog.dismiss();
 
                                 emmeniaToggle.setChecked(true);
@@ -728,7 +729,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             case 17:
                 emmeniaToggle.setChecked(false);
                 Logger.info("hhh---,dayType...姨妈太频繁啦");
-                final DialogFactory.ConfirmDialog error = DialogFactory.createConfirmDialog(l(), "提示", m().getString(R.string.click_error_day), "确定", "");
+                final DialogFactory.ConfirmDialog error = DialogFactory.createConfirmDialog(getActivity(), "提示", getResources().getString(R.string.click_error_day), "确定", "");
                 error.getNegativeButton().setVisibility(View.GONE);
                 //确定,也就是不对操作的响应
                 error.setPositiveClickListener(new View.OnClickListener() {
@@ -787,11 +788,11 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                         } else {
                             calendarContainer.setIsLineExpand(false);
                         }
-                        calendarContainer.resetScroll(true);//让它归位
+                        calendarContainer.refreshLayout(true);//让它归位
                         // todayPosition is written in initCalendars and when the date changes. The
                         // default 0 selects the first cell.
                         int position = prefs.getInt("todayPosition", 0);
-                        calendarViews.get(targetPage % calendarViews.size()).setSelection(position);
+                        calendarViews.get(targetPage % calendarViews.size()).setSelectedPosition(position);
                         calendarContainer.setRowNum(position / 7);
                     }
                 });
@@ -811,12 +812,12 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 openCalendarSettings();
                 break;
             case R.id.iv_yimamiao:
-                UiUtils.disableViewTemporarily(l(), v, false, 200);
-                YiMaMiaoHomeActivity.start3(k());
+                UiUtils.disableViewTemporarily(getActivity(), v, false, 200);
+                YiMaMiaoHomeActivity.start3(getContext());
                 break;
             case R.id.tb_emmenia:
                 Logger.info("hhh---,time");
-                UiUtils.disableViewTemporarily(l(), v, false, 200);
+                UiUtils.disableViewTemporarily(getActivity(), v, false, 200);
                 onEmmeniaToggled();
                 break;
         }
@@ -852,7 +853,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
 
     class OnDayClickListener implements CalendarView.OnCalendarClickListener {
         @Override
-        public void onDaySelected(int position, CalendarDay calendarDay) {
+        public void onDateSelected(int position, CalendarDay calendarDay) {
             // 完整的日期 yyyy-MM-dd
             String strDate = DateFormatter.formatDate(calendarDay.getDate());
             selectedDay = Integer.parseInt(strDate.substring(strDate.length() - 2));
@@ -873,11 +874,11 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
 
     }
 
-    class OnMonthPageChangeListener implements ViewPager.f {
+    class OnMonthPageChangeListener implements ViewPager.OnPageChangeListener {
         private int lastSettledPage = centerPage;
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             // 2: 正在滑向目标页, 0: 静止
             if (state == 2) {
                 calendarContainer.setIsInAnimation(true);
@@ -887,7 +888,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 // the scroll alone.
                 if (lastSettledPage != currentPage) {
                     lastSettledPage = currentPage;
-                    calendarContainer.resetScroll(true);
+                    calendarContainer.refreshLayout(true);
                 }
                 calendarContainer.setIsInAnimation(false);
             }
@@ -895,16 +896,16 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             // Written on every scroll callback, not only when a page is selected.
             currentPage = arg0;
-            calendarContainer.onPageScrolling();
+            calendarContainer.onPagerScrolled();
         }
 
 
         @Override
-        public void b(int arg0) {
+        public void onPageSelected(int arg0) {
             currentPage = arg0;
             Logger.info("hhh---,OnMyViewPageChangeListener...position..." + arg0);
             // The page index modulo the list size picks the reused view, so page 121 uses
@@ -925,7 +926,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 // Same cell rule as updateSelection: day plus the first date's cell minus 1. The
                 // row is that cell divided by 7.
                 int position = Integer.parseInt(selectedDate.substring(selectedDate.length() - 2)) + calenderView.getFirstDatePosition() - 1;
-                calenderView.setSelection(position);
+                calenderView.setSelectedPosition(position);
                 calendarContainer.setRowNum(position / 7);
                 selectedDay = Integer.parseInt(selectedDate.substring(selectedDate.length() - 2));
             } else {
@@ -967,7 +968,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         emmeniaToggle.setChecked(false);
         switchText.setClickable(true);
         Logger.info("hhh---,clickTime..." + selectedDate);
-        dayType = CalendarHelper.getDateStatus(selectedDate, l());
+        dayType = CalendarHelper.getDateStatus(selectedDate, getActivity());
         switch (dayType) {
             case 11:
                 switchText.setText("大姨妈来了");
@@ -1010,7 +1011,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             calendarPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    eventDays = eventHelper.getRecords();
+                    eventDays = eventHelper.getAllRecords();
                     attachEventDays(calendarViews);
                 }
             });
@@ -1023,14 +1024,14 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
      * 给calendarView添加颜色组
      */
     private void attachEventDays(List<CalendarView> calenderViewList) {
-        // Opens a new CalendarDatabase on every call and replaces the field that the date receiver
+        // Opens a new EmmeniaDao on every call and replaces the field that the date receiver
         // and the event handler read.
-        eventHelper = new CalendarDatabase(l());
-        eventDays = eventHelper.getRecords();
+        eventHelper = new EmmeniaDao(getActivity());
+        eventDays = eventHelper.getAllRecords();
         if (eventDays != null && eventDays.size() > 0) {
-            CalendarRecord calendarRecord = eventDays.get(0);
-            if (calendarRecord != null && TextUtils.isEmpty(calendarRecord.getFinishTime())) {
-                Date startDate = new Date(Long.parseLong(calendarRecord.getStartTime()));
+            EmmeniaRecord calendarRecord = eventDays.get(0);
+            if (calendarRecord != null && TextUtils.isEmpty(calendarRecord.getRecordEndDate())) {
+                Date startDate = new Date(Long.parseLong(calendarRecord.getRecordDate()));
                 int days = CalendarHelper.daysBetween(startDate, new Date());
                 // A record with no finish time is closed once at least periodLength - 1 days have
                 // passed since its start. With periodLength 5 this happens on the fourth day after
@@ -1038,9 +1039,9 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 if (days >= periodLength - 1) {
                     // One day is 86,400,000 ms, so the finish is the last day of the period. With
                     // periodLength 5 it is the start plus 4 days, or 345,600,000 ms.
-                    String millitime = String.valueOf(Long.parseLong(calendarRecord.getStartTime()) + 86400000 * (periodLength - 1));
-                    CalendarHelper.syncRecord(true, l(), millitime);
-                    eventDays = eventHelper.getRecords();
+                    String millitime = String.valueOf(Long.parseLong(calendarRecord.getRecordDate()) + 86400000 * (periodLength - 1));
+                    CalendarHelper.syncRecord(true, getActivity(), millitime);
+                    eventDays = eventHelper.getAllRecords();
                 }
             }
         }
@@ -1071,7 +1072,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                         today = calenderView.getCalendarAdapter().findToday();
                         selectedDate = dateFormat.format(today.getDate());
                     }
-                    l().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateLineExpand(calenderView);
@@ -1092,7 +1093,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         if (isSixRowMonth(calenderView)) {
             calendarContainer.expand();
         } else {
-            calendarContainer.collapse();
+            calendarContainer.shrink();
         }
     }
 
@@ -1154,7 +1155,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         public View getView(int position, View convertView, ViewGroup parent) {
             ToolViewHolder holder = null;
             if (convertView == null) {
-                convertView = b((Bundle) null).inflate(R.layout.find_tool, null);
+                convertView = getLayoutInflater().inflate(R.layout.find_tool, null);
                 holder = new ToolViewHolder();
                 holder.icon = (SimpleDraweeView) convertView.findViewById(R.id.iv_tool_icon);
                 holder.title = (TextView) convertView.findViewById(R.id.tv_tool_name);
@@ -1169,8 +1170,8 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        a(
-                                new Intent(l(), KitActivity.class));
+                        startActivity(
+                                new Intent(getActivity(), KitActivity.class));
                     }
                 });
             } else {
@@ -1182,14 +1183,14 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PsychTestActivity.start(k());
+                            PsychTestActivity.start(getContext());
                         }
                     });
                 } else {
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            WebShareActivity.start(l(),
+                            WebShareActivity.start(getActivity(),
                                     commonItems.get(position).getToolUrl());
                         }
                     });
@@ -1225,7 +1226,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         public View getView(int position, View convertView, ViewGroup parent) {
             ToolViewHolder holder = null;
             if (convertView == null) {
-                convertView = b((Bundle) null).inflate(R.layout.find_tool, null);
+                convertView = getLayoutInflater().inflate(R.layout.find_tool, null);
                 holder = new ToolViewHolder();
                 holder.icon = (SimpleDraweeView) convertView.findViewById(R.id.iv_tool_icon);
                 holder.title = (TextView) convertView.findViewById(R.id.tv_tool_name);
@@ -1239,14 +1240,14 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PsychTestActivity.start(k());
+                        PsychTestActivity.start(getContext());
                     }
                 });
             } else {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebShareActivity.start(l(),
+                        WebShareActivity.start(getActivity(),
                                 pregnantItems.get(position).getToolUrl());
                     }
                 });

@@ -16,6 +16,7 @@ import com.braretix.headline.fragment.BasePageFragment;
 import com.braretix.headline.widget.DataListLayoutExt;
 
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /*
 首页频道的文章列表
@@ -41,14 +42,14 @@ public class CategoryListFragment extends BasePageFragment {
     @Override
     public void loadData() {
         if (listLayout != null && adapter != null) {
-            if (adapter.a() > 0) {
+            if (adapter.getItemCount() > 0) {
                 RecyclerView recyclerView = listLayout.getRecycleView();
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager.m();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 if (firstVisibleItemPosition == 0) {
                     listLayout.refresh();
                 } else {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
         }
@@ -59,7 +60,7 @@ public class CategoryListFragment extends BasePageFragment {
         super.initData();
         // The pager always supplies the CateData under "key". Without it, cateId stays null and
         // the request is sent with a null "cate" value.
-        Bundle argument = i();
+        Bundle argument = getArguments();
         if (argument != null) {
             cate = (CateData) argument.getSerializable("key");
             cateId = String.valueOf(cate.getId());
@@ -87,20 +88,20 @@ public class CategoryListFragment extends BasePageFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        c.a.a.c_2.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void f() {
-        super.f();
-        c.a.a.c_2.a().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void onEvent(BooleanFlag isHideAction) {
@@ -113,8 +114,8 @@ public class CategoryListFragment extends BasePageFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
 

@@ -19,7 +19,7 @@ import com.obdeno.common.log.DebugLog;
 import com.obdeno.common.task.AsyncRequestTask;
 import com.obdeno.common.task.HttpJSONData;
 import com.obdeno.common.util.JsonUtil;
-import com.obdeno.common.util.ScreenUtil;
+import com.obdeno.common.util.DensityUtils;
 import com.obdeno.common.widget.LoadingLayout;
 import com.obdeno.common.widget.PagerSlidingTabStrip;
 import com.gardato.aqq.R;
@@ -39,13 +39,14 @@ import com.braretix.headline.utils.TaskManager;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.view.DialogFactory;
 import com.braretix.headline.view.editchannel.ChannelActivity;
-import com.braretix.headline.view.editchannel.ChannelEditHelper;
+import com.braretix.headline.view.editchannel.manager.ChannelManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 /**
  * Home screen: a tab strip and a pager with one page per channel in cateList. Channels, hot words
@@ -127,8 +128,8 @@ public class IndexFragment extends AutoRefreshFragment {
             public void onClick(View v) {
                 // currentPosition is the page last reported by the pager listener, so the channel
                 // screen opens on the visible channel.
-                ChannelActivity.start4(l(), cateList, currentPosition);
-                l().overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
+                ChannelActivity.start4(getActivity(), cateList, currentPosition);
+                getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
             }
         });
 
@@ -154,8 +155,8 @@ public class IndexFragment extends AutoRefreshFragment {
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Animation scaleAnimation = AnimationUtils.loadAnimation(l(), R.anim.scale_anim_gone);
-                        Animation alphaAnimation = AnimationUtils.loadAnimation(l(), R.anim.alpha_anim_gone);
+                        Animation scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_anim_gone);
+                        Animation alphaAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_anim_gone);
                         AnimationSet set = new AnimationSet(true);
                         set.addAnimation(alphaAnimation);
                         set.addAnimation(scaleAnimation);
@@ -192,7 +193,7 @@ public class IndexFragment extends AutoRefreshFragment {
                 toolbarLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                            PhoneLoginActivity.launch(l());
+                            PhoneLoginActivity.launch(getActivity());
                     }
                 });
 
@@ -204,14 +205,14 @@ public class IndexFragment extends AutoRefreshFragment {
 
     private void setupTabStrip() {
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTabPaddingLeftRight(ScreenUtil.dp2px(k(), 4));
-        tabStrip.setIndicatorColor(m().getColor(R.color.common_red));
+        tabStrip.setTabPaddingLeftRight(DensityUtils.dp2px(getContext(), 4));
+        tabStrip.setIndicatorColor(getResources().getColor(R.color.common_red));
         // With a zero-height indicator and a transparent underline, the selected tab is marked
         // only by its text colour and scale, set in onTabSelected.
         tabStrip.setIndicatorHeight(0);
-        tabStrip.setTextSize(m().getDimensionPixelSize(R.dimen.sp15));
+        tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp15));
         tabStrip.setTextColorResource(R.color.common_red);
-        tabStrip.setUnderlineHeight(m().getDimensionPixelSize(R.dimen.dip_1));
+        tabStrip.setUnderlineHeight(getResources().getDimensionPixelSize(R.dimen.dip_1));
         tabStrip.setUnderlineColorResource(R.color.transparent);
     }
 
@@ -237,7 +238,7 @@ public class IndexFragment extends AutoRefreshFragment {
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.start2(l(),hotWordsList);
+                SearchActivity.start2(getActivity(),hotWordsList);
             }
         });
     }
@@ -248,19 +249,19 @@ public class IndexFragment extends AutoRefreshFragment {
         viewPager.setCurrentItem(currentItem);
         // Keeps currentPosition in step with the visible page. refreshData and the channel button
         // read it.
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
             }
         });
@@ -312,7 +313,7 @@ public class IndexFragment extends AutoRefreshFragment {
                     if (isLogin == 0 && LoginChecker.isLoggedIn()) {
                         LoginChecker.logout();
                         skipLoginRefresh = true;
-                        c.a.a.c_2.a().e(new LogoutEvent());
+                        EventBus.getDefault().postSticky(new LogoutEvent());
                     }
 
                     // A missing "Cate" array keeps the previous channel list rather than clearing
@@ -320,7 +321,7 @@ public class IndexFragment extends AutoRefreshFragment {
                     if (cateArray != null) {
                         String jsonStr = cateArray.toString();
                         ArrayList<CateData> data = (ArrayList<CateData>) JsonUtil.parseArray(jsonStr, CateData.class);
-                        ArrayList<CateData> resolveChannels = ChannelEditHelper.ChannelManager.resolveChannels(k(), diyChannel, data);
+                        ArrayList<CateData> resolveChannels = ChannelManager.resolveChannels(getContext(), diyChannel, data);
                         cateList.clear();
                         cateList.addAll(resolveChannels);
                     }
@@ -329,7 +330,7 @@ public class IndexFragment extends AutoRefreshFragment {
                     // set. Otherwise a new adapter is built and the tab strip set up again, and
                     // both paths land on page 0.
                     if (diyChannel != 0 && pagerAdapter != null) {
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                         tabStrip.notifyDataSetChanged();
                         viewPager.setCurrentItem(0);
                         viewPager.setOffscreenPageLimit(offscreenPageLimit);
@@ -338,7 +339,7 @@ public class IndexFragment extends AutoRefreshFragment {
                         setupTabStrip();
                     }
                     LipstickData data = JsonUtil.parseObject(resultObject.optString("Lipstick"),LipstickData.class);
-                    DialogFactory.showLipstick(l(), data);
+                    DialogFactory.showLipstick(getActivity(), data);
                     dataLoaded = true;
                 } else {
                     // showError is true only for the first load and for retries. Reloads after
@@ -367,12 +368,12 @@ public class IndexFragment extends AutoRefreshFragment {
         // Only the first page triggers this refresh.
         if (currentPosition == 0) {
             if (pagerAdapter != null) {
-                // a(position) builds a new fragment from cateList, so this checks the category
+                // getItem(position) builds a new fragment from cateList, so this checks the category
                 // type at that position, not the page on screen.
-                Fragment fragment = pagerAdapter.a(currentPosition);
+                Fragment fragment = pagerAdapter.getItem(currentPosition);
                 if (fragment instanceof RecommendFragment) {
                     DebugLog.log("IndexFragment IndexCommendFragmentrefresh");
-                    c.a.a.c_2.a().e(new CommendRefreshEvent());
+                    EventBus.getDefault().postSticky(new CommendRefreshEvent());
                 }
             }
         }
@@ -402,10 +403,10 @@ public class IndexFragment extends AutoRefreshFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -420,12 +421,12 @@ public class IndexFragment extends AutoRefreshFragment {
                     @Override
                     public void run() {
                         // cateList and the views are only touched inside the UI-thread block.
-                        l().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 cateList.clear();
                                 cateList.addAll(event.getCates());
-                                pagerAdapter.c();
+                                pagerAdapter.notifyDataSetChanged();
                                 tabStrip.notifyDataSetChanged();
                                 viewPager.setOffscreenPageLimit(offscreenPageLimit);
                                 // A negative index keeps the pager where the rebuild left it.
@@ -474,18 +475,18 @@ public class IndexFragment extends AutoRefreshFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
-        c.a.a.c_2.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
-    private class ChannelPagerAdapter extends android.support.v4.app.s implements PagerSlidingTabStrip.TabViewProvider {
+    private class ChannelPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 
         private int selectedPosition = -1;
         private BasePageFragment currentFragment;
 
         public ChannelPagerAdapter() {
-            super(o());
+            super(getChildFragmentManager());
         }
 
         /**
@@ -494,7 +495,7 @@ public class IndexFragment extends AutoRefreshFragment {
          * pages read their CateData under "key".
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             if (cateList != null) {
                 switch (cateList.get(position).getIsRecommend()) {
@@ -502,13 +503,13 @@ public class IndexFragment extends AutoRefreshFragment {
                         fragment = new CategoryListFragment();
                         Bundle argument = new Bundle();
                         argument.putSerializable("key", cateList.get(position));
-                        fragment.g(argument);
+                        fragment.setArguments(argument);
                         break;
                     case 1:
                         fragment = new RecommendFragment();
                         Bundle arguments = new Bundle();
                         arguments.putSerializable("key", cateList.get(position));
-                        fragment.g(arguments);
+                        fragment.setArguments(arguments);
                         break;
                     case 2:
                         fragment = new TaRecommendFragment();
@@ -519,10 +520,10 @@ public class IndexFragment extends AutoRefreshFragment {
         }
 
         @Override
-        public View createTabView(ViewGroup parent, int position) {
+        public View getTabView(ViewGroup parent, int position) {
             // The tab icon uses INVISIBLE rather than GONE, so it keeps its space and the tab
             // width does not change when the "new" mark is cleared.
-            View view = IndexFragment.this.b((Bundle) null).inflate(R.layout.community_tab_button, parent, false);
+            View view = IndexFragment.this.getLayoutInflater((Bundle) null).inflate(R.layout.community_tab_button, parent, false);
             TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
             textView.setText(cateList.get(position).getName());
             ImageView imageView = (ImageView) view.findViewById(R.id.icon_new);
@@ -536,22 +537,22 @@ public class IndexFragment extends AutoRefreshFragment {
 
 
         @Override
-        public void onTabDeselected(View view) {
+        public void onTabUnselected(View view) {
             TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
-            textView.setTextColor(m().getColor(R.color.common_666));
+            textView.setTextColor(getResources().getColor(R.color.common_666));
             textView.clearAnimation();
         }
 
         @Override
         public void onTabSelected(View view, int position) {
             final TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
-            textView.setTextColor(m().getColor(R.color.common_red));
+            textView.setTextColor(getResources().getColor(R.color.common_red));
 
             // The scale animation plays only when the selection moves, so a reselect does not
             // replay it. Fill-after keeps the enlarged text until onTabDeselected clears the
             // animation.
             if (selectedPosition != position) {
-                Animation anim = AnimationUtils.loadAnimation(k(), R.anim.text_scale_anim_big);
+                Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.text_scale_anim_big);
                 anim.setFillAfter(true);
                 textView.startAnimation(anim);
             }
@@ -564,19 +565,19 @@ public class IndexFragment extends AutoRefreshFragment {
 
             // e.g. a channel with id 12 gives "channel_view_12".
             String channelKey = "channel_view_" + cateList.get(position).getId();
-            com.e.b.b_2.a(k(), channelKey);
+            com.analytics.agent.CrashReporter.reportEvent(getContext(), channelKey);
             DebugLog.log("Umeng key = " + channelKey);
             selectedPosition = position;
         }
 
         // POSITION_NONE: pages are always rebuilt when the data changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return cateList.size();
         }
 
@@ -584,20 +585,20 @@ public class IndexFragment extends AutoRefreshFragment {
          * The channel id serves as the item id, so it must be unique within cateList.
          */
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return cateList.get(position).getId();
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Every page must be a BasePageFragment or this cast throws. refreshChildFragment
             // relies on the stored page.
             currentFragment = (BasePageFragment) object;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return cateList.get(position).getName();
         }
 

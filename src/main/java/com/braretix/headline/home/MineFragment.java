@@ -2,7 +2,9 @@ package com.braretix.headline.home;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -40,7 +42,7 @@ import com.braretix.headline.data.UserInfoData;
 import com.braretix.headline.event.CountHolder;
 import com.braretix.headline.event.LoginEvent;
 import com.braretix.headline.event.LogoutEvent;
-import com.braretix.headline.event.NightModeEvent;
+import com.braretix.headline.event.NightModeChangedEvent;
 import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.Logger;
@@ -49,6 +51,7 @@ import com.braretix.headline.widget.BadgeView;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * The "mine" tab. It swaps between a logged-out header and a logged-in header built from locally
@@ -137,7 +140,7 @@ public class MineFragment extends AutoRefreshFragment {
 
     /**
      * Creates the loader and its listener. The listener uses loadingLayout and other views that
-     * initListeners assigns after this call. Loads start only from the retry click and from u(),
+     * initListeners assigns after this call. Loads start only from the retry click and from onResume(),
      * so the views are always set by the time a callback runs.
      */
     private void initLoader() {
@@ -162,7 +165,7 @@ public class MineFragment extends AutoRefreshFragment {
                 updateInviteItem(data);
             }
         };
-        userInfoLoader = new UserInfoLoader((BaseActivity) l(), userInfoListener);
+        userInfoLoader = new UserInfoLoader((BaseActivity) getActivity(), userInfoListener);
     }
 
     /**
@@ -170,7 +173,7 @@ public class MineFragment extends AutoRefreshFragment {
      * touch both close it. Confirm closes it before opening phone binding.
      */
     private void showBindPhoneDialog() {
-        final DialogFactory.ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(k(), null, "绑定手机后才可输入邀请码", "取消", "绑定手机");
+        final DialogFactory.ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(getContext(), null, "绑定手机后才可输入邀请码", "取消", "绑定手机");
         confirmDialog.show();
         confirmDialog.setCanceledOnTouchOutside(true);
         confirmDialog.setCancelable(true);
@@ -207,7 +210,7 @@ public class MineFragment extends AutoRefreshFragment {
         noLoginGif.setVisibility(View.VISIBLE);
         String url = "res://" + HeadLineApp.getInstance().getPackageName() + "/2130903252";
         Uri uri = Uri.parse(url);
-        com.facebook.drawee.c.a_2 controller = ((com.facebook.drawee.a.a.e) com.facebook.drawee.a.a.c_2.a().a(uri).a(true)).k();
+        com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build();
         noLoginGif.setController(controller);
         noLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,8 +221,27 @@ public class MineFragment extends AutoRefreshFragment {
     }
 
     /**
+     * The header is white while the background picture is hidden, else clear so the picture shows.
+     */
+    private void setLightHeader(boolean light) {
+        loginLayout.setBackgroundColor(light ? getResources().getColor(R.color.common_white) : Color.TRANSPARENT);
+    }
+
+    /**
+     * A light status bar draws dark icons (API 23 and up), readable over the white header.
+     */
+    private void setLightStatusBar(boolean light) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = getActivity().getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /**
      * Updates the switch icon to match the stored mode, then asks the host activity to reapply
-     * brightness. It runs on toggle, on NightModeEvent, and once during setup.
+     * brightness. It runs on toggle, on NightModeChangedEvent, and once during setup.
      */
     private void refreshNightMode() {
         if (HeadLineApp.deviceHelper.isNightMode()) {
@@ -227,7 +249,7 @@ public class MineFragment extends AutoRefreshFragment {
         } else {
             nightImage.setImageResource(R.mipmap.off);
         }
-        ((BaseActivity) l()).applyBrightness();
+        ((BaseActivity) getActivity()).applyBrightness();
     }
 
     /**
@@ -290,12 +312,12 @@ public class MineFragment extends AutoRefreshFragment {
             loginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PersonalInfo.start(l());
+                    PersonalInfo.start(getActivity());
                 }
             });
             settingImage.setImageResource(R.mipmap.wode_shezhi);
             messageLayout.setVisibility(View.VISIBLE);
-            messageBadge.setBadgeStyle(5, m().getColor(R.color.calendar_select));
+            messageBadge.setBadgeStyle(5, getResources().getColor(R.color.calendar_select));
             messageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -334,25 +356,25 @@ public class MineFragment extends AutoRefreshFragment {
             statusContentText.setAlpha(1f);
             switch (status) {
                 case WAIT_PREGNANCY://待孕
-                    statusContentText.setText(a(R.string.pregnancy));
+                    statusContentText.setText(getString(R.string.pregnancy));
                     break;
                 case ONLY_EMMENIA://来月经
-                    statusContentText.setText(a(R.string.only_emmenia));
+                    statusContentText.setText(getString(R.string.only_emmenia));
                     break;
                 case ALEADY_PREGNANCY://怀孕
                     // The pregnancy and has-baby texts include the stored baby name.
-                    statusContentText.setText(a(R.string.mine_pregnancy, LoginChecker.getBabyName()));
+                    statusContentText.setText(getString(R.string.mine_pregnancy, LoginChecker.getBabyName()));
                     break;
                 case HAS_BABY://有宝
-                    statusContentText.setText(a(R.string.mine_has_baby, LoginChecker.getBabyName()));
+                    statusContentText.setText(getString(R.string.mine_has_baby, LoginChecker.getBabyName()));
                     break;
                 default:
-                    statusContentText.setText(a(R.string.mine_none));
+                    statusContentText.setText(getString(R.string.mine_none));
                     statusContentText.setAlpha(0.5f);
                     break;
             }
         } else {
-            statusContentText.setText(a(R.string.mine_none));
+            statusContentText.setText(getString(R.string.mine_none));
             statusContentText.setAlpha(0.5f);
         }
     }
@@ -428,7 +450,7 @@ public class MineFragment extends AutoRefreshFragment {
         } else {
             activeLayout.setVisibility(View.VISIBLE);
             activeDivider.setVisibility(View.VISIBLE);
-            ActiveBannerAdapter adapter = new ActiveBannerAdapter(k(), userInfo.Document.getActiveList(), false);
+            ActiveBannerAdapter adapter = new ActiveBannerAdapter(getContext(), userInfo.Document.getActiveList(), false);
             bannerPager.setAdapter(adapter);
             if (userInfo.Document.getActiveList().size() > 1) {
                 bannerIndicator.setVisibility(View.VISIBLE);
@@ -443,7 +465,7 @@ public class MineFragment extends AutoRefreshFragment {
      * Left empty; user info is reloaded through userInfoLoader instead.
      */
     @Override
-    protected void refreshData() {
+    public void refreshData() {
 
     }
 
@@ -528,21 +550,21 @@ public class MineFragment extends AutoRefreshFragment {
         favoriteItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoriteTagActivity.start(l());
+                FavoriteTagActivity.start(getActivity());
             }
         });
 
         historyItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryActivity.start(l());
+                HistoryActivity.start(getActivity());
             }
         });
         
         favoriteTagItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavoriteActivity.start(l());
+                FavoriteActivity.start(getActivity());
             }
         });
         
@@ -597,7 +619,7 @@ public class MineFragment extends AutoRefreshFragment {
         feedbackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeedBackActivity.start(l());
+                FeedBackActivity.start(getActivity());
             }
         });
         // The header comes from locally stored login data, before any network load finishes.
@@ -610,7 +632,7 @@ public class MineFragment extends AutoRefreshFragment {
         settingImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GeneralSettingsActivity.start(l(), userInfo.PushStatus, userInfo.CoinPushStatus);
+                GeneralSettingsActivity.start(getActivity(), userInfo.PushStatus, userInfo.CoinPushStatus);
             }
         });
 
@@ -634,17 +656,17 @@ public class MineFragment extends AutoRefreshFragment {
     }
     
     @Override
-    public void e() {
-        super.e();
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     
     @Override
-    public void g() {
-        super.g();
-        c.a.a.c_2.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
     
     /**
@@ -654,7 +676,7 @@ public class MineFragment extends AutoRefreshFragment {
         showNotLoggedIn();
     }
 
-    public void onEvent(NightModeEvent event) {
+    public void onEvent(NightModeChangedEvent event) {
         refreshNightMode();
     }
 
@@ -673,8 +695,8 @@ public class MineFragment extends AutoRefreshFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // The loader is null until initListeners has run.
         if (userInfoLoader != null) {
             userInfoLoader.loadUserInfo();

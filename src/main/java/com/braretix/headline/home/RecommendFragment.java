@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import de.greenrobot.event.EventBus;
 
 /**
  * 推荐fragment
@@ -81,29 +82,29 @@ public class RecommendFragment extends BasePageFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!c.a.a.c_2.a().b(this)) {
-            c.a.a.c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.a.a.c_2.a().c(this);
-        recyclerView.s();
+        EventBus.getDefault().unregister(this);
+        recyclerView.stopScroll();
     }
 
     @Override
     public void loadData() {
-        // Does nothing until the adapter holds items; a refresh starts only when m() reports
+        // Does nothing until the adapter holds items; a refresh starts only when findFirstVisibleItemPosition() reports
         // position 0.
         if (recyclerView != null && adapter != null && adapter.getItemCount() > 0) {
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisibilePosition = manager.m();
+            int firstVisibilePosition = manager.findFirstVisibleItemPosition();
             if (firstVisibilePosition == 0) {
                 refreshLayout.autoRefresh();
             } else {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -134,25 +135,25 @@ public class RecommendFragment extends BasePageFragment {
         refreshLayout.setIsRecommend(true);
         recyclerView = (PullableRecyclerView) rootView.findViewById(R.id.basePullRV);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Only acts once scrolling has stopped, so paging is not triggered repeatedly
                 // during a fling.
                 boolean isSlidingToLast = newState != RecyclerView.SCROLL_STATE_IDLE;
-                if (adapter == null || isSlidingToLast || adapter.getItems().size() <= 0) {
+                if (adapter == null || isSlidingToLast || adapter.getData().size() <= 0) {
                     return;
                 }
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                    int lastPosition = manager.n();
-                    // Next page only when the final adapter item is the last one n() reports and
-                    // getCoverIndex gives -1 for it.
+                    int lastPosition = manager.findLastVisibleItemPosition();
+                    // Next page only when the final adapter item is the last one findLastVisibleItemPosition() reports and
+                    // getItemViewType gives -1 (the footer) for it.
                     if (lastPosition + 1 == adapter.getItemCount()
                             ) {
-                        int type = adapter.getCoverIndex(lastPosition);
+                        int type = adapter.getItemViewType(lastPosition);
                         if (type == -1) {
                             loadArticles(false, false);
                         }
@@ -200,10 +201,10 @@ public class RecommendFragment extends BasePageFragment {
         url = requestParams.get("url");
         adapter = new ArticleListAdapter(url, requestParams, 20);
         adapter.offsetFor(true);
-        adapter.setOnTopClickListener(new ArticleListAdapter.OnTopClickListener() {
+        adapter.setTopClickListener(new ArticleListAdapter.OnTopClickListener() {
             @Override
             public void onTopClick() {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 refreshLayout.autoRefresh();
             }
         });
@@ -212,12 +213,12 @@ public class RecommendFragment extends BasePageFragment {
             @Override
             public void onDislike(String stationId, int position) {
                 // After removal, each item just above a cover type 10 item gets notNeedLine set.
-                adapter.getItems().remove(position);
-                for (int i = 0; i < adapter.getItems().size(); i++) {
-                    ArticleItemData data1 = adapter.getItems().get(i);
+                adapter.getData().remove(position);
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    ArticleItemData data1 = adapter.getData().get(i);
                     if (data1.getCoverType() == 10) {
                         if (i > 0) {
-                            adapter.getItems().get(i - 1).setNotNeedLine(true);
+                            adapter.getData().get(i - 1).setNotNeedLine(true);
                         }
                     }
                 }
@@ -250,7 +251,7 @@ public class RecommendFragment extends BasePageFragment {
                 offset = RecommendCache.getInstance().getOffset(channelId);
                 requestParams.put("suggest", "1");
                 requestParams.put("offset", String.valueOf(offset));
-                adapter.addItems(list);
+                adapter.appendData(list);
             } else {
                 // An empty cache shows the loading view and disables pull-down until a 200
                 // response enables it again.
@@ -273,8 +274,8 @@ public class RecommendFragment extends BasePageFragment {
                     List<ArticleItemData> list = RecommendCache.getInstance().getCacheList(channelId, cacheOffset, pageSize);
                     if (list != null && list.size() > 0) {
                         cacheOffset += pageSize;
-                        int position = adapter.getItems().size();
-                        adapter.addItems(list);
+                        int position = adapter.getData().size();
+                        adapter.appendData(list);
                         Log.d("pullToRefresh", "mPullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED, null);");
                         refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED, null);
                         return;
@@ -293,7 +294,7 @@ public class RecommendFragment extends BasePageFragment {
             }
         }
 
-        TaskManager.addAppQs(null, this,
+        TaskManager.execute(null, this,
                 new AsyncRequestTask().setListener(new AsyncRequestTask.RequestListener() {
                                              @Override
                                              public void onStart() {
@@ -361,12 +362,12 @@ public class RecommendFragment extends BasePageFragment {
                                                              RecommendCache.getInstance().addArticles(channelId, datas, true, offset);
                                                              //重新开始
                                                              offset = 0;
-                                                             adapter.clearItems();
+                                                             adapter.getData().clear();
 
                                                              if (tops != null) {
                                                                  datas.addAll(0, tops);
                                                              }
-                                                             adapter.addItems(datas);
+                                                             adapter.appendData(datas);
 
                                                              // After a reset, offset ends at pageSize (0 + 10),
                                                              // so the next request continues after the first
@@ -385,15 +386,15 @@ public class RecommendFragment extends BasePageFragment {
                                                                  RecommendCache.getInstance().addArticles(channelId, datas, true, offset);
                                                                  if (dataSize > 0) {
                                                                      //删除上一次的 redline
-                                                                     if (lineIndex >= 0 && lineIndex < adapter.getItems().size()) {
-                                                                         adapter.getItems().remove(lineIndex);
+                                                                     if (lineIndex >= 0 && lineIndex < adapter.getData().size()) {
+                                                                         adapter.getData().remove(lineIndex);
                                                                      }
                                                                      // A divider is added only when older items exist.
                                                                      // The first notNeedLine flag is cleared, and the
                                                                      // last new item takes the flag instead.
-                                                                     if (!adapter.isEmpty()) {
-                                                                         for (int i = 0; i < adapter.getItems().size(); i++) {
-                                                                             ArticleItemData data1 = adapter.getItems().get(i);
+                                                                     if (!adapter.getData().isEmpty()) {
+                                                                         for (int i = 0; i < adapter.getData().size(); i++) {
+                                                                             ArticleItemData data1 = adapter.getData().get(i);
                                                                              if (data1.isNotNeedLine()) {
                                                                                  DebugLog.log("index fresh setNotNeedLine = false");
                                                                                  data1.setNotNeedLine(false);
@@ -410,14 +411,14 @@ public class RecommendFragment extends BasePageFragment {
                                                                      // The first cover type 12 item and every top article
                                                                      // before it are removed. The i-- keeps the loop on
                                                                      // the item that moved into the removed slot.
-                                                                     for (int i = 0; i < adapter.getItems().size(); i++) {
-                                                                         ArticleItemData data1 = adapter.getItems().get(i);
+                                                                     for (int i = 0; i < adapter.getData().size(); i++) {
+                                                                         ArticleItemData data1 = adapter.getData().get(i);
                                                                          if (data1.getCoverType() == 12) {
-                                                                             adapter.removeItem(i);
+                                                                             adapter.getData().remove(i);
                                                                              break;
                                                                          }
                                                                          if (data1.getIsTop() == 1) { //删除头条
-                                                                             adapter.removeItem(i);
+                                                                             adapter.getData().remove(i);
                                                                              i--;
                                                                          }
                                                                      }
@@ -428,12 +429,12 @@ public class RecommendFragment extends BasePageFragment {
                                                                          datas.addAll(0, tops);
                                                                      }
 
-                                                                     adapter.insertItems(0, datas);
+                                                                     adapter.insertData(0, datas);
                                                                  }
 
                                                              } else {
                                                                  RecommendCache.getInstance().addArticles(channelId, datas, false, offset);
-                                                                 int lastIndex = adapter.getItems().size();
+                                                                 int lastIndex = adapter.getData().size();
                                                                  adapter.appendItems(datas);
                                                              }
                                                          }
@@ -441,13 +442,13 @@ public class RecommendFragment extends BasePageFragment {
                                                          // inserts and removals move the divider.
                                                          lineIndex = findLineIndex();
                                                      }
-                                                     if (adapter.getItems().size() == 0) {
+                                                     if (adapter.getData().size() == 0) {
                                                          ToastUtil.showToast("空数据了");
                                                      }
                                                  } else { //!= 200
                                                      // With nothing shown, the failure view takes over.
                                                      // Otherwise the list stays and only a toast appears.
-                                                     if (adapter.getItems().size() == 0) {
+                                                     if (adapter.getData().size() == 0) {
                                                          loadingLayout.showFailed(http.getResult().optString("ErrorMsg"), http.getStatus());
                                                      } else {
                                                          refreshLayout.setPullDownEnable(true);
@@ -456,11 +457,11 @@ public class RecommendFragment extends BasePageFragment {
                                                              RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                                              if (layoutManager instanceof LinearLayoutManager) {
                                                                  LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                                                                 int lastPosition = manager.n();
+                                                                 int lastPosition = manager.findLastVisibleItemPosition();
                                                                  DebugLog.log("recycleview lastPosition = " + lastPosition);
                                                                  DebugLog.log("recycleview getItemCount = " + adapter.getItemCount());
-                                                                 if (adapter.getCoverIndex(lastPosition) == -1) {
-                                                                     View view = manager.c(lastPosition);
+                                                                 if (adapter.getItemViewType(lastPosition) == -1) {
+                                                                     View view = manager.findViewByPosition(lastPosition);
 //直接去掉这次数据大小  底部显示不全  尝试滚动
                                                                      int dis = recyclerView.getHeight() - view.getTop();
                                                                      DebugLog.log("recycleview mRecycleView.getHeight() = " + recyclerView.getHeight());
@@ -468,7 +469,7 @@ public class RecommendFragment extends BasePageFragment {
                                                                      DebugLog.log("recycleview getDis = " + dis);
                                                                      if (dis > 0 && dis <= view.getHeight()) {
                                                                          DebugLog.log("recycleview smoothScrollBy = " + dis);
-                                                                         recyclerView.a(0, -dis);
+                                                                         recyclerView.smoothScrollBy(0, -dis);
                                                                      }
                                                                  }
                                                              }
@@ -523,8 +524,8 @@ public class RecommendFragment extends BasePageFragment {
     //查找分隔线位置
     private int findLineIndex() {
         int index = -1;
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            ArticleItemData data = adapter.getItems().get(i);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            ArticleItemData data = adapter.getData().get(i);
             if (data.getCoverType() == 10) {
                 index = i;
                 break;
@@ -539,8 +540,8 @@ public class RecommendFragment extends BasePageFragment {
     public void onEvent(ArticleRemoveEvent event) {
         // Only the first matching article is removed, and top articles are never removed here.
         int remIndex = -1;
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            ArticleItemData data = adapter.getItems().get(i);
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            ArticleItemData data = adapter.getData().get(i);
             if (event.getArticleId().equals(data.getArticleId())) {
                 if (data.getIsTop() == 1) {
                     return;
@@ -550,7 +551,7 @@ public class RecommendFragment extends BasePageFragment {
             }
         }
         if (remIndex != -1) {
-            adapter.getItems().remove(remIndex);
+            adapter.getData().remove(remIndex);
             adapter.notifyDataSetChanged();
             // Same position mapping as the dislike handler: cache indexes skip the divider.
             if (lineIndex > 0 && remIndex > lineIndex) {
@@ -563,7 +564,7 @@ public class RecommendFragment extends BasePageFragment {
     }
 
     public void onEvent(CommendRefreshEvent event) {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
         refreshLayout.autoRefresh();
     }
 

@@ -17,6 +17,7 @@ import com.braretix.headline.utils.AppEnums;
 import com.braretix.headline.widget.DataListLayoutExt;
 
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists TaTaHao entries for the single category whose id arrives in the "cate_id" argument.
@@ -39,11 +40,11 @@ public class TaCateListFragment extends BasePageFragment {
         if (dataListLayout != null && dataAdapter != null && dataAdapter.getItemCount() > 0) {
             RecyclerView recycleView = dataListLayout.getRecycleView();
             LinearLayoutManager layoutManager = (LinearLayoutManager) recycleView.getLayoutManager();
-            int firstVisibleItem = layoutManager.m();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleItem == 0) {
                 dataListLayout.refresh();
             } else {
-                recycleView.a(0);
+                recycleView.scrollToPosition(0);
             }
         }
     }
@@ -51,7 +52,7 @@ public class TaCateListFragment extends BasePageFragment {
     @Override
     protected void initData() {
         super.initData();
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // Without arguments, cateId stays 0 and the request is sent with cateid "0".
         if (bundle != null){
             cateId = bundle.getInt("cate_id");
@@ -62,7 +63,7 @@ public class TaCateListFragment extends BasePageFragment {
     protected void initListeners() {
         super.initListeners();
         dataListLayout = (DataListLayoutExt) rootView.findViewById(R.id.data_list_layout_ext);
-        dataListLayout.setBackgroundColor(m().getColor(R.color.white));
+        dataListLayout.setBackgroundColor(getResources().getColor(R.color.white));
         requestParams = HeadLineApp.getInstance().getBaseParams("get", "Center/TaTaHao/getTaCateList");
         // Reads cateId, so initData must have run before this.
         requestParams.put("cateid", ""+cateId);
@@ -71,7 +72,7 @@ public class TaCateListFragment extends BasePageFragment {
         dataAdapter = new TaListAdapter2(requestUrl, requestParams, 20);
         dataListLayout.getmPullRefreshLayout().setPullDownEnable(false);//不能头部下拉刷新
         dataListLayout.setAdapter(dataAdapter);
-        dataListLayout.showFailView(R.mipmap.nodata_6, R.string.empty_newslist).setBackgroundColor(m().getColor(R.color.white));
+        dataListLayout.showFailView(R.mipmap.nodata_6, R.string.empty_newslist).setBackgroundColor(getResources().getColor(R.color.white));
         dataListLayout.loadIfEmpty();
     }
 
@@ -83,20 +84,20 @@ public class TaCateListFragment extends BasePageFragment {
     }
     
     @Override
-    public void e() {
-        super.e();
-        c.a.a.c_2.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
     
     @Override
-    public void f() {
-        super.f();
-        c.a.a.c_2.a().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -105,7 +106,7 @@ public class TaCateListFragment extends BasePageFragment {
     public void onEvent(ShareParams event) {
         event.getContent();
         if (event.getShareType() == AppEnums.TargetType.TATAHAO) {
-            dataAdapter.refresh();
+            dataListLayout.refresh();
         }
     }
 
@@ -120,8 +121,8 @@ public class TaCateListFragment extends BasePageFragment {
     }
     
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
 }

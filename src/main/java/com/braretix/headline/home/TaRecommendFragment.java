@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.jfpull.pulltorefresh.PullToRefreshLayout;
-import com.obdeno.common.widget.picker.DensityUtil;
+import com.obdeno.common.util.DensityUtils;
 import com.gardato.aqq.R;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.TataListActivity;
@@ -21,6 +21,7 @@ import com.braretix.headline.utils.Logger;
 import com.braretix.headline.widget.DataListLayoutExt;
 
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /*
 首页推荐的TA列表页面
@@ -63,11 +64,11 @@ public class TaRecommendFragment extends BasePageFragment {
 		linearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TataListActivity.start(l());
+				TataListActivity.start(getActivity());
 			}
 		});
 		// Pull distance below which the divider stays visible, e.g. 9dp is 27px on a 3x screen.
-		headerHeight = DensityUtil.dp2px(l(), 9f);
+		headerHeight = DensityUtils.dp2px(getActivity(), 9f);
 		dividerView.setVisibility(View.VISIBLE);
 		listLayout.getmPullRefreshLayout().setOnRefreshProcessListener(new PullToRefreshLayout.OnRefreshProcessListener() {
 			@Override
@@ -124,10 +125,10 @@ public class TaRecommendFragment extends BasePageFragment {
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		if(!c.a.a.c_2.a().b(this)){
-			c.a.a.c_2.a().a(this);
+	public void onStart() {
+		super.onStart();
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
 		}
 	}
 	public void onEvent(ShareParams shareParams){
@@ -135,7 +136,7 @@ public class TaRecommendFragment extends BasePageFragment {
 		// Counts every list entry, including items that are not TaItemData, so the index matches
 		// the adapter's own positions.
 		int index = 0; // data list item index
-		for(Object object : adapter.getDataList()){
+		for(Object object : adapter.getData()){
 			if(object instanceof TaItemData){
 				long itemId = ((TaItemData) object).getTaId();
 				// The share content carries the Ta id as text, so the id is compared as a string.
@@ -146,20 +147,20 @@ public class TaRecommendFragment extends BasePageFragment {
 					}else{
 						((TaItemData) object).setIsSubscribe(0);
 					}
-					adapter.a(index,object);
+					adapter.setData(index,(TaItemData) object);
 				}
 			}
 			index++;
 		}
 		// The extra adapter call is made only for TATAHAO shares.
 		if(shareParams.getShareType() == AppEnums.TargetType.TATAHAO){
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void w() {
-		super.w();
-		c.a.a.c_2.a().c(this);
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 }

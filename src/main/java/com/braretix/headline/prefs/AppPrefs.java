@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdeno.common.core.BasePrefs;
 import com.obdeno.common.util.AppInfoUtils;
-import com.obdeno.common.util.PreferenceStore;
+import com.braretix.headline.utils.PreferenceStore;
 import com.braretix.headline.utils.AppEnums;
 
 /**

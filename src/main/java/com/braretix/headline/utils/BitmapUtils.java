@@ -53,7 +53,7 @@ public class BitmapUtils {
                 e.printStackTrace();
                 return false;
             } finally {
-                Utility.closeQuietly(mBufferedOutputStream);
+                com.obdeno.common.util.Utility.closeQuietly(mBufferedOutputStream);
             }
             File resultFile = new File(filePath);
             long size = resultFile.length();

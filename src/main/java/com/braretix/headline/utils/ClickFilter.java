@@ -24,5 +24,9 @@ public class ClickFilter {
         return result;
     }
 
+    public static boolean isFastDoubleClick() {
+        return isDoubleClick();
+    }
+
 
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.analytics.agent.CrashReporter;
 import com.obdeno.common.log.DebugLog;
 import com.obdeno.common.util.AppInfoUtils;
+import com.obdeno.common.util.Utility;
 import com.braretix.headline.HeadLineApp;
 
 import java.io.File;

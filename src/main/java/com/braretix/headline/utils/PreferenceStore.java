@@ -115,4 +115,43 @@ public class PreferenceStore {
         return sharedPrefs.getBoolean(key,defValue);
     }
 
+    private SharedPreferences prefs() {
+        return HeadLineApp.getInstance().getSharedPreferences(packageName, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The getters below return defValue for a missing key.
+     */
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public float getFloat(String key, float defValue) {
+        return prefs().getFloat(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public void putFloat(String key, float value) {
+        prefs().edit().putFloat(key, value).commit();
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).commit();
+    }
+
+    public void remove(String key) {
+        prefs().edit().remove(key).commit();
+    }
+
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.Fragment;
-import android.support.v4.os.AsyncTaskCompat;
 
 import com.obdeno.common.task.AsyncRequestTask;
 import com.obdeno.common.task.BackgroundTask;
@@ -103,13 +102,13 @@ public class TaskManager {
                         // 登录失效：清除登录信息并跳转登录
                         if (result.getStatus() == 552 || result.getStatus() == 551) {
                             LoginChecker.clearLogin();
-                            c.a.a.c_2.a().e(new LogoutEvent());
+                            de.greenrobot.event.EventBus.getDefault().postSticky(new LogoutEvent());
                             // The Activity is preferred unless it is finishing; otherwise the
                             // fragment is used.
                             if (activity != null && !activity.isFinishing()) {
                                 PhoneLoginActivity.launch(activity);
                             } else if (fragment != null) {
-                                PhoneLoginActivity.launch(fragment.k());
+                                PhoneLoginActivity.launch(fragment.getContext());
                             }
                         }
                     }
@@ -118,7 +117,7 @@ public class TaskManager {
             Executor es = executorType.executor;
             // main_ui has no executor, so the task runs on the parallel pool.
             if (es == null) {
-                AsyncTaskCompat.executeParallel(task, params);
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             } else if (Build.VERSION.SDK_INT >= 11) {
                 task.executeOnExecutor(es, params);
             } else {

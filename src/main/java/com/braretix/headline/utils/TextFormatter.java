@@ -2,6 +2,8 @@ package com.braretix.headline.utils;
 
 import android.text.TextUtils;
 
+import com.obdeno.common.log.DebugLog;
+
 import java.util.List;
 
 public class TextFormatter {
@@ -107,7 +109,7 @@ public class TextFormatter {
             if (!TextUtils.isEmpty(keyword2)) {
                 str = str.replace(keyword2, "<font color=\"" + color + "\">" + keyword2 + "</font></font>");
             }
-            LogUtil.log("hhh---,str = " + str);
+            DebugLog.log("hhh---,str = " + str);
         }
 
         return str;

@@ -23,4 +23,8 @@ public class ToastUtil {
 		}
 		toast.show();
 	}
+
+	public static void show(String text) {
+		showToast(text);
+	}
 }

@@ -186,8 +186,7 @@ public class UiUtils {
         // The real height includes all system bars. For example, 1920 px real with a 72 px status
         // bar gives 1848 px.
         int h1 = getScreenRealHeight(context);
-        DisplayUtils displayUtils = DisplayUtils.getInstance(context);
-        int h2 = h1 - displayUtils.getStatusBarHeight();
+        int h2 = h1 - getStatusBarHeight(context);
         return h2;
     }
 

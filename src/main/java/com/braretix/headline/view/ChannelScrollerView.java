@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.braretix.headline.view.calendar.view.ScrollViewListener;
+import com.tt.kit.calculator.ScrollListener;
 
 /**
  * ScrollView that forwards each scroll change to one optional listener.
  */
 public class ChannelScrollerView extends ScrollView {
 
-    private ScrollViewListener scrollListener = null;
+    private ScrollListener scrollListener = null;
 
     private boolean editState = false;
 
@@ -44,7 +44,7 @@ public class ChannelScrollerView extends ScrollView {
     /**
      * Replaces any earlier listener; passing null stops forwarding.
      */
-    public void setScrollViewListener(ScrollViewListener scrollListener) {
+    public void setScrollViewListener(ScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 }

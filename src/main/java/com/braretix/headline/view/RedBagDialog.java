@@ -123,7 +123,7 @@ public class RedBagDialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TaskManager.addAppQs(null, null, ayncTask, url, hashMap);
+                        TaskManager.execute(null, null, ayncTask, url, hashMap);
                     }
                 }, 800);
 

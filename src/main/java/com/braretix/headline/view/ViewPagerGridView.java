@@ -14,7 +14,7 @@ import com.gardato.aqq.R;
 import com.braretix.headline.adapter.ShopGridAdapter;
 import com.braretix.headline.adapter.ViewPagerAdapter;
 import com.braretix.headline.data.YiMaMiaoShopData;
-import com.braretix.headline.view.editchannel.e.DensityUtils;
+import com.obdeno.common.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -115,9 +115,9 @@ public class ViewPagerGridView extends RelativeLayout {
             pointsLayout.addView(pointViews[i]);
         }
 
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Only the dot whose index equals arg0 is highlighted.
                 for (int i = 0; i < pageCount; i++) {
                     if (i == arg0) {

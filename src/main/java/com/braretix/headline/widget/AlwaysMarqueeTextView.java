@@ -1,13 +1,13 @@
 package com.braretix.headline.widget;
 
 import android.content.Context;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * Title: TextView始终滚动的TextView
  */
-public class AlwaysMarqueeTextView extends aa {
+public class AlwaysMarqueeTextView extends AppCompatTextView {
 
 	public AlwaysMarqueeTextView(Context context) {
 		super(context);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.report.event.CrashReporter;
+import com.analytics.agent.CrashReporter;
 import com.obdeno.common.log.DebugLog;
 import com.gardato.aqq.R;
 import com.braretix.headline.data.ArticleItemData;
@@ -88,7 +88,7 @@ public class ArticleListVideoBottomLayout extends LinearLayout {
                     // The y value is in screen coordinates, not relative to the list or parent.
                     v.getLocationOnScreen(location);
                     DebugLog.log("feedBack y = " + location[1]);
-                    CrashReporter.recordEvent(v.getContext(),"index_click_dislike");
+                    CrashReporter.reportEvent(v.getContext(),"index_click_dislike");
                     if (dislikeListener != null) {
                         DebugLog.log("feedBack v.getHeight() = " + feedbackImg.getMeasuredHeight());
                         dislikeListener.onDislike(data, location[1], feedbackImg.getMeasuredHeight());

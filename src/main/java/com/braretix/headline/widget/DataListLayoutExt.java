@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.jfpull.pulltorefresh.PullToRefreshLayout;
 import com.jfpull.pulltorefresh.PullableRecyclerView;
-import com.obdeno.common.util.DebugLog;
+import com.obdeno.common.log.DebugLog;
 import com.obdeno.common.widget.LoadingLayout;
 import com.gardato.aqq.R;
 import com.braretix.headline.callback.CancelListener;
-import com.braretix.headline.event.LoginExpiredEvent;
+import com.braretix.headline.event.LogoutEvent;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.TaskManager;
 
@@ -72,24 +72,24 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
    private void showResult(DataListResults results, boolean refresh) {
       resetRequest();
 
-      if (results != null && results.statusCode == 552 ||
-         results.statusCode == 551) {
+      if (results != null && (results.statusCode == 552 ||
+         results.statusCode == 551)) {
          LoginChecker.checkLogin();
-         c.a.a.c_2.a().e(new LoginExpiredEvent());
+         de.greenrobot.event.EventBus.getDefault().postSticky(new LogoutEvent());
       }
 
       // True only when this result brings no values and the adapter holds no items.
-      boolean vacant = (results == null || (results.values == null || results.values.size() == 0)) && (adapter.getItems() == null || adapter.getItems().size() == 0);
+      boolean vacant = (results == null || (results.values == null || results.values.size() == 0)) && (adapter.getData() == null || adapter.getData().size() == 0);
       if (vacant) {
-         adapter.clear();
-         // An adapter without an empty view never gets the error layout, so vacant is turned back
-         // off.
-         if (!adapter.showsEmptyView()) {
+         adapter.getData().clear();
+         // Only an adapter left without items gets the error layout; otherwise vacant is turned
+         // back off.
+         if (!adapter.getData().isEmpty()) {
             vacant = false;
          }
       }
       if (vacant) {
-         loadingLayout.showError(results.errorMsg, results.statusCode);
+         loadingLayout.showError(results == null ? null : results.errorMsg, results == null ? 0 : results.statusCode);
       } else if (results != null && !TextUtils.isEmpty(results.errorMsg)) {
          Toast.makeText(getContext(), results.errorMsg, Toast.LENGTH_SHORT).show();
       }
@@ -98,13 +98,13 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
          final RecyclerView.LayoutManager layoutManager = recycleView.getLayoutManager();
          if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llayoutManager = (LinearLayoutManager) layoutManager;
-            int lastPosition = llayoutManager.n();
+            int lastPosition = llayoutManager.findLastVisibleItemPosition();
             DebugLog.log("recycleview lastPosition = " + lastPosition);
             DebugLog.log("recycleview getItemCount = " + adapter.getItemCount());
 
             // -1 is the view type of the loading footer
             if (adapter.getItemViewType(lastPosition) == -1) {
-               View oneView = llayoutManager.c(lastPosition);
+               View oneView = llayoutManager.findViewByPosition(lastPosition);
                int getDis = recycleView.getHeight() - oneView.getTop();
 
 
@@ -117,7 +117,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
                // offset passed is -60.
                if (getDis > 0 && getDis <= oneView.getHeight()) {
                   DebugLog.log("recycleview smoothScrollBy = " + getDis);
-                  recycleView.a(0, -getDis);
+                  recycleView.smoothScrollBy(0, -getDis);
                }
             }
          }
@@ -128,7 +128,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
       loadingLayout.setVisibility(vacant ? VISIBLE : INVISIBLE);
       emptyViewParent.setVisibility(INVISIBLE);
 
-      adapter.onLoadFinished();
+      adapter.notifyDataSetChanged();
    }
 
    public DataListLayoutExt(final Context context, AttributeSet attrs) {
@@ -153,11 +153,11 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
          values.addAll(results.values);
       }
       if (refresh) {
-         adapter.clear();
+         adapter.getData().clear();
       }
-      adapter.addItems(values);
+      adapter.appendData(values);
 
-      if (adapter.showsEmptyView()) {
+      if (adapter.getData().isEmpty()) {
          emptyViewParent.setVisibility(VISIBLE);
       } else {
          emptyViewParent.setVisibility(INVISIBLE);
@@ -206,7 +206,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
                LimitOffsetDataListAdapter obj = objects[0];
                // Uses the adapter passed at execute time, so a later setAdapter does not change
                // which adapter this task queries.
-               return obj == null ? null : obj.requestData(refresh);
+               return obj == null ? null : obj.loadPage(refresh);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
                requesting = false;
                DebugLog.log("http cost time = " + (System.currentTimeMillis() - startTime));
                if (adapter != null) {
-                  adapter.onResults(result, refresh);
+                  adapter.onResultsReady(result, refresh);
 
                   // Only status 200 counts as success. A null result or any other code goes to
                   // showResult and ends the pull animation with state 1 instead of 0.
@@ -340,7 +340,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
     * null adapter takes the else branch.
     */
    public void loadIfEmpty() {
-      if (adapter != null && adapter.getItems().size() == 0) {
+      if (adapter != null && adapter.getData().size() == 0) {
          refresh();
       } else {
          loadingLayout.setVisibility(INVISIBLE);
@@ -384,7 +384,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
       refreshLayout = (PullToRefreshLayout) findViewById(R.id.basePullSL);
       recycleView = (PullableRecyclerView) findViewById(R.id.basePullRV);
       recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
-      recycleView.a(new RecyclerView.OnScrollListener() {
+      recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
          @Override
          public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             DebugLog.log("recycleview onScrollStateChanged = " + newState);
@@ -392,12 +392,12 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
             if (adapter != null) {
                DebugLog.log("recycleview 1");
                if (!scrolling) {
-                  if (adapter.getItems().size() > 0) {
+                  if (adapter.getData().size() > 0) {
                      DebugLog.log("recycleview 2");
                      final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                      if (layoutManager instanceof LinearLayoutManager) {
                         DebugLog.log("recycleview 3");
-                        int lastPosition = ((LinearLayoutManager) layoutManager).n();
+                        int lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                         DebugLog.log("recycleview lastPosition = " + lastPosition);
                         // Matches only when lastPosition is the adapter's final index, for example
                         // 20 of 21 items.
@@ -446,12 +446,12 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
       adapter = adp;
       recycleView.setAdapter(adapter);
       if (adp == null) {
-         recycleView.s();
+         recycleView.stopScroll();
       }
    }
 
-   public void setItemDecoration(RecyclerView.g decoration) {
-      recycleView.a(decoration);
+   public void setItemDecoration(RecyclerView.ItemDecoration decoration) {
+      recycleView.addItemDecoration(decoration);
    }
 
    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
@@ -464,7 +464,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 
    public void setSelectPosition(int position) {
       if (recycleView != null) {
-         recycleView.a(position);
+         recycleView.scrollToPosition(position);
       }
    }
 

@@ -47,7 +47,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
       if (target instanceof RecyclerView && velocityY < 0) {
          final RecyclerView recyclerView = (RecyclerView) target;
          final View firstChild = recyclerView.getChildAt(0);
-         final int childAdapterPosition = recyclerView.e(firstChild);
+         final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
          // A downward fling on a RecyclerView is reported as consumed only when
          // childAdapterPosition of the first child is above 3.
          consumed = childAdapterPosition > 3;

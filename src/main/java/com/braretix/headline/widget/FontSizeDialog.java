@@ -202,7 +202,7 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
                 boolean isNightMode = !HeadLineApp.deviceHelper.isNightMode();
                 HeadLineApp.deviceHelper.setNightMode(isNightMode);
 
-                c.a.a.c_2.a().e(new NightModeChangedEvent());
+                de.greenrobot.event.EventBus.getDefault().postSticky(new NightModeChangedEvent());
 
                 applyNightMode(activity, true);
                 break;

@@ -13,7 +13,7 @@ import com.obdeno.common.widget.FlowLayout;
 import com.gardato.aqq.R;
 import com.braretix.headline.data.IndexHotWordData;
 import com.braretix.headline.utils.Logger;
-import com.braretix.headline.view.editchannel.e.DensityUtils;
+import com.obdeno.common.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -74,7 +74,7 @@ public class InviteItemLayout extends LinearLayout {
         HashMap<String, String> reqParams = HeadLineApp.getInstance().getBaseParams("post", "Center/Invite/getBonus");
         reqParams.put("fuid", data.getUserId() + "");
         String url = reqParams.get("url");
-        TaskManager.request(null, null, new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
+        TaskManager.execute(null, null, new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
                     @Override
                     public void onSuccess(HttpJSONData resultData) {
                         // Unlocked before the status check, so both the 200 branch and the error
@@ -92,10 +92,10 @@ public class InviteItemLayout extends LinearLayout {
                             String textCoin = bonusData.getCashNum();
                             dialog.dismiss();
                             ShareBonusInfo sbi = new ShareBonusInfo();
-                            sbi.setBonusData(bonusData);
-                            sbi.setUserId(data.getUserId());
-                            sbi.setCashNum(bonusData.getCashNum());
-                            sbi.setShare(bonusData.getShare());
+                            sbi.setBonus(bonusData);
+                            sbi.setShareContent(data.getUserId());
+                            sbi.setShareTitle(bonusData.getCashNum());
+                            sbi.setShareItem(bonusData.getShare());
 
                             // Listeners get the invited user's id together with the claimed amount
                             // and the share data. The event is posted even when the returned

@@ -16,6 +16,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 分页list的适配器
  */
-public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extends com.a.a.a.a.a_2 {
+public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extends com.chad.library.adapter.base.BaseQuickAdapter<E> {
 
     /**
      * Fetches run one at a time, and fetchData waits on each one, so loadPage blocks its caller
@@ -83,7 +84,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
             t = ((Class<?>) t).getGenericSuperclass();
         }
         ParameterizedType pizedType = (ParameterizedType) t;
-        return com.b.a.b.b_2.d(pizedType.getActualTypeArguments()[0]);
+        return com.google.gson.internal.$Gson$Types.canonicalize(pizedType.getActualTypeArguments()[0]);
     }
 
     public void onResultsReady(DataListResults<E> dataListResults, boolean isNewSession) {
@@ -243,32 +244,27 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder holder, int position) {
         // While more pages remain, the last position is the footer and is not passed to super.
-        if (noMore || position + 1 != a()) {
+        if (noMore || position + 1 != getItemCount()) {
             // 最后一项的时候,应该是没有事件
-            super.a(holder, position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
     @Override
-    public com.a.a.a.a.b_2 a(ViewGroup parent, int viewType) {
+    public com.chad.library.adapter.base.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type -1 gets the list_more_item footer holder.
-        return viewType == -1 ? createFooterHolder(parent) : super.a(parent, viewType);
+        return viewType == -1 ? createFooterHolder(parent) : super.onCreateViewHolder(parent, viewType);
+    }
+
+    private com.chad.library.adapter.base.BaseViewHolder createFooterHolder(ViewGroup parent) {
+        return createBaseViewHolder(parent, R.layout.list_more_item);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        return a(parent, viewType);
-    }
-
-    private com.a.a.a.a.b_2 createFooterHolder(ViewGroup parent) {
-        return e(parent, R.layout.list_more_item);
-    }
-
-    @Override
-    public int a() {
-        int count = super.a();
+    public int getItemCount() {
+        int count = super.getItemCount();
         if (count == 0) {
             count = 0;
         } else if (!noMore) {
@@ -279,10 +275,10 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         int viewType;
-        if (noMore || position + 1 != a()) {
-            viewType = super.b(position);
+        if (noMore || position + 1 != getItemCount()) {
+            viewType = super.getItemViewType(position);
         } else {
             viewType = -1;
         }
@@ -293,11 +289,11 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
      * Items of other classes get -255, the type that registerFooterLayout maps.
      */
     @Override
-    protected int g(int position) {
-        Object data = e_3.get(position);
+    protected int getDefItemViewType(int position) {
+        Object data = mData.get(position);
         int viewType;
-        if (data instanceof com.a.a.a.a.b.a_2) {
-            viewType = ((com.a.a.a.a.b.a_2) data).getItemType();
+        if (data instanceof com.chad.library.adapter.base.entity.MultiItemEntity) {
+            viewType = ((com.chad.library.adapter.base.entity.MultiItemEntity) data).getItemType();
         } else {
             viewType = -255;
         }
@@ -305,8 +301,8 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
     }
 
     @Override
-    protected com.a.a.a.a.b_2 d(ViewGroup parent, int viewType) {
-        com.a.a.a.a.b_2 holder = e(parent, getLayoutId(viewType));
+    protected com.chad.library.adapter.base.BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        com.chad.library.adapter.base.BaseViewHolder holder = createBaseViewHolder(parent, getLayoutId(viewType));
         return holder;
     }
 
@@ -317,8 +313,8 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
     }
 
     @Override
-    protected void b(com.a.a.a.a.b_2 convertor, Object data) {
-        convertItem(convertor, (E)data);
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder convertor, E data) {
+        convertItem(convertor, data);
     }
 
     protected void setLayoutId(int type, int resId) {
@@ -332,5 +328,21 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
         setLayoutId(-255, layoutId);
     }
 
-    protected abstract void convertItem(com.a.a.a.a.b_2 holder, E data);
+    protected void convertItem(com.chad.library.adapter.base.BaseViewHolder holder, E data) {}
+
+    /**
+     * Adds list after the items and redraws the list.
+     */
+    public void appendData(List<E> list) {
+        mData.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Puts list in front of the item at startIndex and redraws the list.
+     */
+    public void insertData(int startIndex, List<E> list) {
+        mData.addAll(startIndex, list);
+        notifyDataSetChanged();
+    }
 }

@@ -87,7 +87,7 @@ public class PhoneAwakenItemLayout extends LinearLayout  {
                                 HashMap<String, String> reqParams = HeadLineApp.getInstance().getBaseParams("post", "Center/Invite/sendAwaken");
                                 reqParams.put("userid", entity.getUserId()+"");
                                 String url = reqParams.get("url");
-                                TaskManager.request(null, null, new AsyncRequestTask(), url, reqParams);
+                                TaskManager.execute(null, null, new AsyncRequestTask(), url, reqParams);
                                 tagView.setVisibility(VISIBLE);
                             }
                         });

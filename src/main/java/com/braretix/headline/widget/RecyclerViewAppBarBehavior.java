@@ -32,7 +32,7 @@ public final class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
             if (listenerMap.get(recyclerView) == null) {
                 ScrollListener listener = new ScrollListener(coordinatorLayout, child, this);
                 listenerMap.put(recyclerView, listener);
-                recyclerView.a(listener);
+                recyclerView.addOnScrollListener(listener);
             }
 
             listenerMap.get(recyclerView).setFlingVelocity(velocityY);

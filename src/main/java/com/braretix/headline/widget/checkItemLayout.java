@@ -53,7 +53,7 @@ public class checkItemLayout extends LinearLayout {
     /**
      * The position stored here is the one reported to the check listener.
      */
-    public void bind(int position, String name) {
+    public void setItem(int position, String name) {
         this.position = position;
         nameText.setText(name);
     }

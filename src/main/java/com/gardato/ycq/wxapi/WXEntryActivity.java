@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.obdeno.common.log.DebugLog;
 import com.gardato.aqq.R;
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 KeyValuePair pair = new KeyValuePair();
                 pair.setKey(code);
                 pair.setValue("26");
-                c_2.a().d(pair);
+                EventBus.getDefault().post(pair);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 break;

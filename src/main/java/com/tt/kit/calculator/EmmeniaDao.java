@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.tt.kit.storage.DatabaseManager;
+import com.braretix.headline.api.EmmeniaSyncManager;
+import com.braretix.headline.view.search.db.DatabaseManager;
+import com.tt.kit.storage.AppStorage;
 import com.tt.kit.calculator.util.Logger;
 
 import java.util.ArrayList;
@@ -15,15 +17,21 @@ import java.util.ArrayList;
  * Access to the Emmenia table. Dates are stored in seconds and handed out in milliseconds.
  */
 public class EmmeniaDao {
+    /**
+     * Queues each change for upload to the server; one queue serves every DAO.
+     */
+    private static final EmmeniaSyncManager syncManager = new EmmeniaSyncManager();
     private Context context;
     private DatabaseManager dbManager;
 
     /**
      * Each DAO owns its own DatabaseManager over a new EmmeniaDbHelper. Methods open the database
-     * through it and call closeDatabase before returning.
+     * through it and call close before returning.
      */
     public EmmeniaDao(Context context) {
         this.context = context;
+        // EmmeniaDbHelper builds its path from AppStorage.rootDir, so that must be set first.
+        AppStorage.init(context);
         this.dbManager = new DatabaseManager(new EmmeniaDbHelper(this.context));
     }
 
@@ -32,7 +40,7 @@ public class EmmeniaDao {
      * list is empty when nothing matches.
      */
     public ArrayList<EmmeniaRecord> getAllRecords() {
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         ArrayList<EmmeniaRecord> emmeniaList = new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from Emmenia where RecordDate <= " + System.currentTimeMillis() + " order by RecordDate desc", null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -65,14 +73,14 @@ public class EmmeniaDao {
         if (cursor != null) {
             cursor.close();
         }
-        this.dbManager.closeDatabase();
+        this.dbManager.close();
         return emmeniaList;
     }
 
     /**
      * Millisecond inputs are stored as seconds. Nothing is written when Period or SettingPeriod is
-     * above 14, or when a row with the same RecordDate or CreateTime already exists. isEndDate is
-     * not read.
+     * above 14, or when a row with the same RecordDate or CreateTime already exists. With isEndDate
+     * (the sync flag) the start, and an end date if given, are queued for upload.
      */
     public void insertRecord(boolean isEndDate, String userId, String inputRecordDate, String inputRecordEndDate, String period, String settingPeriod, String settingMonthPeriod, String updateTime, String createTime) {
         String inputRecordDate2;
@@ -91,7 +99,7 @@ public class EmmeniaDao {
             }
             String recordUpdateTime = String.valueOf(Long.parseLong(updateTime) / 1000);
             String recordCreateTime = String.valueOf(Long.parseLong(createTime) / 1000);
-            SQLiteDatabase db = this.dbManager.openDatabase();
+            SQLiteDatabase db = this.dbManager.open();
             // RecordDate and CreateTime are each checked first, so in practice both act as unique
             // keys.
             Cursor cursorRecordDate = db.rawQuery("select * from Emmenia where RecordDate = " + inputRecordDate2, null);
@@ -109,6 +117,10 @@ public class EmmeniaDao {
                         contentValues.put("UpdateTime", recordUpdateTime);
                         contentValues.put("CreateTime", recordCreateTime);
                         db.insert("Emmenia", null, contentValues);
+                        syncManager.queueAddRecord(isEndDate, inputRecordDate2, "1", period, settingMonthPeriod, recordUpdateTime, recordCreateTime);
+                        if (!TextUtils.isEmpty(inputRecordEndDate2)) {
+                            syncManager.queueAddRecord(isEndDate, inputRecordEndDate2, "2", period, settingMonthPeriod, recordUpdateTime, recordCreateTime);
+                        }
                         return;
                     } catch (Exception e) {
                         return;
@@ -116,27 +128,28 @@ public class EmmeniaDao {
                         if (cursorRecordDate != null) {
                             cursorRecordDate.close();
                         }
-                        this.dbManager.closeDatabase();
+                        this.dbManager.close();
                     }
                 }
                 // Reached when a row with this CreateTime already exists.
                 if (cursorCreateTime != null) {
                     cursorCreateTime.close();
                 }
-                this.dbManager.closeDatabase();
+                this.dbManager.close();
                 return;
             }
             if (cursorRecordDate != null) {
                 cursorRecordDate.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         }
     }
 
     /**
      * Sets RecordDate from inputRecordEndDate and sets Period on the row with this CreateTime, all
      * in seconds. A non-empty inputRecordDate also restricts the match to the row whose
-     * RecordEndDate equals it. UpdateTime becomes now. Period above 14 means nothing happens.
+     * RecordEndDate equals it. UpdateTime becomes now. Period above 14 means nothing happens. The
+     * moved start is queued for upload with the former one.
      */
     public void updateRecordDate(String createTime, String inputRecordDate, String inputRecordEndDate, String period) {
         String inputRecordDate2;
@@ -149,8 +162,8 @@ public class EmmeniaDao {
             String recordDate = String.valueOf(Long.parseLong(inputRecordEndDate) / 1000);
             String recordUpdateTime = String.valueOf(Long.parseLong(createTime) / 1000);
             String updateTime = String.valueOf(System.currentTimeMillis() / 1000);
-            SQLiteDatabase db = this.dbManager.openDatabase();
-            getRecordByCreateTime(Long.parseLong(recordUpdateTime));
+            SQLiteDatabase db = this.dbManager.open();
+            EmmeniaRecord oldRecord = getRecordByCreateTime(Long.parseLong(recordUpdateTime));
             // period is spliced in unquoted; the parseInt above has already proved it is an
             // integer.
             String sql = "update Emmenia set RecordDate = " + recordDate + ",Period = " + period + ",UpdateTime = " + updateTime + " where CreateTime = " + recordUpdateTime + " and RecordEndDate = " + inputRecordDate2;
@@ -158,14 +171,15 @@ public class EmmeniaDao {
                 sql = "update Emmenia set RecordDate = " + recordDate + ",Period = " + period + ",UpdateTime = " + updateTime + " where CreateTime = " + recordUpdateTime;
             }
             db.execSQL(sql);
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
+            syncManager.queueUpdateRecord(true, recordDate, "1", period, oldRecord.getSettingMonthPeriod(), updateTime, recordUpdateTime, oldRecord.getRecordDate());
         }
     }
 
     /**
      * Sets RecordEndDate from inputRecordEndDate on the row matching both CreateTime and
-     * RecordDate equal to inputRecordDate, in seconds. Both dates must be numeric. isEndDate is
-     * not read.
+     * RecordDate equal to inputRecordDate, in seconds. Both dates must be numeric. With isEndDate
+     * (the sync flag) the end date is queued for upload, as an update when the row had one.
      */
     public void updateRecordEndDate(boolean isEndDate, String createTime, String inputRecordDate, String inputRecordEndDate, String period) {
         if (Integer.parseInt(period) <= 14) {
@@ -173,10 +187,15 @@ public class EmmeniaDao {
             String recordEndDate = String.valueOf(Long.parseLong(inputRecordDate) / 1000);
             String recordUpdateTime = String.valueOf(Long.parseLong(createTime) / 1000);
             String updateTime = String.valueOf(System.currentTimeMillis() / 1000);
-            SQLiteDatabase db = this.dbManager.openDatabase();
-            getRecordByCreateTime(Long.parseLong(recordUpdateTime));
+            SQLiteDatabase db = this.dbManager.open();
+            EmmeniaRecord oldRecord = getRecordByCreateTime(Long.parseLong(recordUpdateTime));
             db.execSQL("update Emmenia set RecordEndDate = " + recordDate + ",Period = " + period + ",UpdateTime = " + updateTime + " where CreateTime = " + recordUpdateTime + " and RecordDate = " + recordEndDate);
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
+            if (TextUtils.isEmpty(oldRecord.getRecordEndDate())) {
+                syncManager.queueAddRecord(isEndDate, recordDate, "2", period, oldRecord.getSettingMonthPeriod(), updateTime, recordUpdateTime);
+            } else {
+                syncManager.queueUpdateRecord(isEndDate, recordDate, "2", period, oldRecord.getSettingMonthPeriod(), updateTime, recordUpdateTime, oldRecord.getRecordEndDate());
+            }
         }
     }
 
@@ -186,7 +205,7 @@ public class EmmeniaDao {
      */
     public String getNextEndDate(long inputRecordDate) {
         String recordEndDate = null;
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select RecordEndDate from Emmenia where RecordEndDate > " + inputRecordDate + " order by RecordEndDate asc limit 1", null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -197,9 +216,9 @@ public class EmmeniaDao {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         } else {
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
             if (cursor != null) {
                 cursor.close();
             }
@@ -213,7 +232,7 @@ public class EmmeniaDao {
      */
     public String getPreviousEndDate(long inputRecordDate) {
         String recordEndDate = "";
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select RecordEndDate from Emmenia where RecordEndDate <= " + inputRecordDate + " order by RecordEndDate desc limit 1", null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -225,9 +244,9 @@ public class EmmeniaDao {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         } else {
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
             if (cursor != null) {
                 cursor.close();
             }
@@ -237,15 +256,27 @@ public class EmmeniaDao {
     }
 
     /**
-     * Deletes every row whose RecordDate, in seconds, equals the given millisecond time. The next
-     * end date is looked up only to be logged.
+     * Deletes every row of the given table, e.g. before a full download replaces them.
+     */
+    public void clearTable(String table) {
+        this.dbManager.open().delete(table, null, null);
+        this.dbManager.close();
+    }
+
+    /**
+     * Deletes every row whose RecordDate, in seconds, equals the given millisecond time, and queues
+     * the deletion of the start and of the next end date for upload.
      */
     public void deleteRecord(String inputRecordDate) {
         String nextEndDate = getNextEndDate(Long.parseLong(inputRecordDate));
         Logger.log("hhh---EmmeniaSyn..." + nextEndDate);
         String inputRecordDate2 = String.valueOf(Long.parseLong(inputRecordDate) / 1000);
-        this.dbManager.openDatabase().execSQL("delete from Emmenia where RecordDate = " + inputRecordDate2);
-        this.dbManager.closeDatabase();
+        this.dbManager.open().execSQL("delete from Emmenia where RecordDate = " + inputRecordDate2);
+        this.dbManager.close();
+        syncManager.queueDeleteRecord(inputRecordDate2, "1");
+        if (!TextUtils.isEmpty(nextEndDate)) {
+            syncManager.queueDeleteRecord(String.valueOf(Long.parseLong(nextEndDate) / 1000), "2");
+        }
     }
 
     /**
@@ -254,14 +285,14 @@ public class EmmeniaDao {
      */
     public EmmeniaRecord getRecordBefore(long inputRecordDate) {
         EmmeniaRecord theRecord = null;
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select * from Emmenia where RecordDate <= " + inputRecordDate + " order by RecordDate desc limit 1", null);
         EmmeniaRecord record = new EmmeniaRecord();
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         } else {
             cursor.moveToFirst();
             do {
@@ -281,7 +312,7 @@ public class EmmeniaDao {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
             theRecord = record;
         }
         return theRecord;
@@ -293,11 +324,11 @@ public class EmmeniaDao {
      */
     public EmmeniaRecord getRecordAfter(long inputRecordDate) {
         EmmeniaRecord theRecord = null;
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select * from Emmenia where RecordDate > " + inputRecordDate + " order by RecordDate asc limit 1", null);
         EmmeniaRecord record = new EmmeniaRecord();
         if (cursor == null || cursor.getCount() <= 0) {
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
             if (cursor != null) {
                 cursor.close();
             }
@@ -320,7 +351,7 @@ public class EmmeniaDao {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
             theRecord = record;
         }
         return theRecord;
@@ -333,19 +364,19 @@ public class EmmeniaDao {
     public boolean isInPeriod(long inputRecordDate) {
         boolean isInPeriod = false;
         String recordDate = String.valueOf(inputRecordDate / 1000);
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select * from Emmenia where RecordDate < " + recordDate + " and RecordEndDate > " + recordDate, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         } else {
             isInPeriod = true;
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         }
         return isInPeriod;
     }
@@ -357,19 +388,19 @@ public class EmmeniaDao {
     public boolean hasRecordOnDate(long inputRecordDate) {
         boolean hasRecordOnDate = false;
         String recordDate = String.valueOf(inputRecordDate / 1000);
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select * from Emmenia where RecordDate = " + recordDate, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         } else {
             hasRecordOnDate = true;
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         }
         return hasRecordOnDate;
     }
@@ -377,19 +408,19 @@ public class EmmeniaDao {
     public boolean hasRecordEndingOn(long inputRecordEndDate) {
         boolean hasRecordOnDate = false;
         String recordEndDate = String.valueOf(inputRecordEndDate / 1000);
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select * from Emmenia where RecordEndDate = " + recordEndDate, null);
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         } else {
             hasRecordOnDate = true;
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
         }
         return hasRecordOnDate;
     }
@@ -401,7 +432,7 @@ public class EmmeniaDao {
      */
     public EmmeniaRecord getRecordCovering(long inputRecordDate) {
         EmmeniaRecord theRecord = null;
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select * from Emmenia where RecordDate < " + inputRecordDate + " and RecordEndDate > " + inputRecordDate, null);
         EmmeniaRecord record = new EmmeniaRecord();
         if (cursor != null && cursor.getCount() > 0) {
@@ -429,7 +460,7 @@ public class EmmeniaDao {
                 if (cursor != null) {
                     cursor.close();
                 }
-                this.dbManager.closeDatabase();
+                this.dbManager.close();
                 return theRecord;
             }
             cursor.moveToFirst();
@@ -451,7 +482,7 @@ public class EmmeniaDao {
         if (cursor != null) {
             cursor.close();
         }
-        this.dbManager.closeDatabase();
+        this.dbManager.close();
         theRecord = record;
         return theRecord;
     }
@@ -462,11 +493,11 @@ public class EmmeniaDao {
      */
     public EmmeniaRecord getRecordByCreateTime(long inputRecordCreateTime) {
         EmmeniaRecord theRecord = null;
-        SQLiteDatabase db = this.dbManager.openDatabase();
+        SQLiteDatabase db = this.dbManager.open();
         Cursor cursor = db.rawQuery("select * from Emmenia where CreateTime = " + inputRecordCreateTime, null);
         EmmeniaRecord record = new EmmeniaRecord();
         if (cursor == null || cursor.getCount() <= 0) {
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
             if (cursor != null) {
                 cursor.close();
             }
@@ -489,7 +520,7 @@ public class EmmeniaDao {
             if (cursor != null) {
                 cursor.close();
             }
-            this.dbManager.closeDatabase();
+            this.dbManager.close();
             theRecord = record;
         }
         return theRecord;

@@ -52,6 +52,18 @@ public class EmmeniaRecord {
         this.period = period;
     }
 
+    public String getPeriod() {
+        return this.period;
+    }
+
+    public String getSettingMonthPeriod() {
+        return this.settingMonthPeriod;
+    }
+
+    public String getUpdateTime() {
+        return this.updateTime;
+    }
+
     public String getCreateTime() {
         return this.createTime;
     }

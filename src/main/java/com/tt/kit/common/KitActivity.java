@@ -4,19 +4,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tt.kit.DatePickerBuilder.Builder;
-import com.tt.kit.DatePickerListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker.Builder;
 import com.tt.kit.ResourceIds.AnimIds;
 import com.tt.kit.ResourceIds.DrawableIds;
 import com.tt.kit.ResourceIds.IdIds;
 import com.tt.kit.ResourceIds.LayoutIds;
-import com.tt.kit.app.AppStorage;
+import com.tt.kit.storage.AppStorage;
 import com.tt.kit.calculator.CalendarActivity;
 import com.tt.kit.calculator.EmmeniaDao;
 import com.tt.kit.calculator.EmmeniaRecord;
@@ -25,7 +25,7 @@ import com.tt.kit.calculator.util.ClickGuard;
 import com.tt.kit.calculator.util.Logger;
 import com.tt.kit.calculator.util.PickerBuilder;
 import com.tt.kit.calculator.util.PickerBuilder.WheelBuilder;
-import com.tt.kit.wheel.WheelView;
+import com.obdeno.common.widget.picker.WheelView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import java.util.Date;
  * Settings screen for cycle length, period length and the last period start date; saving stores
  * both lengths and may insert a period record.
  */
-public class KitActivity extends l implements OnClickListener {
+public class KitActivity extends FragmentActivity implements OnClickListener {
     private TextView cycleText;
     private TextView duringText;
     private TextView dateText;
@@ -53,15 +53,15 @@ public class KitActivity extends l implements OnClickListener {
     private RelativeLayout duringRow;
     private RelativeLayout cycleRow;
 
-    private Builder datePicker = new Builder(e());
-    private DatePickerListener pickerListener = new DatePickerListener() {
+    private Builder datePicker = new Builder(getSupportFragmentManager());
+    private SlideDateTimeListener pickerListener = new SlideDateTimeListener() {
         @Override
-        public void onCancel() {
-            super.onCancel();
+        public void onDateTimeCancel() {
+            super.onDateTimeCancel();
         }
 
         @Override
-        public void onDatePicked(Date date) {
+        public void onDateTimeSet(Date date) {
             dateText.setText(dateFormat.format(date));
         }
     };
@@ -76,7 +76,7 @@ public class KitActivity extends l implements OnClickListener {
         wheelView = (WheelView) picker.getView();
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
-            public void onItemSelected(int selectedIndex, String item) {
+            public void onSelected(int selectedIndex, String item) {
                 Logger.log("hhh---,selectedIndex: " + selectedIndex + ", item: " + item);
                 selectedValue = item;
             }

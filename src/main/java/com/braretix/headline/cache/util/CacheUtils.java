@@ -9,10 +9,10 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.facebook.b.a.d_2;
-import com.facebook.imagepipeline.b.j;
-import com.facebook.imagepipeline.g.c_2;
-import com.braretix.headline.cache.callback.image.ImageLoadCallback;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.braretix.headline.cache.image.listener.ImageLoadCallback;
 import com.braretix.headline.cache.core.ImageFetcher;
 import com.braretix.headline.cache.exception.CacheException;
 import com.braretix.headline.utils.Logger;
@@ -80,24 +80,24 @@ public class CacheUtils {
             return "";
         }
 
-        final com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.a_2.a(Uri.parse(url));
+        final com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest.fromUri(Uri.parse(url));
         if (imageRequest == null) {
             return "";
         }
 
-        final d_2 cacheKey = j.a().c(imageRequest, context);
+        final CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
 
         if (cacheKey == null) {
             return "";
         }
 
         // 从文件缓存里面找
-        if (!com.facebook.imagepipeline.d.j.a().g().c(cacheKey)) {
+        if (!com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
             return "";
         }
 
-        final com.facebook.a.b_2 resource = (com.facebook.a.b_2) com.facebook.imagepipeline.d.j.a().g().a(cacheKey);
-        final File cachedFile = resource.c();
+        final com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+        final File cachedFile = resource.getFile();
 
         return cachedFile.getAbsolutePath();
     }
@@ -109,30 +109,30 @@ public class CacheUtils {
             return;
         }
 
-        final com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.a(Uri
-                .parse(url)).n();
+        final com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri
+                .parse(url)).build();
 
-        final com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> dataSource = ImageFetcher
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource = ImageFetcher
                 .getInstance().fetchDecodedImage(imageRequest, null);
 
-        dataSource.a(new com.facebook.c.b_2<com.facebook.common.h.a_2<c_2>>() {
+        dataSource.subscribe(new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<CloseableImage>>() {
             @Override
-            protected void e(com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> dataSource) {
+            protected void onNewResultImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
                 // callback may be null; both outcomes report the url parsed again into a Uri.
-                if (!dataSource.e()) {
+                if (!dataSource.hasResult()) {
                     if (callback != null) {
-                        callback.onFailure(Uri.parse(url), null);
+                        callback.onFailure(Uri.parse(url));
                     }
                 } else {
                     if (callback != null) {
-                        callback.onSuccess(Uri.parse(url));
+                        callback.onSuccess(Uri.parse(url), null);
                     }
                 }
             }
 
             @Override
-            protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<c_2>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
             }
-        }, com.facebook.common.b.i.b());
+        }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
 }

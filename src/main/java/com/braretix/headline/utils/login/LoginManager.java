@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.obdeno.common.log.LogUtil;
+import com.obdeno.common.log.DebugLog;
 import com.gardato.aqq.R;
 import com.braretix.headline.AppConfig;
 import com.braretix.headline.HeadLineApp;
@@ -20,9 +20,9 @@ import com.braretix.headline.event.KeyValuePair;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.utils.ToastUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.a.e;
-import com.sina.weibo.sdk.auth.a_2;
-import com.sina.weibo.sdk.auth.b_2;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * call itself.
  */
 public class LoginManager {
-    private e weiboHandler;
+    private SsoHandler weiboHandler;
     private IWXAPI wxApi;
     private LoadingDialog loadingDialog;
     public boolean wxRegistered = false;
@@ -104,7 +104,7 @@ public class LoginManager {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
         if (weiboHandler != null) {
-            weiboHandler.a(requestCode, resultCode, data);
+            weiboHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 
@@ -122,30 +122,30 @@ public class LoginManager {
                 AppConfig.ThirdPartyKeys.weiboScope);
         // Stored in a field so onActivityResult can route the authorization result here, and so
         // cancelLogin can drop it.
-        weiboHandler = new e(activity, info);
-        weiboHandler.a(new b_2() {
+        weiboHandler = new SsoHandler(activity, info);
+        weiboHandler.authorize(new WeiboAuthListener() {
             @Override
-            public void a(Bundle values) {
-                a_2 mAccessToken = a_2.a(values);
-                if (mAccessToken.a()) {
+            public void onComplete(Bundle values) {
+                Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+                if (mAccessToken.isSessionValid()) {
                     KeyValuePair kvp = new KeyValuePair();
                     // The key carries the token, and the value tags the flow that produced it:
                     // "20" here, "22" for QQ.
-                    kvp.setKey(mAccessToken.c());
+                    kvp.setKey(mAccessToken.getToken());
                     kvp.setValue("20");
-                    c_2.a().d(kvp);
+                    EventBus.getDefault().post(kvp);
                 } else {
                     String code = values.getString("code", "");
                 }
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Logger.info("hhh---,onCancel");
             }
 
             @Override
-            public void a(com.sina.weibo.sdk.b.c_2 e) {
+            public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
                 ToastUtil.showToast("需要安装微博才能使用该功能");
                 dismissDialog();
             }
@@ -203,7 +203,7 @@ public class LoginManager {
             qqListener = new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
-                    LogUtil.log("login qq = " + o.toString());
+                    DebugLog.log("login qq = " + o.toString());
                     try {
                         // Parsed from the string form of the response. Any missing field throws
                         // JSONException, which is only printed, and then no pair is posted.
@@ -214,7 +214,7 @@ public class LoginManager {
                         KeyValuePair kvp = new KeyValuePair();
                         kvp.setKey(token);
                         kvp.setValue("22");
-                        c_2.a().d(kvp);
+                        EventBus.getDefault().post(kvp);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -9,4 +9,8 @@ public class ShareEvent {
   public void setResultCode(int resultCode) {
     this.resultCode = resultCode;
   }
+
+  public int getResultCode() {
+    return resultCode;
+  }
 }

@@ -8,23 +8,23 @@ import android.widget.Toast;
 import com.gardato.aqq.R;
 import com.braretix.headline.AppConfig;
 import com.braretix.headline.utils.Logger;
-import com.sina.weibo.sdk.api.a.c_2;
-import com.sina.weibo.sdk.api.a.d_2;
-import com.sina.weibo.sdk.api.a.e;
-import com.sina.weibo.sdk.api.a.j;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 /**
  * Receives Weibo share responses. It shows a toast for the result, forwards the raw code in a
  * ShareEvent, then finishes.
  */
-public class SinaWeiboCallbackActivity extends Activity implements d_2.a_2 {
-    private e weiboHandler;
+public class SinaWeiboCallbackActivity extends Activity implements IWeiboHandler.Response {
+    private IWeiboShareAPI weiboHandler;
 
     @Override
-    public void a(c_2 baseResponse) {
+    public void onResponse(BaseResponse baseResponse) {
         // 0, 1 and 2 map to the success, cancel and failure messages. Any other code shows no
         // toast but is still forwarded.
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
             case 0: {
                 Toast.makeText(this, R.string.send_success, Toast.LENGTH_SHORT).show();
                 break;
@@ -40,17 +40,17 @@ public class SinaWeiboCallbackActivity extends Activity implements d_2.a_2 {
             }
         }
         ShareEvent event = new ShareEvent();
-        event.setResultCode(baseResponse.b);
-        c.a.a.c_2.a().e(event);
+        event.setResultCode(baseResponse.errCode);
+        de.greenrobot.event.EventBus.getDefault().postSticky(event);
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        weiboHandler = j.a(this, AppConfig.ThirdPartyKeys.weiboAppId);
-        weiboHandler.c();
-        weiboHandler.a(getIntent(), this);
+        weiboHandler = WeiboShareSDK.createWeiboAPI(this, AppConfig.ThirdPartyKeys.weiboAppId);
+        weiboHandler.registerApp();
+        weiboHandler.handleWeiboResponse(getIntent(), this);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class SinaWeiboCallbackActivity extends Activity implements d_2.a_2 {
         // setIntent makes getIntent return the new intent, so the handler reads the latest
         // response instead of the launch intent.
         setIntent(intent);
-        weiboHandler = j.a(this, AppConfig.ThirdPartyKeys.weiboAppId);
-        weiboHandler.c();
-        weiboHandler.a(getIntent(), this);
+        weiboHandler = WeiboShareSDK.createWeiboAPI(this, AppConfig.ThirdPartyKeys.weiboAppId);
+        weiboHandler.registerApp();
+        weiboHandler.handleWeiboResponse(getIntent(), this);
     }
 }

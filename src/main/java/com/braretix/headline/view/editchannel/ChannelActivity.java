@@ -34,11 +34,10 @@ import com.braretix.headline.event.StartEditEvent;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.view.ChannelScrollerView;
 import com.braretix.headline.view.ScreenAnchor;
-import com.braretix.headline.view.calendar.view.ScrollViewListener;
+import com.tt.kit.calculator.ScrollListener;
 import com.braretix.headline.view.editchannel.adapter.ChannelAdapter;
 import com.braretix.headline.view.editchannel.adapter.UserChannelAdapter;
 import com.braretix.headline.view.editchannel.helper.DatabaseHelper;
-import com.braretix.headline.view.editchannel.store.ChannelStore;
 import com.braretix.headline.view.editchannel.view.DragGrid;
 import com.braretix.headline.view.editchannel.view.OtherGridView;
 
@@ -234,7 +233,7 @@ public class ChannelActivity extends SwipeBackActivity implements
             event.setSelectedIndex(index);
             event.setHasMore(changed);
             EventBus.getDefault().post(event);
-            ChannelStore.saveChannels(this, list);
+            com.braretix.headline.view.editchannel.manager.ChannelManager.saveChannels(this, list);
         }
         finish();
         overridePendingTransition(R.anim.activity_stay, R.anim.push_bottom_out);
@@ -266,7 +265,7 @@ public class ChannelActivity extends SwipeBackActivity implements
         editText = (TextView) findViewById(R.id.tv_edit_channl);
         scrollerView = (ChannelScrollerView) findViewById(R.id.channel_scroll);
         lineLayout = (RelativeLayout) findViewById(R.id.rl_line);
-        scrollerView.setScrollViewListener(new ScrollViewListener() {
+        scrollerView.setScrollViewListener(new ScrollListener() {
             @Override
             public void onScrollChanged(ScrollView scrollView, int scrollX, final int scrollY, int oldScrollX, int oldScrollY, final int state) {
                 lineLayout.post(new Runnable() {
@@ -309,7 +308,7 @@ public class ChannelActivity extends SwipeBackActivity implements
                 userAdapter.notifyDataSetChanged();
             }
         });
-        createOverlayPlaceholder();
+        createOverlay();
         otherAdapter = new ChannelAdapter(ChannelActivity.this, otherList);
         otherGrid.setAdapter(otherAdapter);
         recommendLayout.setVisibility(View.INVISIBLE);
@@ -320,7 +319,7 @@ public class ChannelActivity extends SwipeBackActivity implements
         String cateJson = bundle.getString("mCateList");
         Logger.info("hhh---,"+cateJson);
         selectedPosition = bundle.getInt("position");
-        userList = (ArrayList<CateData>) JsonUtil.fromJson(cateJson, CateData.class);
+        userList = (ArrayList<CateData>) JsonUtil.parseList(cateJson, CateData.class);
         // Only the item at the given position is marked selected, and every item is made visible.
         // A position out of range leaves none selected.
         for (int i=0;i<userList.size();i++){

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.gardato.aqq.R;
 import com.braretix.headline.HeadLineApp;
-import com.braretix.headline.utils.DisplayUtils;
+import com.tt.kit.calculator.util.ScreenMetrics;
 
 /**
  * Slides the image horizontally in response to gyroscope readings.
@@ -68,7 +68,7 @@ public class ParallaxController implements ShakeDetector.OnTiltListener {
         // The image moves only while shiftX is negative and smaller in size than screen width
         // minus shiftDistance. For example, width 1080 and shift 100 allow -1 to -979. currentX
         // keeps accumulating outside that range.
-        if (shiftX < 0 && Math.abs(shiftX) < DisplayUtils.getInstance(HeadLineApp.getInstance()).getScreenWidth() - shiftDistance) {
+        if (shiftX < 0 && Math.abs(shiftX) < ScreenMetrics.getInstance(HeadLineApp.getInstance()).getScreenWidth() - shiftDistance) {
             imageView.setX(shiftX);
         }
     }

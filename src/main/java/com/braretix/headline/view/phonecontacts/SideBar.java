@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.obdeno.common.log.DebugLog;
-import com.obdeno.common.widget.picker.DensityUtil;
+import com.obdeno.common.util.DensityUtils;
 import com.gardato.aqq.R;
 import com.braretix.headline.utils.Logger;
 
@@ -70,7 +70,7 @@ public class SideBar extends View {
 		paint.setColor(Color.parseColor("#b0b0b0"));
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setDither(true);
-		paint.setTextSize(DensityUtil.dip2px(context, 10.0F));
+		paint.setTextSize(DensityUtils.dip2px(context, 10.0F));
 		setBackgroundColor(0x00000000);
 	}
 

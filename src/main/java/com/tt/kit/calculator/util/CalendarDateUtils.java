@@ -497,9 +497,9 @@ public class CalendarDateUtils {
 		Date endData = new Date(endTime);
 		int days = (int) CalendarDateUtils.daysBetween(beginData, endData)+1;
 		if(days>14){
-			PickerBuilder.Builder confirmDialog =   PickerBuilder.create(context,"提示",context.getResources().getString(ResourceIds.string.click_error_long),"确定","");
+			PickerBuilder.Builder confirmDialog =   PickerBuilder.create(context,"提示",context.getResources().getString(ResourceIds.StringIds.click_error_long),"确定","");
 			confirmDialog.getCancelButton().setVisibility(View.GONE);
-			confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+			confirmDialog.setConfirmListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -551,9 +551,9 @@ public class CalendarDateUtils {
 		Date endData = new Date(endTime);
 		int days = (int) CalendarDateUtils.daysBetween(beginData, endData)+1;
 		if(days>14){
-			PickerBuilder.Builder confirmDialog =   PickerBuilder.create(context,"提示",context.getResources().getString(ResourceIds.string.click_error_long),"确定","");
+			PickerBuilder.Builder confirmDialog =   PickerBuilder.create(context,"提示",context.getResources().getString(ResourceIds.StringIds.click_error_long),"确定","");
 			confirmDialog.getCancelButton().setVisibility(View.GONE);
-			confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+			confirmDialog.setConfirmListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

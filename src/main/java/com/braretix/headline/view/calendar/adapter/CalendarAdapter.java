@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gardato.aqq.R;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
-import com.braretix.headline.view.calendar.util.CalendarDay;
 import com.braretix.headline.view.calendar.util.CalendarHelper;
 import com.braretix.headline.view.calendar.util.DateFormatter;
 import com.braretix.headline.view.calendar.util.MonthGridBuilder;
+import com.tt.kit.calculator.CalendarDay;
+import com.tt.kit.calculator.EmmeniaRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,7 +72,7 @@ public class CalendarAdapter extends BaseAdapter {
      * epoch-millisecond strings, and Long.parseLong throws on anything else. An empty end time
      * means the event runs through today.
      */
-    public void setEvents(ArrayList<CalendarRecord> events) {
+    public void setEvents(ArrayList<EmmeniaRecord> events) {
         if (events == null || events.size() == 0) {
             for (CalendarDay mDay : days) {
                 mDay.setStatus(10);
@@ -82,9 +82,9 @@ public class CalendarAdapter extends BaseAdapter {
             List<String> everyDayList = new ArrayList<String>();
             int length = events.size();
             for (int i = 0; i < length; i++) {
-                CalendarRecord record = events.get(i);
-                String start = record.getStartTime();
-                String enDate = record.getEndTime();
+                EmmeniaRecord record = events.get(i);
+                String start = record.getRecordDate();
+                String enDate = record.getRecordEndDate();
                 String date = DateFormatter.formatWithPattern(new Date(Long.parseLong(start)), "yyyy-MM-dd");
                 String endDate = "";
                 if (!enDate.isEmpty()) {
@@ -101,7 +101,7 @@ public class CalendarAdapter extends BaseAdapter {
             // The cycle prediction is anchored only to the first event's start, so list order
             // matters.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(Long.parseLong(events.get(0).getStartTime()));
+            calendar.setTimeInMillis(Long.parseLong(events.get(0).getRecordDate()));
             Date date = calendar.getTime();
             SharedPreferences preferences = context.getSharedPreferences("info", Context.MODE_PRIVATE);
             // Stored period length and cycle length, defaulting to 5 and 28 days.

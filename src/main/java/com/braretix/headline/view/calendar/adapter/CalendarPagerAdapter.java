@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.braretix.headline.utils.Logger;
-import com.braretix.headline.view.calendar.view.CalendarView;
+import com.tt.kit.calculator.CalendarView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -64,7 +64,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
                 Logger.info("hhh---,CalendarView...refresh111");
                 // Page pageRange is the current month, and position - pageRange is the offset. For
                 // example, range 100 and page 98 give -2.
-                calendarView.refresh(context, (position - pageRange), currentYear, currentMonth);
+                calendarView.showMonth(context, (position - pageRange), currentYear, currentMonth);
 
                 Logger.info("hhh---,CalendarView...refresh222");
 

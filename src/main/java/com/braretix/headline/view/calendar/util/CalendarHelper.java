@@ -8,8 +8,8 @@ import android.view.View;
 import com.gardato.aqq.R;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.view.DialogFactory;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
-import com.braretix.headline.view.calendar.db.CalendarDatabase;
+import com.tt.kit.calculator.EmmeniaDao;
+import com.tt.kit.calculator.EmmeniaRecord;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -44,8 +44,8 @@ public class CalendarHelper {
                 if (Math.abs(CalendarHelper.daysBetween(lastClickDate, clickTime)) > cycle) {
                     type = 5;
                 } else {
-                    CalendarDatabase db=new CalendarDatabase(context);
-                    String dateTmp = db.getFollowingStartTime(lastClickDate.getTime());
+                    EmmeniaDao db=new EmmeniaDao(context);
+                    String dateTmp = db.getPreviousEndDate(lastClickDate.getTime());
                     if(!TextUtils.isEmpty(dateTmp) && Long.parseLong(dateTmp)>clickTime.getTime()){
                         type = 5;
                     }else {
@@ -56,8 +56,8 @@ public class CalendarHelper {
                 if (Math.abs(CalendarHelper.daysBetween(lastClickDate, clickTime)) >= cycle) {
                     type = 5;
                 } else {
-                    CalendarDatabase db=new CalendarDatabase(context);
-                    String dateTmp = db.getFollowingStartTime(lastClickDate.getTime());
+                    EmmeniaDao db=new EmmeniaDao(context);
+                    String dateTmp = db.getPreviousEndDate(lastClickDate.getTime());
                     if(!TextUtils.isEmpty(dateTmp) && Long.parseLong(dateTmp)>clickTime.getTime()){
                         type = 5;
                     }else {
@@ -123,8 +123,8 @@ public class CalendarHelper {
             if (cal.getTime().getTime() > System.currentTimeMillis() - 1000*60*60*24) {
                 if (a >= 0 && a <= period - 1) {
 
-                    CalendarDatabase db=new CalendarDatabase(context);
-                    String dateTmp = db.getEndTime(lastClickDate.getTime());
+                    EmmeniaDao db=new EmmeniaDao(context);
+                    String dateTmp = db.getNextEndDate(lastClickDate.getTime());
                     // Within the first cycle, a stored end time before clickTime means the period
                     // has already ended, so the day is not given 4.
                     if(!TextUtils.isEmpty(dateTmp) && days1<cycle && Long.parseLong(dateTmp)<clickTime.getTime()){
@@ -156,8 +156,8 @@ public class CalendarHelper {
                     if (Math.abs(CalendarHelper.daysBetween(lastClickDate, clickTime)) > cycle) {
                         type = 5;
                     } else {
-                        CalendarDatabase db=new CalendarDatabase(context);
-                        String dateTmp = db.getFollowingStartTime(lastClickDate.getTime());
+                        EmmeniaDao db=new EmmeniaDao(context);
+                        String dateTmp = db.getPreviousEndDate(lastClickDate.getTime());
                         if(!TextUtils.isEmpty(dateTmp) && Long.parseLong(dateTmp)>clickTime.getTime()){
                             type = 5;
                         }else {
@@ -168,8 +168,8 @@ public class CalendarHelper {
                     if (Math.abs(CalendarHelper.daysBetween(lastClickDate, clickTime)) > cycle) {
                         type = 5;
                     } else {
-                        CalendarDatabase db=new CalendarDatabase(context);
-                        String dateTmp = db.getFollowingStartTime(lastClickDate.getTime());
+                        EmmeniaDao db=new EmmeniaDao(context);
+                        String dateTmp = db.getPreviousEndDate(lastClickDate.getTime());
                         if(!TextUtils.isEmpty(dateTmp) && Long.parseLong(dateTmp)>clickTime.getTime()){
                             type = 5;
                         }else {
@@ -205,22 +205,22 @@ public class CalendarHelper {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             long clickTime = dateFormat.parse(clickDate).getTime();
-            CalendarDatabase database = new CalendarDatabase(context);
+            EmmeniaDao database = new EmmeniaDao(context);
 
-            if (database.isXiejiaJQ(clickTime)) {
+            if (database.hasRecordOnDate(clickTime)) {
                 return 11;
-            } else if (database.isXiejiaQJ(clickTime)) {
+            } else if (database.hasRecordEndingOn(clickTime)) {
                 return 12;
-            } else if (database.isXiejiaUnknownQJ(clickTime)) {
+            } else if (database.isInPeriod(clickTime)) {
                 return 13;
             }
 
-            CalendarRecord nextRecord = database.getNextRecord(clickTime);
-            CalendarRecord beforeRecord = database.getBeforeRecord(clickTime);
+            EmmeniaRecord nextRecord = database.getRecordAfter(clickTime);
+            EmmeniaRecord beforeRecord = database.getRecordBefore(clickTime);
             if (beforeRecord == null && nextRecord == null) {
                 return 14;
             } else if (beforeRecord != null && nextRecord == null) {
-                String tmp1 = beforeRecord.getEndDate();
+                String tmp1 = beforeRecord.getRecordEndDate();
                 if (TextUtils.isEmpty(tmp1)) {
                     return 13;
                 } else {
@@ -239,7 +239,7 @@ public class CalendarHelper {
                 // A missing key gives -1, which moves startTmp one day earlier.
                 int during = sp.getInt("during", -1);
                 long startTmp = clickTime + during * 86400000 + 432000000L;
-                long endTmp = Long.parseLong(nextRecord.getStartDate());
+                long endTmp = Long.parseLong(nextRecord.getRecordDate());
                 if (startTmp > endTmp) {
                     return 16;
                 } else {
@@ -248,9 +248,9 @@ public class CalendarHelper {
             } else {
                 SharedPreferences sp= context.getSharedPreferences("info", Context.MODE_PRIVATE);
                 int during = sp.getInt("during", -1);
-                if (!TextUtils.isEmpty(beforeRecord.getEndDate())) {
-                    long startTmp = Long.parseLong(beforeRecord.getEndDate());
-                    long endTmp = Long.parseLong(nextRecord.getStartDate());
+                if (!TextUtils.isEmpty(beforeRecord.getRecordEndDate())) {
+                    long startTmp = Long.parseLong(beforeRecord.getRecordEndDate());
+                    long endTmp = Long.parseLong(nextRecord.getRecordDate());
                     // Each flag is true when clickTime lies within five days after the previous
                     // end, or within five days before the next start.
                     boolean isBeforeQJ = startTmp + 432000000L >= clickTime;
@@ -321,25 +321,25 @@ public class CalendarHelper {
         return DateFormatter.formatWithPattern(cal.getTime(), "yyyy-MM-dd");
     }
 
-    public static String buildRecordJson(CalendarRecord calendarRecord) {
+    public static String buildRecordJson(EmmeniaRecord calendarRecord) {
         // Emits a start entry (recordtype 1) and, only when an end date exists, an end entry
         // (recordtype 2). Each object ends with a comma, so callers join records and must deal
         // with the trailing comma.
         String json = "";
         json += "{";
-        json += "\"date\":\"" + calendarRecord.getStartDate() + "\",";
+        json += "\"date\":\"" + calendarRecord.getRecordDate() + "\",";
         json += "\"recordtype\":\"1\",";
-        json += "\"days\":\"" + calendarRecord.getDays() + "\",";
-        json += "\"period\":\"" + calendarRecord.getPeriod() + "\",";
+        json += "\"days\":\"" + calendarRecord.getPeriod() + "\",";
+        json += "\"period\":\"" + calendarRecord.getSettingMonthPeriod() + "\",";
         json += "\"updatetime\":\"" + calendarRecord.getUpdateTime() + "\",";
         json += "\"createtime\":\"" + calendarRecord.getUpdateTime() + "\"";
         json += "},";
-        if (!TextUtils.isEmpty(calendarRecord.getEndDate())) {
+        if (!TextUtils.isEmpty(calendarRecord.getRecordEndDate())) {
             json += "{";
-            json += "\"date\":\"" + calendarRecord.getEndDate() + "\",";
+            json += "\"date\":\"" + calendarRecord.getRecordEndDate() + "\",";
             json += "\"recordtype\":\"2\",";
-            json += "\"days\":\"" + calendarRecord.getDays() + "\",";
-            json += "\"period\":\"" + calendarRecord.getPeriod() + "\",";
+            json += "\"days\":\"" + calendarRecord.getPeriod() + "\",";
+            json += "\"period\":\"" + calendarRecord.getSettingMonthPeriod() + "\",";
             json += "\"updatetime\":\"" + calendarRecord.getUpdateTime() + "\",";
             json += "\"createtime\":\"" + calendarRecord.getUpdateTime() + "\"";
             json += "},";
@@ -369,26 +369,26 @@ public class CalendarHelper {
     }
 
     public static void clearRecord(Context ctx, String clickDate) {
-        CalendarDatabase calendarDatabase = new CalendarDatabase(ctx);
+        EmmeniaDao calendarDatabase = new EmmeniaDao(ctx);
         calendarDatabase.deleteRecord(clickDate);
     }
     public static void syncRecord(boolean isSync, Context ctx, String clickDate) {
-        CalendarDatabase calendarDatabase = new CalendarDatabase(ctx);
+        EmmeniaDao calendarDatabase = new EmmeniaDao(ctx);
         // clickDate is epoch milliseconds as a string. Nothing happens when no record is returned.
         // span counts both ends, so the same day gives 1.
-        CalendarRecord afterRecord = calendarDatabase.getRecordToUpdate(Long.parseLong(clickDate));
+        EmmeniaRecord afterRecord = calendarDatabase.getRecordCovering(Long.parseLong(clickDate));
         if (null != afterRecord) {
-            String recordId = afterRecord.getId();
-            long startCalculate = Long.parseLong(afterRecord.getStartDate());
+            String recordId = afterRecord.getCreateTime();
+            long startCalculate = Long.parseLong(afterRecord.getRecordDate());
             long endCalculate = Long.parseLong(clickDate);
             int span = CalendarHelper.daysBetween(new Date(startCalculate), new Date(endCalculate)) + 1;
-            calendarDatabase.updateRecord(isSync, recordId, String.valueOf(startCalculate), String.valueOf(endCalculate), String.valueOf(span));
+            calendarDatabase.updateRecordEndDate(isSync, recordId, String.valueOf(startCalculate), String.valueOf(endCalculate), String.valueOf(span));
         }
     }
 
     public static void saveRecord(boolean isSync, Context ctx, String recorddate, String recordtype, String days, String period, String updatetime, String createtime, String deletetime, String deletetxt) {
-        CalendarDatabase calendarDatabase = new CalendarDatabase(ctx);
-        calendarDatabase.saveRecord(isSync, recorddate, recordtype, days, period, updatetime, createtime, deletetime, deletetxt);
+        EmmeniaDao calendarDatabase = new EmmeniaDao(ctx);
+        calendarDatabase.insertRecord(isSync, recorddate, recordtype, days, period, updatetime, createtime, deletetime, deletetxt);
     }
 
     public static boolean isValidDate(String dateStr) {
@@ -411,12 +411,12 @@ public class CalendarHelper {
     }
 
     public static int applyRecord(Context ctx, String clickDate) {
-        CalendarDatabase calendarDatabase = new CalendarDatabase(ctx);
+        EmmeniaDao calendarDatabase = new EmmeniaDao(ctx);
         // Expects a record before clickDate to exist. A span over 14 days only shows a notice and
         // returns -2. Otherwise the record is closed at clickDate and -1 is returned.
-        CalendarRecord afterRecord = calendarDatabase.getBeforeRecord(Long.parseLong(clickDate));
-        String recordId = afterRecord.getId();
-        long startCalculate = Long.parseLong(afterRecord.getStartDate());
+        EmmeniaRecord afterRecord = calendarDatabase.getRecordBefore(Long.parseLong(clickDate));
+        String recordId = afterRecord.getCreateTime();
+        long startCalculate = Long.parseLong(afterRecord.getRecordDate());
         long endCalculate = Long.parseLong(clickDate);
         int span = CalendarHelper.daysBetween(new Date(startCalculate), new Date(endCalculate)) + 1;
         if (span > 14) {
@@ -431,7 +431,7 @@ public class CalendarHelper {
             dialog.show();
             return -2;
         } else {
-            calendarDatabase.updateRecord(true, recordId, String.valueOf(startCalculate), String.valueOf(endCalculate), String.valueOf(span));
+            calendarDatabase.updateRecordEndDate(true, recordId, String.valueOf(startCalculate), String.valueOf(endCalculate), String.valueOf(span));
             return -1;
         }
     }
@@ -448,12 +448,12 @@ public class CalendarHelper {
     }
 
     public static int checkPeriodLength(Context ctx, String clickDate) {
-        CalendarDatabase calendarDatabase = new CalendarDatabase(ctx);
+        EmmeniaDao calendarDatabase = new EmmeniaDao(ctx);
         // Measures from clickDate to the next record's end, or to now when that end is empty,
         // counting both ends. It only warns and never writes.
-        CalendarRecord beforeRecord = calendarDatabase.getNextRecord(Long.parseLong(clickDate));
-        String recordId = beforeRecord.getId();
-        String startTime = beforeRecord.getEndDate();
+        EmmeniaRecord beforeRecord = calendarDatabase.getRecordAfter(Long.parseLong(clickDate));
+        String recordId = beforeRecord.getCreateTime();
+        String startTime = beforeRecord.getRecordEndDate();
         long startCalculate = startTime.isEmpty() ? System.currentTimeMillis() : Long.parseLong(startTime);
         long endCalculate = Long.parseLong(clickDate);
         int span = CalendarHelper.daysBetween(new Date(endCalculate), new Date(startCalculate)) + 1;

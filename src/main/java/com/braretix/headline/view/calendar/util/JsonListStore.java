@@ -2,10 +2,10 @@ package com.braretix.headline.view.calendar.util;
 
 import android.text.TextUtils;
 
-import com.b.a.c.a_2;
-import com.b.a.e;
-import com.b.a.l;
-import com.obdeno.common.util.PreferencesUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import com.braretix.headline.utils.PreferenceStore;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -28,14 +28,14 @@ public class JsonListStore implements Serializable{
         // Returns an empty list, never null, when nothing is stored under key. Each element is
         // converted to cls separately.
         LinkedList<T> result = new LinkedList<>();
-        String str = PreferencesUtil.getInstance().getString(key,"");
+        String str = PreferenceStore.getInstance().getString(key,"");
         if(!TextUtils.isEmpty(str)) {
-            a_2<LinkedList<l>> typeToken = new a_2<LinkedList<l>>(){};
-            LinkedList<l> jsonList = new e().a(str, typeToken.b());
+            TypeToken<LinkedList<JsonElement>> typeToken = new TypeToken<LinkedList<JsonElement>>(){};
+            LinkedList<JsonElement> jsonList = new Gson().fromJson(str, typeToken.getType());
             result = new LinkedList<>();
-            e gson = new e();
-            for (l o : jsonList) {
-                result.add(gson.a(o, cls));
+            Gson gson = new Gson();
+            for (JsonElement o : jsonList) {
+                result.add(gson.fromJson(o, cls));
             }
         }
         return result;
@@ -51,8 +51,8 @@ public class JsonListStore implements Serializable{
         // Writes the whole list under key, replacing the previous value. A null list leaves the
         // stored data untouched.
         if(list != null && list.size() >= 0) {
-            String str = new e().a(list);
-            PreferencesUtil.getInstance().putString(key,str);
+            String str = new Gson().toJson(list);
+            PreferenceStore.getInstance().putString(key,str);
         }
     }
 }

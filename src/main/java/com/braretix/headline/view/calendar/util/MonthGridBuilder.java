@@ -1,6 +1,7 @@
 package com.braretix.headline.view.calendar.util;
 
 import com.braretix.headline.utils.Logger;
+import com.tt.kit.calculator.CalendarDay;
 
 import java.util.Calendar;
 

@@ -2,7 +2,6 @@ package com.braretix.headline.view.editchannel.manager;
 
 import android.content.Context;
 
-import com.braretix.headline.api.ChannelApi;
 import com.braretix.headline.callback.CateListListener;
 import com.braretix.headline.data.CateData;
 import com.braretix.headline.utils.LoginChecker;
@@ -68,7 +67,7 @@ public class ChannelManager {
      */
     public static void saveChannels(final Context context,List<CateData> selected){
         if (LoginChecker.isLoggedIn()) {
-            new ChannelApi(new CateListListener() {
+            new com.braretix.headline.api.ChannelManager(new CateListListener() {
                 @Override
                 public void onCateLoaded(ArrayList<CateData> arrayList) {
 

@@ -3,7 +3,7 @@ package com.braretix.headline.view.search.db;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.braretix.headline.view.calendar.db.CalendarDbHelper;
+import com.tt.kit.calculator.EmmeniaDbHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,7 +26,7 @@ public class DatabaseManager {
         this.helper = helper;
     }
 
-    public DatabaseManager(CalendarDbHelper helper) {
+    public DatabaseManager(EmmeniaDbHelper helper) {
         this.helper = helper;
     }
 

@@ -17,10 +17,13 @@ import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.view.DialogFactory;
-import com.braretix.headline.view.calendar.db.CalendarDatabase;
-import com.braretix.headline.view.calendar.data.CalendarRecord;
 import com.braretix.headline.view.calendar.util.CalendarHelper;
-import com.braretix.headline.view.calendar.view.WheelView;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.obdeno.common.widget.picker.WheelView;
+import com.tt.kit.calculator.EmmeniaDao;
+import com.tt.kit.calculator.EmmeniaRecord;
+import de.greenrobot.event.EventBus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,21 +51,21 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
     private int cycleDays;
     private int duringDays;
     private WheelView wheelView;
-    private com.github.jjobes.slidedatetimepicker.d_2.a_2 dateTimeDialog;
-    private com.github.jjobes.slidedatetimepicker.e dateSetListener;
-    private CalendarDatabase calendarLoader;
+    private SlideDateTimePicker.Builder dateTimeDialog;
+    private SlideDateTimeListener dateSetListener;
+    private EmmeniaDao calendarLoader;
     private String selectedItem;
 
     public CalendarSettingActivity() {
-        dateTimeDialog=new com.github.jjobes.slidedatetimepicker.d_2.a_2(getSupportFragmentManager());
-        dateSetListener=new com.github.jjobes.slidedatetimepicker.e() {
+        dateTimeDialog=new SlideDateTimePicker.Builder(getSupportFragmentManager());
+        dateSetListener=new SlideDateTimeListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onDateTimeCancel() {
+                super.onDateTimeCancel();
             }
 
             @Override
-            public void a(Date date) {
+            public void onDateTimeSet(Date date) {
                 // This text is parsed back with the same dateFormat when saving, so whatever is
                 // written here must parse with that pattern.
                 dateText.setText(dateFormat.format(date));
@@ -160,8 +163,8 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
         duringText.setText(duringDays+"天");
         dateFormat=new SimpleDateFormat("yyyy"+"年"+"MM"+"月"+"dd"+"日");
         dateText.setText(dateFormat.format(new Date()));
-        calendarLoader = new CalendarDatabase(this);
-        ArrayList<CalendarRecord> recordsArrayList=calendarLoader.getAllRecords();
+        calendarLoader = new EmmeniaDao(this);
+        ArrayList<EmmeniaRecord> recordsArrayList=calendarLoader.getAllRecords();
         // With existing records, the start-date row is hidden. That makes dateText.isShown() false
         // at save time, so no first record is written.
         if (recordsArrayList!=null&&recordsArrayList.size()!=0){
@@ -179,13 +182,13 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
      */
     private void initToolbar() {
         if(UiUtils.passRateLimit()) {
-            dateTimeDialog.a(android.R.style.Theme_Holo_Light_Dialog_NoActionBar)
-                    .a(dateSetListener)
-                    .a(new Date())
-                    .c(new Date())
-                    .a("最后一次月经开始日")
-                    .a()
-                    .a();
+            dateTimeDialog.setTheme(android.R.style.Theme_Holo_Light_Dialog_NoActionBar)
+                    .setListener(dateSetListener)
+                    .setInitialDate(new Date())
+                    .setMaxDate(new Date())
+                    .setTitle("最后一次月经开始日")
+                    .build()
+                    .show();
         }
     }
 
@@ -223,7 +226,7 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
 
             }
         });
-        confirmDialog.setOnCancelListener(new View.OnClickListener() {
+        confirmDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -278,7 +281,7 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
         SwitchState switchState=new SwitchState();
         switchState.setOn(true);
         // Posted whether or not the user is logged in.
-        c.a.a.c_2.a().d(switchState);
+        EventBus.getDefault().post(switchState);
         if(LoginChecker.isLoggedIn()){
             HashMap params= HeadLineApp.getInstance().getBaseParams("post","Center/Tool/setEmmenia");
             params.put("days",""+duringDays);

@@ -1,0 +1,56 @@
+package com.obdeno.common.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date text in a given pattern. formatDate and parseDate are other names of format and parse.
+ */
+public class DateUtil {
+    /** The pattern dates are stored and sent in. */
+    private static final String STORED_PATTERN = "yyyy-MM-dd";
+
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return format(date, pattern);
+    }
+
+    /**
+     * Null when the text does not match the pattern.
+     */
+    public static Date parse(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static Date parseDate(String text, String pattern) {
+        return parse(text, pattern);
+    }
+
+    /**
+     * Today moved by the given number of years (negative for the past).
+     */
+    public static Date getRelativeDate(int years) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, years);
+        return calendar.getTime();
+    }
+
+    /**
+     * A stored yyyy-MM-dd date rewritten in the given pattern; text in another form is returned as
+     * it is.
+     */
+    public static String reformat(String text, String pattern) {
+        Date date = text == null ? null : parse(text, STORED_PATTERN);
+        return date == null ? text : format(date, pattern);
+    }
+}
