@@ -135,7 +135,8 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
 
     /**
      * Sends the request on the calling thread. When no JSON answer comes back (no connection, a
-     * body that is not a JSON object) the result has status 0 and an empty object.
+     * body that is not a JSON object) the result has status 0 and an empty object; an empty body
+     * keeps its status.
      */
     public HttpJSONData request(String url, Map<String, String> params) {
         return request(url, params, null, null);
@@ -166,7 +167,8 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
             String body = in == null ? "" : readBody(in, conn.getContentLength());
-            return new HttpJSONData(status, new JSONObject(body));
+            // An answer without a body (such as 204) still hands its status on.
+            return new HttpJSONData(status, body.isEmpty() ? new JSONObject() : new JSONObject(body));
         } catch (IOException | JSONException e) {
             DebugLog.log("request failed " + url + ": " + e);
             return new HttpJSONData(0, new JSONObject());

@@ -1,0 +1,29 @@
+package com.braretix.headline;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class StartTest extends AppHarness {
+
+    @Test
+    public void firstOpenGoesThroughTheGuideLaterOpensStraightToTheFeed() throws Exception {
+        assertTrue(HeadLineApp.deviceHelper.isFirstOpen());
+        MainActivity main = launch();
+        assertEquals(Arrays.asList("首页", "经期", "我的"), tabNames(main));
+        assertTrue(feedItems(main).contains("经期饮食：这些食物要少吃"));
+
+        assertFalse(HeadLineApp.deviceHelper.isFirstOpen());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
