@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.gardato.aqq.R;
+import com.braretix.headline.api.LoginPresenter;
+import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.view.TabIndicator;
 
 import org.junit.AfterClass;
@@ -107,6 +109,18 @@ public abstract class AppHarness {
             next = follow(Shadows.shadowOf(next).getNextStartedActivity());
         }
         return (MainActivity) next;
+    }
+
+    /** Signs in with the login screen's password login, as a user would. */
+    protected static void loginAs(String mobile, String password) throws Exception {
+        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        new LoginPresenter(screen).loginByPassword(password, mobile);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LoginChecker.isLoggedIn();
+            }
+        });
     }
 
     /** The labels of the main screen's bottom tabs. */
