@@ -455,18 +455,19 @@ public class ReplacementServer {
     }
 
     /**
-     * A pull refresh (suggest=1) or a first page restarts the list (Reset=1) with the top
-     * articles; load-more (suggest=0) continues from offset.
+     * A pull refresh (suggest=1) restarts the list (Reset=1); a first page or load-more
+     * (suggest=0) continues from offset, as the app counts its cached pages on. The top articles
+     * come with a restart and with a first page.
      */
     private JsonObject getRecommList(Req r) {
         JsonObject owner = owner(r);
-        boolean reset = "1".equals(r.s("suggest")) || r.i("offset") == 0;
+        boolean reset = "1".equals(r.s("suggest"));
         JsonArray list = items(articles(a -> num(a, "IsTop") == 0 && !list(owner, "UnLiked").contains(id(a))));
         JsonObject res = slice(list, reset ? 0 : r.i("offset"), r.i("limit"), "List");
         res.addProperty("Reset", reset ? 1 : 0);
         res.addProperty("InitTime", r.i("init_time") > 0 ? r.i("init_time") : (int) now());
         res.addProperty("RequestTime", (int) now());
-        if (reset) {
+        if (reset || r.i("offset") == 0) {
             res.add("TopList", items(articles(a -> num(a, "IsTop") == 1)));
         }
         return res;
@@ -582,7 +583,12 @@ public class ReplacementServer {
         if (ch == null && tag == null) {
             for (JsonObject t : tagsAndChannels()) {
                 if (!q.isEmpty() && str(t, "TagName").equals(q)) {
-                    tag = t;
+                    // A channel's name answers as that channel: the channel screen reads Channel.
+                    if (channel(num(t, "TagId")) != null) {
+                        ch = t;
+                    } else {
+                        tag = t;
+                    }
                 }
             }
         }
@@ -594,12 +600,13 @@ public class ReplacementServer {
             res.add("Tag", tagInfo(ch, r.user));
         } else if (tag != null) {
             JsonPrimitive id = id(tag, "TagId");
-            boolean isChannel = channel(num(tag, "TagId")) != null;
-            res = page(items(articles(a -> isChannel ? num(a, "ChannelId") == id.getAsInt()
-                    : a.getAsJsonArray("Tags").contains(id))), r, "List");
+            res = page(items(articles(a -> a.getAsJsonArray("Tags").contains(id))), r, "List");
             res.add("Tag", tagInfo(tag, r.user));
         } else {
             res = page(items(articles(a -> !q.isEmpty() && str(a, "Title").contains(q))), r, "List");
+            // Both search detail screens read Tag from every answer: text naming no tag gets one
+            // of its own, with no id, count or subscription.
+            res.add("Tag", o("TagId", 0, "TagName", q, "TagFavoriteCount", "", "IsSetTagFavorite", 0));
         }
         return res;
     }
@@ -688,7 +695,12 @@ public class ReplacementServer {
                 if (toggle(list(u, "FavTas"), id, add)) {
                     ta.addProperty("SubscribeCount", Math.max(0, num(ta, "SubscribeCount") + (add ? 1 : -1)));
                 }
-                return o("TaId", id, "SubscribeCount", String.valueOf(num(ta, "SubscribeCount")));
+                JsonObject res = o("TaId", id, "SubscribeCount", String.valueOf(num(ta, "SubscribeCount")));
+                if (add) {
+                    // A subscription answers with the running Lipstick promo.
+                    res.add("Lipstick", db.get("Lipstick"));
+                }
+                return res;
             }
             default:
                 throw fail(400, "参数错误");
@@ -744,7 +756,8 @@ public class ReplacementServer {
         List<String> done = new ArrayList<>();
         if (r.file != null && r.file.length > 0) {
             avatars.put(uid, r.file);
-            u.addProperty("AvatarUrl", baseUrl + "/avatar/" + uid + "-" + (nextId++) + ".png");
+            // "?v=" marks an uploaded avatar (the profile form accepts only such a one).
+            u.addProperty("AvatarUrl", baseUrl + "/avatar/" + uid + "-" + nextId + ".png?v=" + (nextId++));
             done.add("avatar");
         } else if (r.s("name").isEmpty() && r.s("date").isEmpty()) {
             throw fail(400, "请选择头像");
@@ -795,7 +808,8 @@ public class ReplacementServer {
         if (r.i("type") == 3 && userByMobile(mobile) == null) {
             throw fail(400, "该手机号未注册");
         }
-        String code = String.format("%04d", random.nextInt(10000));
+        // Six digits: the bind-phone screen enables its button only from six.
+        String code = String.format("%06d", random.nextInt(1000000));
         validCodes.put(mobile, code);
         sentCodes.put(mobile, code);
         System.out.println("[ReplacementServer] SMS to " + mobile + " (type " + r.s("type") + "): code " + code);
@@ -1109,6 +1123,10 @@ public class ReplacementServer {
                 entity.addProperty("UserId", num(f, "UserId"));
                 entity.addProperty("UserNick", str(f, "UserNick"));
                 entity.addProperty("AvatarUrl", str(f, "AvatarUrl"));
+            }
+            if (type <= 1) {
+                // A dormant friend's row shares its own wake-up message.
+                entity.add("Share", o("Url", str(obj(invite, "Share"), "Url"), "Text", str(invite, "AwakenText")));
             }
             list.add(entity);
         }

@@ -392,7 +392,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
     public static void start3(Context context) {
         // Users who are not logged in are sent to phone login instead.
         if (LoginChecker.isLoggedIn()) {
-            ActivityUtil.startActivity(context, YiMaMiaoHomeActivity.class, false, null);
+            ActivityUtil.startActivity(context, YiMaMiaoActivity_.class, false, null);
         } else {
             PhoneLoginActivity.launch(context);
         }

@@ -2,6 +2,7 @@ package com.braretix.headline;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,8 +13,14 @@ import android.widget.TextView;
 import com.facebook.soloader.SoLoader;
 import com.gardato.aqq.R;
 import com.braretix.headline.api.LoginPresenter;
+import com.braretix.headline.home.RecommendCache;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.view.TabIndicator;
+
+import com.tt.kit.calculator.EmmeniaDbHelper;
+import com.tt.kit.storage.AppStorage;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,6 +71,25 @@ public abstract class AppHarness {
     public void createApp() {
         SoLoader.setInTestMode();
         app = (HeadLineApp) RuntimeEnvironment.getApplication();
+        freshProcessState();
+    }
+
+    /**
+     * Robolectric keeps static state from one test to the next: a fresh app gets what a new
+     * process would, a new event bus (screens of earlier tests stay subscribed), an empty
+     * recommend cache and no calendar records.
+     */
+    private void freshProcessState() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        RecommendCache.getInstance().clearAll();
+        AppStorage.init(app);
+        SQLiteDatabase.deleteDatabase(new File(EmmeniaDbHelper.dbPath));
     }
 
     /** Runs the main looper until the condition holds: requests answer on background threads. */

@@ -10,6 +10,8 @@ import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.braretix.headline.cache.core.ImageCacheConfig;
 
@@ -46,6 +48,9 @@ public class CacheInitializer {
                 .setMemoryTrimmableRegistry(NoOpMemoryTrimmableRegistry.getInstance())
                 .setResizeAndRotateEnabledForNetwork(false)
                 .setBitmapMemoryCacheParamsSupplier(new MemoryCacheSupplier())
+                // Java buffers and transcoder: the host has no native imagepipeline libraries.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build());
 
         // storageFile is given both to diskCacheConfig and to this config, so both caches share

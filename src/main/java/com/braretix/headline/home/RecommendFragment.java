@@ -90,7 +90,6 @@ public class RecommendFragment extends BasePageFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().unregister(this);
         recyclerView.stopScroll();
     }
 
@@ -571,5 +570,7 @@ public class RecommendFragment extends BasePageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Stays registered while covered, so a dislike on an article screen reaches the feed.
+        EventBus.getDefault().unregister(this);
     }
 }

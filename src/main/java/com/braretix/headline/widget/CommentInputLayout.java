@@ -18,6 +18,7 @@ import com.obdeno.common.util.KeyboardUtils;
 import com.gardato.aqq.R;
 import com.braretix.headline.HeadLineApp;
 import com.braretix.headline.PhoneLoginActivity;
+import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.utils.ToastUtil;
 import com.braretix.headline.utils.UiUtils;
@@ -165,8 +166,8 @@ public class CommentInputLayout extends LinearLayout{
     }
 
     public void showInput(){
-        // Without a user id, the login screen opens and the panel stays hidden.
-        if(TextUtils.isEmpty(HeadLineApp.deviceHelper.getUserId())){
+        // Signed out, the login screen opens and the panel stays hidden.
+        if(!LoginChecker.isLoggedIn()){
             PhoneLoginActivity.launch(getContext());
             if(inputListener!=null){
                 inputListener.onLoginRequired();

@@ -76,7 +76,7 @@ public class FontSizeChooserDialog extends Dialog implements View.OnClickListene
                 break;
             }
             // Both close the dialog without changing the size.
-            case R.id.change_font_layout:
+            case R.id.tv_blank:
             case R.id.tv_cancel: {
                 dismiss();
                 break;

@@ -11,7 +11,6 @@ import java.util.UUID;
 public class BasePrefs {
     private static final String DEVICE_ID = "device_id";
     private static final String PUSH_TOKEN = "push_token";
-    private static final String USER_ID = "user_id";
     private static final String FIRST_IN = "first_in";
     private static final String GUIDE_SHOWN = "guide_shown";
     private static final String LOGIN_TIP_CLOSED = "login_tip_closed";
@@ -48,10 +47,6 @@ public class BasePrefs {
 
     public void saveToken(String token) {
         prefs.edit().putString(PUSH_TOKEN, token).apply();
-    }
-
-    public String getUserId() {
-        return prefs.getString(USER_ID, "");
     }
 
     /** Screen height in pixels. */

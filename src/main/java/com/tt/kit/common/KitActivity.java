@@ -111,7 +111,7 @@ public class KitActivity extends FragmentActivity implements OnClickListener {
             datePicker
                     .setTheme(android.R.style.Theme_Holo_Light_Dialog_NoActionBar)
                     .setListener(pickerListener)
-                    .setMinDate(new Date())
+                    .setInitialDate(new Date())
                     .setMaxDate(new Date())
                     .setTitle("最后一次月经开始日").build().show();
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.io.File;
-
 public class SearchDbHelper extends SQLiteOpenHelper {
 
     /**
-     * Because this is an absolute path passed as the name, the database lives at this file.
+     * A plain name, so the database lives in the app's databases folder (/data/data/<package>/
+     * databases), which SQLiteOpenHelper creates. DatabasePaths.databaseDir is a constant that
+     * inlines without loading its class, so its folder-creating block never runs.
      */
-    public static final String dbPath = DatabasePaths.databaseDir + File.separator + "search.db";
+    public static final String dbPath = "search.db";
 
     public SearchDbHelper(Context context) {
         // Version 1. onUpgrade does nothing, so raising this number leaves the existing tables

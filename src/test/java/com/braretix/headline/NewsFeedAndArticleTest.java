@@ -1,0 +1,498 @@
+package com.braretix.headline;
+
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.gardato.aqq.R;
+import com.braretix.headline.adapter.ArticleListAdapter;
+import com.braretix.headline.cache.util.CacheUtils;
+import com.braretix.headline.data.ArticleItemData;
+import com.braretix.headline.home.CategoryListFragment;
+import com.braretix.headline.home.IndexFragment;
+import com.braretix.headline.home.RecommendCache;
+import com.braretix.headline.home.RecommendFragment;
+import com.braretix.headline.home.TaRecommendFragment;
+import com.braretix.headline.utils.LoginChecker;
+import com.braretix.headline.view.DialogFactory;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.jfpull.pulltorefresh.PullToRefreshLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import example.news.api.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * News group 1: the home feed by channel, dismissing, reading, liking and favouriting an article,
+ * its font size and night mode, error reports and the image viewer.
+ */
+public class NewsFeedAndArticleTest extends AppHarness {
+
+    /**
+     * Each test is a fresh start of the app: the feed's in-memory cache (a static of the
+     * process, which the app clears on exit) must not carry one test's feed into the next.
+     */
+    @Test
+    public void homeFeedShowsChannelTabsAndEachTabLoadsItsOwnList() throws Exception {
+        MainActivity main = launch();
+        assertTrue(feedItems(main).contains("经期饮食：这些食物要少吃"));
+        assertEquals(Arrays.asList("推荐", "她她号", "健康", "情感"), channelTabs(main));
+        assertTrue(page(main, 1) instanceof RecommendFragment);
+
+        clickTab(main, "情感");
+        assertTrue(page(main, 4) instanceof CategoryListFragment);
+        List<String> rows = waitForRows(page(main, 4), "恋爱中如何好好说话");
+        assertFalse(rows.contains("痛经怎么办？五个小方法帮你缓解"));
+
+        clickTab(main, "她她号");
+        assertTrue(page(main, 2) instanceof TaRecommendFragment);
+        waitForRows(page(main, 2), "经期小百科");
+    }
+
+    @Test
+    public void homeIndexEndsALoginTheServerNoLongerHolds() throws Exception {
+        loginAs("13900000001", "654321");
+        ask("Passport/User/logout");
+        MainActivity main = launch();
+        waitUntil(() -> !LoginChecker.isLoggedIn());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.specialToolbar).getVisibility());
+    }
+
+    @Test
+    public void recommendFeedRefreshesOnPullAndLoadsMoreAtItsEnd() throws Exception {
+        MainActivity main = launch();
+        feedItems(main);
+        Fragment recommend = page(main, 1);
+        RecyclerView list = list(recommend);
+        PullToRefreshLayout pull = (PullToRefreshLayout) recommend.getView().findViewById(R.id.basePullSL);
+
+        drag(pull, 100);
+        final TextView header = (TextView) pull.getRefreshView();
+        waitUntil(() -> header.getText().toString().startsWith("又为您推荐了"));
+        idleFor(2000);
+
+        // Swipes up until the list's end (its "more" row) shows, then waits for the next page.
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        for (int i = 0; i < 20 && rows.findLastVisibleItemPosition() < list.getAdapter().getItemCount() - 1; i++) {
+            drag(list, -150);
+        }
+        waitUntil(() -> allTitles(list).contains("经期能不能运动？医生这样说"));
+        List<String> titles = allTitles(list);
+        assertEquals(titles.toString(), new HashSet<>(titles).size(), titles.size());
+    }
+
+    @Test
+    public void dismissingAFeedArticleWithAReasonTakesItOutOfTheFeed() throws Exception {
+        MainActivity main = launch();
+        feedItems(main);
+        RecyclerView list = list(page(main, 1));
+        String title = "痛经怎么办？五个小方法帮你缓解";
+        row(list, title).findViewById(R.id.feedback_img).performClick();
+
+        DialogFactory.ConfirmDialog dialog = (DialogFactory.ConfirmDialog) ShadowDialog.getLatestDialog();
+        clickItem(dialog.getSelectListView(), "看过了");
+        dialog.getConfirmButton().performClick();
+        waitUntil(() -> !allTitles(list).contains(title));
+        assertFalse(rows(list).contains(title));
+
+        // The server keeps it out of this device's feed: a pull refresh does not bring it back.
+        PullToRefreshLayout pull = (PullToRefreshLayout) page(main, 1).getView().findViewById(R.id.basePullSL);
+        drag(pull, 100);
+        waitUntil(() -> ((TextView) pull.getRefreshView()).getText().toString().startsWith("又为您推荐了"));
+        assertFalse(allTitles(list).contains(title));
+    }
+
+    @Test
+    public void dismissingFromTheArticleScreenTakesItOutOfTheFeedBehind() throws Exception {
+        MainActivity main = launch();
+        String title = "痛经怎么办？五个小方法帮你缓解";
+        NewsDetailActivity_ detail = openArticle(main, title);
+        // The article screen covers the feed, which the system pauses and stops meanwhile.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        tap(detail.findViewById(R.id.unlike_l));
+        DialogFactory.ConfirmDialog dialog = (DialogFactory.ConfirmDialog) ShadowDialog.getLatestDialog();
+        clickItem(dialog.getDetailListView(), "内容质量差");
+        dialog.getConfirmButton().performClick();
+        waitUntil(() -> "将减少该类推荐".equals(ShadowToast.getTextOfLatestToast()));
+
+        detail.finish();
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        idle();
+        assertFalse(allTitles(list(page(main, 1))).contains(title));
+    }
+
+    @Test
+    public void readingAnArticleShowsItsPageCommentsAndRelatedAndPaysReadingCoins() throws Exception {
+        loginAs("13800000000", "123456");
+        int coins = ask("Center/User/getUserInfo").getInt("CoinNum");
+        MainActivity main = launch();
+        NewsDetailActivity_ detail = openArticle(main, "经期饮食：这些食物要少吃");
+
+        assertEquals("1001", detail.articleId);
+        assertEquals("经期饮食：这些食物要少吃", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+        ShadowWebView.LoadDataWithBaseURL page = Shadows.shadowOf(detail.webView).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("经期身体比较敏感"));
+        assertEquals("text/html", page.mimeType);
+        assertTrue(texts(detail.findViewById(R.id.comment)).contains("说得很对，收藏了"));
+        assertTrue(texts(detail.findViewById(R.id.more_article)).contains("痛经怎么办？五个小方法帮你缓解"));
+
+        // Ten seconds of reading pay the article's coins, shown in the reading toast.
+        idleFor(11000);
+        waitUntil(() -> readToast() != null);
+        assertEquals("阅读奖励\n+10金币", readToast());
+        assertEquals(coins + 10, ask("Center/User/getUserInfo").getInt("CoinNum"));
+    }
+
+    @Test
+    public void readingLoggedOutAsksForALoginInsteadOfCoinsOnlyOnce() throws Exception {
+        MainActivity main = launch();
+        openArticle(main, "痛经怎么办？五个小方法帮你缓解");
+        idleFor(11000);
+        DialogFactory.ConfirmDialog notice = (DialogFactory.ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("登录后读完文章可领取金币", notice.getMessageView().getText().toString());
+        tap(notice.getConfirmButton());
+
+        openArticle(main, "经期饮食：这些食物要少吃");
+        idleFor(11000);
+        assertSame(notice, ShadowDialog.getLatestDialog());
+        assertNull(readToast());
+    }
+
+    @Test
+    public void favouritingNeedsALoginThenLikeAndFavouriteShowOnTheArticleAndTheServer() throws Exception {
+        MainActivity main = launch();
+        NewsDetailActivity_ detail = openArticle(main, "痛经怎么办？五个小方法帮你缓解");
+        tap(detail.findViewById(R.id.collect_tv));
+        assertEquals(LoginActivity_.class.getName(),
+                Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        loginAs("13800000000", "123456");
+        tap(detail.findViewById(R.id.like_l));
+        assertEquals("87人喜欢", ((TextView) detail.findViewById(R.id.like_tv)).getText().toString());
+        tap(detail.findViewById(R.id.collect_tv));
+        waitUntil(() -> favouriteShown(detail));
+        assertTrue(favourites().contains("1002"));
+        assertEquals(87, ask("Center/Article/getArticleInfo", "articleid", "1002")
+                .getJSONObject("Info").getInt("LikeCount"));
+
+        // Opened again, the article shows the server's favourite; a second tap removes it.
+        NewsDetailActivity_ again = openArticle(launch(), "痛经怎么办？五个小方法帮你缓解");
+        assertTrue(favouriteShown(again));
+        tap(again.findViewById(R.id.collect_tv));
+        waitUntil(() -> !favouriteShown(again));
+        assertFalse(favourites().contains("1002"));
+    }
+
+    @Test
+    public void moreDialogSetsFontSizeAndNightModeForThisAndLaterArticles() throws Exception {
+        NewsDetailActivity_ detail = openArticle(launch(), "痛经怎么办？五个小方法帮你缓解");
+        tap(detail.findViewById(R.id.more_tv));
+        Dialog more = ShadowDialog.getLatestDialog();
+        tap(more.findViewById(R.id.big_tv));
+        assertEquals(3, HeadLineApp.deviceHelper.getFontSize());
+        assertEquals("javascript:changeFontSize(20)", Shadows.shadowOf(detail.webView).getLastLoadedUrl());
+
+        tap(more.findViewById(R.id.night_layout));
+        assertTrue(HeadLineApp.deviceHelper.isNightMode());
+        assertEquals(0.1f, detail.getWindow().getAttributes().screenBrightness, 0f);
+        assertEquals("日间模式", ((TextView) more.findViewById(R.id.night_tv)).getText().toString());
+
+        // The next article, opened from the related list, gets both when its page finishes.
+        tap(row(detail.findViewById(R.id.more_article), "经期能不能运动？医生这样说"));
+        NewsDetailActivity_ next = showArticle(Shadows.shadowOf(detail).getNextStartedActivity());
+        assertEquals("javascript:changeFontSize(20)", Shadows.shadowOf(next.webView).getLastLoadedUrl());
+        assertEquals(0.1f, next.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    @Test
+    public void errorReportFromTheMoreDialogSendsItsReasonAndText() throws Exception {
+        NewsDetailActivity_ detail = openArticle(launch(), "痛经怎么办？五个小方法帮你缓解");
+        tap(detail.findViewById(R.id.more_tv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.feedback_layout));
+        ReportErrorActivity_ report = follow(Shadows.shadowOf(detail).getNextStartedActivity());
+        assertEquals("1002", report.itemId);
+
+        // Submit takes taps only once a reason is chosen or text written.
+        View submit = report.findViewById(R.id.submit_tv);
+        assertFalse(submit.isClickable());
+        tap(row(report.findViewById(R.id.root_layout), "标题党"));
+        assertTrue(submit.isClickable());
+        ((EditText) report.findViewById(R.id.input_edit)).setText("标题和内容不符");
+        int reports = reports().size();
+        tap(submit);
+        waitUntil(() -> reports().size() == reports + 1);
+        JsonObject sent = reports().get(reports).getAsJsonObject();
+        assertEquals("1002", sent.get("ItemId").getAsString());
+        assertEquals("3", sent.get("Type").getAsString());
+        assertEquals("标题和内容不符", sent.get("Cont").getAsString());
+        waitUntil(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(300);
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void tappingAnImageInTheArticleOpensItFullScreen() throws Exception {
+        final NewsDetailActivity_ detail = openArticle(launch(), "经期饮食：这些食物要少吃");
+        final String image = server.getBaseUrl() + "/img/a1001-1.png";
+        // The finished page fetches its images into the image cache; the viewer opens only then.
+        waitUntil(() -> !CacheUtils.getCachedFilePath(image, detail).isEmpty());
+
+        // The page calls the bridge on the WebView's own thread, as its img onclick does.
+        final NewsDetailActivity bridge = (NewsDetailActivity) Shadows.shadowOf(detail.webView).getJavascriptInterface("obdeno");
+        Thread page = new Thread(() -> bridge.openImage(0));
+        page.start();
+        page.join();
+        ImagesShowActivity viewer = follow(Shadows.shadowOf(detail).getNextStartedActivity());
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.text)).getText().toString());
+    }
+
+    private static IndexFragment index(MainActivity main) {
+        return (IndexFragment) main.getCurrentFragment();
+    }
+
+    /** The pager's page for a channel id (FragmentPagerAdapter tags pages by item id). */
+    private static Fragment page(MainActivity main, int channelId) {
+        return index(main).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + channelId);
+    }
+
+    private static ViewGroup tabStrip(MainActivity main) {
+        return (ViewGroup) ((ViewGroup) main.findViewById(R.id.pager_tab)).getChildAt(0);
+    }
+
+    private static List<String> channelTabs(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabStrip(main).getChildCount(); i++) {
+            names.addAll(texts(tabStrip(main).getChildAt(i)));
+        }
+        return names;
+    }
+
+    private static void clickTab(MainActivity main, String name) {
+        for (int i = 0; i < tabStrip(main).getChildCount(); i++) {
+            if (texts(tabStrip(main).getChildAt(i)).contains(name)) {
+                tabStrip(main).getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return (RecyclerView) page.getView().findViewById(R.id.basePullRV);
+    }
+
+    /** The first text of every shown row. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = texts(list.getChildAt(i));
+            if (!row.isEmpty()) {
+                rows.add(row.get(0));
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> waitForRows(final Fragment page, final String title) throws Exception {
+        waitUntil(() -> page.getView() != null && rows(list(page)).contains(title));
+        return rows(list(page));
+    }
+
+    /** The shown row (a tappable view) whose first text is this title. */
+    private static View row(View list, String title) {
+        View row = findRow(list, title);
+        assertNotNull("no row " + title, row);
+        return row;
+    }
+
+    /** The outermost tappable view under a view whose first text is this title, or null. */
+    private static View findRow(View view, String title) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            List<String> texts = texts(child);
+            if (child.hasOnClickListeners() && !texts.isEmpty() && texts.get(0).equals(title)) {
+                return child;
+            }
+            View row = findRow(child, title);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list item that shows this text. */
+    private static void clickItem(AbsListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).toString().contains(text)) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Taps a feed row and opens the article screen it starts, once its page is loaded. */
+    private static NewsDetailActivity_ openArticle(MainActivity main, String title) throws Exception {
+        feedItems(main);
+        tap(row(list(page(main, 1)), title));
+        return showArticle(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Starts the article screen an intent names and waits until its page is loaded. */
+    private static NewsDetailActivity_ showArticle(Intent intent) throws Exception {
+        final NewsDetailActivity_ detail = follow(intent);
+        waitUntil(() -> Shadows.shadowOf(detail.webView).getLastLoadDataWithBaseURL() != null);
+        // Robolectric's WebView runs no page: the test tells the client the page has finished,
+        // as the WebView would once it had rendered the data.
+        Shadows.shadowOf(detail.webView).getWebViewClient().onPageFinished(detail.webView, "about:blank");
+        idleFor(500);
+        return detail;
+    }
+
+    /** Asks the server a method as this device (its answer's JSON). */
+    private static JSONObject ask(String method, String... keyValues) throws Exception {
+        Map<String, String> params = HeadLineApp.getInstance().getBaseParams("get", method);
+        StringBuilder query = new StringBuilder(params.remove("url")).append("&deviceid=").append(params.get("deviceid"));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            query.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(query.toString()).openConnection();
+        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static long lastTap;
+
+    /**
+     * Taps a view as a user would: not within the half second (of the wall clock, which the
+     * app's double-tap filter reads) that the app takes for a double tap.
+     */
+    private static void tap(View view) throws Exception {
+        waitUntil(() -> System.currentTimeMillis() - lastTap > 500);
+        lastTap = System.currentTimeMillis();
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static boolean favouriteShown(NewsDetailActivity detail) {
+        ImageView icon = (ImageView) detail.findViewById(R.id.collect_tv);
+        return Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.tuwenxiangqing_shoucang_jihuo;
+    }
+
+    /** The ids of the signed-in user's favourite articles, as the server lists them. */
+    private static List<String> favourites() throws Exception {
+        List<String> ids = new ArrayList<>();
+        JSONArray list = ask("Center/Article/getMyFavoriteArticle", "offset", "0", "limit", "100").getJSONArray("List");
+        for (int i = 0; i < list.length(); i++) {
+            ids.add(list.getJSONObject(i).getString("ArticleId"));
+        }
+        return ids;
+    }
+
+    /** The error reports the server has stored (its state holds no method that lists them). */
+    private static JsonArray reports() throws Exception {
+        Field db = ReplacementServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        synchronized (server) {
+            JsonObject state = (JsonObject) db.get(server);
+            return state.has("Reports") ? state.getAsJsonArray("Reports").deepCopy() : new JsonArray();
+        }
+    }
+
+    /** The text of the last reading-coins toast shown, or null. */
+    private static String readToast() {
+        String text = null;
+        for (Toast toast : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && toast.getView().findViewById(R.id.content) != null) {
+                text = ((TextView) toast.getView().findViewById(R.id.content)).getText().toString();
+            }
+        }
+        return text;
+    }
+
+    /** The titles of every article the list holds, shown or not. */
+    private static List<String> allTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : ((ArticleListAdapter) list.getAdapter()).getData()) {
+            if (((ArticleItemData) item).getTitle() != null) {
+                titles.add(((ArticleItemData) item).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    /** A finger drag on a view: down, moves by dy in steps, up. */
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy * 5, 0));
+        idleFor(1000);
+    }
+
+    private static void idleFor(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
