@@ -16,7 +16,7 @@ import com.braretix.headline.browser.RootWebView;
 import com.braretix.headline.utils.share.ShareUtil;
 
 public final class AppWebActivity_
-    extends AppWebActivity
+    extends WebShareActivity
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 

@@ -330,7 +330,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     public AsyncRequestTask buildRequestTaskWithOptions(String url, HashMap<String, String> params, final ResultCallback callback,
                                                         final boolean progress, final boolean allowInparallel) {
         AsyncRequestTask requestTask = new AsyncRequestTask();
-        requestTask.setResultListener(new AsyncRequestTask.ResultListener() {
+        requestTask.setCallback(new AsyncRequestTask.Callback() {
             @Override
             public void onResult(HttpJSONData result) {
                 int status = result.getStatus();
@@ -352,7 +352,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(HttpJSONData result) {
+            public void onFailure(HttpJSONData result) {
                 // A null result is reported as onFailure(null, 0).
                 if (callback != null) {
                     int status = 0;

@@ -55,10 +55,6 @@ public abstract class BaseFragment extends Fragment {
      * Sets the views' listeners, right after initListeners has found the views.
      */
     protected void bindListeners() {
-        setupClickListeners();
-    }
-
-    protected void setupClickListeners() {
     }
 
     /**

@@ -94,7 +94,7 @@ public class BindPhoneActivity extends BaseActivity {
             case R.id.tv_jump:
                 // Confirming the skip registers the third-party account without a phone.
                 // Cancelling only closes the dialog. thirdLoginData and its data must be non-null.
-                final DialogFactory.ConfirmDialog dialog = DialogFactory.create(this, "确定跳过此步骤吗？", "您不仅可以将此社交账户绑定到新手机，还可将其关联到您曾经登录过的手机上。", "继续绑定", "确定跳过");
+                final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, "确定跳过此步骤吗？", "您不仅可以将此社交账户绑定到新手机，还可将其关联到您曾经登录过的手机上。", "继续绑定", "确定跳过");
                 dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

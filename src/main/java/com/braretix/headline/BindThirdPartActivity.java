@@ -143,9 +143,9 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         StringBuilder message = new StringBuilder();
         message.append("解绑").append(appName).append("后，您将无法使用")
                 .append(appName).append("登录，确定要解绑吗？");
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.createDialog(this, null, message.toString(), "解绑", "取消");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, null, message.toString(), "解绑", "取消");
 
-        dialog.setPositiveClick(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/Connect/unbindConnect");
@@ -183,7 +183,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        dialog.setNegativeClick(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -232,7 +232,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
             connectList = new UserInfoData.ConnectList();
         }
 
-        UserInfoData.Connect c = JsonUtil.parseObject(object.toString(), UserInfoData.Connect.class);
+        UserInfoData.Connect c = JsonUtil.fromJson(object.toString(), UserInfoData.Connect.class);
         switch (type) {
             case "22":
                 connectList.qq = c;
@@ -262,9 +262,9 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
         if(TextUtils.isEmpty(msg)){
             return;
         }
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.createDialog(this, null, msg, "确定", "取消");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, null, msg, "确定", "取消");
 
-        dialog.setPositiveClick(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Passport/Connect/bindConnectForce");
@@ -294,7 +294,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        dialog.setNegativeClick(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -345,7 +345,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
      * bind a phone and returns false, so callers stop. An unknown type gives an empty app name.
      */
     public boolean checkPhoneBound(boolean bind, int type){
-        String msg = LoginChecker.getPhone();
+        String msg = LoginChecker.getMobile();
         if(InputValidator.isPhoneNumber(msg)){
             return true;
         }
@@ -362,9 +362,9 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
                 break;
         }
         String m = bind? "绑定手机后方可绑定" + appName : "绑定手机后方可解绑" + appName;
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.createDialog(this, null, m, "绑定手机", "取消");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, null, m, "绑定手机", "取消");
 
-        dialog.setPositiveClick(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PhoneBindActivity.start(BindThirdPartActivity.this);
@@ -372,7 +372,7 @@ public class BindThirdPartActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        dialog.setNegativeClick(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -35,7 +35,7 @@ public class CommentInputActivity extends BaseActivity {
         if (!LoginChecker.isLoggedIn()) {
             PhoneLoginActivity.launch(context);
         } else {
-            ActivityUtil.startActivityForResult(context, CommentInputActivity_.class, false, null, 100);
+            ActivityUtil.startActivity(context, CommentInputActivity_.class, false, null, 100);
         }
     }
 

@@ -210,7 +210,7 @@ public class CommentListActivity extends BaseActivity {
             JSONArray jsonArray = json.optJSONArray("HotList");
             ArrayList<CommentData> datas = new ArrayList<>();
 
-            CommentData.Document doc = JsonUtil.parse(json.optJSONObject("Document").toString(), CommentData.Document.class);
+            CommentData.Document doc = JsonUtil.fromJson(json.optJSONObject("Document").toString(), CommentData.Document.class);
             CommentData header = new CommentData();
             header.setDocument(doc);
             header.setItemType(5);

@@ -67,7 +67,7 @@ public class EditNickActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JSONObject result, int ret) {
                     if (ret == 200) {
-                        LoginChecker.setNick(nick);
+                        LoginChecker.saveUserNick(nick);
                         ToastUtil.showToast("昵称修改成功");
                         EventBus.getDefault().postSticky(new ProfileUpdatedEvent());
                         RewardHint hint = JsonUtil.fromJson(result.toString(), RewardHint.class);
@@ -98,7 +98,7 @@ public class EditNickActivity extends BaseActivity {
     public void initView() {
         setTitle2("编辑昵称");
         setRightTitle("保存");
-        String nick = LoginChecker.getNick();
+        String nick = LoginChecker.getNickName();
         nickInput.setText(nick);
         nickInput.setSelection(nick.length());
         initToolbar();

@@ -113,7 +113,7 @@ public class EditProfileActivity extends ImagePickBaseActivity {
     }
 
     private void loadNickname() {
-        String nickname = LoginChecker.getUserNick();
+        String nickname = LoginChecker.getNickName();
         nameEdit.setText(nickname);
         // Places the cursor after the existing nickname so typing appends to it.
         nameEdit.setSelection(nickname.length());
@@ -284,9 +284,9 @@ public class EditProfileActivity extends ImagePickBaseActivity {
                     hint.setRewardCoinNum(rewardCoinNum);
                     // Stores the server's values so later screens read the updated profile through
                     // LoginChecker.
-                    LoginChecker.saveAvatarUrl(avatarUrl);
+                    LoginChecker.setAvatarUrl(avatarUrl);
                     LoginChecker.saveUserNick(userNick);
-                    LoginChecker.saveBirthday(birthday);
+                    LoginChecker.setBirthday(birthday);
                     RewardDialogHelper.showCompletedReward(hint, EditProfileActivity.this);
                 } else {
                     ToastUtil.showToast(response.optString("ErrorMsg"));

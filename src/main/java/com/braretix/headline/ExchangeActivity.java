@@ -74,9 +74,9 @@ public class ExchangeActivity extends BaseActivity {
         buildRequestTask(HeadLineApp.getInstance().getUrl(params), params, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject, int errorCode) {
-                loadingLayout.hideLoading();
+                loadingLayout.showContent();
                 if (errorCode == 200) {
-                    ExchangeCoinData data = JsonUtil.parse(jsonObject.toString(), ExchangeCoinData.class);
+                    ExchangeCoinData data = JsonUtil.fromJson(jsonObject.toString(), ExchangeCoinData.class);
                     if (data != null) {
                         // Kept so the bind events can update the cash data. Until the first
                         // successful load it is null, and those events are ignored.

@@ -80,9 +80,9 @@ public class GetCashActivity extends BaseActivity {
         buildRequestTask(HeadLineApp.getInstance().getUrl(params), params, new ResultCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject, int errorCode) {
-                loadingLayout.hideLoading();
+                loadingLayout.showContent();
                 if (errorCode == 200) {
-                    ExchangeCoinData data = JsonUtil.parse(jsonObject.toString(), ExchangeCoinData.class);
+                    ExchangeCoinData data = JsonUtil.fromJson(jsonObject.toString(), ExchangeCoinData.class);
                     if (data != null) {
                         withdrawView.setData(data.getCash(), new WithDrawMoneyViewV2.WithDrawClickListener() {
                             @Override

@@ -77,7 +77,7 @@ public class GetCashHistoryActivity extends BaseActivity {
                 // Only status 200 counts as success. Any other status shows ErrorMsg from the
                 // response on the failed view.
                 if (status == 200) {
-                    loadingLayout.hideLoading();
+                    loadingLayout.showContent();
                     DrawMoneyHistoryData drawMoneyHistoryData =
                             JsonUtil.fromJson(resp.toString(), DrawMoneyHistoryData.class);
                     List<DrawMoneyHistoryData.CashListBean> cashList =
@@ -95,7 +95,7 @@ public class GetCashHistoryActivity extends BaseActivity {
 
                     }
                 } else {
-                    loadingLayout.showFailed(resp.optString("ErrorMsg"), status);
+                    loadingLayout.showError(resp.optString("ErrorMsg"), status);
                 }
             }
 

@@ -55,7 +55,7 @@ public class ImagesShowActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = new Bundle();
         bundle.putSerializable("list", list);
         bundle.putInt("position", position);
-        ActivityUtil.start(context, ImagesShowActivity.class, false, bundle);
+        ActivityUtil.startActivity(context, ImagesShowActivity.class, false, bundle);
     }
 
     /**

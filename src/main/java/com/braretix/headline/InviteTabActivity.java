@@ -29,7 +29,7 @@ public class InviteTabActivity extends BaseActivity {
      * first.
      */
     public static void launch(Context context) {
-        if (LoginChecker.isLogin()) {
+        if (LoginChecker.isLoggedIn()) {
             ActivityUtil.startActivity(context, InviteAwardActivity_.class, false, null);
         } else {
             PhoneLoginActivity.launch(context);

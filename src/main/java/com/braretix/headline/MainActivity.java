@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements TabIndicator.OnTabClic
     */
     private void refreshRedBag() {
         //如果没登录就不刷新 红包
-        if ((!LoginChecker.isLogin()) || ((currentFragment instanceof CalendarFragment))) {
+        if ((!LoginChecker.isLoggedIn()) || ((currentFragment instanceof CalendarFragment))) {
             redBagLayout.setVisibility(View.GONE);
         } else {
             HashMap<String, String> ps = HeadLineApp.getInstance().getBaseParams("get", "Center/Invite/getBonusList");

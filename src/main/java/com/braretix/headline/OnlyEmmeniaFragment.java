@@ -243,7 +243,7 @@ public class OnlyEmmeniaFragment extends BaseActivity {
                                                     }
                                                 });
 
-        dialog.setConfirmClickListener(new View
+        dialog.setConfirmListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View
@@ -274,7 +274,7 @@ public class OnlyEmmeniaFragment extends BaseActivity {
             }
         });
 
-        dialog.setCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View
                                         view) {

@@ -96,7 +96,7 @@ public class PasswordSetActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject result, int statusCode) {
                 if (statusCode == 200) {
-                    UserInfoData data = JsonUtil.parseObject(result.toString(), UserInfoData.class);
+                    UserInfoData data = JsonUtil.fromJson(result.toString(), UserInfoData.class);
                     // If the body does not parse, nothing happens and the screen stays open.
                     if (data != null) {
                         // Login status and Auth are stored before the LoginEvent is created and

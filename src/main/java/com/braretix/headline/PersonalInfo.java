@@ -121,13 +121,13 @@ public class PersonalInfo extends ImagePickBaseActivity {
         menstruationItem.bindTypeItem(R.mipmap.icon_dayima_checked, R.mipmap.icon_dayima, getString(R.string.only_emmenia));
         // If the stored user type maps to no status, the label, tip and check states are left as
         // they are. The click listeners below are still attached.
-        AppEnums.PregnancyStatus status = AppEnums.PregnancyStatus.byCode.get(LoginChecker.getUserType());
+        AppEnums.PregnancyStatus status = AppEnums.PregnancyStatus.byCode.get(LoginChecker.getUserStatus());
         if (null != status) {
             final String tipTxt;
             switch (status) {
                 case WAIT_PREGNANCY:
                     userTypeText.setText("我在备孕");
-                    tipTxt = getString(R.string.usertype_1, LoginChecker.getEmmeniaDuration(), LoginChecker.getEmmeniaCycle());
+                    tipTxt = getString(R.string.usertype_1, LoginChecker.getStatusData(), LoginChecker.getPeriod());
                     // Every case sets all four items, so a previously checked stage is cleared
                     // when the type changes between resumes.
                     preparePregnancyItem.setCheck(true);
@@ -137,7 +137,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
                     break;
                 case ALEADY_PREGNANCY:
                     userTypeText.setText("我怀孕了");
-                    tipTxt = getString(R.string.usertype_2, DateUtil.reformat(LoginChecker.getUserTypeDate(), "yyyy年M月dd日"));
+                    tipTxt = getString(R.string.usertype_2, DateUtil.reformat(LoginChecker.getStatusDate(), "yyyy年M月dd日"));
                     pregnantItem.setCheck(true);
                     preparePregnancyItem.setCheck(false);
                     babyItem.setCheck(false);
@@ -145,7 +145,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
                     break;
                 case HAS_BABY:
                     userTypeText.setText("我是宝妈");
-                    tipTxt = getString(R.string.usertype_3, DateUtil.reformat(LoginChecker.getUserTypeDate(), "yyyy年M月dd日"));
+                    tipTxt = getString(R.string.usertype_3, DateUtil.reformat(LoginChecker.getStatusDate(), "yyyy年M月dd日"));
                     babyItem.setCheck(true);
                     pregnantItem.setCheck(false);
                     preparePregnancyItem.setCheck(false);
@@ -153,7 +153,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
                     break;
                 case ONLY_EMMENIA:
                     userTypeText.setText("记录经期");
-                    tipTxt = getString(R.string.usertype_1, LoginChecker.getEmmeniaDuration(), LoginChecker.getEmmeniaCycle());
+                    tipTxt = getString(R.string.usertype_1, LoginChecker.getStatusData(), LoginChecker.getPeriod());
                     menstruationItem.setCheck(true);
                     pregnantItem.setCheck(false);
                     babyItem.setCheck(false);
@@ -225,7 +225,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
         // picker then falls back to a date 25 years before today.
         if (!TextUtils.isEmpty(birthday)) {
             birthdayText.setText(birthday);
-            birthDate = DateUtil.parse(birthday, "yyyy-MM-dd");
+            birthDate = DateUtil.parseDate(birthday, "yyyy-MM-dd");
             birthdayText.setTextColor(getResources().getColor(R.color.gray));
         } else {
             birthdayText.setText("请设置");
@@ -429,7 +429,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
         @Override
         public void onDateTimeSet(final Date date) {
             if (date != birthDate) {
-                final String formattedDate = DateUtil.format(date, "yyyy-MM-dd");
+                final String formattedDate = DateUtil.formatDate(date, "yyyy-MM-dd");
                 HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("post", "Center/User/setUserBirthday");
                 params.put("date", formattedDate);
                 final String url = HeadLineApp.getInstance().getUrl(params);
@@ -438,7 +438,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
                             @Override
                             public void onSuccess(JSONObject resultData, int statusCode) {
                                 if (statusCode == 200) {
-                                    ToastUtil.show("设置成功");
+                                    ToastUtil.showToast("设置成功");
                                     // The stored birthday and birthDate change only after the
                                     // server returns 200. A rejected date leaves the old value in
                                     // place and shows the server's ErrorMsg.
@@ -447,7 +447,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
                                     birthDate = date;
                                     RewardDialogHelper.showCompletedReward(JsonUtil.fromJson(resultData.toString(), RewardHint.class), PersonalInfo.this);
                                 } else {
-                                    ToastUtil.show(resultData.optString("ErrorMsg"));
+                                    ToastUtil.showToast(resultData.optString("ErrorMsg"));
                                 }
                             }
 
@@ -462,7 +462,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
 
     private void logout() {
         //网络注销
-        LoginChecker.clearUserInfo();//本地注销
+        LoginChecker.logout();//本地注销
         EventBus.getDefault().post(new LogoutEvent());
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("get", "Passport/User/logout");
         String url = HeadLineApp.getInstance().getUrl(params);
@@ -473,7 +473,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
     public static void start(Context context) {
         // Callers use this entry point, which launches PersonalInfoActivity_ rather than naming
         // this class.
-        ActivityUtil.launch(context, PersonalInfoActivity_.class, false, null);
+        ActivityUtil.startActivity(context, PersonalInfoActivity_.class, false, null);
     }
 
     private void uploadAvatar(String imgPath) {
@@ -495,9 +495,9 @@ public class PersonalInfo extends ImagePickBaseActivity {
                                 // Reloading the stored URL puts back the previous avatar when the
                                 // upload did not succeed.
                                 loadAvatar();
-                                ToastUtil.show("头像上传失败，请重新上传");
+                                ToastUtil.showToast("头像上传失败，请重新上传");
                             } else {
-                                ToastUtil.show("头像上传成功");
+                                ToastUtil.showToast("头像上传成功");
                                 LoginChecker.setAvatarUrl(avatarUrl);//更新本地数据
                                 // Other screens showing the avatar rely on this event to pick up
                                 // the new URL.
@@ -508,7 +508,7 @@ public class PersonalInfo extends ImagePickBaseActivity {
                             RewardDialogHelper.showCompletedReward(JsonUtil.fromJson(resultData.toString(), RewardHint.class), PersonalInfo.this);
                         } else {
                             loadAvatar();
-                            ToastUtil.show("头像上传失败");
+                            ToastUtil.showToast("头像上传失败");
                         }
                     }
 

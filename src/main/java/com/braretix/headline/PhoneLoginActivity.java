@@ -266,7 +266,7 @@ public class PhoneLoginActivity extends BaseActivity {
                     ToastUtil.showToast("短信发送成功");
                     sendCodeButton.startCountDown();
                 }
-                DebugLog.log("serviceTime  diff = " + HeadLineApp.deviceHelper.getServiceTimeDiff());
+                DebugLog.log("serviceTime  diff = " + HeadLineApp.deviceHelper.getServerTimeOffset());
             }
 
             @Override

@@ -367,7 +367,7 @@ public class PicDetailActivity extends SwipeBackActivity {
                 // Only 200 with a non-empty atlas shows the gallery; a parse failure or an empty
                 // atlas closes the screen.
                 if (statusCode == 200) {
-                    articleData = JsonUtil.jsonToBean(result.toString(), ArticleDetailData.class);
+                    articleData = JsonUtil.fromJson(result.toString(), ArticleDetailData.class);
                     if (articleData != null && articleData.getAtlas().size() != 0) {
                         // Reading is tracked only once content exists; onResume restarts tracking
                         // only under the same condition.
@@ -685,7 +685,7 @@ public class PicDetailActivity extends SwipeBackActivity {
                 CommentListActivity.start(this, articleId, AppEnums.TargetType.ARTICLE.code);
                 break;
             case R.id.more_tv:
-                FontSizeDialog fontSizeDialog = DialogFactory.createFontSizeDialog(this, articleId, null);
+                FontSizeDialog fontSizeDialog = DialogFactory.createMoreDialog(this, articleId, null);
                 fontSizeDialog.setChromeVisible(true);
                 fontSizeDialog.show();
                 break;

@@ -64,7 +64,7 @@ public class PregnancyDateActivity extends BaseActivity {
         @Override
         public void onDateTimeSet(Date date) {
             selectedDate = date;
-            dateText.setText(DateUtil.format(date, "yyyy年M月dd日"));
+            dateText.setText(DateUtil.formatDate(date, "yyyy年M月dd日"));
         }
     };
 
@@ -79,11 +79,11 @@ public class PregnancyDateActivity extends BaseActivity {
         public void onDateTimeSet(Date date) {
             // todayText serves as the calculator's period-date label. initToolbar fills it with
             // today's date.
-            todayText.setText(DateUtil.format(date, "yyyy年M月dd日"));
+            todayText.setText(DateUtil.formatDate(date, "yyyy年M月dd日"));
             // The period date goes to getDueDate as yyyy-MM-dd text. The same pattern is used for
             // the request and for the stored user date.
-            selectedDate = CalendarHelper.getDueDate(DateUtil.format(date, "yyyy-MM-dd"));
-            dateText.setText(DateUtil.format(selectedDate, "yyyy年M月dd日"));
+            selectedDate = CalendarHelper.getDueDate(DateUtil.formatDate(date, "yyyy-MM-dd"));
+            dateText.setText(DateUtil.formatDate(selectedDate, "yyyy年M月dd日"));
         }
     };
 
@@ -128,7 +128,7 @@ public class PregnancyDateActivity extends BaseActivity {
      * ordinal is stored locally on success.
      */
     private void submitPregnancyDate() {
-        final String dateStr = DateUtil.format(selectedDate, "yyyy-MM-dd");
+        final String dateStr = DateUtil.formatDate(selectedDate, "yyyy-MM-dd");
 
         HashMap<String, String> map = HeadLineApp.getInstance().
                 getBaseParams("post", "Center/User/setUserDate");
@@ -141,11 +141,11 @@ public class PregnancyDateActivity extends BaseActivity {
                     ToastUtil.showToast("设置成功");
                     // Local type and date are saved only after a 200 response, so a rejected
                     // request leaves the stored values unchanged.
-                    LoginChecker.setUserType(AppEnums.PregnancyStatus.ALEADY_PREGNANCY.ordinal());
-                    LoginChecker.setUserDate(dateStr);
+                    LoginChecker.setUserStatus(AppEnums.PregnancyStatus.ALEADY_PREGNANCY.ordinal());
+                    LoginChecker.setStatusDate(dateStr);
                     // StageSelectActivity.onEvent(CountHolder) finishes that screen.
                     EventBus.getDefault().postSticky(new CountHolder());
-                    RewardHint rh = JsonUtil.parseObject(result.toString(), RewardHint.class);
+                    RewardHint rh = JsonUtil.fromJson(result.toString(), RewardHint.class);
                     RewardDialogHelper.showRewardDialog(rh, PregnancyDateActivity.this);
                 } else {
                     // A non-200 response shows the server's ErrorMsg instead.
@@ -183,17 +183,17 @@ public class PregnancyDateActivity extends BaseActivity {
     public void initToolbar() {
         setTitle(R.string.pregnancy_aleady);
         saveText.setText("保存");
-        if (LoginChecker.getUserType() == AppEnums.PregnancyStatus.ALEADY_PREGNANCY.code) {
-            if (TextUtils.isEmpty(LoginChecker.getUserDate())) {
+        if (LoginChecker.getUserStatus() == AppEnums.PregnancyStatus.ALEADY_PREGNANCY.code) {
+            if (TextUtils.isEmpty(LoginChecker.getStatusDate())) {
                 selectedDate = new Date();
             } else {
-                selectedDate = DateUtil.parse(LoginChecker.getUserDate(), "yyyy-MM-dd");
+                selectedDate = DateUtil.parseDate(LoginChecker.getStatusDate(), "yyyy-MM-dd");
             }
         } else {
             selectedDate = new Date();
         }
-        dateText.setText(DateUtil.format(selectedDate, "yyyy年M月dd日"));
-        todayText.setText(DateUtil.format(new Date(), "yyyy年M月dd日"));
+        dateText.setText(DateUtil.formatDate(selectedDate, "yyyy年M月dd日"));
+        todayText.setText(DateUtil.formatDate(new Date(), "yyyy年M月dd日"));
     }
 
     public void onClick(View v) {

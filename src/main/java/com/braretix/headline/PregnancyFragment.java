@@ -238,7 +238,7 @@ public class PregnancyFragment extends BaseActivity {
                                                     }
                                                 });
 
-        dialog.setConfirmClickListener(new View
+        dialog.setConfirmListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View
@@ -268,7 +268,7 @@ public class PregnancyFragment extends BaseActivity {
             }
         });
 
-        dialog.setCancelClickListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View
                                         view) {

@@ -70,7 +70,7 @@ public class PsychTestActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, final PsyData data) {
+        protected void convertItem(BaseViewHolder helper, final PsyData data) {
             // Throws ClassCastException unless this object is a PsyItemLayout.
             final PsyItemLayout layout = (PsyItemLayout) helper.itemView;
             layout.setData(data);

@@ -93,7 +93,7 @@ public class PushReceiver extends BroadcastReceiver {
                 public void onResult(HttpJSONData result) {
                 }
                 @Override
-                public void onError(HttpJSONData result) {}
+                public void onFailure(HttpJSONData result) {}
             });
             TaskManager.executeWith(null, null, TaskManager.ExecutorType.background,
                     task, url, params);

@@ -106,7 +106,7 @@ public class ResetPwdActivity extends BaseActivity {
                     // The account is saved and the screen closes only when the status is 200 and
                     // the body parses to user info. If parsing returns null, the screen stays open
                     // with no message.
-                    UserInfoData data = JsonUtil.parseObject(json.toString(), UserInfoData.class);
+                    UserInfoData data = JsonUtil.fromJson(json.toString(), UserInfoData.class);
                     if (data != null) {
                         LoginChecker.saveUserInfo(data);
                         EventBus.getDefault().postSticky(new CountHolder());

@@ -24,6 +24,7 @@ import com.braretix.headline.data.ArticleItemData;
 import com.braretix.headline.data.ChannelInfoData;
 import com.braretix.headline.data.IndexHotWordData;
 import com.braretix.headline.data.SearchData;
+import com.braretix.headline.data.SearchResultData;
 import com.braretix.headline.data.TaTaHaoInfo;
 import com.braretix.headline.data.TagInfoData;
 import com.braretix.headline.utils.Logger;
@@ -78,7 +79,7 @@ public class SearchActivity extends BaseActivity {
 	private ImageView clearButton;
 	private SearchHistoryDao historyStore;
 	private SearchAdapter autoAdapter;
-	private ArrayList<SearchData.Search> searchResults = new ArrayList<>();
+	private ArrayList<SearchResultData.TagBean> searchResults = new ArrayList<>();
 	/**
 	 * Needs the "hot" extra that start2 supplies; without extras getExtras() returns null and this
 	 * throws. updateHistoryHeaders reads hotWords, so this must run before initViews6.
@@ -91,7 +92,7 @@ public class SearchActivity extends BaseActivity {
 	}
 	private void  closeSearch(){
 		// The 200 ms delay lets the keyboard close before the activity finishes.
-		KeyboardUtils.hideSoftInput(this);
+		KeyboardUtils.hideKeyboard(this);
 		searchInput.postDelayed(new Runnable() {
 
 			@Override
@@ -182,7 +183,7 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				SearchData.Search  search = autoAdapter.getSearch(position) ;
+				SearchResultData.TagBean  search = autoAdapter.getSearch(position) ;
 				autoListView.setVisibility(View.GONE);
 				historyListView.setVisibility(View.GONE);
 				blankView.setVisibility(View.GONE);
@@ -223,7 +224,7 @@ public class SearchActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Every text change sends a suggestion request; the adapter is emptied first so
 				// old suggestions vanish until the reply arrives.
-				searchResults = new ArrayList<SearchData.Search>();
+				searchResults = new ArrayList<SearchResultData.TagBean>();
 				if(!TextUtils.isEmpty(searchInput.getText().toString().trim())){
 					autoAdapter.updateResults(searchResults,"");
 					searching = true;
@@ -238,9 +239,9 @@ public class SearchActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess(JSONObject response, int taskNum) {
-							SearchData  base = JsonUtil.parseObject(response.toString(), SearchData.class);
+							SearchData  base = JsonUtil.fromJson(response.toString(), SearchData.class);
 							Logger.info("hhh---,search..."+ response.toString());
-							ArrayList<SearchData.Search> list = base.getList();
+							ArrayList<SearchResultData.TagBean> list = base.getList();
 							searchResults = list;
 							if (searchResults != null) {
 								// The adapter gets the input as it is now, which may differ from
@@ -394,7 +395,7 @@ public class SearchActivity extends BaseActivity {
 	public void search(String content) {
 		// Empty content only shows a toast.
 		if (!TextUtils.isEmpty(content)) {
-			KeyboardUtils.hideSoftInput(this);
+			KeyboardUtils.hideKeyboard(this);
 			// Quotes become spaces before the keyword is saved and searched.
 			content = content.replaceAll("'", " ");
 			historyStore.saveKeyword(content);

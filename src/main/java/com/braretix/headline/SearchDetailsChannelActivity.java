@@ -31,7 +31,7 @@ import com.braretix.headline.api.FavoriteManager;
 import com.braretix.headline.callback.ArticleActionListener;
 import com.braretix.headline.data.ArticleItemData;
 import com.braretix.headline.data.CateData;
-import com.braretix.headline.data.FavoriteTagSuccessData;
+import com.braretix.headline.data.FavoriteTagData;
 import com.braretix.headline.data.SearchResultData;
 import com.braretix.headline.event.CategoryState;
 import com.braretix.headline.event.CountHolder;
@@ -193,7 +193,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                 // When logged out, the added state comes only from the locally stored channel
                 // list, matched by channel name. A match sets isMyChannel to 1; otherwise it keeps
                 // the value parseChannel read from the response.
-                if (!LoginChecker.isLogin()) {
+                if (!LoginChecker.isLoggedIn()) {
                     subscribeButton.setText("添加至首页");
                     subscribeButton.setTextColor(getResources().getColorStateList(R.color.selector_channel_text_normal));
                     subscribeButton.setBackgroundResource(R.drawable.white_circle_empty_bg_blod2);
@@ -261,7 +261,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
 
                 JSONArray tagArray = channel.optJSONArray("TagList");
                 if (tagArray != null) {
-                    ArrayList<CateData> list = (ArrayList<CateData>) JsonUtil.fromJsonList(tagArray.toString(), CateData.class);
+                    ArrayList<CateData> list = (ArrayList<CateData>) JsonUtil.parseList(tagArray.toString(), CateData.class);
                     articleAdapter.setCateTags(list);
                 }
                 channelId = channel.optInt("ChannelId");
@@ -386,7 +386,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                     headerTitle.setTextColor(Color.BLACK);
                     headerSubtitle.setTextColor(getResources().getColor(R.color.hint));
                     ViewGroup.LayoutParams layoutParams = collapsingToolbar.getLayoutParams();
-                    layoutParams.height = com.obdeno.common.util.DensityUtils.dp2px(SearchDetailsChannelActivity.this, 49.0F);
+                    layoutParams.height = com.obdeno.common.util.DensityUtils.dip2px(SearchDetailsChannelActivity.this, 49.0F);
                     collapsingToolbar.setLayoutParams(layoutParams);
                     backImage2.setImageResource(R.mipmap.fanhui_hui);
 
@@ -471,7 +471,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
      */
     public void onEventMainThread(ShareParams params) {
         String id = params.getContent();
-        String favoriteCount = JsonUtil.fromJson(params.getTitle().toString(), FavoriteTagSuccessData.class).getTagFavoriteCount();
+        String favoriteCount = JsonUtil.fromJson(params.getTitle().toString(), FavoriteTagData.class).getTagFavoriteCount();
         Logger.info("hhh---,id = " + id
                 + "\nfavoriteCount = " + favoriteCount);
 
@@ -594,8 +594,8 @@ public class SearchDetailsChannelActivity extends BaseActivity {
 
             @Override
             public void onArticleUpdated(AppEnums.TargetType targetType, JSONObject articleJson) {
-                Object o = JsonUtil.fromJson(articleJson.toString(), FavoriteTagSuccessData.class);
-                FavoriteTagSuccessData data = (FavoriteTagSuccessData) o;
+                Object o = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
+                FavoriteTagData data = (FavoriteTagData) o;
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(data.getTagFavoriteCount());
                 subtitle.setText(data.getTagFavoriteCount());
@@ -612,8 +612,8 @@ public class SearchDetailsChannelActivity extends BaseActivity {
 
             @Override
             public void onArticleRemoved(AppEnums.TargetType targetType, JSONObject articleJson) {
-                Object o = JsonUtil.fromJson(articleJson.toString(), FavoriteTagSuccessData.class);
-                FavoriteTagSuccessData data = (FavoriteTagSuccessData) o;
+                Object o = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
+                FavoriteTagData data = (FavoriteTagData) o;
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(data.getTagFavoriteCount());
                 // An empty count hides the toolbar subtitle, while the header subtitle is still
@@ -705,12 +705,12 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                 // requests.
                 UiUtils.disableViewTemporarily(SearchDetailsChannelActivity.this, v, false, 300L);
                 if (searchType == 2) {
-                    if (LoginChecker.isLogin())
+                    if (LoginChecker.isLoggedIn())
                         toggleFavorite();
                     else
                         PhoneLoginActivity.launch(SearchDetailsChannelActivity.this);
                 } else {
-                    if (LoginChecker.isLogin()) {
+                    if (LoginChecker.isLoggedIn()) {
                         // When logged in, the home channel list is changed on the server.
                         // isMyChannel and the button style change only on status 200, and a
                         // failure leaves both as they were.
@@ -724,7 +724,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                                 public void onSuccess(JSONObject result, int statusCode) {
                                     if (statusCode == 200) {
                                         Logger.info("hhh---,result = " + result.toString());
-                                        ArrayList<CateData> channelList = (ArrayList<CateData>) JsonUtil.fromJsonList(result.optJSONArray("List").toString(), CateData.class);
+                                        ArrayList<CateData> channelList = (ArrayList<CateData>) JsonUtil.parseList(result.optJSONArray("List").toString(), CateData.class);
                                         if (channelList != null && channelList.size() > 0) {
                                             Logger.info("hhh---,channelList = " + channelList.toString());
                                             // The last entry of the returned list is flagged new,
@@ -760,7 +760,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                                 public void onSuccess(JSONObject result, int statusCode) {
                                     if (statusCode == 200) {
                                         Logger.info("hhh---,result = " + result.toString());
-                                        ArrayList<CateData> channelList = (ArrayList<CateData>) JsonUtil.fromJsonList(result.optJSONArray("List").toString(), CateData.class);
+                                        ArrayList<CateData> channelList = (ArrayList<CateData>) JsonUtil.parseList(result.optJSONArray("List").toString(), CateData.class);
                                         if (channelList != null && channelList.size() > 0) {
                                             Logger.info("hhh---,channelList = " + channelList.toString());
                                             CateData t = channelList.get(channelList.size() - 1);

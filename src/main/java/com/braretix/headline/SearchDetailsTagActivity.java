@@ -21,7 +21,7 @@ import com.braretix.headline.event.CountHolder;
 import com.braretix.headline.event.SearchResultHolder;
 import com.braretix.headline.event.ShareParams;
 import com.braretix.headline.data.ArticleItemData;
-import com.braretix.headline.data.FavoriteTagSuccessData;
+import com.braretix.headline.data.FavoriteTagData;
 import com.braretix.headline.data.SearchResultData;
 import com.braretix.headline.callback.ArticleActionListener;
 import com.braretix.headline.api.FavoriteManager;
@@ -161,7 +161,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
      */
     public void onEventMainThread(ShareParams holder) {
         String id = holder.getContent();
-        FavoriteTagSuccessData successData = JsonUtil.fromJson(holder.getTitle().toString(), FavoriteTagSuccessData.class);
+        FavoriteTagData successData = JsonUtil.fromJson(holder.getTitle().toString(), FavoriteTagData.class);
         String favoriteCount = successData.getTagFavoriteCount();
 
         Logger.info("hhh---,id = " + id + "\nfavoriteCount = " + favoriteCount);
@@ -334,7 +334,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
             @Override
             public void onArticleUpdated(AppEnums.TargetType type, JSONObject response) {
                 // After a follow the header count is shown even when the returned count is empty.
-                final FavoriteTagSuccessData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagSuccessData.class);
+                final FavoriteTagData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(favoriteTagResult.getTagFavoriteCount());
                 toolbarSubtitle.setText(favoriteTagResult.getTagFavoriteCount());
@@ -352,7 +352,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
 
             @Override
             public void onArticleRemoved(AppEnums.TargetType type, JSONObject response) {
-                final FavoriteTagSuccessData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagSuccessData.class);
+                final FavoriteTagData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(favoriteTagResult.getTagFavoriteCount());
                 // An empty count hides only the toolbar subtitle; the header subtitle is still

@@ -226,7 +226,7 @@ public class TaskRewardActivity extends BaseActivity {
                         if (code == 200) {
                             RewardData data = JsonUtil.fromJson(t.toString(), RewardData.class);
                             if (data == null) {
-                                loadingLayout.showFailed("json解析失败", 400);
+                                loadingLayout.showError("json解析失败", 400);
                                 return;
                             }
                             bindRewardData(data);

@@ -425,7 +425,7 @@ public class VideoArticleActivity extends BaseActivity {
                 // reloading would not help. Statuses of 300 and above show a retryable error.
                 if (status == 200) {
                     loadingLayout.showContent();
-                    articleDetail = JsonUtil.parseObject(response.toString(), ArticleDetailData.class);
+                    articleDetail = JsonUtil.fromJson(response.toString(), ArticleDetailData.class);
                     if (articleDetail != null) {
                         // Read tracking starts only after a successful parse. onResume checks for
                         // articleDetail before restarting it for the same reason.

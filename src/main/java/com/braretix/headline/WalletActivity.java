@@ -254,7 +254,7 @@ public class WalletActivity extends BaseActivity {
 		WalletListener listener = new WalletListener() {
 			@Override
 			public void onWalletError(int status, String msg) {
-				loadingLayout.showFailed(msg, status);
+				loadingLayout.showError(msg, status);
 			}
 
 			@Override

@@ -83,7 +83,7 @@ public class WebShareActivity extends BaseActivity {
             ShareUtil shareUtil = new ShareUtil(this);
 
             //得到各个参数
-            int paramTarget = TextUtil.parseInt(mUri.getQueryParameter("type"));
+            int paramTarget = TextUtil.toInt(mUri.getQueryParameter("type"));
             String paramTitle = mUri.getQueryParameter("title");
             String paramDes = mUri.getQueryParameter("des");
             String paramUrl = mUri.getQueryParameter("url");
@@ -153,7 +153,7 @@ public class WebShareActivity extends BaseActivity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        if (TextUtil.safeString(homeUrl).equals("")) {
+        if (TextUtil.orEmpty(homeUrl).equals("")) {
             homeUrl = "http://m.newsapp.example";
         }
 
@@ -217,7 +217,7 @@ public class WebShareActivity extends BaseActivity {
                         //不是本站的链接，不注入登录信息
                         String host = Uri.parse(url).getHost();
                         if (host != null && host.endsWith(".newsapp.example")) {
-                            extraHeaders.put("AUTH", LoginChecker.getAuth());
+                            extraHeaders.put("AUTH", LoginChecker.getAuthToken());
                         }
                         view.loadUrl(url, extraHeaders);
                     }

@@ -311,7 +311,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
         // height 120, 49dp = 147 px and a 72 px status bar: 960 - 60 - 147 - 72 = 681. It must
         // stay the inverse of toRatioY or saved positions drift.
         return (int) (this.heightPx * y - this.itemHeight / 2.0f)
-                - DensityUtils.dpToPx(this, 49.0f)
+                - DensityUtils.dip2px(this, 49.0f)
                 - UiUtils.getStatusBarHeight(this);
     }
 
@@ -372,7 +372,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         // Lower drag limit for the coin views: 145dp above the bottom of the screen.
-        maxY = dm.heightPixels - DensityUtils.dpToPx(this, 145.0f);
+        maxY = dm.heightPixels - DensityUtils.dip2px(this, 145.0f);
         this.widthPx = getResources().getDisplayMetrics().widthPixels;
         this.heightPx = getResources().getDisplayMetrics().heightPixels;
         this.itemHeight = getResources().getDimensionPixelSize(R.dimen.yimamiao_view);
@@ -583,13 +583,13 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
                     if (code == 202) {
                         final DialogFactory.ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(YiMaMiaoHomeActivity.this, "", msg, "确定", "去赚金币");
                         confirmDialog.show();
-                        confirmDialog.setFirstButtonListener(new View.OnClickListener() {
+                        confirmDialog.setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.dismiss();
                             }
                         });
-                        confirmDialog.setSecondButtonListener(new View.OnClickListener() {
+                        confirmDialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.dismiss();
@@ -767,7 +767,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
         // Inverse of toTopMargin, adding back the 49dp offset, the status bar height and half the
         // item height. At 1920 px high, 49dp = 147 px, a 72 px status bar and item height 120, a
         // top margin of 681 gives (147 + 681 + 72 + 60) / 1920 * 10000 = 5000.
-        return (int) ((DensityUtils.dpToPx(this, 49.0f) + topMargin
+        return (int) ((DensityUtils.dip2px(this, 49.0f) + topMargin
                 + UiUtils.getStatusBarHeight(this)
                 + this.itemHeight / 2.0f) / this.heightPx * 10000.0f);
     }

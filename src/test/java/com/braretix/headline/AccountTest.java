@@ -9,12 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,17 +22,11 @@ import com.gardato.ycq.wxapi.WXEntryActivity;
 import com.braretix.headline.home.MineFragment;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.widget.QbbPasswordEt;
-import com.braretix.headline.widget.QbbValidatorEt;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeDialogFragment;
 import com.obdeno.common.widget.picker.WheelView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
@@ -44,13 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -193,7 +181,7 @@ public class AccountTest extends AppHarness {
     @Test
     public void passwordIsSetFromTheProfile() throws Exception {
         String mobile = "13600000050";
-        signUpByCode(mobile);
+        loginBySms(mobile);
         PersonalInfoActivity_ info = openProfile();
         assertEquals("设置密码", text(info, R.id.tv_pwd));
         info.findViewById(R.id.rl_pwd).performClick();
@@ -255,7 +243,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void weChatIsLinkedTakenOverByForceAndUnlinked() throws Exception {
-        signUpByCode("13600000070");
+        loginBySms("13600000070");
         BindThirdPartActivity accounts = openThirdParty();
         assertEquals("未绑定", text(accounts, R.id.tv_wx_nickname));
         accounts.findViewById(R.id.rl_wx).performClick();
@@ -267,7 +255,7 @@ public class AccountTest extends AppHarness {
         // the server asks, the user forces it.
         closeScreens();
         LoginChecker.logout();
-        signUpByCode("13600000071");
+        loginBySms("13600000071");
         accounts = openThirdParty();
         accounts.findViewById(R.id.rl_wx).performClick();
         weChatAnswers("wx-d7");
@@ -285,7 +273,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void profileUploadsAnAvatarSetsTheBirthdayAndLogsOut() throws Exception {
-        signUpByCode("13600000080");
+        loginBySms("13600000080");
         MainActivity main = launch();
         main.selectTab(2);
         idle();
@@ -319,7 +307,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void nicknameChangeEarnsCoinsOnce() throws Exception {
-        signUpByCode("13600000090");
+        loginBySms("13600000090");
         PersonalInfoActivity_ info = openProfile();
         info.findViewById(R.id.rlUserName).performClick();
         ChangeNameActivity_ edit = opened(ChangeNameActivity_.class);
@@ -346,7 +334,7 @@ public class AccountTest extends AppHarness {
     /** A session the server has ended (551) signs the user out and opens the login screen. */
     @Test
     public void expiredSessionSignsOutAndOpensTheLoginScreen() throws Exception {
-        signUpByCode("13600000095");
+        loginBySms("13600000095");
         PersonalInfoActivity_ info = openProfile();
         // The server forgets this device's session, as when it expires.
         HashMap<String, String> params = app.getBaseParams("get", "Passport/User/logout");
@@ -365,7 +353,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void rewardDialogLeadsToTheProfileFormWhichCompletesIt() throws Exception {
-        signUpByCode("13600000100");
+        loginBySms("13600000100");
         PersonalInfoActivity_ info = openProfile();
         info.findViewById(R.id.rlUserImg).performClick();
         pickFromGallery(info);
@@ -401,7 +389,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void lifeStagesAreSavedFromTheProfileRows() throws Exception {
-        signUpByCode("13600000110");
+        loginBySms("13600000110");
         PersonalInfoActivity_ info = openProfile();
 
         // 经期: a 30-day cycle picked on the wheel; the first save also seeds the calendar prefs.
@@ -415,7 +403,7 @@ public class AccountTest extends AppHarness {
         assertEquals("30天", text(emmenia, R.id.terval));
         emmenia.findViewById(R.id.submit).performClick();
         waitForDialog("+10金币");
-        assertEquals(4, LoginChecker.getUserType());
+        assertEquals(4, LoginChecker.getUserStatus());
         assertEquals(30, app.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("cycle", 0));
         assertEquals(5, app.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("during", 0));
         resume(info);
@@ -427,7 +415,7 @@ public class AccountTest extends AppHarness {
         assertEquals("28天", text(trying, R.id.terval));
         trying.findViewById(R.id.submit).performClick();
         waitUntilFinished(trying);
-        assertEquals(1, LoginChecker.getUserType());
+        assertEquals(1, LoginChecker.getUserStatus());
         assertEquals(28, LoginChecker.getPeriod());
 
         info.findViewById(R.id.prenancyaleady_item).performClick();
@@ -436,7 +424,7 @@ public class AccountTest extends AppHarness {
         pickDate(pregnant, 2030, 0, 1);
         pregnant.findViewById(R.id.submit).performClick();
         waitUntilFinished(pregnant);
-        assertEquals(2, LoginChecker.getUserType());
+        assertEquals(2, LoginChecker.getUserStatus());
 
         info.findViewById(R.id.hasbaby_item).performClick();
         SelectHasBabyActivity_ baby = opened(SelectHasBabyActivity_.class);
@@ -445,74 +433,36 @@ public class AccountTest extends AppHarness {
         pickDate(baby, 2023, 4, 20);
         baby.findViewById(R.id.submit).performClick();
         waitUntilFinished(baby);
-        assertEquals(3, LoginChecker.getUserType());
-        assertEquals("2023-05-20", LoginChecker.getUserTypeDate());
+        assertEquals(3, LoginChecker.getUserStatus());
+        assertEquals("2023-05-20", LoginChecker.getStatusDate());
         resume(info);
         assertEquals("我是宝妈", text(info, R.id.userType_tv));
     }
 
     // ---- helpers ----
 
-    /** The screens this test opened, to close them as the system would once they finish. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-    private static long lastTap;
-
-    /**
-     * A fresh process has a fresh event bus. Robolectric keeps the static default bus between
-     * tests, with the never-destroyed screens of earlier tests still subscribed (and its
-     * main-thread poster on an earlier looper).
-     */
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        screens.clear();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Destroys the screens that have finished, as the system does soon after. */
-    private void closeFinished() {
+    /** Closes the screens that have finished, as the system does soon after. */
+    private static void closeFinished() {
         idle();
         for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> screen = it.next();
             if (screen.get().isFinishing()) {
-                screen.pause().stop().destroy();
+                screen.close();
                 it.remove();
             }
         }
     }
 
-    /**
-     * Taps a button guarded against quick repeats (double taps, pickers opened within a second),
-     * no sooner than a user would tap again.
-     */
-    private static void tap(View button) throws Exception {
-        final long ready = lastTap + 1100;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() >= ready;
-            }
-        });
-        button.performClick();
-        lastTap = System.currentTimeMillis();
-    }
-
     /** Starts the screen of the given type that the app started last, as the system would. */
-    private <T extends Activity> T opened(Class<T> type) throws Exception {
+    private static <T extends Activity> T opened(Class<T> type) throws Exception {
         closeFinished();
         Intent intent;
-        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while ((intent = started()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-                screens.add(screen);
+                T screen = startScreen(type, intent).get();
                 // Lets the screen's own delayed start-up steps (e.g. the phone prefill) run.
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return screen.get();
+                idleFor(100);
+                return screen;
             }
         }
         fail(type.getSimpleName() + " was not started");
@@ -520,7 +470,7 @@ public class AccountTest extends AppHarness {
     }
 
     /** Brings a screen back to the front, as when the screen above it closes. */
-    private void resume(Activity screen) {
+    private static void resume(Activity screen) {
         closeFinished();
         for (ActivityController<? extends Activity> controller : screens) {
             if (controller.get() == screen) {
@@ -541,34 +491,24 @@ public class AccountTest extends AppHarness {
     }
 
     /** The login screen, as every login gate opens it. */
-    private LoginActivity_ openLogin() throws Exception {
+    private static LoginActivity_ openLogin() throws Exception {
         PhoneLoginActivity.launch(RuntimeEnvironment.getApplication());
         return opened(LoginActivity_.class);
     }
 
     /** The profile, as the Me header opens it. */
-    private PersonalInfoActivity_ openProfile() throws Exception {
+    private static PersonalInfoActivity_ openProfile() throws Exception {
         PersonalInfo.start(RuntimeEnvironment.getApplication());
         return opened(PersonalInfoActivity_.class);
     }
 
-    private BindThirdPartActivity openThirdParty() throws Exception {
+    private static BindThirdPartActivity openThirdParty() throws Exception {
         openProfile().findViewById(R.id.rl_thirdpart).performClick();
         return opened(BindThirdPartActivity.class);
     }
 
-    /** Signs a new mobile up (or an old one in) through the login screen's SMS code login. */
-    private void signUpByCode(String mobile) throws Exception {
-        LoginActivity_ login = openLogin();
-        phone(login, mobile);
-        ((EditText) login.findViewById(R.id.edit_auth)).setText(sendCode(login, mobile));
-        tap(login.findViewById(R.id.btn_login));
-        waitForLogin();
-        closeFinished();
-    }
-
     /** WeChat sign-in with an account the server doesn't know: it opens the bind-phone step. */
-    private LoginBindPhoneActivity_ weChatSignUp(String weChatCode) throws Exception {
+    private static LoginBindPhoneActivity_ weChatSignUp(String weChatCode) throws Exception {
         LoginActivity_ login = openLogin();
         login.findViewById(R.id.tv_wechat).performClick();
         weChatAnswers(weChatCode);
@@ -587,9 +527,9 @@ public class AccountTest extends AppHarness {
      * Plays the WeChat app answering an auth request: the SDK hands its answer to WXEntryActivity,
      * which the app's screens listen to.
      */
-    private void weChatAnswers(String code) {
+    private static void weChatAnswers(String code) {
         closeFinished();
-        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class).setup();
+        ActivityController<WXEntryActivity> entry = startScreen(WXEntryActivity.class, null);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
@@ -598,41 +538,8 @@ public class AccountTest extends AppHarness {
         entry.pause().stop().destroy();
     }
 
-    private static void phone(Activity screen, String mobile) {
-        ((QbbValidatorEt) screen.findViewById(R.id.loginQbbVEt)).getQbbValidatorEt().setText(mobile);
-    }
-
     private static void password(Activity screen, String password) {
         ((QbbPasswordEt) screen.findViewById(R.id.pwd_layout)).getQbbValidatorEt().setText(password);
-    }
-
-    /**
-     * Taps the screen's send-code button and, once the screen has heard the answer, reads the
-     * code the server "sent" by SMS.
-     */
-    private static String sendCode(Activity screen, String mobile) throws Exception {
-        ShadowToast.reset();
-        tap(screen.findViewById(R.id.loginTimeBtn));
-        waitForToast("短信发送成功");
-        return server.lastSmsCode(mobile);
-    }
-
-    private static void waitForLogin() throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LoginChecker.isLoggedIn();
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void waitUntilFinished(final Activity screen) throws Exception {
@@ -653,51 +560,9 @@ public class AccountTest extends AppHarness {
         });
     }
 
-    /** The showing dialog that holds the text, once a request has brought it up. */
-    private static Dialog waitForDialog(final String text) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
-                    found[0] = dialog;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     /** Closes the coin reward dialog with its button. */
     private static void dismissReward() throws Exception {
         clickText(waitForDialog("完成"), "完成");
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" in the dialog", view);
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Sets the date picker the screen opened and confirms it (month from 0). */
@@ -707,25 +572,10 @@ public class AccountTest extends AppHarness {
                 .findFragmentByTag(SlideDateTimeDialogFragment.TAG);
         assertNotNull("no date picker", picker);
         AlertDialog dialog = (AlertDialog) picker.getDialog();
-        DatePicker datePicker = (DatePicker) findType(dialog.getWindow().getDecorView(), DatePicker.class);
+        DatePicker datePicker = findType(dialog.getWindow().getDecorView(), DatePicker.class);
         datePicker.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static View findType(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.braretix.headline;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -12,16 +13,26 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.gardato.aqq.R;
+import com.braretix.headline.api.EmmeniaSyncManager;
 import com.braretix.headline.api.LoginPresenter;
+import com.braretix.headline.data.ArticleStateCache;
 import com.braretix.headline.home.RecommendCache;
+import com.braretix.headline.utils.ClickFilter;
 import com.braretix.headline.utils.LoginChecker;
+import com.braretix.headline.utils.ToastUtil;
+import com.braretix.headline.utils.UiUtils;
+import com.braretix.headline.utils.login.LoginManager;
 import com.braretix.headline.view.TabIndicator;
+import com.braretix.headline.widget.QbbValidatorEt;
 
+import com.tt.kit.calculator.EmmeniaDao;
 import com.tt.kit.calculator.EmmeniaDbHelper;
+import com.tt.kit.calculator.util.ClickGuard;
 import com.tt.kit.storage.AppStorage;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,30 +41,52 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import example.news.api.ReplacementServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
  * Runs the app as a user starts it: the replacement server on this machine, the real HeadLineApp
  * (created lazily, after SoLoader's test mode, since Robolectric's host has no native libraries)
- * and the manifest's launcher.
+ * and the manifest's launcher. Each test starts as a new process would and leaves nothing behind:
+ * its screens are closed and its background work has ended before the next test begins.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppHarness {
 
+    /** How long a wait may take: generous, for a loaded machine; waits end as soon as they can. */
+    private static final long WAIT_LIMIT_MS = 30_000;
+    /** A user's pause between taps: the app's double-tap filters drop taps within a second. */
+    private static final long TAP_GAP_MS = 1100;
+
     protected static ReplacementServer server;
     protected HeadLineApp app;
+
+    /** The screens this test started, oldest first: closed after the test, as the system would. */
+    protected static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The threads that ran before this test: the rest are the app's background work. */
+    private static Set<Thread> earlierThreads = new HashSet<>();
+    private static long lastTap;
 
     @BeforeClass
     public static void startServer() {
@@ -68,7 +101,10 @@ public abstract class AppHarness {
     }
 
     @Before
-    public void createApp() {
+    public void createApp() throws Exception {
+        earlierThreads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        screens.clear();
+        lastTap = 0;
         SoLoader.setInTestMode();
         app = (HeadLineApp) RuntimeEnvironment.getApplication();
         freshProcessState();
@@ -77,31 +113,141 @@ public abstract class AppHarness {
     /**
      * Robolectric keeps static state from one test to the next: a fresh app gets what a new
      * process would, a new event bus (screens of earlier tests stay subscribed), an empty
-     * recommend cache and no calendar records.
+     * recommend cache, no calendar records, double-tap filters that have seen no tap, no login
+     * state held in memory, and a calendar sync that has no worker and no request under way.
      */
-    private void freshProcessState() {
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private void freshProcessState() throws Exception {
+        setStatic(EventBus.class, "defaultInstance", null);
         RecommendCache.getInstance().clearAll();
         AppStorage.init(app);
         SQLiteDatabase.deleteDatabase(new File(EmmeniaDbHelper.dbPath));
+        setStatic(ClickFilter.class, "lastClickTime", 0L);
+        setStatic(UiUtils.class, "lastActionTime", 0L);
+        setStatic(ClickGuard.class, "lastClickTime", 0L);
+        setStatic(MainActivity.class, "lastBackPressTime", 0L);
+        setStatic(LoginChecker.class, "userInfoLoaded", false);
+        setStatic(LoginManager.class, "instance", null);
+        setStatic(ToastUtil.class, "toast", null);
+        Constructor<ArticleStateCache> articleState = ArticleStateCache.class.getDeclaredConstructor();
+        articleState.setAccessible(true);
+        setStatic(ArticleStateCache.class, "instance", articleState.newInstance());
+        Field sync = EmmeniaDao.class.getDeclaredField("syncManager");
+        sync.setAccessible(true);
+        Object syncManager = sync.get(null);
+        setField(EmmeniaSyncManager.class, syncManager, "syncThread", null);
+        setField(EmmeniaSyncManager.class, syncManager, "requestPending", false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        setField(type, null, name, value);
+    }
+
+    private static void setField(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    /**
+     * Closes the screens the test left open, newest first, as the system does when the process
+     * ends, once the app's background work has ended; then lets what closing started end too.
+     */
+    @After
+    public void closeScreens() throws Exception {
+        try {
+            settle();
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).close();
+            }
+            screens.clear();
+        }
+        settle();
+    }
+
+    // ---------------------------------------------------------------- the main looper, waits
+
+    /** Runs what the main looper has due now. */
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's background work end, then runs the main looper's clock on by this much (for
+     * delayed posts, frames and animations).
+     */
+    protected static void idleFor(long millis) throws Exception {
+        settle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
     }
 
     /** Runs the main looper until the condition holds: requests answer on background threads. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + WAIT_LIMIT_MS;
+        while (true) {
+            idle();
             if (condition.call()) {
                 return;
             }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting");
+            }
             Thread.sleep(25);
         }
-        fail("timed out waiting");
+    }
+
+    /**
+     * Waits until the threads the app started in this test (requests, timers, its own threads)
+     * have ended or wait idle for work, and the main looper has run all they posted.
+     */
+    protected static void settle() throws Exception {
+        long deadline = System.currentTimeMillis() + WAIT_LIMIT_MS;
+        int quietChecks = 0;
+        while (quietChecks < 2) {
+            idle();
+            List<String> busy = busyThreads();
+            boolean quiet = busy.isEmpty() && Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            quietChecks = quiet ? quietChecks + 1 : 0;
+            if (!quiet && System.currentTimeMillis() > deadline) {
+                fail("background work did not end: " + busy);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /**
+     * The threads started in this test that have work under way: running, about to run,
+     * sleeping, or a timer with a task due. Idle pool threads and the JDK's connection cache
+     * don't count.
+     */
+    private static List<String> busyThreads() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (earlierThreads.contains(thread) || thread == Thread.currentThread()) {
+                continue;
+            }
+            String stack = Arrays.toString(entry.getValue());
+            Thread.State state = thread.getState();
+            boolean working = state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED
+                    || state == Thread.State.NEW
+                    || state == Thread.State.TIMED_WAITING
+                            && (stack.contains("java.lang.Thread.sleep") || stack.contains("java.util.TimerThread"));
+            if (working && !stack.contains("sun.net.www.http.KeepAlive")) {
+                busy.add(thread.getName() + " " + state + " " + stack);
+            }
+        }
+        return busy;
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    /** Starts a screen as the system would (created, started, resumed, shown) and keeps it to close. */
+    protected static <T extends Activity> ActivityController<T> startScreen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup();
     }
 
     /** Starts the activity an intent names, as the system would. */
@@ -109,7 +255,7 @@ public abstract class AppHarness {
     protected static <T extends Activity> T follow(Intent intent) throws Exception {
         assertNotNull("no activity was started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return startScreen(type, intent).get();
     }
 
     /**
@@ -119,12 +265,12 @@ public abstract class AppHarness {
     protected static MainActivity launch() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        Activity welcome = startScreen(WelcomeActivity.class, launcher).get();
         Activity next = follow(Shadows.shadowOf(welcome).getNextStartedActivity());
         if (next instanceof GuideActivity) {
             ViewPager pager = (ViewPager) next.findViewById(R.id.pager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idle();
             View enter = null;
             for (int i = 0; i < pager.getChildCount() && enter == null; i++) {
                 View button = pager.getChildAt(i).findViewById(R.id.bt_in);
@@ -139,17 +285,98 @@ public abstract class AppHarness {
         return (MainActivity) next;
     }
 
+    /** The intent of the activity the app started last (from any screen), taken off the record. */
+    protected static Intent started() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for an activity start that the app makes from a background thread. */
+    protected static Intent startedLater() throws Exception {
+        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    /** Asserts that the activity the app started last is one of this type. */
+    protected static void assertStarted(Class<?> type) throws Exception {
+        Intent next = started();
+        assertNotNull("nothing was started", next);
+        assertTrue(next + " is no " + type.getSimpleName(),
+                type.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
+    }
+
+    // ---------------------------------------------------------------- logging in
+
     /** Signs in with the login screen's password login, as a user would. */
     protected static void loginAs(String mobile, String password) throws Exception {
-        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        LoginActivity_ screen = startScreen(LoginActivity_.class, null).get();
         new LoginPresenter(screen).loginByPassword(password, mobile);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LoginChecker.isLoggedIn();
-            }
-        });
+        waitForLogin();
     }
+
+    /**
+     * Signs in (a new mobile: signs up) with an SMS code, which the login screen asks the server
+     * to send first.
+     */
+    protected static void loginBySms(String mobile) throws Exception {
+        LoginActivity_ screen = startScreen(LoginActivity_.class, null).get();
+        phone(screen, mobile);
+        new LoginPresenter(screen).loginByCode(sendCode(screen, mobile), mobile);
+        waitForLogin();
+    }
+
+    /** Types the mobile into the screen's phone field. */
+    protected static void phone(Activity screen, String mobile) {
+        ((QbbValidatorEt) screen.findViewById(R.id.loginQbbVEt)).getQbbValidatorEt().setText(mobile);
+    }
+
+    /**
+     * Taps the screen's send-code button and, once the screen has heard the answer, reads the
+     * code the server "sent" by SMS.
+     */
+    protected static String sendCode(Activity screen, String mobile) throws Exception {
+        ShadowToast.reset();
+        tap(screen.findViewById(R.id.loginTimeBtn));
+        waitForToast("短信发送成功");
+        return server.lastSmsCode(mobile);
+    }
+
+    protected static void waitForLogin() throws Exception {
+        waitUntil(LoginChecker::isLoggedIn);
+    }
+
+    protected static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---------------------------------------------------------------- acting as the user
+
+    /**
+     * Taps a view as a user would: over a second after the last tap, since the app's double-tap
+     * filters (ClickFilter, UiUtils.passRateLimit, ClickGuard) drop quicker taps by the wall clock.
+     */
+    protected static void tap(View view) throws Exception {
+        long ready = lastTap + TAP_GAP_MS;
+        waitUntil(() -> System.currentTimeMillis() >= ready);
+        assertTrue("nothing takes taps on " + view, view.performClick());
+        idle();
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Taps the shown text the way a finger would: on the nearest view around it that takes taps. */
+    protected static void clickText(View root, String text) throws Exception {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    protected static void clickText(Dialog dialog, String text) throws Exception {
+        clickText(dialog.getWindow().getDecorView(), text);
+    }
+
+    // ---------------------------------------------------------------- what the screen shows
 
     /** The labels of the main screen's bottom tabs. */
     protected static List<String> tabNames(MainActivity main) {
@@ -159,6 +386,11 @@ public abstract class AppHarness {
             names.addAll(texts(tabs.getChildAt(i)));
         }
         return names;
+    }
+
+    /** The titles of the home page's channel tabs. */
+    protected static List<String> channelTabs(MainActivity main) {
+        return texts(main.findViewById(R.id.pager_tab));
     }
 
     /** The texts of the rows the news feed shows, once the server has answered. */
@@ -199,5 +431,83 @@ public abstract class AppHarness {
             }
         }
         return out;
+    }
+
+    /** The text of a screen's TextView. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under a view whose text is this one, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this type under a view (the view itself included), or null. */
+    protected static <T extends View> T findType(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findType(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list (a RecyclerView) under a view that shows the text. */
+    protected static View rowWith(View root, String text) {
+        View row = findRow(root, text);
+        assertNotNull("no row shows " + text, row);
+        return row;
+    }
+
+    private static View findRow(View view, String text) {
+        if (view.getParent() instanceof RecyclerView && texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = findRow(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a shown TextView under the view holds the text; gives the view back. */
+    protected static View waitForText(View root, String text) throws Exception {
+        waitUntil(() -> texts(root).contains(text));
+        return root;
+    }
+
+    /** Waits until the latest dialog shows the text, and gives it back. */
+    protected static Dialog waitForDialog(String text) throws Exception {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing()
+                    && String.join("\n", texts(dialog.getWindow().getDecorView())).contains(text);
+        });
+        return ShadowDialog.getLatestDialog();
     }
 }

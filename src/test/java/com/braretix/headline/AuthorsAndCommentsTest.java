@@ -2,10 +2,8 @@ package com.braretix.headline;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,18 +32,18 @@ public class AuthorsAndCommentsTest extends AppHarness {
     public void homeAuthorTabListsAuthorsAndItsMoreLinkBrowsesCategories() throws Exception {
         MainActivity main = launch();
         feedItems(main);
-        click(main.findViewById(R.id.pager_tab), "她她号");
+        clickText(main.findViewById(R.id.pager_tab), "她她号");
         View tab = waitForText(main.findViewById(R.id.pager), "育儿妈妈说");
         assertTrue(texts(tab).containsAll(Arrays.asList("经期小百科", "情感树洞")));
 
-        click(tab, "全部TA号分类");
+        clickText(tab, "全部TA号分类");
         Activity list = follow(Shadows.shadowOf(main).getNextStartedActivity());
         View cates = waitForText(list.findViewById(R.id.recyclerview_left), "育儿");
         assertEquals(Arrays.asList("健康", "情感", "育儿"), texts(cates));
         View authors = waitForText(list.findViewById(R.id.mTataFrame), "经期小百科");
         assertFalse(texts(authors).contains("情感树洞"));
 
-        click(cates, "情感");
+        clickText(cates, "情感");
         waitForText(authors, "情感树洞");
         assertFalse(texts(authors).contains("经期小百科"));
     }
@@ -55,10 +53,10 @@ public class AuthorsAndCommentsTest extends AppHarness {
         loginAs("13900000001", "654321");
         Activity list = authorCategories();
         View row = waitForText(list.findViewById(R.id.mTataFrame), "经期小百科");
-        click(row, "+订阅");
+        clickText(row, "+订阅");
         waitForText(row, "已订阅");
 
-        click(row, "经期小百科");
+        clickText(row, "经期小百科");
         Activity page = follow(Shadows.shadowOf(list).getNextStartedActivity());
         assertEquals(1, page.getIntent().getIntExtra("KEY_TAID", 0));
         View header = waitForText(page.findViewById(R.id.ll_header_container), "经期小百科");
@@ -69,7 +67,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
         // Tab pages: all the author's articles, then the videos only.
         List<Fragment> tabs = ((TaTaPageActivity) page).getSupportFragmentManager().getFragments();
         waitForText(tabs.get(0).getView(), "经期饮食：这些食物要少吃");
-        click(page.findViewById(R.id.pstsTab), "视频");
+        clickText(page.findViewById(R.id.pstsTab), "视频");
         View videos = waitForText(tabs.get(1).getView(), "备孕运动：十分钟瑜伽");
         assertFalse(texts(videos).contains("经期饮食：这些食物要少吃"));
 
@@ -84,14 +82,14 @@ public class AuthorsAndCommentsTest extends AppHarness {
     public void subscribingAsksALoggedOutUserToLogInAndTheLoginShowsTheSubscribedState() throws Exception {
         Activity list = authorCategories();
         View row = waitForText(list.findViewById(R.id.mTataFrame), "经期小百科");
-        click(row, "+订阅");
-        assertStarted(list, LoginActivity_.class);
+        clickText(row, "+订阅");
+        assertStarted(LoginActivity_.class);
 
         TaTaPageActivity.start(list, 1);
         Activity page = follow(Shadows.shadowOf(list).getNextStartedActivity());
         waitForText(page.findViewById(R.id.ll_header_container), "经期小百科");
         tap(page.findViewById(R.id.btDingyue));
-        assertStarted(page, LoginActivity_.class);
+        assertStarted(LoginActivity_.class);
 
         // User 1 follows author 1: signing in redraws the button from Favorite/refreshStatus.
         loginAs("13800000000", "123456");
@@ -105,10 +103,8 @@ public class AuthorsAndCommentsTest extends AppHarness {
         assertTrue(texts(list).containsAll(Arrays.asList("文明评论，理性发言", "说得很对，收藏了", "小美")));
         assertEquals("2", likeOf(list, "经期真的要注意保暖").getText().toString());
 
-        pause();
         tap(likeOf(list, "经期真的要注意保暖"));
         assertEquals("3", likeOf(list, "经期真的要注意保暖").getText().toString());
-        pause();
         tap(likeOf(list, "经期真的要注意保暖"));
         assertEquals("您已经点赞过了!", ShadowToast.getTextOfLatestToast());
         assertEquals("3", likeOf(list, "经期真的要注意保暖").getText().toString());
@@ -123,25 +119,22 @@ public class AuthorsAndCommentsTest extends AppHarness {
     public void detailCommentInputRefusesEmptyTextAndPostsTheComment() throws Exception {
         loginAs("13800000000", "123456");
         Activity detail = article("1002");
-        pause();
         tap(detail.findViewById(R.id.comment_input_img));
         Intent opened = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
         Activity input = follow(opened);
         EditText edit = (EditText) input.findViewById(R.id.edittext);
         edit.setText("   ");
-        click(input.findViewById(R.id.comment_input_layout), "发送");
+        clickText(input.findViewById(R.id.comment_input_layout), "发送");
         assertEquals("内容不能为空哦", ShadowToast.getTextOfLatestToast());
         assertFalse(input.isFinishing());
 
-        pause();
         edit.setText("痛经的时候喝点红糖水");
-        click(input.findViewById(R.id.comment_input_layout), "发送");
+        clickText(input.findViewById(R.id.comment_input_layout), "发送");
         assertTrue(input.isFinishing());
         Shadows.shadowOf(detail).receiveResult(opened, Shadows.shadowOf(input).getResultCode(),
                 Shadows.shadowOf(input).getResultIntent());
         waitUntil(() -> ShadowToast.showedToast("评论成功!"));
 
-        pause();
         tap(detail.findViewById(R.id.comment_tv));
         Activity comments = follow(Shadows.shadowOf(detail).getNextStartedActivity());
         View list = waitForText(comments.findViewById(R.id.data_list_layout_ext), "痛经的时候喝点红糖水");
@@ -153,24 +146,22 @@ public class AuthorsAndCommentsTest extends AppHarness {
         loginAs("13900000001", "654321");
         Activity comments = commentsOf("1006");
         View list = waitForText(comments.findViewById(R.id.data_list_layout_ext), "暂无评论，点击抢沙发");
-        click(list, "暂无评论，点击抢沙发");
+        clickText(list, "暂无评论，点击抢沙发");
         View box = comments.findViewById(R.id.comment_input_layout);
         assertEquals(View.VISIBLE, box.getVisibility());
 
         // A refused comment shows the server's reason and leaves the list as it was.
         ((EditText) box.findViewById(R.id.edittext)).setText(new String(new char[501]).replace('\0', '好'));
-        pause();
-        click(box, "发送");
+        clickText(box, "发送");
         waitUntil(() -> ShadowToast.showedToast("评论内容不能超过500字"));
         assertTrue(texts(list).contains("暂无评论，点击抢沙发"));
 
         tap(comments.findViewById(R.id.comment_input_tv));
         Intent opened = Shadows.shadowOf(comments).getNextStartedActivityForResult().intent;
         assertEquals(CommentInputActivity_.class.getName(), opened.getComponent().getClassName());
-        click(list, "暂无评论，点击抢沙发");
+        clickText(list, "暂无评论，点击抢沙发");
         ((EditText) box.findViewById(R.id.edittext)).setText("说得真好");
-        pause();
-        click(box, "发送");
+        clickText(box, "发送");
         waitForText(list, "说得真好");
         assertFalse(texts(list).contains("暂无评论，点击抢沙发"));
     }
@@ -178,14 +169,13 @@ public class AuthorsAndCommentsTest extends AppHarness {
     @Test
     public void writingACommentAsksALoggedOutUserToLogIn() throws Exception {
         Activity detail = article("1009");
-        pause();
         tap(detail.findViewById(R.id.comment_input_img));
-        assertStarted(detail, LoginActivity_.class);
+        assertStarted(LoginActivity_.class);
 
         Activity comments = commentsOf("1009");
         View list = waitForText(comments.findViewById(R.id.data_list_layout_ext), "暂无评论，点击抢沙发");
-        click(list, "暂无评论，点击抢沙发");
-        assertStarted(comments, LoginActivity_.class);
+        clickText(list, "暂无评论，点击抢沙发");
+        assertStarted(LoginActivity_.class);
         assertEquals(View.GONE, comments.findViewById(R.id.comment_input_layout).getVisibility());
     }
 
@@ -208,69 +198,14 @@ public class AuthorsAndCommentsTest extends AppHarness {
     /** An article's comment list, opened from its detail screen's comment entry. */
     private static Activity commentsOf(String id) throws Exception {
         Activity detail = article(id);
-        pause();
         tap(detail.findViewById(R.id.comment_tv));
         return follow(Shadows.shadowOf(detail).getNextStartedActivity());
     }
 
-    private static void assertStarted(Activity from, Class<?> screen) {
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-    }
-
     /** The like count of the first comment row showing this text. */
     private static TextView likeOf(View list, String content) {
-        TextView text = find(list, content);
+        TextView text = findText(list, content);
         assertNotNull("no comment " + content, text);
         return (TextView) ((View) text.getParent()).findViewById(R.id.like_tv);
-    }
-
-    /**
-     * Lets a second of real time pass, as a user does between taps: the app drops taps that come
-     * sooner (UiUtils.passRateLimit, ClickFilter) by the wall clock.
-     */
-    private static void pause() throws Exception {
-        final long ready = System.currentTimeMillis() + 1100;
-        waitUntil(() -> System.currentTimeMillis() >= ready);
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until a shown TextView under the view holds the text; gives the view back. */
-    private static View waitForText(final View root, final String text) throws Exception {
-        waitUntil(() -> texts(root).contains(text));
-        return root;
-    }
-
-    /** Taps the shown TextView with this text, or the nearest clickable view around it. */
-    private static void click(View root, String text) {
-        View target = find(root, text);
-        assertNotNull("no view shows " + text, target);
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        tap(target);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

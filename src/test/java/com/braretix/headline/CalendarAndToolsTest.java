@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.gardato.aqq.R;
-import com.braretix.headline.api.LoginPresenter;
 import com.braretix.headline.home.CalendarFragment;
-import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.PreferenceStore;
 import com.braretix.headline.view.TabIndicator;
 import com.braretix.headline.view.calendar.ui.activity.CalendarSettingActivity;
@@ -30,23 +26,14 @@ import com.obdeno.common.task.AsyncRequestTask;
 import com.obdeno.common.widget.picker.WheelView;
 import com.tt.kit.calculator.CalendarActivity;
 import com.tt.kit.calculator.CalendarView;
-import com.tt.kit.calculator.EmmeniaDbHelper;
 import com.tt.kit.common.KitActivity;
-import com.tt.kit.storage.AppStorage;
-
-import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,20 +54,6 @@ import static org.junit.Assert.assertTrue;
  * the tests list, the calculator kit and the temple.
  */
 public class CalendarAndToolsTest extends AppHarness {
-
-    /** Runs what the main thread has due within the next second (posts, frames, animations). */
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-    }
-
-    /**
-     * Each test starts as a fresh install would: an empty calendar database (one file for the
-     * whole process, its path fixed when first used) and an event bus without earlier screens.
-     */
-    /** The activity the app started last, if any. */
-    private Intent nextStarted() {
-        return Shadows.shadowOf(app).getNextStartedActivity();
-    }
 
     /** Today, or some days away from it, at midnight. */
     private static Date day(int offset) {
@@ -107,7 +79,7 @@ public class CalendarAndToolsTest extends AppHarness {
             }
         });
         // The temple entrance takes clicks once its slide-in has played.
-        idle();
+        idleFor(1000);
         return calendar.getView();
     }
 
@@ -141,11 +113,11 @@ public class CalendarAndToolsTest extends AppHarness {
     }
 
     /** Taps a day cell of the calendar, as the user does. */
-    private static void tapDay(View screen, Date date) {
+    private static void tapDay(View screen, Date date) throws Exception {
         CalendarView month = monthOf(screen, date);
         int cell = cellOf(month, date);
         month.performItemClick(month.getChildAt(cell), cell, cell);
-        idle();
+        idleFor(1000);
     }
 
     /** Asks the server a method with the app's own request and device, as the app would. */
@@ -163,19 +135,6 @@ public class CalendarAndToolsTest extends AppHarness {
             map.put(keyValues[i], keyValues[i + 1]);
         }
         return map;
-    }
-
-    /** Signs in with an SMS code, for the user without a password. */
-    private void loginByCode(String mobile) throws Exception {
-        ask("post", "Passport/User/sendMobileCode", map("mobile", mobile, "type", "1"));
-        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        new LoginPresenter(screen).loginByCode(server.lastSmsCode(mobile), mobile);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return LoginChecker.isLoggedIn();
-            }
-        });
     }
 
     private void setLengths(int cycle, int during) {
@@ -200,9 +159,9 @@ public class CalendarAndToolsTest extends AppHarness {
         final Dialog before = ShadowDialog.getLatestDialog();
         waitUntil(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
+            public Boolean call() throws Exception {
                 view.performClick();
-                idle();
+                idleFor(1000);
                 Dialog latest = ShadowDialog.getLatestDialog();
                 return latest != null && latest != before && latest.isShowing();
             }
@@ -213,52 +172,12 @@ public class CalendarAndToolsTest extends AppHarness {
     /** Picks a day count on the wheel dialog shown last and confirms it. */
     private static void pickOnWheel(View row, String value) throws Exception {
         Dialog dialog = openDialog(row);
-        WheelView wheel = (WheelView) findWheel(dialog.getWindow().getDecorView());
+        WheelView wheel = findType(dialog.getWindow().getDecorView(), WheelView.class);
         int first = Integer.parseInt(((TextView) ((ViewGroup) wheel.getChildAt(0)).getChildAt(1)).getText().toString());
         wheel.setCurrentItem(Integer.parseInt(value) - first);
-        idle();
+        idleFor(1000);
         clickText(dialog.getWindow().getDecorView(), "确定");
-    }
-
-    private static View findWheel(View view) {
-        if (view instanceof WheelView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findWheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the shown view under root whose text is the given one. */
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no " + text, view);
-        view.performClick();
-        idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        idleFor(1000);
     }
 
     // ---------------------------------------------------------------- F1 period calendar
@@ -271,7 +190,7 @@ public class CalendarAndToolsTest extends AppHarness {
         tapDay(calendar, day(0));
         ToggleButton toggle = (ToggleButton) calendar.findViewById(R.id.tb_emmenia);
         toggle.performClick();
-        idle();
+        idleFor(1000);
 
         assertTrue(toggle.isChecked());
         assertEquals(11, markOf(calendar, day(0)));
@@ -287,7 +206,7 @@ public class CalendarAndToolsTest extends AppHarness {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return PreferenceStore.getInstance().getString("EmmeniaUpdateList", "").equals("[]");
+                return PreferenceStore.getInstance().getString2("EmmeniaUpdateList").equals("[]");
             }
         });
         JSONObject record = serverRecords().getJSONObject(0);
@@ -303,13 +222,13 @@ public class CalendarAndToolsTest extends AppHarness {
         ToggleButton toggle = (ToggleButton) calendar.findViewById(R.id.tb_emmenia);
         tapDay(calendar, day(-2));
         toggle.performClick();
-        idle();
+        idleFor(1000);
         assertEquals(11, markOf(calendar, day(0)));
         assertEquals(15, markOf(calendar, day(1)));
 
         tapDay(calendar, day(0));
         toggle.performClick();
-        idle();
+        idleFor(1000);
         assertEquals("大姨妈走了", ((TextView) calendar.findViewById(R.id.tv_switch)).getText().toString());
         assertTrue(toggle.isChecked());
         assertEquals(11, markOf(calendar, day(-2)));
@@ -318,7 +237,7 @@ public class CalendarAndToolsTest extends AppHarness {
 
         tapDay(calendar, day(-2));
         toggle.performClick();
-        idle();
+        idleFor(1000);
         assertFalse(toggle.isChecked());
         assertEquals(10, markOf(calendar, day(-2)));
         assertEquals(10, markOf(calendar, day(0)));
@@ -330,10 +249,10 @@ public class CalendarAndToolsTest extends AppHarness {
         View calendar = openCalendar(main);
         ToggleButton toggle = (ToggleButton) calendar.findViewById(R.id.tb_emmenia);
         toggle.performClick();
-        idle();
+        idleFor(1000);
         assertFalse(toggle.isChecked());
         assertEquals("请设置您的经期数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(CalendarSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CalendarSettingActivity.class.getName(), started().getComponent().getClassName());
 
         Calendar nextMonth = Calendar.getInstance();
         nextMonth.add(Calendar.MONTH, 1);
@@ -348,16 +267,16 @@ public class CalendarAndToolsTest extends AppHarness {
     @Test
     public void settingsSaveCycleAndPeriodLengthLocallyAndOnTheServer() throws Exception {
         MainActivity main = launch();
-        loginByCode("13700000002");
+        loginBySms("13700000002");
         View calendar = openCalendar(main);
         calendar.findViewById(R.id.rl_setting_calendar).performClick();
-        CalendarSettingActivity settings = follow(nextStarted());
+        CalendarSettingActivity settings = follow(started());
 
         pickOnWheel(settings.findViewById(R.id.rl_cycle), "30");
         pickOnWheel(settings.findViewById(R.id.rl_during), "6");
         assertEquals("30天", ((TextView) settings.findViewById(R.id.tv_cycle)).getText().toString());
         settings.findViewById(R.id.tv_setting_calendar_save).performClick();
-        idle();
+        idleFor(1000);
 
         assertTrue(settings.isFinishing());
         assertEquals(30, pref("cycle"));
@@ -382,7 +301,7 @@ public class CalendarAndToolsTest extends AppHarness {
         MainActivity main = launch();
         View calendar = openCalendar(main);
         calendar.findViewById(R.id.tb_emmenia).performClick();
-        idle();
+        idleFor(1000);
 
         loginAs("13800000000", "123456");
         waitUntil(new Callable<Boolean>() {
@@ -458,15 +377,15 @@ public class CalendarAndToolsTest extends AppHarness {
 
         GridView common = grids.get(0);
         common.getChildAt(0).performClick();
-        assertEquals(KitActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(KitActivity.class.getName(), started().getComponent().getClassName());
         common.getChildAt(1).performClick();
-        assertEquals(PsychTestActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(PsychTestActivity.class.getName(), started().getComponent().getClassName());
         common.getChildAt(2).performClick();
-        Intent page = nextStarted();
+        Intent page = started();
         assertEquals(AppWebActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "/web/safe-days.html", page.getStringExtra("url"));
         grids.get(1).getChildAt(0).performClick();
-        assertEquals(server.getBaseUrl() + "/web/due-date.html", nextStarted().getStringExtra("url"));
+        assertEquals(server.getBaseUrl() + "/web/due-date.html", started().getStringExtra("url"));
     }
 
     @Test
@@ -474,7 +393,7 @@ public class CalendarAndToolsTest extends AppHarness {
         MainActivity main = launch();
         View calendar = openCalendar(main);
         toolGrids(calendar).get(0).getChildAt(1).performClick();
-        final PsychTestActivity tests = follow(nextStarted());
+        final PsychTestActivity tests = follow(started());
         final RecyclerView list = (RecyclerView) tests.findViewById(R.id.basePullRV);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -485,7 +404,7 @@ public class CalendarAndToolsTest extends AppHarness {
         assertTrue(texts(list).containsAll(Arrays.asList("你的经期健康吗", "你是哪种恋爱性格", "你适合备孕了吗")));
 
         list.getChildAt(0).performClick();
-        Intent page = nextStarted();
+        Intent page = started();
         assertEquals(AppWebActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "/web/test-1.html", page.getStringExtra("url"));
         assertNotNull(page.getSerializableExtra("mShareItem"));
@@ -495,46 +414,31 @@ public class CalendarAndToolsTest extends AppHarness {
 
     @Test
     public void kitSavesTheLengthsAndLastStartThenShowsItsCalendar() throws Exception {
-        KitActivity kit = Robolectric.buildActivity(KitActivity.class).setup().get();
+        KitActivity kit = startScreen(KitActivity.class, null).get();
         pickOnWheel(kit.findViewById(R.id.rl_cycle), "30");
         pickOnWheel(kit.findViewById(R.id.rl_during), "4");
         AlertDialog picker = (AlertDialog) openDialog(kit.findViewById(R.id.rl_date));
-        DatePicker datePicker = (DatePicker) findDatePicker(picker.getWindow().getDecorView());
+        DatePicker datePicker = findType(picker.getWindow().getDecorView(), DatePicker.class);
         Calendar start = Calendar.getInstance();
         start.setTime(day(-2));
         datePicker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idleFor(1000);
         kit.findViewById(R.id.tv_setting_calendar_save).performClick();
 
         assertEquals(30, pref("cycle"));
         assertEquals(4, pref("during"));
-        CalendarActivity shown = follow(nextStarted());
+        CalendarActivity shown = follow(started());
         View screen = shown.getWindow().getDecorView();
-        idle();
+        idleFor(1000);
         assertEquals(11, markOf(screen, day(-2)));
         assertEquals(11, markOf(screen, day(0)));
         assertEquals(15, markOf(screen, day(1)));
 
         shown.findViewById(R.id.rl_setting_calendar).performClick();
-        Intent edit = nextStarted();
+        Intent edit = started();
         assertEquals(KitActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("fromCalendarActivity", false));
-    }
-
-    private static View findDatePicker(View view) {
-        if (view instanceof DatePicker) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findDatePicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- F7 temple
@@ -543,7 +447,7 @@ public class CalendarAndToolsTest extends AppHarness {
     private YiMaMiaoActivity_ openTemple(MainActivity main) throws Exception {
         View calendar = openCalendar(main);
         calendar.findViewById(R.id.iv_yimamiao).performClick();
-        final YiMaMiaoActivity_ temple = follow(nextStarted());
+        final YiMaMiaoActivity_ temple = follow(started());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -555,7 +459,7 @@ public class CalendarAndToolsTest extends AppHarness {
 
     /** Opens a shop of the temple and buys the item with that title. */
     private static void buy(YiMaMiaoActivity_ temple, int button, String title) throws Exception {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        idleFor(7000);
         temple.findViewById(button).performClick();
         final Dialog shop = ShadowDialog.getLatestDialog();
         final ViewPager pages = (ViewPager) shop.findViewById(R.id.viewpager);
@@ -580,7 +484,7 @@ public class CalendarAndToolsTest extends AppHarness {
         MainActivity main = launch();
         View calendar = openCalendar(main);
         calendar.findViewById(R.id.iv_yimamiao).performClick();
-        assertEquals(LoginActivity_.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity_.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -623,7 +527,7 @@ public class CalendarAndToolsTest extends AppHarness {
                 return temple.container3.getChildCount() == 1;
             }
         });
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        idleFor(7000);
         View placed = temple.container3.getChildAt(0);
         long now = SystemClock.uptimeMillis();
         placed.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -643,10 +547,10 @@ public class CalendarAndToolsTest extends AppHarness {
     @Test
     public void templeShortOfCoinsOffersTheInvitePage() throws Exception {
         MainActivity main = launch();
-        loginByCode("13700000002");
+        loginBySms("13700000002");
         final YiMaMiaoActivity_ temple = openTemple(main);
         buy(temple, R.id.iv_gongde, "功德箱");
-        idle();
+        idleFor(1000);
         buy(temple, R.id.iv_xuyuan, "平安符");
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -656,7 +560,7 @@ public class CalendarAndToolsTest extends AppHarness {
             }
         });
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去赚金币");
-        Intent page = nextStarted();
+        Intent page = started();
         assertEquals(AppWebActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(server.getBaseUrl() + "/web/invite.html", page.getStringExtra("url"));
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +41,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,7 +79,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         assertEquals("早餐：燕麦牛奶和鸡蛋", texts(pic.findViewById(R.id.wrapLayout)).get(0));
         ViewPager pager = (ViewPager) pic.findViewById(R.id.pager);
         pager.setCurrentItem(1);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("2", text(pic, R.id.tv_index));
         assertEquals("午餐：清蒸鱼和青菜", texts(pic.findViewById(R.id.wrapLayout)).get(0));
 
@@ -95,7 +92,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
                 return !page.findViewById(R.id.pb_load).isShown();
             }
         });
-        tap(page);
+        singleTap(page);
         View save = pic.findViewById(R.id.iv_save);
         assertTrue(save.isShown());
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -153,7 +150,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         // 育儿 moves from the other channels to mine, then 情感 is dragged onto 健康's place.
         GridView other = (GridView) channels.findViewById(R.id.otherGridView);
         other.performItemClick(other.getChildAt(0), 0, 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertEquals(Arrays.asList("推荐", "她她号", "健康", "情感", "育儿"), gridNames(channels, R.id.userGridView));
         assertEquals(0, other.getCount());
         drag((GridView) channels.findViewById(R.id.userGridView), 3, 2);
@@ -178,7 +175,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         GridView mine = (GridView) channels.findViewById(R.id.userGridView);
         channels.findViewById(R.id.tv_edit_channl).performClick();
         mine.performItemClick(mine.getChildAt(0), 0, 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertEquals(Arrays.asList("推荐", "她她号", "健康", "情感"), gridNames(channels, R.id.userGridView));
 
         channels.findViewById(R.id.tv_edit_channl).performClick();
@@ -202,7 +199,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         channels.findViewById(R.id.tv_edit_channl).performClick();
         GridView mine = (GridView) channels.findViewById(R.id.userGridView);
         mine.performItemClick(mine.getChildAt(3), 3, 3);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertEquals(Arrays.asList("＋ 情感", "＋ 育儿"), gridNames(channels, R.id.otherGridView));
         channels.onBackPressed();
         waitUntil(new Callable<Boolean>() {
@@ -298,7 +295,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         assertEquals("已添至首页", add.getText().toString());
         assertEquals(Arrays.asList("推荐", "她她号", "健康", "情感", "育儿"), tabsOfNewStart());
 
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         add.performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -347,7 +344,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         assertEquals("+ 订阅", follow.getText().toString());
 
         loginAs("13900000001", "654321");
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         follow.performClick();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -434,31 +431,6 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         return rows;
     }
 
-    /** Clicks the shown text the way a finger would: on the nearest view that takes clicks. */
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static SearchActivity openSearch(MainActivity main) throws Exception {
         waitForTabs(main);
         main.findViewById(R.id.search).performClick();
@@ -492,18 +464,18 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     }
 
     /** Long-presses a grid cell and drags it over another, as a finger would. */
-    private static void drag(GridView grid, int from, int to) {
+    private static void drag(GridView grid, int from, int to) throws Exception {
         View start = grid.getChildAt(from);
         View end = grid.getChildAt(to);
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 start.getLeft() + 5, start.getTop() + 5, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE,
                 end.getLeft() + 5, end.getTop() + 5, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP,
                 end.getLeft() + 5, end.getTop() + 5, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The channel tabs another start of the app shows, once the server has answered. */
@@ -520,11 +492,6 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
             }
         });
         return channelTabs(main);
-    }
-
-    /** The titles of the home page's channel tabs. */
-    private static List<String> channelTabs(MainActivity main) {
-        return texts(main.findViewById(R.id.pager_tab));
     }
 
     /** Makes the active network a connected one of this type (Wi-Fi or mobile). */
@@ -547,11 +514,11 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     }
 
     /** A single tap, confirmed once the double-tap time has passed. */
-    private static void tap(View view) {
+    private static void singleTap(View view) throws Exception {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
     }
 
     /** Clicks the feed row that shows this title and answers the intent it started. */
@@ -560,7 +527,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.basePullRV);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 if (texts(row).contains(title)) {
@@ -570,9 +537,5 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
             }
         }
         throw new AssertionError("no feed row " + title + " in " + feedItems(main));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -11,11 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -45,7 +42,6 @@ import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,26 +83,6 @@ public class MineMessagesWebTest extends AppHarness {
         return mine;
     }
 
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the view shows the text. */
-    private static void waitForText(View view, String text) throws Exception {
-        waitUntil(() -> texts(view).contains(text));
-    }
-
-    /** The intent of the activity started last (anywhere in the app), taken off the record. */
-    private static Intent started() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Waits for an activity start that the app makes from a background thread. */
-    private static Intent startedLater() throws Exception {
-        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return started();
-    }
-
     private static void clearStarted() {
         while (started() != null) {
             // drops what earlier steps started
@@ -132,28 +107,12 @@ public class MineMessagesWebTest extends AppHarness {
         return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** The list row under root that shows the text. */
-    private static View findRow(View root, String text) {
-        if (root.getParent() instanceof RecyclerView && texts(root).contains(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View row = findRow(((ViewGroup) root).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A newsapp:// link as the system hands it over: resolved through the manifest to BlankActivity. */
     private static BlankActivity openLink(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         String target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name;
         assertEquals(BlankActivity.class.getName(), target);
-        return Robolectric.buildActivity(BlankActivity.class, view).setup().get();
+        return startScreen(BlankActivity.class, view).get();
     }
 
     /** Login data stored by an earlier session that the server no longer has. */
@@ -184,7 +143,7 @@ public class MineMessagesWebTest extends AppHarness {
         messages.tabLayout.getTabAt(1).select();
         waitForText(messages.viewPager, "欢迎来到头条，每天阅读都能领金币");
         clearStarted();
-        findRow(messages.viewPager, "欢迎来到头条，每天阅读都能领金币").findViewById(R.id.layout).performClick();
+        rowWith(messages.viewPager, "欢迎来到头条，每天阅读都能领金币").findViewById(R.id.layout).performClick();
         assertEquals(MyWalletActivity_.class.getName(), screen(startedLater()));
     }
 
@@ -265,7 +224,7 @@ public class MineMessagesWebTest extends AppHarness {
         ((TabLayout) subscriptions.findViewById(R.id.pager_tab)).getTabAt(1).select();
         idle();
         // The tag row opens the tag's articles.
-        Intent tag = click(findRow(pages, "# 经期 #"));
+        Intent tag = click(rowWith(pages, "# 经期 #"));
         assertEquals(SearchDetailsTagActivity.class.getName(), screen(tag));
     }
 
@@ -274,7 +233,7 @@ public class MineMessagesWebTest extends AppHarness {
         loginAs("13800000000", "123456");
         NewsDetailActivity detail = openArticle("1005", "恋爱中如何好好说话");
         ImageView collect = (ImageView) detail.findViewById(R.id.collect_tv);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         collect.performClick();
         waitUntil(() -> Shadows.shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.tuwenxiangqing_shoucang_jihuo);
 
@@ -313,7 +272,7 @@ public class MineMessagesWebTest extends AppHarness {
 
         settings.findViewById(R.id.clear_cache_area).performClick();
         waitUntil(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            idleFor(200);
             return settings.getString(R.string.no_cache).equals(cacheSize.getText().toString());
         });
         assertFalse(cached.exists());
@@ -389,8 +348,8 @@ public class MineMessagesWebTest extends AppHarness {
         // Signing in reloads the page with the new login.
         loginAs("13800000000", "123456");
         assertEquals("http://m.newsapp.example/task.html?isapp=1", Shadows.shadowOf(web).getLastLoadedUrl());
-        assertFalse(LoginChecker.getAuth().isEmpty());
-        assertEquals(LoginChecker.getAuth(), Shadows.shadowOf(web).getLastAdditionalHttpHeaders().get("AUTH"));
+        assertFalse(LoginChecker.getAuthToken().isEmpty());
+        assertEquals(LoginChecker.getAuthToken(), Shadows.shadowOf(web).getLastAdditionalHttpHeaders().get("AUTH"));
 
         client.shouldOverrideUrlLoading(web, "newsapp://app/replaceUrl?cont=" + Uri.encode(faq));
         assertEquals(faq, Shadows.shadowOf(web).getLastLoadedUrl());
@@ -503,7 +462,7 @@ public class MineMessagesWebTest extends AppHarness {
                 .putExtra(WBConstants.Response.ERRCODE, 1);
         assertEquals(SinaWeiboCallbackActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(weibo, 0).activityInfo.name);
-        Robolectric.buildActivity(SinaWeiboCallbackActivity.class, weibo).setup();
+        startScreen(SinaWeiboCallbackActivity.class, weibo);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.send_canceled), ShadowToast.getTextOfLatestToast());
         assertEquals(1, EventBus.getDefault().getStickyEvent(ShareEvent.class).getResultCode());
     }

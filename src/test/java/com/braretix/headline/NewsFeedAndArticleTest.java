@@ -3,7 +3,6 @@ package com.braretix.headline;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -25,7 +24,6 @@ import com.braretix.headline.cache.util.CacheUtils;
 import com.braretix.headline.data.ArticleItemData;
 import com.braretix.headline.home.CategoryListFragment;
 import com.braretix.headline.home.IndexFragment;
-import com.braretix.headline.home.RecommendCache;
 import com.braretix.headline.home.RecommendFragment;
 import com.braretix.headline.home.TaRecommendFragment;
 import com.braretix.headline.utils.LoginChecker;
@@ -36,7 +34,6 @@ import com.jfpull.pulltorefresh.PullToRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -50,7 +47,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -72,10 +68,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class NewsFeedAndArticleTest extends AppHarness {
 
-    /**
-     * Each test is a fresh start of the app: the feed's in-memory cache (a static of the
-     * process, which the app clears on exit) must not carry one test's feed into the next.
-     */
     @Test
     public void homeFeedShowsChannelTabsAndEachTabLoadsItsOwnList() throws Exception {
         MainActivity main = launch();
@@ -157,7 +149,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
         system.callActivityOnStop(main);
         tap(detail.findViewById(R.id.unlike_l));
         DialogFactory.ConfirmDialog dialog = (DialogFactory.ConfirmDialog) ShadowDialog.getLatestDialog();
-        clickItem(dialog.getDetailListView(), "内容质量差");
+        clickItem(dialog.getSelectListView(), "内容质量差");
         dialog.getConfirmButton().performClick();
         waitUntil(() -> "将减少该类推荐".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -309,14 +301,6 @@ public class NewsFeedAndArticleTest extends AppHarness {
         return (ViewGroup) ((ViewGroup) main.findViewById(R.id.pager_tab)).getChildAt(0);
     }
 
-    private static List<String> channelTabs(MainActivity main) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < tabStrip(main).getChildCount(); i++) {
-            names.addAll(texts(tabStrip(main).getChildAt(i)));
-        }
-        return names;
-    }
-
     private static void clickTab(MainActivity main, String name) {
         for (int i = 0; i < tabStrip(main).getChildCount(); i++) {
             if (texts(tabStrip(main).getChildAt(i)).contains(name)) {
@@ -415,19 +399,6 @@ public class NewsFeedAndArticleTest extends AppHarness {
         }
     }
 
-    private static long lastTap;
-
-    /**
-     * Taps a view as a user would: not within the half second (of the wall clock, which the
-     * app's double-tap filter reads) that the app takes for a double tap.
-     */
-    private static void tap(View view) throws Exception {
-        waitUntil(() -> System.currentTimeMillis() - lastTap > 500);
-        lastTap = System.currentTimeMillis();
-        assertTrue(view.performClick());
-        idle();
-    }
-
     private static boolean favouriteShown(NewsDetailActivity detail) {
         ImageView icon = (ImageView) detail.findViewById(R.id.collect_tv);
         return Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.tuwenxiangqing_shoucang_jihuo;
@@ -476,7 +447,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
     }
 
     /** A finger drag on a view: down, moves by dy in steps, up. */
-    private static void drag(View view, int dy) {
+    private static void drag(View view, int dy) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = dy > 0 ? 10 : view.getHeight() - 10;
@@ -486,13 +457,5 @@ public class NewsFeedAndArticleTest extends AppHarness {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy * 5, 0));
         idleFor(1000);
-    }
-
-    private static void idleFor(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

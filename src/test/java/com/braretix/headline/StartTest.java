@@ -3,7 +3,6 @@ package com.braretix.headline;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -22,7 +21,7 @@ public class StartTest extends AppHarness {
         assertTrue(feedItems(main).contains("经期饮食：这些食物要少吃"));
 
         assertFalse(HeadLineApp.deviceHelper.isFirstOpen());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = startScreen(WelcomeActivity.class, null).get();
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import com.braretix.headline.api.LoginPresenter;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.view.TabIndicator;
 import com.braretix.headline.view.phonecontacts.PhoneContactsActivity;
-import com.braretix.headline.widget.QbbValidatorEt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -82,13 +78,13 @@ public class WalletAndInviteTest extends AppHarness {
         waitUntil(() -> main.getCurrentFragment().getView() != null);
         View me = main.getCurrentFragment().getView();
         me.findViewById(R.id.income_list_layout).performClick();
-        assertStarted(main, LoginActivity_.class);
+        assertStarted(LoginActivity_.class);
         me.findViewById(R.id.exchange_list_layout).performClick();
-        assertStarted(main, LoginActivity_.class);
+        assertStarted(LoginActivity_.class);
         CashRankActivity.start(main);
-        assertStarted(main, LoginActivity_.class);
+        assertStarted(LoginActivity_.class);
         InviteTabActivity.launch(main);
-        assertStarted(main, LoginActivity_.class);
+        assertStarted(LoginActivity_.class);
     }
 
     @Test
@@ -103,7 +99,7 @@ public class WalletAndInviteTest extends AppHarness {
         Dialog confirm = pickFaceValue(screen, 1);
         assertTrue(texts(confirm.getWindow().getDecorView()).get(1).startsWith("你正在兑换5元微信红包。"));
         confirm.findViewById(R.id.dialog_second_button).performClick();
-        waitToast("提现申请已提交，请等待审核");
+        waitForToast("提现申请已提交，请等待审核");
         waitUntil(() -> Double.parseDouble(text(screen, R.id.coin_num_tv).substring(1)) == before - 5);
 
         screen.findViewById(R.id.exchange_history_tv).performClick();
@@ -119,12 +115,12 @@ public class WalletAndInviteTest extends AppHarness {
         me.findViewById(R.id.exchange_list_layout).performClick();
         Activity screen = follow(Shadows.shadowOf(main).getNextStartedActivity());
         pickFaceValue(screen, 0).findViewById(R.id.dialog_second_button).performClick();
-        waitDialog("你需要绑定手机才可提现").findViewById(R.id.dialog_second_button).performClick();
-        assertStarted(screen, PhoneBindActivity.class);
+        waitForDialog("你需要绑定手机才可提现").findViewById(R.id.dialog_second_button).performClick();
+        assertStarted(PhoneBindActivity.class);
 
         me.findViewById(R.id.invite_code_layout).performClick();
-        waitDialog("绑定手机后才可输入邀请码").findViewById(R.id.dialog_second_button).performClick();
-        assertStarted(main, PhoneBindActivity.class);
+        waitForDialog("绑定手机后才可输入邀请码").findViewById(R.id.dialog_second_button).performClick();
+        assertStarted(PhoneBindActivity.class);
     }
 
     @Test
@@ -134,8 +130,8 @@ public class WalletAndInviteTest extends AppHarness {
         GetCashActivity.start(main);
         Activity screen = follow(Shadows.shadowOf(main).getNextStartedActivity());
         pickFaceValue(screen, 0).findViewById(R.id.dialog_second_button).performClick();
-        waitDialog("你需要绑定微信才可提现").findViewById(R.id.dialog_second_button).performClick();
-        assertStarted(screen, BindThirdPartActivity.class);
+        waitForDialog("你需要绑定微信才可提现").findViewById(R.id.dialog_second_button).performClick();
+        assertStarted(BindThirdPartActivity.class);
     }
 
     @Test
@@ -175,8 +171,8 @@ public class WalletAndInviteTest extends AppHarness {
         assertTrue(texts(row).contains("红包"));
         row.findViewById(R.id.InviteRedBag).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
-        idle(800);
-        waitDialog("0.50");
+        idleFor(800);
+        waitForDialog("0.50");
         waitShown(row, "已领");
     }
 
@@ -188,14 +184,14 @@ public class WalletAndInviteTest extends AppHarness {
         Activity screen = follow(Shadows.shadowOf(main).getNextStartedActivity());
         ((EditText) screen.findViewById(R.id.et)).setText("HL1001");
         screen.findViewById(R.id.submit_tv).performClick();
-        waitDialog("小花").findViewById(R.id.dialog_second_button).performClick();
+        waitForDialog("小花").findViewById(R.id.dialog_second_button).performClick();
 
-        Dialog bag = waitDialog("新人红包");
+        Dialog bag = waitForDialog("新人红包");
         assertEquals("邀请码输入成功", ShadowToast.getTextOfLatestToast());
         bag.findViewById(R.id.fl_redbag).performClick();
-        idle(800);
-        waitDialog("1.00元").findViewById(R.id.confirm).performClick();
-        idle(10);
+        idleFor(800);
+        waitForDialog("1.00元").findViewById(R.id.confirm).performClick();
+        idleFor(10);
         assertTrue(screen.isFinishing());
     }
 
@@ -206,9 +202,9 @@ public class WalletAndInviteTest extends AppHarness {
         final View redBag = main.findViewById(R.id.rl_redbag);
         waitUntil(() -> redBag.getVisibility() == View.VISIBLE);
         redBag.performClick();
-        waitDialog("签到红包").findViewById(R.id.fl_redbag).performClick();
-        idle(800);
-        waitDialog("0.88元");
+        waitForDialog("签到红包").findViewById(R.id.fl_redbag).performClick();
+        idleFor(800);
+        waitForDialog("0.88元");
         // Opened, it leaves the list: the bag goes once the main screen has asked again.
         waitUntil(() -> redBag.getVisibility() == View.GONE);
     }
@@ -219,8 +215,8 @@ public class WalletAndInviteTest extends AppHarness {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         loginAs("13800000000", "123456");
         launch();
-        final Activity blank = Robolectric.buildActivity(BlankActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://app/awakenFriend"))).setup().get();
+        final Activity blank = startScreen(BlankActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("newsapp://app/awakenFriend"))).get();
         waitUntil(() -> Shadows.shadowOf(blank).peekNextStartedActivity() != null);
         Activity contacts = follow(Shadows.shadowOf(blank).getNextStartedActivity());
         waitShown(contacts, "13700000002");
@@ -248,10 +244,10 @@ public class WalletAndInviteTest extends AppHarness {
         OnlyEmmeniaFragment.start(main);
         Activity stage = follow(Shadows.shadowOf(main).getNextStartedActivity());
         stage.findViewById(R.id.submit).performClick();
-        Dialog reward = waitDialog("设置成功");
+        Dialog reward = waitForDialog("设置成功");
         assertEquals(Arrays.asList("+10金币", "设置成功", "完善资料再领30金币"), texts(reward.getWindow().getDecorView()));
         reward.findViewById(R.id.bt_commit).performClick();
-        assertStarted(stage, EditProfileActivity.class);
+        assertStarted(EditProfileActivity.class);
         assertTrue(stage.isFinishing());
     }
 
@@ -260,10 +256,10 @@ public class WalletAndInviteTest extends AppHarness {
         loginBySms("13600000003");
         MainActivity main = launch();
         BaseActivity nick = saveNick(main, "新昵称");
-        Dialog reward = waitDialog("设置成功");
+        Dialog reward = waitForDialog("设置成功");
         assertEquals(Arrays.asList("+10金币", "设置成功", "完成"), texts(reward.getWindow().getDecorView()));
         reward.findViewById(R.id.bt_commit).performClick();
-        idle(10);
+        idleFor(10);
         assertTrue(nick.isFinishing());
 
         final BaseActivity second = saveNick(main, "又一个昵称");
@@ -280,7 +276,7 @@ public class WalletAndInviteTest extends AppHarness {
         Activity page = follow(Shadows.shadowOf(main).getNextStartedActivity());
         waitShown(page, "情感树洞");
         page.findViewById(R.id.btDingyue).performClick();
-        Dialog promo = waitDialog("订阅她她号，抽斑点口红");
+        Dialog promo = waitForDialog("订阅她她号，抽斑点口红");
         assertEquals("去抽奖", ((TextView) promo.findViewById(R.id.dialog_second_button)).getText().toString());
         promo.findViewById(R.id.dialog_second_button).performClick();
         Intent web = Shadows.shadowOf(page).getNextStartedActivity();
@@ -313,7 +309,7 @@ public class WalletAndInviteTest extends AppHarness {
         waitShown(screen, "微信红包");
         GridView grid = (GridView) screen.findViewById(R.id.gv);
         grid.performItemClick(grid.getChildAt(position), position, position);
-        return waitDialog("兑换确认");
+        return waitForDialog("兑换确认");
     }
 
     /** Switches the main screen to its Me tab and waits for the user's info to show. */
@@ -326,18 +322,8 @@ public class WalletAndInviteTest extends AppHarness {
 
     /** Signs up through a QQ account without a phone, as the bind-phone screen's skip does. */
     private static void registerWithoutPhone(String openId) throws Exception {
-        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        LoginActivity_ screen = startScreen(LoginActivity_.class, null).get();
         new LoginPresenter(screen).registerThirdParty(openId, openId, "22");
-        waitUntil(LoginChecker::isLoggedIn);
-    }
-
-    /** Signs in with an SMS code, which the login screen asks the server to send first. */
-    private static void loginBySms(String mobile) throws Exception {
-        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        ((QbbValidatorEt) screen.findViewById(R.id.loginQbbVEt)).getQbbValidatorEt().setText(mobile);
-        screen.findViewById(R.id.loginTimeBtn).performClick();
-        waitToast("短信发送成功");
-        new LoginPresenter(screen).loginByCode(server.lastSmsCode(mobile), mobile);
         waitUntil(LoginChecker::isLoggedIn);
     }
 
@@ -357,15 +343,6 @@ public class WalletAndInviteTest extends AppHarness {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static void assertStarted(Activity from, Class<?> type) throws Exception {
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        assertTrue(String.valueOf(next), next != null && type.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Whether the texts appear in this order (not necessarily next to each other). */
     private static boolean containsInOrder(List<String> shown, String... expected) {
         int at = 0;
@@ -378,17 +355,6 @@ public class WalletAndInviteTest extends AppHarness {
         return true;
     }
 
-    /** The row of a list that shows the text. */
-    private static View rowWith(View list, String text) {
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            View row = ((ViewGroup) list).getChildAt(i);
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     private static void waitShown(Activity screen, String text) throws Exception {
         waitShown(screen.getWindow().getDecorView(), text);
     }
@@ -396,24 +362,6 @@ public class WalletAndInviteTest extends AppHarness {
     /** Waits until a shown text under the view contains the text. */
     private static void waitShown(View root, String text) throws Exception {
         waitUntil(() -> String.join("\n", texts(root)).contains(text));
-    }
-
-    /** Waits until the latest dialog shows the text, and gives it back. */
-    private static Dialog waitDialog(String text) throws Exception {
-        waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && String.join("\n", texts(d.getWindow().getDecorView())).contains(text);
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void waitToast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets the main looper's clock run on, for the app's delayed posts. */
-    private static void idle(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The phone book: the dormant friend (with a +86 prefix), a stranger's number and user 3. */

@@ -32,14 +32,14 @@ public class ChannelManager {
         // The URL is read from the "url" entry of the base params instead of being built with
         // getUrl.
         String url = headers.get("url");
-        AsyncRequestTask requestTask = new AsyncRequestTask().setCallback(new AsyncRequestTask.SimpleCallback() {
+        AsyncRequestTask requestTask = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
 
             @Override
-            public void onError(HttpJSONData data) {
+            public void onFailure(HttpJSONData data) {
             }
 
             @Override
-            public void onResponse(HttpJSONData data) {
+            public void onResult(HttpJSONData data) {
                 // Channels whose name matches a subscribed one are dropped, so the callback
                 // receives only unsubscribed channels. subscribeCates must not be null when the
                 // reply has items.
@@ -90,14 +90,14 @@ public class ChannelManager {
         HashMap<String, String> headers = HeadLineApp.getInstance().getBaseParams("post", "Center/User/setUserChannel");
         headers.put("channel", channels);
         String url = headers.get("url");
-        AsyncRequestTask requestTask = new AsyncRequestTask().setCallback(new AsyncRequestTask.SimpleCallback() {
+        AsyncRequestTask requestTask = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
 
             @Override
-            public void onError(HttpJSONData data) {
+            public void onFailure(HttpJSONData data) {
             }
 
             @Override
-            public void onResponse(HttpJSONData data) {
+            public void onResult(HttpJSONData data) {
                 JSONObject json = data.getResult();
                 Logger.info("hhh---" + "json..." + json.toString());
             }

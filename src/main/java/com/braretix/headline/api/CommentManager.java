@@ -35,7 +35,7 @@ public class CommentManager {
             @Override
             public void onSuccess(JSONObject json, int status) {
                 if (status == 200) {
-                    CommentData commentData = JsonUtil.parseObject(json.toString(), CommentData.class);
+                    CommentData commentData = JsonUtil.fromJson(json.toString(), CommentData.class);
                     if (commentData != null) {
                         // content is replaced with the text just sent, not taken from the reply.
                         commentData.setContent(content);

@@ -50,7 +50,7 @@ public class EmmeniaSyncManager {
                 AsyncRequestTask qTask = new AsyncRequestTask()
                         .setCallback(new AsyncRequestTask.Callback() {
                             @Override
-                            public void onComplete(HttpJSONData data) {
+                            public void onResult(HttpJSONData data) {
                                 int status = data.getStatus();
                                 JSONObject json = data.getResult();
                                 if (status == 200) {
@@ -75,10 +75,10 @@ public class EmmeniaSyncManager {
                             }
 
                             @Override
-                            public void onError(HttpJSONData data) {
+                            public void onFailure(HttpJSONData data) {
                             }
                         });
-                qTask.setShowLoading(false);
+                qTask.setShowProgress(false);
                 TaskManager.execute(null, null, qTask, url, params);
             }
         }

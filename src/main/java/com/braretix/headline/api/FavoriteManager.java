@@ -112,7 +112,7 @@ public class FavoriteManager {
                         case TATAHAO:
                             // A TATAHAO reply also carries a Lipstick object, which is shown in a
                             // dialog before the toast.
-                            LipstickData lipstickData = JsonUtil.parseObject(json.optString("Lipstick"), LipstickData.class);
+                            LipstickData lipstickData = JsonUtil.fromJson(json.optString("Lipstick"), LipstickData.class);
                             DialogFactory.showLipstickDialog(client, lipstickData);
                             ToastUtil.showToast("已订阅");
                             break;

@@ -209,7 +209,7 @@ public class FeedbackDialog {
         final ConfirmDialog dialog = DialogFactory.createDetailDialog(context, adapter);
         dialog.show();
         final ArrayList<CateData> selected = new ArrayList<>();
-        dialog.getDetailListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        dialog.getSelectListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CateData cate = list.get(position);
@@ -263,11 +263,11 @@ public class FeedbackDialog {
             }
 
             @Override
-            public void onError(HttpJSONData data) {
+            public void onFailure(HttpJSONData data) {
             }
 
             @Override
-            public void onResponse(HttpJSONData data) {
+            public void onResult(HttpJSONData data) {
                 int status = data.getStatus();
                 // Only status 200 notifies the listener and clears every flag in list. Other
                 // statuses show the server's ErrorMsg, and onError stays silent.

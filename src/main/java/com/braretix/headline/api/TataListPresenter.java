@@ -47,6 +47,6 @@ public class TataListPresenter {
             @Override
             public void onFailure(JSONObject response, int statusCode) {
             }
-        }).setShowLoading(false);
+        }).setShowProgress(false);
     }
 }

@@ -32,7 +32,7 @@ public class UserInfoLoader {
         HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("get", "Center/User/getUserInfo");
         String url = HeadLineApp.getInstance().getUrl(map);
 
-        AsyncRequestTask task = new AsyncRequestTask().setCallback(new AsyncRequestTask.ProgressCallback() {
+        AsyncRequestTask task = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
             @Override
             public void onProgress(int progress) {
 
@@ -52,9 +52,9 @@ public class UserInfoLoader {
                     UserInfoData data = JsonUtil.fromJson(reponseData, UserInfoData.class);
                     if (data != null) {
                         //如果服务端的userId小于等于0，说明userid错误，则自动登出
-                        if (!LoginChecker.isLogin() || data.UserId > 0) {
+                        if (!LoginChecker.isLoggedIn() || data.UserId > 0) {
                             DebugLog.log("getUserInfo data success");
-                            if (LoginChecker.isLogin()) {
+                            if (LoginChecker.isLoggedIn()) {
                                 LoginChecker.saveUserInfo(data);
                             }
                         } else {

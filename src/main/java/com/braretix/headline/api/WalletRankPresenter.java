@@ -49,6 +49,6 @@ public class WalletRankPresenter {
             @Override
             public void onFailure(JSONObject response, int statusCode) {
             }
-        }).setShowLoading(false);
+        }).setShowProgress(false);
     }
 }

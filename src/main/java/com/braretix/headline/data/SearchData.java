@@ -9,15 +9,9 @@ import java.util.ArrayList;
  */
 public class SearchData implements JsonInterface {
 
-    private ArrayList<Search> List;
+    private ArrayList<SearchResultData.TagBean> List;
 
-    public ArrayList<Search> getList() {
+    public ArrayList<SearchResultData.TagBean> getList() {
         return List;
-    }
-
-    /**
-     * One suggested tag, with the same fields as a search result's tag; the list shows TagName.
-     */
-    public static class Search extends SearchResultData.TagBean {
     }
 }

@@ -1,6 +1,6 @@
 package com.braretix.headline.event;
 
-import com.braretix.headline.data.FavoriteTagSuccessData;
+import com.braretix.headline.data.FavoriteTagData;
 import com.braretix.headline.data.SearchResultData;
 
 /**
@@ -11,9 +11,9 @@ public class SearchResultHolder {
 
     private boolean success;
     private SearchResultData searchResult;
-    private FavoriteTagSuccessData favoriteTagResult;
+    private FavoriteTagData favoriteTagResult;
 
-    public void setFavoriteTagResult(FavoriteTagSuccessData favoriteTagResult) {
+    public void setFavoriteTagResult(FavoriteTagData favoriteTagResult) {
         this.favoriteTagResult = favoriteTagResult;
     }
 

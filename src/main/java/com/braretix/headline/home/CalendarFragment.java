@@ -303,7 +303,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                         yimamiaoImage.startAnimation(initAnim);
                         break;
                     case 101:
-                        loadingLayout.hideLoading();
+                        loadingLayout.showContent();
                         Animation translateAnim = AnimationUtils.loadAnimation(getContext(), R.anim.tran_yimamiao);
                         translateAnim.setFillAfter(true);
                         yimamiaoImage.startAnimation(translateAnim);
@@ -374,7 +374,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
     private void addToolSections(ToolData toolData) {
         if (toolData.getCommonList() != null && toolData.getCommonList().size() != 0) {
             TextView emptyView = new TextView(getContext());
-            emptyView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 9f)));
+            emptyView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 9f)));
             emptyView.setBackgroundResource(R.color.main_bg);
             toolContainer.addView(emptyView);
             View header = getLayoutInflater().inflate(R.layout.item_tool_header, null);
@@ -386,7 +386,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             linner.setBackgroundResource(R.color.ce9e9e9);
             toolContainer.addView(linner);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linner.getLayoutParams();
-            params.setMargins(DensityUtils.dp2px(getContext(), 14f), 0, DensityUtils.dp2px(getContext(), 14f), 0);
+            params.setMargins(DensityUtils.dip2px(getContext(), 14f), 0, DensityUtils.dip2px(getContext(), 14f), 0);
             linner.setLayoutParams(params);
 
             NoScrollGridView commonGrid = new NoScrollGridView(getContext());
@@ -399,12 +399,12 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             commonGrid.setAdapter(mAdapter);
             // The negative top padding pulls the grid 3 dp up toward the divider, and the bottom
             // gets 16 dp.
-            commonGrid.setPadding(0, -DensityUtils.dp2px(getContext(), 3f), 0, DensityUtils.dp2px(getContext(), 16f));
+            commonGrid.setPadding(0, -DensityUtils.dip2px(getContext(), 3f), 0, DensityUtils.dip2px(getContext(), 16f));
             toolContainer.addView(commonGrid);
         }
         if (toolData.getPregnantList() != null && toolData.getPregnantList().size() != 0) {
             TextView emptyView2 = new TextView(getContext());
-            emptyView2.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 9f)));
+            emptyView2.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 9f)));
             emptyView2.setBackgroundResource(R.color.main_bg);
             toolContainer.addView(emptyView2);
             View header2 = getLayoutInflater().inflate(R.layout.item_tool_header, null);
@@ -416,14 +416,14 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
             linner2.setBackgroundResource(R.color.ce9e9e9);
             toolContainer.addView(linner2);
             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) linner2.getLayoutParams();
-            params2.setMargins(DensityUtils.dp2px(getContext(), 14f), 0, DensityUtils.dp2px(getContext(), 14f), 0);
+            params2.setMargins(DensityUtils.dip2px(getContext(), 14f), 0, DensityUtils.dip2px(getContext(), 14f), 0);
             linner2.setLayoutParams(params2);
 
             NoScrollGridView parentGrid = new NoScrollGridView(getContext());
             PregnantToolAdapter mAdapter2 = new PregnantToolAdapter(toolData.getPregnantList());
             parentGrid.setNumColumns(3);
             parentGrid.setAdapter(mAdapter2);
-            parentGrid.setPadding(0, -DensityUtils.dp2px(getContext(), 3f), 0, DensityUtils.dp2px(getContext(), 16f));
+            parentGrid.setPadding(0, -DensityUtils.dip2px(getContext(), 3f), 0, DensityUtils.dip2px(getContext(), 16f));
             toolContainer.addView(parentGrid);
         }
 
@@ -600,9 +600,9 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 emmeniaToggle.setChecked(true);
                 Logger.info("hhh---,dayType...结束日");
                 final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getActivity(), "提示", getResources().getString(R.string.click_end_day), "确定", "");
-                dialog.getNegativeButton().setVisibility(View.GONE);
+                dialog.getConfirmButton().setVisibility(View.GONE);
                 //确定,也就是不对操作的响应
-                dialog.setPositiveClickListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -686,7 +686,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                         final String[] contentTimeArr = selectedDate.split("-");
                         final DialogFactory.ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(getActivity(), "提示", "您已在" + titleTimeArr[1] + "月" + titleTimeArr[2] + "号标记了开始日, 确定将月经开始日提前到" + contentTimeArr[1] + "月" +
                                 contentTimeArr[2] + "号?", "确定", "取消");
-                        confirmDialog.setPositiveClickListener(new View.OnClickListener() {
+                        confirmDialog.setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 long secondStart = Long.parseLong(calendarRecord.getRecordDate());
@@ -711,7 +711,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
 
                             }
                         });
-                        confirmDialog.setNegativeClickListener(new View.OnClickListener() {
+                        confirmDialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 confirmDialog.dismiss();
@@ -730,9 +730,9 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 emmeniaToggle.setChecked(false);
                 Logger.info("hhh---,dayType...姨妈太频繁啦");
                 final DialogFactory.ConfirmDialog error = DialogFactory.createConfirmDialog(getActivity(), "提示", getResources().getString(R.string.click_error_day), "确定", "");
-                error.getNegativeButton().setVisibility(View.GONE);
+                error.getConfirmButton().setVisibility(View.GONE);
                 //确定,也就是不对操作的响应
-                error.setPositiveClickListener(new View.OnClickListener() {
+                error.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         error.dismiss();

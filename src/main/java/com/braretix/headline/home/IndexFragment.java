@@ -121,8 +121,8 @@ public class IndexFragment extends AutoRefreshFragment {
     }
 
     @Override
-    protected void setupClickListeners() {
-        super.setupClickListeners();
+    protected void bindListeners() {
+        super.bindListeners();
         channelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class IndexFragment extends AutoRefreshFragment {
 
     private void setupTabStrip() {
         tabStrip.setViewPager(viewPager);
-        tabStrip.setTabPaddingLeftRight(DensityUtils.dp2px(getContext(), 4));
+        tabStrip.setTabPaddingLeftRight(DensityUtils.dip2px(getContext(), 4));
         tabStrip.setIndicatorColor(getResources().getColor(R.color.common_red));
         // With a zero-height indicator and a transparent underline, the selected tab is marked
         // only by its text colour and scale, set in onTabSelected.
@@ -281,7 +281,7 @@ public class IndexFragment extends AutoRefreshFragment {
         HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams("get", "Home/Index/getIndex");
         String url = params.get("url");
         AsyncRequestTask task = new AsyncRequestTask();
-        task.setCallback(new AsyncRequestTask.RequestCallback() {
+        task.setCallback(new AsyncRequestTask.Callback() {
             @Override
             public void onStart() {
             }
@@ -291,8 +291,8 @@ public class IndexFragment extends AutoRefreshFragment {
             }
 
             @Override
-            public void onResponse(HttpJSONData httpJSONData) {
-                loadingLayout.hideLoading();
+            public void onResult(HttpJSONData httpJSONData) {
+                loadingLayout.showContent();
                 if (httpJSONData.getStatus() == 200) {
                     JSONObject resultObject = httpJSONData.getResult();
                     JSONArray cateArray = resultObject.optJSONArray("Cate");
@@ -301,7 +301,7 @@ public class IndexFragment extends AutoRefreshFragment {
                     JSONArray indexHotwordJArray = resultObject.optJSONArray("HotWords");
                     if(indexHotwordJArray!= null && indexHotwordJArray.length() > 0){
                         String jsonStr = indexHotwordJArray.toString();
-                        ArrayList<IndexHotWordData> hotWordsList = (ArrayList<IndexHotWordData>)JsonUtil.parseArray(jsonStr,IndexHotWordData.class);
+                        ArrayList<IndexHotWordData> hotWordsList = (ArrayList<IndexHotWordData>)JsonUtil.parseList(jsonStr,IndexHotWordData.class);
                         showHotWords(hotWordsList);
                     }else{
                         showHotWords(new ArrayList<IndexHotWordData>());
@@ -320,7 +320,7 @@ public class IndexFragment extends AutoRefreshFragment {
                     // it.
                     if (cateArray != null) {
                         String jsonStr = cateArray.toString();
-                        ArrayList<CateData> data = (ArrayList<CateData>) JsonUtil.parseArray(jsonStr, CateData.class);
+                        ArrayList<CateData> data = (ArrayList<CateData>) JsonUtil.parseList(jsonStr, CateData.class);
                         ArrayList<CateData> resolveChannels = ChannelManager.resolveChannels(getContext(), diyChannel, data);
                         cateList.clear();
                         cateList.addAll(resolveChannels);
@@ -338,15 +338,15 @@ public class IndexFragment extends AutoRefreshFragment {
                         setupViewPager(0);
                         setupTabStrip();
                     }
-                    LipstickData data = JsonUtil.parseObject(resultObject.optString("Lipstick"),LipstickData.class);
-                    DialogFactory.showLipstick(getActivity(), data);
+                    LipstickData data = JsonUtil.fromJson(resultObject.optString("Lipstick"),LipstickData.class);
+                    DialogFactory.showLipstickDialog(getActivity(), data);
                     dataLoaded = true;
                 } else {
                     // showError is true only for the first load and for retries. Reloads after
                     // login or logout report errors as a toast.
                     if (showError) {
                         noLoginLayout.setVisibility(View.VISIBLE);
-                        loadingLayout.showFailed(httpJSONData.getResult().optString("ErrorMsg"), httpJSONData.getStatus());
+                        loadingLayout.showError(httpJSONData.getResult().optString("ErrorMsg"), httpJSONData.getStatus());
                     } else {
                         ToastUtil.showToast(httpJSONData.getResult().optString("ErrorMsg"));
                     }
@@ -354,7 +354,7 @@ public class IndexFragment extends AutoRefreshFragment {
             }
 
             @Override
-            public void onError(HttpJSONData httpJSONData) {
+            public void onFailure(HttpJSONData httpJSONData) {
 
             }
         });

@@ -150,7 +150,7 @@ public class MineFragment extends AutoRefreshFragment {
                 // A failure is shown only while the loading view is up. An error that arrives
                 // after content is shown leaves that content in place.
                 if (loadingLayout.getStatus() == LoadingLayout.Status.LOADING) {
-                    loadingLayout.showFailed(errorMsg, code);
+                    loadingLayout.showError(errorMsg, code);
                 }
             }
 
@@ -265,7 +265,7 @@ public class MineFragment extends AutoRefreshFragment {
                 public void onClick(View v) {
                     // Check order: not logged in opens login; no user info yet does nothing; null
                     // or empty mobile asks to bind a phone; a null Document does nothing.
-                    if (LoginChecker.isLogin()) {
+                    if (LoginChecker.isLoggedIn()) {
                         if (userInfo != null) {
                             if (!TextUtils.isEmpty(userInfo.Mobile)) {
                                 if (userInfo.Document != null) {
@@ -294,7 +294,7 @@ public class MineFragment extends AutoRefreshFragment {
      */
     private void showLoggedIn(String avatarUrl, String userNick, int pregnancyStatus) {
         if (TextUtils.isEmpty(userNick)) {//用户数据被清空
-            LoginChecker.clear();
+            LoginChecker.logout();
             showNotLoggedIn();
         } else {
             setLightHeader(false);
@@ -363,10 +363,10 @@ public class MineFragment extends AutoRefreshFragment {
                     break;
                 case ALEADY_PREGNANCY://怀孕
                     // The pregnancy and has-baby texts include the stored baby name.
-                    statusContentText.setText(getString(R.string.mine_pregnancy, LoginChecker.getBabyName()));
+                    statusContentText.setText(getString(R.string.mine_pregnancy, LoginChecker.getStatusDate()));
                     break;
                 case HAS_BABY://有宝
-                    statusContentText.setText(getString(R.string.mine_has_baby, LoginChecker.getBabyName()));
+                    statusContentText.setText(getString(R.string.mine_has_baby, LoginChecker.getStatusDate()));
                     break;
                 default:
                     statusContentText.setText(getString(R.string.mine_none));
@@ -382,7 +382,7 @@ public class MineFragment extends AutoRefreshFragment {
     private void updateCoinAndCash(UserInfoData userInfo) {
         // Skipped entirely when logged out, so a load that finishes after logout doesn't bring
         // back the badge or the amounts.
-        if (LoginChecker.isLogin()) {
+        if (LoginChecker.isLoggedIn()) {
             if (userInfo.RedHot == 1) {
                 // Visibility is set explicitly as well, because the message click hides the badge
                 // with GONE.
@@ -410,7 +410,7 @@ public class MineFragment extends AutoRefreshFragment {
             taskRewardItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LoginChecker.isLogin()) {
+                    if (LoginChecker.isLoggedIn()) {
                         String url = userInfo.Document.getTaskUrl();
                         // When logged in, an empty task URL makes the tap a no-op.
                         if (!TextUtils.isEmpty(url)) {
@@ -425,7 +425,7 @@ public class MineFragment extends AutoRefreshFragment {
             boundLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LoginChecker.isLogin()) {
+                    if (LoginChecker.isLoggedIn()) {
                         String url = userInfo.Document.getInviteUrl();
                         if (!TextUtils.isEmpty(url)) {
                             WebSchemeRedirect.handleWebClick((Activity) v.getContext(), Uri.parse(url), null, true, false);
@@ -623,8 +623,8 @@ public class MineFragment extends AutoRefreshFragment {
             }
         });
         // The header comes from locally stored login data, before any network load finishes.
-        if (LoginChecker.isLogin()) {
-            showLoggedIn(LoginChecker.getAvatarUrl(), LoginChecker.getNickName(), LoginChecker.getStatusCode());
+        if (LoginChecker.isLoggedIn()) {
+            showLoggedIn(LoginChecker.getAvatarUrl(), LoginChecker.getNickName(), LoginChecker.getUserStatus());
         } else {
             showNotLoggedIn();
         }
@@ -684,14 +684,14 @@ public class MineFragment extends AutoRefreshFragment {
      * Rebuilds the header from stored login data. Coin and cash read 0 until the next load.
      */
     public void onEvent(LoginEvent event) {
-        showLoggedIn(LoginChecker.getAvatarUrl(), LoginChecker.getNickName(), LoginChecker.getStatusCode());
+        showLoggedIn(LoginChecker.getAvatarUrl(), LoginChecker.getNickName(), LoginChecker.getUserStatus());
     }
 
     /**
      * The count itself is not read; this only rebuilds the logged-in header.
      */
     public void onEventMainThread(CountHolder messageCount) {
-        showLoggedIn(LoginChecker.getAvatarUrl(), LoginChecker.getNickName(), LoginChecker.getStatusCode());
+        showLoggedIn(LoginChecker.getAvatarUrl(), LoginChecker.getNickName(), LoginChecker.getUserStatus());
     }
 
     @Override

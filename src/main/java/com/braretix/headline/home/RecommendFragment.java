@@ -259,7 +259,7 @@ public class RecommendFragment extends BasePageFragment {
                 refreshLayout.setPullDownEnable(false);
             }
         } else {
-            loadingLayout.hideLoading();
+            loadingLayout.showContent();
             // After an hour the channel cache, saved offset and init time are wiped and paging
             // restarts from 0.
             if (isCacheExpired()) {
@@ -294,14 +294,14 @@ public class RecommendFragment extends BasePageFragment {
         }
 
         TaskManager.execute(null, this,
-                new AsyncRequestTask().setListener(new AsyncRequestTask.RequestListener() {
+                new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
                                              @Override
                                              public void onStart() {
                                              }
 
                                              @Override
-                                             public void onResponse(HttpJSONData http) {
-                                                 loadingLayout.hideLoading();
+                                             public void onResult(HttpJSONData http) {
+                                                 loadingLayout.showContent();
                                                  if (http.getStatus() == 200) {
                                                      refreshLayout.setPullDownEnable(true);
                                                      // Reset == 1 makes the server restart the list;
@@ -448,7 +448,7 @@ public class RecommendFragment extends BasePageFragment {
                                                      // With nothing shown, the failure view takes over.
                                                      // Otherwise the list stays and only a toast appears.
                                                      if (adapter.getData().size() == 0) {
-                                                         loadingLayout.showFailed(http.getResult().optString("ErrorMsg"), http.getStatus());
+                                                         loadingLayout.showError(http.getResult().optString("ErrorMsg"), http.getStatus());
                                                      } else {
                                                          refreshLayout.setPullDownEnable(true);
                                                          ToastUtil.showToast(http.getResult().optString("ErrorMsg"));

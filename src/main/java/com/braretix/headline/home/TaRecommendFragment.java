@@ -68,7 +68,7 @@ public class TaRecommendFragment extends BasePageFragment {
 			}
 		});
 		// Pull distance below which the divider stays visible, e.g. 9dp is 27px on a 3x screen.
-		headerHeight = DensityUtils.dp2px(getActivity(), 9f);
+		headerHeight = DensityUtils.dip2px(getActivity(), 9f);
 		dividerView.setVisibility(View.VISIBLE);
 		listLayout.getmPullRefreshLayout().setOnRefreshProcessListener(new PullToRefreshLayout.OnRefreshProcessListener() {
 			@Override

@@ -202,7 +202,7 @@ public class WithDrawMoneyView extends ScrollView {
     }
 
     private void showBindPhoneDialog() {
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.create(getContext(), null, "你需要绑定手机才可提现", "取消", "去绑定");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), null, "你需要绑定手机才可提现", "取消", "去绑定");
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -224,7 +224,7 @@ public class WithDrawMoneyView extends ScrollView {
     }
 
     private void showBindWXDialog() {
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.create(getContext(), null, "你需要绑定微信才可提现", "取消", "去绑定");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), null, "你需要绑定微信才可提现", "取消", "去绑定");
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -246,7 +246,7 @@ public class WithDrawMoneyView extends ScrollView {
     }
 
     private void showInviteDialog() {
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.create(getContext(), null, "你需要邀请一名好友才可提现", "取消", "邀请好友");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), null, "你需要邀请一名好友才可提现", "取消", "邀请好友");
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -271,7 +271,7 @@ public class WithDrawMoneyView extends ScrollView {
         // %d needs an integral face value. Locale.CHINA keeps the digit formatting fixed. A face
         // value of 10 gives "你正在申请10元提现。" followed by three more lines.
         String msg = String.format(Locale.CHINA, "你正在申请%d元提现。\n申请提交后，金额将立刻从你的零钱中扣除。\n审核通过后将直接转入你绑定的微信零钱中。\n如申请失败，金额将退回你的零钱账户中。", mSelectedBean.getFaceValue());
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.create(getContext(), "提现确认", msg, "取消", "确认提现");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), "提现确认", msg, "取消", "确认提现");
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

@@ -87,7 +87,7 @@ public class WithDrawMoneyViewV2 extends RelativeLayout {
      * The same applies to showBindWXDialog.
      */
     public void showBindPhoneDialog() {
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.create(getContext(), null, "你需要绑定手机才可提现", "取消", "去绑定");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), null, "你需要绑定手机才可提现", "取消", "去绑定");
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -109,7 +109,7 @@ public class WithDrawMoneyViewV2 extends RelativeLayout {
     }
 
     public void showBindWXDialog() {
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.create(getContext(), null, "你需要绑定微信才可提现", "取消", "去绑定");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), null, "你需要绑定微信才可提现", "取消", "去绑定");
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
@@ -134,7 +134,7 @@ public class WithDrawMoneyViewV2 extends RelativeLayout {
         // %d needs an integral face value. A face value of 5 gives "你正在兑换5元微信红包。" followed by
         // three more lines.
         String msg = String.format(Locale.CHINA, "你正在兑换%d元微信红包。\n申请提交后，金额将立刻从你的零钱中扣除。\n审核通过后将直接转入你绑定的微信零钱中，\n请注意查收！", mSelectedBean.getFaceValue());
-        final DialogFactory.ConfirmDialog dialog = DialogFactory.create(getContext(), "兑换确认", msg, "取消", "确认兑换");
+        final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), "兑换确认", msg, "取消", "确认兑换");
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);

@@ -24,9 +24,5 @@ public class ClickFilter {
         return result;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isDoubleClick();
-    }
-
 
 }

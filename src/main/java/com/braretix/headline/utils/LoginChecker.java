@@ -5,7 +5,7 @@ import com.braretix.headline.data.UserInfoData;
 
 /**
  * The signed-in user's session: the UserInfoData fields that screens read back, kept in
- * PreferenceStore. Callers use several names for one value; each value is stored under one key.
+ * PreferenceStore.
  */
 public class LoginChecker {
     private static final String KEY_USER_ID = "login_user_id";
@@ -51,15 +51,15 @@ public class LoginChecker {
         if (data.Auth != null && data.Auth.length() > 0) {
             setAuth(data.Auth);
         }
-        setNick(data.UserNick);
+        saveUserNick(data.UserNick);
         setAvatarUrl(data.AvatarUrl);
         setMobile(data.Mobile);
         setBirthday(data.Birthday);
         setLoginStatus(data.IsSetPassword);
         store().putString(KEY_BIND_MOBILE, data.IsBindMobileAccount);
         saveConnectList(data.ConnectList);
-        setUserType(data.UserType);
-        setUserDate(data.UserTypeDate);
+        setUserStatus(data.UserType);
+        setStatusDate(data.UserTypeDate);
         setStatusData(data.UserTypeDay);
         setPeriod(data.UserTypePeriod);
         userInfoLoaded = true;
@@ -73,10 +73,6 @@ public class LoginChecker {
         return getUserId() > 0;
     }
 
-    public static boolean isLogin() {
-        return isLoggedIn();
-    }
-
     /**
      * Ends the session. The saved login phone is kept.
      */
@@ -87,39 +83,12 @@ public class LoginChecker {
         userInfoLoaded = false;
     }
 
-    public static void clear() {
-        logout();
-    }
-
-    public static void clearLogin() {
-        logout();
-    }
-
-    public static void clearUserInfo() {
-        logout();
-    }
-
-    /**
-     * Called when the server reports the session expired.
-     */
-    public static void checkLogin() {
-        logout();
-    }
-
     public static int getUserId() {
         return store().getInt(KEY_USER_ID, 0);
     }
 
-    public static int getUid() {
-        return getUserId();
-    }
-
-    public static String getAuth() {
-        return store().getString(KEY_AUTH, "");
-    }
-
     public static String getAuthToken() {
-        return getAuth();
+        return store().getString2(KEY_AUTH);
     }
 
     public static void setAuth(String auth) {
@@ -127,43 +96,23 @@ public class LoginChecker {
     }
 
     public static String getNickName() {
-        return store().getString(KEY_NICK, "");
-    }
-
-    public static String getNick() {
-        return getNickName();
-    }
-
-    public static String getUserNick() {
-        return getNickName();
-    }
-
-    public static void setNick(String nick) {
-        store().putString(KEY_NICK, nick);
+        return store().getString2(KEY_NICK);
     }
 
     public static void saveUserNick(String nick) {
-        setNick(nick);
+        store().putString(KEY_NICK, nick);
     }
 
     public static String getAvatarUrl() {
-        return store().getString(KEY_AVATAR, "");
+        return store().getString2(KEY_AVATAR);
     }
 
     public static void setAvatarUrl(String avatarUrl) {
         store().putString(KEY_AVATAR, avatarUrl);
     }
 
-    public static void saveAvatarUrl(String avatarUrl) {
-        setAvatarUrl(avatarUrl);
-    }
-
     public static String getMobile() {
-        return store().getString(KEY_MOBILE, "");
-    }
-
-    public static String getPhone() {
-        return getMobile();
+        return store().getString2(KEY_MOBILE);
     }
 
     public static void setMobile(String mobile) {
@@ -171,15 +120,11 @@ public class LoginChecker {
     }
 
     public static String getBirthday() {
-        return store().getString(KEY_BIRTHDAY, "");
+        return store().getString2(KEY_BIRTHDAY);
     }
 
     public static void setBirthday(String birthday) {
         store().putString(KEY_BIRTHDAY, birthday);
-    }
-
-    public static void saveBirthday(String birthday) {
-        setBirthday(birthday);
     }
 
     /**
@@ -201,7 +146,7 @@ public class LoginChecker {
     }
 
     public static UserInfoData.ConnectList getConnectList() {
-        return JsonUtil.fromJson(store().getString(KEY_CONNECT_LIST, ""), UserInfoData.ConnectList.class);
+        return JsonUtil.fromJson(store().getString2(KEY_CONNECT_LIST), UserInfoData.ConnectList.class);
     }
 
     public static void saveConnectList(UserInfoData.ConnectList connectList) {
@@ -216,57 +161,26 @@ public class LoginChecker {
     }
 
     public static String getSavedPhone() {
-        return store().getString(KEY_SAVED_PHONE, "");
-    }
-
-    public static int getUserType() {
-        return store().getInt(KEY_USER_TYPE, 0);
+        return store().getString2(KEY_SAVED_PHONE);
     }
 
     public static int getUserStatus() {
-        return getUserType();
-    }
-
-    public static int getStatusCode() {
-        return getUserType();
-    }
-
-    public static void setUserType(int type) {
-        store().putInt(KEY_USER_TYPE, type);
+        return store().getInt(KEY_USER_TYPE, 0);
     }
 
     public static void setUserStatus(int type) {
-        setUserType(type);
+        store().putInt(KEY_USER_TYPE, type);
     }
 
     /**
      * The user type's date as yyyy-MM-dd: period start, pregnancy date or baby's birthday.
      */
-    public static String getUserTypeDate() {
-        return store().getString(KEY_USER_TYPE_DATE, "");
-    }
-
-    public static String getUserDate() {
-        return getUserTypeDate();
-    }
-
     public static String getStatusDate() {
-        return getUserTypeDate();
-    }
-
-    /**
-     * Shown beside the pregnancy and baby status on the mine page: the user type's date.
-     */
-    public static String getBabyName() {
-        return getUserTypeDate();
-    }
-
-    public static void setUserDate(String date) {
-        store().putString(KEY_USER_TYPE_DATE, date);
+        return store().getString2(KEY_USER_TYPE_DATE);
     }
 
     public static void setStatusDate(String date) {
-        setUserDate(date);
+        store().putString(KEY_USER_TYPE_DATE, date);
     }
 
     /**
@@ -274,10 +188,6 @@ public class LoginChecker {
      */
     public static int getStatusData() {
         return store().getInt(KEY_USER_TYPE_DAY, -1);
-    }
-
-    public static int getEmmeniaDuration() {
-        return getStatusData();
     }
 
     public static void setStatusData(int data) {
@@ -289,10 +199,6 @@ public class LoginChecker {
      */
     public static int getPeriod() {
         return store().getInt(KEY_USER_TYPE_PERIOD, 0);
-    }
-
-    public static int getEmmeniaCycle() {
-        return getPeriod();
     }
 
     public static void setPeriod(int period) {

@@ -122,10 +122,6 @@ public class PreferenceStore {
     /**
      * The getters below return defValue for a missing key.
      */
-    public boolean getBoolean(String key, boolean defValue) {
-        return prefs().getBoolean(key, defValue);
-    }
-
     public float getFloat(String key, float defValue) {
         return prefs().getFloat(key, defValue);
     }
@@ -136,10 +132,6 @@ public class PreferenceStore {
 
     public long getLong(String key, long defValue) {
         return prefs().getLong(key, defValue);
-    }
-
-    public String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
     }
 
     public void putFloat(String key, float value) {

@@ -144,7 +144,7 @@ public class ReadBonusManager {
             String readBonusUrl = HeadLineApp.getInstance().getUrl(params);
 
             AsyncRequestTask readBonusTask = new AsyncRequestTask()
-                    .setRequestListener(new AsyncRequestTask.RequestListener() {
+                    .setCallback(new AsyncRequestTask.Callback() {
                         @Override
                         public void onProgress(int percent) {
                         }
@@ -164,7 +164,7 @@ public class ReadBonusManager {
                                 bonusGiven = true;
                                 LipstickData data = JsonUtil.fromJson(result.getResult().optString("Lipstick"),
                                         LipstickData.class);
-                                DialogFactory.showLipstick(context, data);
+                                DialogFactory.showLipstickDialog(context, data);
                             } else {
                                 bonusGiven = false;
                             }

@@ -101,7 +101,7 @@ public class TaskManager {
                     public void onStatus(HttpJSONData result) {
                         // 登录失效：清除登录信息并跳转登录
                         if (result.getStatus() == 552 || result.getStatus() == 551) {
-                            LoginChecker.clearLogin();
+                            LoginChecker.logout();
                             de.greenrobot.event.EventBus.getDefault().postSticky(new LogoutEvent());
                             // The Activity is preferred unless it is finishing; otherwise the
                             // fragment is used.
@@ -156,7 +156,7 @@ public class TaskManager {
                         if (task instanceof AsyncRequestTask) {
                             AsyncRequestTask asyncRequestTask = ((AsyncRequestTask) task);
                             // Listeners are cleared so results do not reach a destroyed screen.
-                            asyncRequestTask.setRequestListener((AsyncRequestTask.RequestListener) null);
+                            asyncRequestTask.setCallback((AsyncRequestTask.Callback) null);
                             asyncRequestTask.setStatusListener((AsyncRequestTask.StatusListener) null);
                         }
                     }
@@ -234,7 +234,7 @@ public class TaskManager {
         // true interrupts the task's thread if it is running.
         task.cancel(true);
         if (task instanceof AsyncRequestTask) {
-            ((AsyncRequestTask) task).setRequestListener((AsyncRequestTask.RequestListener) null);
+            ((AsyncRequestTask) task).setCallback((AsyncRequestTask.Callback) null);
         }
     }
 

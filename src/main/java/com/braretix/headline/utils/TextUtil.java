@@ -12,10 +12,6 @@ public class TextUtil {
         return str == null ? "" : str;
     }
 
-    public static String safeString(String str) {
-        return orEmpty(str);
-    }
-
     /**
      * The image url without surrounding blanks, "" for null.
      */
@@ -39,9 +35,5 @@ public class TextUtil {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    public static int parseInt(String str) {
-        return toInt(str);
     }
 }

@@ -23,8 +23,4 @@ public class ToastUtil {
 		}
 		toast.show();
 	}
-
-	public static void show(String text) {
-		showToast(text);
-	}
 }

@@ -84,16 +84,6 @@ public class DialogFactory {
         return dialog;
     }
 
-    public static ConfirmDialog create(Context context, String title, String message, String firstText,
-                                       String secondText) {
-        return createConfirmDialog(context, title, message, firstText, secondText);
-    }
-
-    public static ConfirmDialog createDialog(Context context, String title, String message, String firstText,
-                                             String secondText) {
-        return createConfirmDialog(context, title, message, firstText, secondText);
-    }
-
     /**
      * Shows the inviting user's avatar and nickname; the caller handles the confirm button.
      */
@@ -204,7 +194,7 @@ public class DialogFactory {
     public static ConfirmDialog createDetailDialog(Context context, ListAdapter adapter) {
         ConfirmDialog dialog = newDialog(context, R.layout.dialog_feedback_detail);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getDetailListView().setAdapter(adapter);
+        dialog.getSelectListView().setAdapter(adapter);
         return dialog;
     }
 
@@ -244,24 +234,19 @@ public class DialogFactory {
     /**
      * The article "more" sheet: font size, night mode and feedback on the article.
      */
-    public static FontSizeDialog createFontSizeDialog(BaseActivity activity, String articleId,
-                                                      FontSizeDialog.OnFontSizeChangeListener listener) {
+    public static FontSizeDialog createMoreDialog(BaseActivity activity, String articleId,
+                                                  FontSizeDialog.OnFontSizeChangeListener listener) {
         FontSizeDialog dialog = new FontSizeDialog(activity, articleId, listener, R.style.CustomConfirmDialog);
         dialog.initDialog();
         toBottom(dialog);
         return dialog;
     }
 
-    public static FontSizeDialog createMoreDialog(BaseActivity activity, String articleId,
-                                                  FontSizeDialog.OnFontSizeChangeListener listener) {
-        return createFontSizeDialog(activity, articleId, listener);
-    }
-
     /**
      * Shows a Lipstick notice from a server reply, if the reply carried one. Its button opens the
      * notice's page.
      */
-    public static void showLipstick(final Context context, final LipstickData data) {
+    public static void showLipstickDialog(final Context context, final LipstickData data) {
         if (data == null || TextUtils.isEmpty(data.getDesc())) {
             return;
         }
@@ -275,10 +260,6 @@ public class DialogFactory {
             }
         });
         dialog.show();
-    }
-
-    public static void showLipstickDialog(Context context, LipstickData data) {
-        showLipstick(context, data);
     }
 
     /**
@@ -347,9 +328,8 @@ public class DialogFactory {
     }
 
     /**
-     * A dialog over one of the layouts above. Callers reach its buttons by the names they know,
-     * each matching the text they put on it: the first button is the cancel, positive and
-     * setOnConfirmClickListener one, the second the confirm, negative and cancel-view one.
+     * A dialog over one of the layouts above: the first button is the cancel one, the second the
+     * confirm one.
      */
     public static class ConfirmDialog extends Dialog {
 
@@ -373,14 +353,6 @@ public class DialogFactory {
             return secondButton();
         }
 
-        public TextView getCancelView() {
-            return secondButton();
-        }
-
-        public TextView getNegativeButton() {
-            return secondButton();
-        }
-
         public TextView getMessageView() {
             return (TextView) findViewById(R.id.dialog_message);
         }
@@ -395,10 +367,6 @@ public class DialogFactory {
 
         public AbsListView getSelectListView() {
             return (AbsListView) findViewById(R.id.dialog_list);
-        }
-
-        public AbsListView getDetailListView() {
-            return getSelectListView();
         }
 
         /**
@@ -420,60 +388,8 @@ public class DialogFactory {
             firstButton().setOnClickListener(listener);
         }
 
-        public void setCancelClickListener(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
-
-        public void setOnCancelListener(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
-
-        public void setFirstButtonListener(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
-
-        public void setPositiveClick(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
-
-        public void setPositiveClickListener(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
-
-        public void setPositiveListener(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
-
-        public void setOnConfirmClickListener(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
-
         public void setConfirmListener(View.OnClickListener listener) {
             secondButton().setOnClickListener(listener);
-        }
-
-        public void setConfirmClickListener(View.OnClickListener listener) {
-            setConfirmListener(listener);
-        }
-
-        public void setOnConfirmListener(View.OnClickListener listener) {
-            setConfirmListener(listener);
-        }
-
-        public void setSecondButtonListener(View.OnClickListener listener) {
-            setConfirmListener(listener);
-        }
-
-        public void setNegativeClick(View.OnClickListener listener) {
-            setConfirmListener(listener);
-        }
-
-        public void setNegativeClickListener(View.OnClickListener listener) {
-            setConfirmListener(listener);
-        }
-
-        public void setNegativeListener(View.OnClickListener listener) {
-            setConfirmListener(listener);
         }
     }
 }

@@ -81,9 +81,9 @@ public class RedBagDialog {
                 hashMap.put("bonusid", bonusId);
 
                 final String url = hashMap.get("url");
-                final AsyncRequestTask ayncTask = new AsyncRequestTask().setListener(new AsyncRequestTask.RequestListener() {
+                final AsyncRequestTask ayncTask = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
                     @Override
-                    public void onResponse(HttpJSONData httpData) {
+                    public void onResult(HttpJSONData httpData) {
                         ad.stop();
                         int code = httpData.getStatus();
                         JSONObject dataj = httpData.getResult();
@@ -111,7 +111,7 @@ public class RedBagDialog {
                     }
 
                     @Override
-                    public void onError(HttpJSONData httpJSONData) {
+                    public void onFailure(HttpJSONData httpJSONData) {
                         // On error the dialog stays open and can be closed again.
                         closeButton.setClickable(true);
                         dialog.setCancelable(true);

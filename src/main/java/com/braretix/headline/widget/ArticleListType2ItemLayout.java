@@ -148,7 +148,7 @@ public class ArticleListType2ItemLayout extends LinearLayout {
                 findViewById(R.id.bottom_layout2_container);
         taUserLayout = (TaUserLayout) findViewById(R.id.ta_user_layout);
 
-        coverWidth = (int) (DensityUtils.dpToPx(getContext(), 106.0F) / 1.5);
+        coverWidth = (int) (DensityUtils.dip2px(getContext(), 106.0F) / 1.5);
 
         line = findViewById(R.id.line);
     }

@@ -74,7 +74,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
 
       if (results != null && (results.statusCode == 552 ||
          results.statusCode == 551)) {
-         LoginChecker.checkLogin();
+         LoginChecker.logout();
          de.greenrobot.event.EventBus.getDefault().postSticky(new LogoutEvent());
       }
 
@@ -369,7 +369,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
       switch (v.getId()) {
          // Tapping the loading or error layout retries with a full refresh.
          case R.id.loading_frame:
-            loadingLayout.startLoading();
+            loadingLayout.showLoading();
             refresh();
             break;
          default:

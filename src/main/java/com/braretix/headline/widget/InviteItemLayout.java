@@ -76,7 +76,7 @@ public class InviteItemLayout extends LinearLayout {
         String url = reqParams.get("url");
         TaskManager.execute(null, null, new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
                     @Override
-                    public void onSuccess(HttpJSONData resultData) {
+                    public void onResult(HttpJSONData resultData) {
                         // Unlocked before the status check, so both the 200 branch and the error
                         // branch leave the dialog closable.
                         dialog.findViewById(R.id.iv_close).setClickable(true);

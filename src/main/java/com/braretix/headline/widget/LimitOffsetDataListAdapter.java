@@ -328,7 +328,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
         setLayoutId(-255, layoutId);
     }
 
-    protected void convertItem(com.chad.library.adapter.base.BaseViewHolder holder, E data) {}
+    protected abstract void convertItem(com.chad.library.adapter.base.BaseViewHolder holder, E data);
 
     /**
      * Adds list after the items and redraws the list.

@@ -64,10 +64,6 @@ public class BasePrefs {
         return prefs.getLong(SERVER_TIME_OFFSET, 0L);
     }
 
-    public long getServiceTimeDiff() {
-        return getServerTimeOffset();
-    }
-
     public int getRewardState() {
         return prefs.getInt(REWARD_STATE, 0);
     }

@@ -40,24 +40,11 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
     private boolean useCache = true;
 
     /**
-     * The one result callback; setListener, setRequestListener and setResultListener set it too,
-     * and null clears it.
+     * The one result callback; null clears it.
      */
     public AsyncRequestTask setCallback(Callback callback) {
         this.callback = callback;
         return this;
-    }
-
-    public AsyncRequestTask setListener(RequestListener listener) {
-        return setCallback(listener);
-    }
-
-    public AsyncRequestTask setRequestListener(RequestListener listener) {
-        return setCallback(listener);
-    }
-
-    public void setResultListener(ResultListener listener) {
-        setCallback(listener);
     }
 
     /**
@@ -83,10 +70,6 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
      */
     public void setShowProgress(boolean showProgress) {
         this.showProgress = showProgress;
-    }
-
-    public void setShowLoading(boolean showLoading) {
-        setShowProgress(showLoading);
     }
 
     /**
@@ -267,8 +250,8 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
     }
 
     /**
-     * A JSON answer goes to onResponse whatever its HTTP status; status 0 (no answer) or a null
-     * result goes to onError.
+     * A JSON answer goes to onResult whatever its HTTP status; status 0 (no answer) or a null
+     * result goes to onFailure.
      */
     protected void handleResult(HttpJSONData result) {
         if (result != null && statusListener != null) {
@@ -279,9 +262,9 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
         }
         if (callback != null) {
             if (result != null && result.getStatus() > 0) {
-                callback.onResponse(result);
+                callback.onResult(result);
             } else {
-                callback.onError(result);
+                callback.onFailure(result);
             }
             callback.onFinish();
         }
@@ -301,15 +284,13 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
             taskListener.onRequestFailed(result);
         }
         if (callback != null) {
-            callback.onError(result);
+            callback.onFailure(result);
             callback.onFinish();
         }
     }
 
     /**
-     * Result callback with no-op methods; callers override the ones they need. The task calls
-     * onResponse and onError only: onResponse passes on to onResult, onSuccess and onComplete, and
-     * onError to onFailure, so each of these names works.
+     * Result callback with no-op methods; callers override the ones they need.
      */
     public static class Callback {
         public void onStart() {
@@ -318,49 +299,17 @@ public class AsyncRequestTask extends AsyncTask<Object, Object, Object> {
         public void onProgress(int progress) {
         }
 
-        public void onResponse(HttpJSONData result) {
-            onResult(result);
-        }
-
         public void onResult(HttpJSONData result) {
-            onSuccess(result);
-        }
-
-        public void onSuccess(HttpJSONData result) {
-            onComplete(result);
-        }
-
-        public void onComplete(HttpJSONData result) {
         }
 
         /**
          * No JSON answer came back (status 0), or the task was cancelled. result may be null.
          */
-        public void onError(HttpJSONData result) {
-            onFailure(result);
-        }
-
         public void onFailure(HttpJSONData result) {
         }
 
         public void onFinish() {
         }
-    }
-
-    /** Names of Callback used by callers. */
-    public static class ProgressCallback extends Callback {
-    }
-
-    public static class RequestCallback extends Callback {
-    }
-
-    public static class RequestListener extends Callback {
-    }
-
-    public static class ResultListener extends Callback {
-    }
-
-    public static class SimpleCallback extends Callback {
     }
 
     public interface StatusListener {

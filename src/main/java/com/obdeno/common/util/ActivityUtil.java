@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * Starts an activity by class, with the bundle as extras. finish closes the calling activity
- * after the start; start, launch and startActivityForResult are other names of startActivity.
+ * after the start.
  */
 public class ActivityUtil {
 
@@ -38,17 +38,5 @@ public class ActivityUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-    }
-
-    public static void start(Context context, Class<?> cls, boolean finish, Bundle bundle) {
-        startActivity(context, cls, finish, bundle);
-    }
-
-    public static void launch(Context context, Class<?> cls, boolean finish, Bundle bundle) {
-        startActivity(context, cls, finish, bundle);
-    }
-
-    public static void startActivityForResult(Context context, Class<?> cls, boolean finish, Bundle bundle, int requestCode) {
-        startActivity(context, cls, finish, bundle, requestCode);
     }
 }

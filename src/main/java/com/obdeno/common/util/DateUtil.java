@@ -7,33 +7,25 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date text in a given pattern. formatDate and parseDate are other names of format and parse.
+ * Date text in a given pattern.
  */
 public class DateUtil {
     /** The pattern dates are stored and sent in. */
     private static final String STORED_PATTERN = "yyyy-MM-dd";
 
-    public static String format(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
-    }
-
     public static String formatDate(Date date, String pattern) {
-        return format(date, pattern);
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
     /**
      * Null when the text does not match the pattern.
      */
-    public static Date parse(String text, String pattern) {
+    public static Date parseDate(String text, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    public static Date parseDate(String text, String pattern) {
-        return parse(text, pattern);
     }
 
     /**
@@ -50,7 +42,7 @@ public class DateUtil {
      * it is.
      */
     public static String reformat(String text, String pattern) {
-        Date date = text == null ? null : parse(text, STORED_PATTERN);
-        return date == null ? text : format(date, pattern);
+        Date date = text == null ? null : parseDate(text, STORED_PATTERN);
+        return date == null ? text : formatDate(date, pattern);
     }
 }

@@ -9,16 +9,10 @@ import java.util.Map;
 public class EnumUtils {
 
     /**
-     * An enum with a code. getKey and getValue both give the code: an enum overrides one of them.
+     * An enum with a code: getValue gives it.
      */
     public interface CodedEnum {
-        default Object getKey() {
-            return getValue();
-        }
-
-        default Object getValue() {
-            return getKey();
-        }
+        Object getValue();
     }
 
     /**
@@ -27,12 +21,8 @@ public class EnumUtils {
     public static <E extends CodedEnum> Map<Integer, E> toCodeMap(E[] values) {
         Map<Integer, E> map = new HashMap<>();
         for (E value : values) {
-            map.put((Integer) value.getKey(), value);
+            map.put((Integer) value.getValue(), value);
         }
         return map;
-    }
-
-    public static <E extends CodedEnum> Map<Integer, E> toMap(E[] values) {
-        return toCodeMap(values);
     }
 }

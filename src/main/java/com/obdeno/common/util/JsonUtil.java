@@ -8,8 +8,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * JSON to objects and back, with Gson. fromJson, parse, jsonToBean and parseObject read one
- * object; parseList, parseArray and fromJsonList read a list. Text that does not parse gives null.
+ * JSON to objects and back, with Gson. fromJson reads one object, parseList a list. Text that
+ * does not parse gives null.
  */
 public class JsonUtil {
     private static final Gson GSON = new Gson();
@@ -20,18 +20,6 @@ public class JsonUtil {
         } catch (JsonParseException e) {
             return null;
         }
-    }
-
-    public static <T> T parse(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T jsonToBean(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T parseObject(String json, Class<T> cls) {
-        return fromJson(json, cls);
     }
 
     public static <T> ArrayList<T> parseList(String json, Class<T> cls) {
@@ -47,14 +35,6 @@ public class JsonUtil {
         } catch (JsonParseException e) {
             return null;
         }
-    }
-
-    public static <T> ArrayList<T> parseArray(String json, Class<T> cls) {
-        return parseList(json, cls);
-    }
-
-    public static <T> ArrayList<T> fromJsonList(String json, Class<T> cls) {
-        return parseList(json, cls);
     }
 
     public static String toJson(Object src) {

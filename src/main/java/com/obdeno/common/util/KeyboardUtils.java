@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Shows or hides the soft keyboard for the focused view of an activity. hideSoftInput is another
- * name of hideKeyboard.
+ * Shows or hides the soft keyboard for the focused view of an activity.
  */
 public class KeyboardUtils {
 
@@ -31,9 +30,5 @@ public class KeyboardUtils {
         if (view != null) {
             inputManager(context).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public static void hideSoftInput(Activity activity) {
-        hideKeyboard(activity);
     }
 }

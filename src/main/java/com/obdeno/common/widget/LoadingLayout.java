@@ -70,19 +70,11 @@ public class LoadingLayout extends FrameLayout {
         show(Status.LOADING);
     }
 
-    public void startLoading() {
-        showLoading();
-    }
-
     /**
      * Hides the overlay, so the content underneath shows.
      */
     public void showContent() {
         show(Status.CONTENT);
-    }
-
-    public void hideLoading() {
-        showContent();
     }
 
     /**
@@ -92,10 +84,6 @@ public class LoadingLayout extends FrameLayout {
         failedImage.setVisibility(View.GONE);
         failedText.setText((TextUtils.isEmpty(msg) ? "加载失败" : msg) + "\n点击重试");
         show(Status.FAILED);
-    }
-
-    public void showFailed(String msg, int code) {
-        showError(msg, code);
     }
 
     /**

@@ -56,26 +56,4 @@ public class CalendarDay {
     public int getMark() {
         return mark;
     }
-
-    /**
-     * The month type (-1 previous, 0 this, 1 next month) is the cell state.
-     */
-    public void setMonthType(int monthType) {
-        this.state = monthType;
-    }
-
-    public int getMonthType() {
-        return state;
-    }
-
-    /**
-     * The display status (10 none, 11 period, 12 to 17 predictions) is the mark.
-     */
-    public void setStatus(int status) {
-        this.mark = status;
-    }
-
-    public int getStatus() {
-        return mark;
-    }
 }

@@ -69,7 +69,7 @@ public class CalendarView extends GridView implements AdapterView.OnItemClickLis
      */
     public int getFirstDatePosition() {
         int position = 0;
-        while (adapter.days[position].getMonthType() != 0) {
+        while (adapter.days[position].getState() != 0) {
             position++;
         }
         return position;
@@ -96,7 +96,7 @@ public class CalendarView extends GridView implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Cells of the neighbouring months are hidden and take no clicks.
-        if (adapter.days[position].getMonthType() == 0) {
+        if (adapter.days[position].getState() == 0) {
             listener.onDateSelected(position, adapter.days[position]);
         }
     }

@@ -51,7 +51,7 @@ public class MonthDayBuilder {
                 // With 3 leading cells and a 30-day previous month, cells 0 to 2 get days 28, 29
                 // and 30.
                 calendar.set(5, (daySizeLastMonth - weekdayOfMonth) + i + 1);
-                day.setMonthType(-1);
+                day.setState(-1);
             } else if (i < daySizeThisMonth + weekdayOfMonth) {
                 // The first day of the month becomes the selection only while selectedIndex is
                 // still 0, so a value kept from an earlier call stays. Today overrides it.
@@ -69,14 +69,14 @@ public class MonthDayBuilder {
                 calendar.set(1, year);
                 calendar.set(2, month);
                 calendar.set(5, dayOfMonth);
-                day.setMonthType(0);
+                day.setState(0);
             } else {
                 // At most 14 trailing cells exist (42 minus a 28-day month starting on Sunday), so
                 // the counter always fits in the following month.
                 calendar.set(year, month, nextMonthDayCounter);
                 calendar.add(2, 1);
                 nextMonthDayCounter++;
-                day.setMonthType(1);
+                day.setState(1);
             }
             day.setDate(calendar.getTime());
             dayArray[i] = day;

@@ -81,7 +81,7 @@ public class KitActivity extends FragmentActivity implements OnClickListener {
                 selectedValue = item;
             }
         });
-        picker.setPositiveButton(new OnClickListener() {
+        picker.setConfirmListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 0) {
@@ -96,7 +96,7 @@ public class KitActivity extends FragmentActivity implements OnClickListener {
                 picker.dismiss();
             }
         });
-        picker.setNegativeButton(new OnClickListener() {
+        picker.setCancelListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 picker.dismiss();

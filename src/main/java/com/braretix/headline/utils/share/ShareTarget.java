@@ -36,7 +36,7 @@ public enum ShareTarget implements EnumUtils.CodedEnum {
   /**
    * Lookup by id. Ids must stay unique so each one maps to exactly one target.
    */
-  public final static Map<Integer, ShareTarget> BY_ID = EnumUtils.toMap(values());
+  public final static Map<Integer, ShareTarget> BY_ID = EnumUtils.toCodeMap(values());
   public final int id;
   public final int titleRes;
   public final int iconRes;
@@ -52,7 +52,7 @@ public enum ShareTarget implements EnumUtils.CodedEnum {
   }
 
   @Override
-  public Object getKey() {
+  public Object getValue() {
     return getId();
   }
 

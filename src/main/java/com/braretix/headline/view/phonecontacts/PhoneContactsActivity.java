@@ -163,7 +163,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
      */
     public static void launch(final Context context) {
 
-        if (LoginChecker.isLogin()) {
+        if (LoginChecker.isLoggedIn()) {
             ActivityUtil.startActivity(context, PhoneContactsActivity.class, false, null);
         } else {
             PhoneLoginActivity.launch(context);
@@ -239,7 +239,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
                         final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(PhoneContactsActivity.this,
                                 getResources().getString(R.string.phone_book_permission) + "(信息仅用于对比数据,不会保存)", "", "去打开", "取消");
                         dialog.show();
-                        dialog.setPositiveListener(new View.OnClickListener() {
+                        dialog.setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -251,7 +251,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
                                 startActivity(i);
                             }
                         });
-                        dialog.setNegativeListener(new View.OnClickListener() {
+                        dialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();

@@ -122,7 +122,7 @@ public class PhoneContactsAdapter extends LimitOffsetDataListAdapter<PhoneContac
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, PhoneContactsEntity item) {
+    protected void convertItem(BaseViewHolder holder, PhoneContactsEntity item) {
         switch (item.getItemType()) {
             case 0:
                 ((PhoneUnAwakenItemLayout) holder.itemView).setData(item);

@@ -111,13 +111,5 @@ public class PickerBuilder {
         public View getView() {
             return wheelView;
         }
-
-        public void setPositiveButton(View.OnClickListener listener) {
-            setConfirmListener(listener);
-        }
-
-        public void setNegativeButton(View.OnClickListener listener) {
-            setCancelListener(listener);
-        }
     }
 }

@@ -75,7 +75,7 @@ public class CalendarAdapter extends BaseAdapter {
     public void setEvents(ArrayList<EmmeniaRecord> events) {
         if (events == null || events.size() == 0) {
             for (CalendarDay mDay : days) {
-                mDay.setStatus(10);
+                mDay.setMark(10);
             }
             notifyDataSetChanged();
         } else {
@@ -112,26 +112,26 @@ public class CalendarAdapter extends BaseAdapter {
                     String dayS = DateFormatter.formatWithPattern(day.getDate(), "yyyy-MM-dd");
                     int status = CalendarHelper.getDayStatus(context, date, day.getDate(), cycle, during);
                     // Only current-month cells get statuses here; other cells keep what they had.
-                    if (day.getMonthType() == 0) {
-                        day.setStatus(12);
+                    if (day.getState() == 0) {
+                        day.setMark(12);
 
                         // Helper statuses 3, 2 and 4 map to 13, 14 and 15; anything else stays 12.
                         if (status == 3) {
-                            day.setStatus(13);
+                            day.setMark(13);
                         } else if (status == 2) {
-                            day.setStatus(14);
+                            day.setMark(14);
                         } else if (status == 4) {
-                            day.setStatus(15);
+                            day.setMark(15);
                         }
                         // A day covered by an event becomes 11, overriding any predicted status.
                         if (everyDayList.contains(dayS)) {
-                            day.setStatus(11);
+                            day.setMark(11);
                         }
                     }
                 }
             } else {
                 for (CalendarDay day : days) {
-                    day.setStatus(10);
+                    day.setMark(10);
                 }
             }
             notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class CalendarAdapter extends BaseAdapter {
             viewHolder.dateView.setText("今");
         }
 
-        if (today.getMonthType() == 0) {
+        if (today.getState() == 0) {
             // The first current-month cell bound sets selectedDay and todayPosition. todayPosition
             // therefore depends on bind order and is not necessarily today's index.
             if (selectedDay == null) {
@@ -239,7 +239,7 @@ public class CalendarAdapter extends BaseAdapter {
         // Coloured statuses draw white text on their own background. When the cell is also
         // selected, the selected variant is drawn with black text. Only 14 shows the ovulation
         // marker.
-        switch (today.getStatus()) {
+        switch (today.getMark()) {
             case 10://默认状态
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;

@@ -422,8 +422,8 @@ public class CalendarHelper {
         if (span > 14) {
             final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(ctx, "提示",
                     ctx.getResources().getString(R.string.click_error_long), "确定", "");
-            dialog.getCancelView().setVisibility(View.GONE);
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.getConfirmButton().setVisibility(View.GONE);
+            dialog.setCancelListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
@@ -460,8 +460,8 @@ public class CalendarHelper {
         if (span > 14) {
             final DialogFactory.ConfirmDialog dialog = DialogFactory.createConfirmDialog(ctx, "提示",
                     ctx.getResources().getString(R.string.click_error_long), "确定", "");
-            dialog.getCancelView().setVisibility(View.GONE);
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.getConfirmButton().setVisibility(View.GONE);
+            dialog.setCancelListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }

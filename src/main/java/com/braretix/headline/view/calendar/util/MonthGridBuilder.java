@@ -73,7 +73,7 @@ public class MonthGridBuilder {
                 // Fills in the last days of the previous month. With 30 days there and 3 leading
                 // cells, cells 0..2 get 28, 29 and 30.
                 tempCal.set(Calendar.DATE, daySizeLastMonth - weekdayOfMonth + i + 1);
-                date.setMonthType(-1);//上个月
+                date.setState(-1);//上个月
             } else if (i < daySizeThisMonth + weekdayOfMonth) {
                 // todayIndex is a field, replaced here only while it is 0, and overwritten below
                 // by today's cell.
@@ -91,14 +91,14 @@ public class MonthGridBuilder {
                 tempCal.set(Calendar.MONTH, month);
                 tempCal.set(Calendar.DATE, day);
 
-                date.setMonthType(0);//本月
+                date.setState(0);//本月
 
             } else {
                 // Trailing cells count from day 1 of the following month.
                 tempCal.set(year, month, currentDay);
                 tempCal.add(Calendar.MONTH, 1);
                 currentDay++;
-                date.setMonthType(1);//下个月
+                date.setState(1);//下个月
             }
 
             date.setDate(tempCal.getTime());

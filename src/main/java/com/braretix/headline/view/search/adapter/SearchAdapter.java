@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gardato.aqq.R;
-import com.braretix.headline.data.SearchData;
+import com.braretix.headline.data.SearchResultData;
 import com.braretix.headline.utils.TextFormatter;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class SearchAdapter extends BaseAdapter {
 
 
     private Context context;
-    private List<SearchData.Search> results;
+    private List<SearchResultData.TagBean> results;
     private LayoutInflater inflater = null;
 
     /**
@@ -30,7 +30,7 @@ public class SearchAdapter extends BaseAdapter {
      */
     private String keyword;
 
-    public SearchAdapter(Context context, List<SearchData.Search> items) {
+    public SearchAdapter(Context context, List<SearchResultData.TagBean> items) {
         super();
         this.results = items;
         this.context = context;
@@ -38,7 +38,7 @@ public class SearchAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public SearchData.Search getSearch(int position) {
+    public SearchResultData.TagBean getSearch(int position) {
         return results.get(position);
     }
 
@@ -46,7 +46,7 @@ public class SearchAdapter extends BaseAdapter {
      * Keeps the given list reference without copying it, so later changes to the caller's list
      * show up on the next redraw.
      */
-    public void updateResults(List<SearchData.Search> results, String value) {
+    public void updateResults(List<SearchResultData.TagBean> results, String value) {
         this.results = results;
         this.keyword = value;
         notifyDataSetChanged();

@@ -209,7 +209,7 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
                 selectedItem=item;
             }
         });
-        confirmDialog.setOnConfirmListener(new View.OnClickListener() {
+        confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -270,7 +270,7 @@ public class CalendarSettingActivity extends BaseActivity implements View.OnClic
                     // elapsed count.
                     days=String.valueOf(delta);
                 }
-                CalendarHelper.saveRecord(true,this,String.valueOf(LoginChecker.getUid()), String.valueOf(date.getTime()),lastDate,days,String.valueOf(duringDays), String.valueOf(cycleDays),String.valueOf(System.currentTimeMillis()),String.valueOf(System.currentTimeMillis()));
+                CalendarHelper.saveRecord(true,this,String.valueOf(LoginChecker.getUserId()), String.valueOf(date.getTime()),lastDate,days,String.valueOf(duringDays), String.valueOf(cycleDays),String.valueOf(System.currentTimeMillis()),String.valueOf(System.currentTimeMillis()));
             } catch (ParseException e) {
                 // On a parse failure, no record is saved, but the preferences are already
                 // committed and the screen still closes.
