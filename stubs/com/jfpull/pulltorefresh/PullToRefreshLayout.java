@@ -42,10 +42,6 @@ public class PullToRefreshLayout extends ViewGroup {
     private OnPullListener onPullListener;
     private OnRefreshProcessListener processListener;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         headerHeight = (int) (60 * context.getResources().getDisplayMetrics().density);

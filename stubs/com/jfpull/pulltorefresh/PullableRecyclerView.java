@@ -10,15 +10,7 @@ import android.util.AttributeSet;
  */
 public class PullableRecyclerView extends RecyclerView {
 
-    public PullableRecyclerView(Context context) {
-        super(context);
-    }
-
     public PullableRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullableRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

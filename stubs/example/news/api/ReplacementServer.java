@@ -51,6 +51,8 @@ public class ReplacementServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private static final String EXPIRED = "登录已失效，请重新登录";
+    /** The red-dot flags of the user's lists: 1 messages, 2 notices, 3 reports. */
+    private static final String[] RED_DOTS = {"RedHotMessage", "RedHotNotice", "RedHotReport"};
 
     /** One server method: takes the request, answers the 200 body or throws a Fail. */
     private interface Handler {
@@ -66,7 +68,6 @@ public class ReplacementServer {
     private final JsonObject db;
     private final Map<String, Integer> sessions = new HashMap<>();      // deviceid -> UserId
     private final Map<String, String> validCodes = new HashMap<>();     // mobile -> unused SMS code
-    private final Map<String, String> sentCodes = new HashMap<>();      // mobile -> last SMS code
     private final Map<String, JsonObject> devices = new HashMap<>();    // per-device state when logged out
     private final Map<Integer, byte[]> avatars = new HashMap<>();       // UserId -> uploaded avatar
     private int nextId = 100000;
@@ -94,17 +95,13 @@ public class ReplacementServer {
         server.stop(0);
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public String getBaseUrl() {
         return baseUrl;
     }
 
-    /** The last SMS code sent to this mobile, or null. */
+    /** The unused SMS code sent to this mobile, or null. */
     public synchronized String lastSmsCode(String mobile) {
-        return sentCodes.get(mobile);
+        return validCodes.get(mobile);
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -146,7 +143,7 @@ public class ReplacementServer {
                         if (h == null) {
                             throw fail(404, "未知接口: " + method);
                         }
-                        r.user = userOf(r.deviceId);
+                        r.user = userOf(r.s("deviceid"));
                         body = h.handle(r);
                     } catch (Fail f) {
                         status = f.status;
@@ -180,7 +177,7 @@ public class ReplacementServer {
     private void register() {
         handlers.put("Home/Index/getIndex", this::getIndex);
         handlers.put("Common/Init/addDeviceToken", r -> {
-            device(r.deviceId).addProperty("Token", r.s("token"));
+            device(r.s("deviceid")).addProperty("Token", r.s("token"));
             return new JsonObject();
         });
 
@@ -288,7 +285,7 @@ public class ReplacementServer {
             return login(r, u, null);
         });
         handlers.put("Passport/User/logout", r -> {
-            sessions.remove(r.deviceId);
+            sessions.remove(r.s("deviceid"));
             return new JsonObject();
         });
         handlers.put("Passport/Connect/login", this::connectLogin);
@@ -383,7 +380,7 @@ public class ReplacementServer {
             if (r.s("contents").isEmpty()) {
                 throw fail(400, "请输入反馈内容");
             }
-            arr("Advice").add(o("UserId", r.user == null ? 0 : num(r.user, "UserId"), "DeviceId", r.deviceId,
+            arr("Advice").add(o("UserId", num(r.user, "UserId"), "DeviceId", r.s("deviceid"),
                     "Contents", r.s("contents"), "CreateTime", now()));
             return new JsonObject();
         });
@@ -391,7 +388,7 @@ public class ReplacementServer {
             if (r.s("type").isEmpty() && r.s("cont").isEmpty()) {
                 throw fail(400, "请选择举报原因");
             }
-            arr("Reports").add(o("UserId", r.user == null ? 0 : num(r.user, "UserId"), "DeviceId", r.deviceId,
+            arr("Reports").add(o("UserId", num(r.user, "UserId"), "DeviceId", r.s("deviceid"),
                     "ItemId", r.s("itemid"), "ItemType", r.s("itemtype"), "Type", r.s("type"), "Cont", r.s("cont"),
                     "CreateTime", now()));
             if (r.user != null) {
@@ -547,9 +544,9 @@ public class ReplacementServer {
             JsonObject ch = e.getAsJsonObject();
             if (!q.isEmpty() && num(ch, "IsRecommend") == 0 && str(ch, "TagName").contains(q)) {
                 JsonObject info = channelInfo(ch, r.user);
-                info.addProperty("TagId", num(ch, "TagId"));
-                info.addProperty("IsSetTagFavorite", favoriteOf(r.user, "FavTags", num(ch, "TagId")));
-                info.addProperty("TagFavoriteCount", String.valueOf(num(ch, "FavoriteCount")));
+                for (Map.Entry<String, JsonElement> t : tagInfo(ch, r.user).entrySet()) {
+                    info.add(t.getKey(), t.getValue());
+                }
                 channels.add(info);
             }
         }
@@ -653,13 +650,7 @@ public class ReplacementServer {
 
     /** A like, and a message to the comment's author. */
     private JsonObject likeComment(Req r) {
-        JsonObject c = null;
-        for (JsonElement e : arr("Comments")) {
-            if (num(e.getAsJsonObject(), "CommentId") == r.i("commentid")) {
-                c = e.getAsJsonObject();
-            }
-        }
-        existing(c, "评论不存在");
+        JsonObject c = existing(find("Comments", "CommentId", r.i("commentid")), "评论不存在");
         c.addProperty("LikeCount", num(c, "LikeCount") + 1);
         JsonObject author = userById(num(c, "UserId"));
         JsonObject a = article(num(c, "ItemId"));
@@ -687,8 +678,7 @@ public class ReplacementServer {
                 if (toggle(list(u, "FavTags"), id, add)) {
                     t.addProperty("FavoriteCount", Math.max(0, num(t, "FavoriteCount") + (add ? 1 : -1)));
                 }
-                return o("TagId", id, "TagName", str(t, "TagName"), "TagFavoriteCount", String.valueOf(num(t, "FavoriteCount")),
-                        "TagIcon", str(t, "TagIcon"));
+                return tagRow(t);
             }
             case 3: {
                 JsonObject ta = existing(author(id), "她她号不存在");
@@ -729,9 +719,7 @@ public class ReplacementServer {
                 list.add(o("TagId", num(ta, "TaId"), "TagName", str(ta, "TaName"),
                         "TagFavoriteCount", String.valueOf(num(ta, "SubscribeCount")), "TagIcon", str(ta, "TaIcon")));
             } else {
-                JsonObject t = tagOrChannel(e.getAsInt());
-                list.add(o("TagId", num(t, "TagId"), "TagName", str(t, "TagName"),
-                        "TagFavoriteCount", String.valueOf(num(t, "FavoriteCount")), "TagIcon", str(t, "TagIcon")));
+                list.add(tagRow(tagOrChannel(e.getAsInt())));
             }
         }
         return page(list, r, "List");
@@ -811,7 +799,6 @@ public class ReplacementServer {
         // Six digits: the bind-phone screen enables its button only from six.
         String code = String.format("%06d", random.nextInt(1000000));
         validCodes.put(mobile, code);
-        sentCodes.put(mobile, code);
         System.out.println("[ReplacementServer] SMS to " + mobile + " (type " + r.s("type") + "): code " + code);
         return new JsonObject();
     }
@@ -1102,6 +1089,7 @@ public class ReplacementServer {
     private JsonObject awakenFriend(Req r) {
         JsonObject me = me(r);
         JsonObject invite = obj(db, "Invite");
+        JsonObject share = o("Url", str(obj(invite, "Share"), "Url"), "Text", str(invite, "AwakenText"));
         JsonArray list = new JsonArray();
         for (JsonElement e : GSON.fromJson(r.s("mobile").isEmpty() ? "[]" : r.s("mobile"), JsonArray.class)) {
             JsonObject c = e.getAsJsonObject();
@@ -1125,24 +1113,23 @@ public class ReplacementServer {
                 entity.addProperty("AvatarUrl", str(f, "AvatarUrl"));
             }
             if (type <= 1) {
-                // A dormant friend's row shares its own wake-up message.
-                entity.add("Share", o("Url", str(obj(invite, "Share"), "Url"), "Text", str(invite, "AwakenText")));
+                // A dormant friend's row shares the wake-up message too.
+                entity.add("Share", share);
             }
             list.add(entity);
         }
         JsonObject res = page(list, r, "List");
         res.addProperty("HeaderUrl", str(invite, "HeaderUrl"));
-        res.add("Share", o("Url", str(obj(invite, "Share"), "Url"), "Text", str(invite, "AwakenText")));
+        res.add("Share", share);
         return res;
     }
 
     /** type 1 messages, 2 notices, 3 report results; reading a list clears its red dot. */
     private JsonObject getNoticeList(Req r) {
         JsonObject u = me(r);
-        String[] dots = {"RedHotMessage", "RedHotNotice", "RedHotReport"};
         int type = r.i("type");
         if (type >= 1 && type <= 3 && r.i("offset") == 0) {
-            u.addProperty(dots[type - 1], 0);
+            u.addProperty(RED_DOTS[type - 1], 0);
         }
         JsonArray list = new JsonArray();
         for (JsonElement e : reversed(arr("Messages"))) {
@@ -1151,18 +1138,17 @@ public class ReplacementServer {
                 JsonObject out = m.deepCopy();
                 out.remove("UserId");
                 out.remove("Type");
-                for (JsonElement b : arr("Bonuses")) {
-                    if (m.has("BonusId") && num(b.getAsJsonObject(), "BonusId") == num(m, "BonusId")) {
-                        out.addProperty("BonusTitle", str(b.getAsJsonObject(), "BonusTitle"));
-                        out.addProperty("BonusStatus", num(b.getAsJsonObject(), "Status"));
-                        out.addProperty("BonusCash", money(num(b.getAsJsonObject(), "Cash")) + "元");
-                    }
+                JsonObject b = m.has("BonusId") ? find("Bonuses", "BonusId", num(m, "BonusId")) : null;
+                if (b != null) {
+                    out.addProperty("BonusTitle", str(b, "BonusTitle"));
+                    out.addProperty("BonusStatus", num(b, "Status"));
+                    out.addProperty("BonusCash", money(num(b, "Cash")) + "元");
                 }
                 list.add(out);
             }
         }
         JsonObject res = page(list, r, "List");
-        for (String dot : dots) {
+        for (String dot : RED_DOTS) {
             res.addProperty(dot, num(u, dot));
         }
         return res;
@@ -1193,12 +1179,9 @@ public class ReplacementServer {
     private JsonObject getTempleIndex(Req r) {
         JsonObject u = me(r);
         JsonObject temple = obj(db, "Temple");
-        int participants = num(temple, "BaseNum");
-        for (JsonObject x : users()) {
-            participants += num(x, "TempleSpent") > 0 ? 1 : 0;
-        }
-        JsonArray rank = new JsonArray();
         List<JsonObject> ranked = templeRanking();
+        int participants = num(temple, "BaseNum") + ranked.size();
+        JsonArray rank = new JsonArray();
         for (int i = 0; i < Math.min(3, ranked.size()); i++) {
             rank.add(o("FeeNum", num(ranked.get(i), "TempleSpent"), "AvatarUrl", str(ranked.get(i), "AvatarUrl"), "Rank", i + 1));
         }
@@ -1299,7 +1282,7 @@ public class ReplacementServer {
 
     /** Where per-person state lives: the user when logged in, else the device. */
     private JsonObject owner(Req r) {
-        return r.user != null ? r.user : device(r.deviceId);
+        return r.user != null ? r.user : device(r.s("deviceid"));
     }
 
     private JsonObject device(String deviceId) {
@@ -1354,7 +1337,7 @@ public class ReplacementServer {
 
     /** Binds the device to the user and answers the user's info with Auth and the login flags. */
     private JsonObject login(Req r, JsonObject u, String boundMobileAccount) {
-        sessions.put(r.deviceId, num(u, "UserId"));
+        sessions.put(r.s("deviceid"), num(u, "UserId"));
         int count = num(u, "LoginCount");
         u.addProperty("LoginCount", count + 1);
         u.addProperty("LastLogin", now());
@@ -1368,7 +1351,7 @@ public class ReplacementServer {
     private JsonObject userInfo(JsonObject u) {
         JsonObject info = pick(u, "UserId", "UserNick", "AvatarUrl", "Mobile", "Birthday", "Gender", "UserType",
                 "UserTypeDate", "UserTypeDay", "UserTypePeriod", "CoinNum", "PushStatus", "CoinPushStatus");
-        for (String dot : new String[]{"RedHotMessage", "RedHotNotice", "RedHotReport"}) {
+        for (String dot : RED_DOTS) {
             info.addProperty(dot, num(u, dot));
         }
         info.addProperty("CashNum", money(num(u, "Cash")));
@@ -1400,10 +1383,9 @@ public class ReplacementServer {
 
     /** Binds the account to the user (taking it from anyone else) and answers the Connect entry. */
     private JsonObject setConnect(JsonObject u, String type, String openId) {
-        for (JsonObject x : users()) {
-            if (openId.equals(str(obj(obj(x, "Connect"), connectKey(type)), "OpenId"))) {
-                obj(x, "Connect").remove(connectKey(type));
-            }
+        JsonObject x = userByConnect(type, openId);
+        if (x != null) {
+            obj(x, "Connect").remove(connectKey(type));
         }
         String name = "26".equals(type) ? "微信用户" : "22".equals(type) ? "QQ用户" : "微博用户";
         JsonObject c = o("Type", parseInt(type), "OpenId", openId, "NickName", name);
@@ -1461,7 +1443,7 @@ public class ReplacementServer {
         m.addProperty("Type", type);
         m.addProperty("Date", time(now()).substring(5));
         arr("Messages").add(m);
-        u.addProperty(new String[]{"RedHotMessage", "RedHotNotice", "RedHotReport"}[type - 1], 1);
+        u.addProperty(RED_DOTS[type - 1], 1);
     }
 
     private JsonObject newBonus(JsonObject u, String title, int cents) {
@@ -1671,6 +1653,12 @@ public class ReplacementServer {
                 "IsSetTagFavorite", favoriteOf(u, "FavTags", id));
     }
 
+    /** A subscribed tag or channel as a row of the subscription lists. */
+    private JsonObject tagRow(JsonObject t) {
+        return o("TagId", num(t, "TagId"), "TagName", str(t, "TagName"),
+                "TagFavoriteCount", String.valueOf(num(t, "FavoriteCount")), "TagIcon", str(t, "TagIcon"));
+    }
+
     private JsonArray authors(Req r, Predicate<JsonObject> filter) {
         JsonArray list = new JsonArray();
         for (JsonElement e : arr("Authors")) {
@@ -1719,7 +1707,7 @@ public class ReplacementServer {
     private JsonObject commentData(JsonObject c) {
         JsonObject u = userById(num(c, "UserId"));
         return o("CommentId", String.valueOf(num(c, "CommentId")), "UserId", String.valueOf(num(c, "UserId")),
-                "UserNick", u == null ? "" : str(u, "UserNick"), "UserAvatar", u == null ? "" : str(u, "AvatarUrl"),
+                "UserNick", str(u, "UserNick"), "UserAvatar", str(u, "AvatarUrl"),
                 "Content", str(c, "Content"), "CreateTime", time(num(c, "CreateTime")), "LikeCount", num(c, "LikeCount"));
     }
 

@@ -16,7 +16,6 @@ import java.util.Map;
 class Req {
     final Map<String, String> params = new HashMap<>();
     byte[] file;
-    String deviceId;
     JsonObject user;
 
     String s(String key) {
@@ -25,11 +24,7 @@ class Req {
     }
 
     int i(String key) {
-        try {
-            return Integer.parseInt(s(key));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Json.parseInt(s(key));
     }
 
     /** Reads the params of a call: the query, then a form or multipart body. */
@@ -43,7 +38,6 @@ class Req {
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), r.params);
         }
-        r.deviceId = r.s("deviceid");
         return r;
     }
 

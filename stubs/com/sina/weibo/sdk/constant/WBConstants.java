@@ -8,6 +8,5 @@ public class WBConstants {
 
     public interface Response {
         String ERRCODE = "_weibo_resp_errcode";
-        String ERRMSG = "_weibo_resp_errstr";
     }
 }

@@ -44,7 +44,6 @@ public class WeiboShareSDK {
                 }
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra(WBConstants.Response.ERRCODE, 0);
-                response.errMsg = intent.getStringExtra(WBConstants.Response.ERRMSG);
                 handler.onResponse(response);
                 return true;
             }
