@@ -97,10 +97,6 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         titleView.setText(title);
     }
 
-    public void setToolbarTitle(String title) {
-        setTitle2(title);
-    }
-
     public void setTitleBarHidden(boolean hidden) {
 
     }

@@ -159,7 +159,7 @@ public class CommentListActivity extends BaseActivity {
      */
     public void afterViews() {
         applyLightTheme();
-        setToolbarTitle("评论");
+        setTitle2("评论");
         initViews();
         initToolbar();
         // The list request reuses the base params map, adds the item id and type, and takes its

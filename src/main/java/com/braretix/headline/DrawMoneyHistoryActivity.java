@@ -162,7 +162,7 @@ public class DrawMoneyHistoryActivity extends BaseActivity {
 
             }
 
-            // The line is hidden for the last two values. With data.size() at 21, position 19
+            // The line is hidden for the last two values. With mData.size() at 21, position 19
             // or 20 hides it.
             if(helper.getLayoutPosition() == mData.size()-2 || helper.getLayoutPosition() == mData.size()-1){
                 helper.setVisible(R.id.bottom_line,false);

@@ -144,7 +144,7 @@ public class ExchangeActivity extends BaseActivity {
     }
 
     void afterViews() {
-        setToolbarTitle("兑换提现");
+        setTitle2("兑换提现");
         // Titles and views must stay in the same order: tab i shows titles.get(i) over
         // views.get(i).
         ArrayList<String> titles = new ArrayList<>();

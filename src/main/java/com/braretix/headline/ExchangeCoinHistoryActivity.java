@@ -147,7 +147,7 @@ public class ExchangeCoinHistoryActivity extends BaseActivity {
                 helper.setText(R.id.content_tv, Html.fromHtml(TextFormatter.highlightText("#999999", item.getText(), "你兑换了")));
 
 
-                // Only the row at data.size()-2 loses its line. With 21 rows that is 19, the row
+                // Only the row at mData.size()-2 loses its line. With 21 rows that is 19, the row
                 // just above the footer.
                 if(helper.getLayoutPosition() == mData.size()-2){
                     helper.setVisible(R.id.bottom_line,false);

@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     public void afterViews() {
-        setToolbarTitle("意见反馈");
+        setTitle2("意见反馈");
         setRightTitle("发送");
         inputText.setFocusable(true);
         inputText.setFocusableInTouchMode(true);

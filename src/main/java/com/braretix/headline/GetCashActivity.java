@@ -112,7 +112,7 @@ public class GetCashActivity extends BaseActivity {
     }
 
     void afterViews() {
-        setToolbarTitle("兑换提现");
+        setTitle2("兑换提现");
         loadingLayout.getFailedView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,7 +140,7 @@ public class InviteCodeActivity extends BaseActivity {
     }
 
     void initToolbar() {
-        setToolbarTitle("输入邀请码");
+        setTitle2("输入邀请码");
         // inviteCode is formatted into the title string, which is then rendered as HTML.
         codeTitleView.setText(Html.fromHtml(getString(R.string.input_invite_code_title, inviteCode)));
         codeInput.requestFocus();

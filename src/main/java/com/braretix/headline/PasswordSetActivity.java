@@ -88,7 +88,7 @@ public class PasswordSetActivity extends BaseActivity {
             return;
         }
         HashMap<String, String> map = HeadLineApp.getInstance().getBaseParams("post", "Passport/User/findPwd");
-        // Only the EncryptUtil.encrypt result of the password goes into the request.
+        // Only the Md5Util.md5 result of the password goes into the request.
         map.put("pwd", Md5Util.md5(password));
         map.put("code", verificationCode);
         map.put("mobile", mobile);

@@ -47,11 +47,6 @@ public class PhoneLoginActivity extends BaseActivity {
     public static String keyDesc = "LoginDesc";
     public static String keyBtnDesc = "LoginBtnDesc";
     public static String keyNum = "LoginNum";
-    /**
-     * LoginPresenter.saveToken stores the phone used to sign in under this key, which the login
-     * screens read back as keyPhone.
-     */
-    public static final String KEY_TOKEN = "LoginPhone";
     ImageView loadingImage;
     TextView loginButton;
     QbbValidatorEt phoneInput;

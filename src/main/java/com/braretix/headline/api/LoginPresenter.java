@@ -79,7 +79,7 @@ public class LoginPresenter {
      */
     public void saveToken(String str) {
         LoginChecker.saveToken(str);
-        PreferenceStore.getInstance().putString(PhoneLoginActivity.KEY_TOKEN, str);
+        PreferenceStore.getInstance().putString(PhoneLoginActivity.keyPhone, str);
     }
 
     /**

@@ -523,7 +523,7 @@ public class IndexFragment extends AutoRefreshFragment {
         public View getTabView(ViewGroup parent, int position) {
             // The tab icon uses INVISIBLE rather than GONE, so it keeps its space and the tab
             // width does not change when the "new" mark is cleared.
-            View view = IndexFragment.this.getLayoutInflater((Bundle) null).inflate(R.layout.community_tab_button, parent, false);
+            View view = IndexFragment.this.getLayoutInflater().inflate(R.layout.community_tab_button, parent, false);
             TextView textView = (TextView) view.findViewById(R.id.psts_tab_title);
             textView.setText(cateList.get(position).getName());
             ImageView imageView = (ImageView) view.findViewById(R.id.icon_new);

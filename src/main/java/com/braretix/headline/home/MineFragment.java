@@ -362,7 +362,7 @@ public class MineFragment extends AutoRefreshFragment {
                     statusContentText.setText(getString(R.string.only_emmenia));
                     break;
                 case ALEADY_PREGNANCY://怀孕
-                    // The pregnancy and has-baby texts include the stored baby name.
+                    // The pregnancy and has-baby texts include the stored status date.
                     statusContentText.setText(getString(R.string.mine_pregnancy, LoginChecker.getStatusDate()));
                     break;
                 case HAS_BABY://有宝

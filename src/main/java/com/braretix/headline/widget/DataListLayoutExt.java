@@ -147,7 +147,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
       loadingLayout.setVisibility(INVISIBLE);
       refreshLayout.setVisibility(VISIBLE);
       emptyViewParent.setVisibility(VISIBLE);
-      // addItems receives a fresh list rather than results.values itself.
+      // appendData receives a fresh list rather than results.values itself.
       ArrayList values = new ArrayList();
       if (results.values != null) {
          values.addAll(results.values);
@@ -168,7 +168,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
    /**
     * Starts one background load. It returns at once, still notifying the request listener, when
     * there is no adapter or a load or refresh is already running. The refresh flag is passed on to
-    * requestData and onResults.
+    * loadPage and onResultsReady.
     */
    private void loadData(final boolean refresh) {
       if (adapter == null) {

@@ -8,8 +8,7 @@ public class SearchDbHelper extends SQLiteOpenHelper {
 
     /**
      * A plain name, so the database lives in the app's databases folder (/data/data/<package>/
-     * databases), which SQLiteOpenHelper creates. DatabasePaths.databaseDir is a constant that
-     * inlines without loading its class, so its folder-creating block never runs.
+     * databases), which SQLiteOpenHelper creates.
      */
     public static final String dbPath = "search.db";
 
