@@ -6,18 +6,16 @@ import com.facebook.common.logging.FLog;
 import com.braretix.headline.cache.core.ImageCacheConfig;
 
 /**
- * Holds the image cache settings once Fresco is set up. A debug config turns on Fresco's debug log.
+ * Applies the image cache settings once Fresco is set up. A debug config turns on Fresco's debug log.
  */
 public class ImageManager {
     private static final ImageManager instance = new ImageManager();
-    private ImageCacheConfig config;
 
     public static ImageManager getInstance() {
         return instance;
     }
 
     public void initialize(Application application, ImageCacheConfig config) {
-        this.config = config;
         if (config.isDebug()) {
             FLog.setMinimumLoggingLevel(FLog.DEBUG);
         }

@@ -109,7 +109,7 @@ public class RecommendCache {
     }
 
     public void setInitTime(int channelId, final long initTime) {
-        HeadLineApp.deviceHelper.setInitTime(channelId, initTime);
+        HeadLineApp.deviceHelper.setRecommendInitTime(channelId, initTime);
     }
 
     public void removeArticle(int channelId, int position) {
@@ -141,7 +141,7 @@ public class RecommendCache {
         DebugLog.log("indexRecommend add offset = " + offset);
         // The given offset is stored per channel before the batch is added, and getOffset reads it
         // back.
-        HeadLineApp.deviceHelper.setOffset(channelId, offset);
+        HeadLineApp.deviceHelper.setRecommendOffset(channelId, offset);
 
         if (addFront) {
             // Prepending keeps the batch in its received order ahead of the older items.
@@ -156,7 +156,7 @@ public class RecommendCache {
      * get saved init time of the channel
      */
     public long getInitTime(int channelId) {
-        long current = HeadLineApp.deviceHelper.getInitTime(channelId);
+        long current = HeadLineApp.deviceHelper.getRecommendInitTime(channelId);
         DebugLog.log("indexRecommend getInitTime = " + current);
         return current;
     }
@@ -167,7 +167,7 @@ public class RecommendCache {
     }
 
     public int getOffset(int channelId) {
-        int offset = HeadLineApp.deviceHelper.getOffset(channelId);
+        int offset = HeadLineApp.deviceHelper.getRecommendOffset(channelId);
         DebugLog.log("indexRecommend getOffset = " + offset);
         return offset;
     }
@@ -182,8 +182,8 @@ public class RecommendCache {
         cacheMap.get(channelId).clear();
         File file = getCacheFile(channelId);
         Utility.writeFile("", file);
-        HeadLineApp.deviceHelper.setOffset(channelId, 0);
-        HeadLineApp.deviceHelper.setInitTime(channelId, 0L);
+        HeadLineApp.deviceHelper.setRecommendOffset(channelId, 0);
+        HeadLineApp.deviceHelper.setRecommendInitTime(channelId, 0L);
     }
 
     private File getCacheFile(int channelId) {

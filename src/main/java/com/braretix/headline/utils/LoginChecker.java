@@ -150,7 +150,7 @@ public class LoginChecker {
     }
 
     public static void saveConnectList(UserInfoData.ConnectList connectList) {
-        store().putString(KEY_CONNECT_LIST, connectList == null ? "" : JsonUtil.toJson(connectList));
+        store().putString(KEY_CONNECT_LIST, connectList == null ? "" : JsonUtil.toJson(connectList, UserInfoData.ConnectList.class));
     }
 
     /**

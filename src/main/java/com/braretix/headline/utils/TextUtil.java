@@ -23,7 +23,7 @@ public class TextUtil {
      * True for null, "" and whitespace only.
      */
     public static boolean isBlank(String str) {
-        return orEmpty(str).trim().length() == 0;
+        return !TextFormatter.isNotBlank(str);
     }
 
     /**

@@ -8,6 +8,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.obdeno.common.util.DensityUtils;
+
 /**
  * Small badge over an icon: either a count in a rounded coloured box (setBadgeStyle, then
  * setBadgeCount) or a plain coloured dot (setDotStyle). Counts over 99 show as "99+".
@@ -25,21 +27,17 @@ public class BadgeView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
     }
 
-    private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     /**
      * Rounded box with the given corner radius, at least as wide as it is tall.
      */
     public void setBadgeStyle(int radiusDp, int color) {
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(dp(radiusDp));
+        background.setCornerRadius(DensityUtils.dip2px(getContext(), radiusDp));
         background.setColor(color);
         setBackgroundDrawable(background);
-        setMinWidth(dp(radiusDp) * 2);
-        setMinHeight(dp(radiusDp) * 2);
-        setPadding(dp(4), 0, dp(4), 0);
+        setMinWidth(DensityUtils.dip2px(getContext(), radiusDp) * 2);
+        setMinHeight(DensityUtils.dip2px(getContext(), radiusDp) * 2);
+        setPadding(DensityUtils.dip2px(getContext(), 4), 0, DensityUtils.dip2px(getContext(), 4), 0);
     }
 
     /**
@@ -52,8 +50,8 @@ public class BadgeView extends TextView {
         setBackgroundDrawable(background);
         setText("");
         setPadding(0, 0, 0, 0);
-        setWidth(dp(radiusDp) * 2);
-        setHeight(dp(radiusDp) * 2);
+        setWidth(DensityUtils.dip2px(getContext(), radiusDp) * 2);
+        setHeight(DensityUtils.dip2px(getContext(), radiusDp) * 2);
     }
 
     public void setBadgeCount(int count) {

@@ -3,6 +3,8 @@ package com.obdeno.common.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tt.kit.calculator.util.ScreenMetrics;
+
 import java.util.UUID;
 
 /**
@@ -17,8 +19,6 @@ public class BasePrefs {
     private static final String READ_NOTICE_ENABLED = "read_notice_enabled";
     private static final String REWARD_STATE = "reward_state";
     private static final String SERVER_TIME_OFFSET = "server_time_offset";
-    private static final String INIT_TIME = "init_time_";
-    private static final String OFFSET = "offset_";
 
     private final Context context;
     private final SharedPreferences prefs;
@@ -51,7 +51,7 @@ public class BasePrefs {
 
     /** Screen height in pixels. */
     public int getScreenHeight() {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return ScreenMetrics.getInstance(context).getScreenHeight();
     }
 
     /** Pixels per dp, the factor from web page units to view pixels. */
@@ -59,7 +59,7 @@ public class BasePrefs {
         return context.getResources().getDisplayMetrics().density;
     }
 
-    /** Seconds the device clock runs ahead of the server's. */
+    /** Stored server time offset in seconds; nothing writes this key, so it reads 0. */
     public long getServerTimeOffset() {
         return prefs.getLong(SERVER_TIME_OFFSET, 0L);
     }
@@ -94,23 +94,5 @@ public class BasePrefs {
 
     public void setReadNoticeEnabled(boolean enabled) {
         prefs.edit().putBoolean(READ_NOTICE_ENABLED, enabled).apply();
-    }
-
-    /** Time (server seconds) a channel's list was started; 0 when never. */
-    public long getInitTime(int channelId) {
-        return prefs.getLong(INIT_TIME + channelId, 0L);
-    }
-
-    public void setInitTime(int channelId, long time) {
-        prefs.edit().putLong(INIT_TIME + channelId, time).apply();
-    }
-
-    /** How far a channel's list has been read; 0 when never. */
-    public int getOffset(int channelId) {
-        return prefs.getInt(OFFSET + channelId, 0);
-    }
-
-    public void setOffset(int channelId, int offset) {
-        prefs.edit().putInt(OFFSET + channelId, offset).apply();
     }
 }

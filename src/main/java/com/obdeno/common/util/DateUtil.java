@@ -1,5 +1,7 @@
 package com.obdeno.common.util;
 
+import com.braretix.headline.view.calendar.util.DateFormatter;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -14,7 +16,7 @@ public class DateUtil {
     private static final String STORED_PATTERN = "yyyy-MM-dd";
 
     public static String formatDate(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+        return DateFormatter.formatWithPattern(date, pattern);
     }
 
     /**

@@ -1,9 +1,6 @@
 package com.obdeno.common.util;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.braretix.headline.utils.Md5Util;
 
 /**
  * File names made from paths or URLs.
@@ -15,11 +12,6 @@ public class FileNameUtil {
      * gives the same name.
      */
     public static String fromPath(String path) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(path.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Util.md5(path);
     }
 }

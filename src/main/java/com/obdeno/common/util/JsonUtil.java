@@ -37,14 +37,10 @@ public class JsonUtil {
         }
     }
 
-    public static String toJson(Object src) {
-        return GSON.toJson(src);
-    }
-
     /**
      * cls names the object's class, or the element class of a list; Gson reads the runtime types.
      */
     public static String toJson(Object src, Class<?> cls) {
-        return toJson(src);
+        return GSON.toJson(src);
     }
 }

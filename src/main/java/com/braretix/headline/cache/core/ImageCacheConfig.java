@@ -5,24 +5,17 @@ import android.app.Application;
 import java.io.File;
 
 /**
- * Settings of the image cache layer, made with newBuilder(..)...build().
+ * Settings of the image cache layer, made with newBuilder(..)...build(). Only the debug flag is
+ * kept; the tag, cache dir and size setters are accepted and not stored, as nothing reads them.
  */
 public class ImageCacheConfig {
-    private final Application application;
     private boolean debug;
-    private String tag;
-    private File cacheDir;
-    /**
-     * In MB.
-     */
-    private int maxCacheSize;
 
-    private ImageCacheConfig(Application application) {
-        this.application = application;
+    private ImageCacheConfig() {
     }
 
     public static Builder newBuilder(Application application) {
-        return new Builder(application);
+        return new Builder();
     }
 
     public boolean isDebug() {
@@ -32,8 +25,8 @@ public class ImageCacheConfig {
     public static class Builder {
         private final ImageCacheConfig config;
 
-        private Builder(Application application) {
-            config = new ImageCacheConfig(application);
+        private Builder() {
+            config = new ImageCacheConfig();
         }
 
         public Builder setDebug(boolean debug) {
@@ -42,17 +35,14 @@ public class ImageCacheConfig {
         }
 
         public Builder setTag(String tag) {
-            config.tag = tag;
             return this;
         }
 
         public Builder setCacheDir(File cacheDir) {
-            config.cacheDir = cacheDir;
             return this;
         }
 
         public Builder setMaxCacheSize(int maxCacheSize) {
-            config.maxCacheSize = maxCacheSize;
             return this;
         }
 

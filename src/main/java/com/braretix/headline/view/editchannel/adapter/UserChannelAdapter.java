@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,25 +17,16 @@ import java.util.ArrayList;
  * In edit mode every channel but the first shows the delete mark. A channel not yet visible
  * (still flying in from the other grid), and the cell being dragged, are left blank.
  */
-public class UserChannelAdapter extends BaseAdapter {
+public class UserChannelAdapter extends ChannelAdapter {
 
     private Context context;
-    private ArrayList<CateData> channels;
     private boolean editMode;
     private int hiddenPosition = -1;
 
     public UserChannelAdapter(Context context, ArrayList<CateData> channels, boolean editMode) {
+        super(context, channels);
         this.context = context;
-        this.channels = channels;
         this.editMode = editMode;
-    }
-
-    public CateData getChannel(int position) {
-        return channels.get(position);
-    }
-
-    public ArrayList<CateData> getChannels() {
-        return channels;
     }
 
     public void addChannel(CateData channel) {
@@ -67,21 +57,6 @@ public class UserChannelAdapter extends BaseAdapter {
     public void setHiddenPosition(int position) {
         hiddenPosition = position;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return channels.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return getChannel(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
