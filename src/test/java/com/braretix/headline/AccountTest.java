@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.DatePicker;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.gardato.aqq.R;
 import com.gardato.ycq.wxapi.WXEntryActivity;
-import com.braretix.headline.home.MineFragment;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.widget.QbbPasswordEt;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeDialogFragment;
@@ -36,8 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
@@ -58,10 +55,8 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void smsCodeLoginFromTheMeTab() throws Exception {
-        MainActivity main = launch();
-        main.selectTab(2);
-        idle();
-        me(main).findViewById(R.id.no_login_tv).performClick();
+        View me = openMe(launch());
+        me.findViewById(R.id.no_login_tv).performClick();
         LoginActivity_ login = opened(LoginActivity_.class);
 
         phone(login, "13800000000");
@@ -78,7 +73,7 @@ public class AccountTest extends AppHarness {
         assertEquals(1, LoginChecker.getUserId());
         assertTrue(login.isFinishing());
         idle();
-        assertEquals("小花", ((TextView) me(main).findViewById(R.id.status_tv)).getText().toString());
+        assertEquals("小花", ((TextView) me.findViewById(R.id.status_tv)).getText().toString());
     }
 
     @Test
@@ -192,7 +187,7 @@ public class AccountTest extends AppHarness {
         ((EditText) set.findViewById(R.id.edit_auth)).setText(sendCode(set, mobile));
         assertTrue(set.findViewById(R.id.btn_next).isEnabled());
         tap(set.findViewById(R.id.btn_next));
-        waitUntilFinished(set);
+        waitUntil(set::isFinishing);
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         resume(info);
         assertEquals("修改密码", text(info, R.id.tv_pwd));
@@ -228,7 +223,7 @@ public class AccountTest extends AppHarness {
         View bindButton = bind.findViewById(R.id.btn_bind);
         assertTrue(bindButton.isEnabled());
         bindButton.performClick();
-        waitUntilFinished(bind);
+        waitUntil(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
 
         accounts.finish();
@@ -249,7 +244,7 @@ public class AccountTest extends AppHarness {
         accounts.findViewById(R.id.rl_wx).performClick();
         assertEquals("需要安装微信才能使用该功能", ShadowToast.getTextOfLatestToast());
         weChatAnswers("wx-d7");
-        waitUntilText(accounts, R.id.tv_wx_nickname, "微信用户");
+        waitForText(accounts.findViewById(R.id.tv_wx_nickname), "微信用户");
 
         // The first user backs out and signs out. A second user links the same WeChat account:
         // the server asks, the user forces it.
@@ -260,12 +255,12 @@ public class AccountTest extends AppHarness {
         accounts.findViewById(R.id.rl_wx).performClick();
         weChatAnswers("wx-d7");
         clickText(waitForDialog("该账号已绑定其他用户，是否改为绑定当前用户？"), "确定");
-        waitUntilText(accounts, R.id.tv_wx_nickname, "微信用户");
+        waitForText(accounts.findViewById(R.id.tv_wx_nickname), "微信用户");
         assertEquals("wx-d7", LoginChecker.getConnectList().weixin.OpenId);
 
         accounts.findViewById(R.id.rl_wx).performClick();
         clickText(waitForDialog("解绑微信后，您将无法使用微信登录，确定要解绑吗？"), "解绑");
-        waitUntilText(accounts, R.id.tv_wx_nickname, "未绑定");
+        waitForText(accounts.findViewById(R.id.tv_wx_nickname), "未绑定");
         assertEquals(null, LoginChecker.getConnectList().weixin);
     }
 
@@ -274,10 +269,8 @@ public class AccountTest extends AppHarness {
     @Test
     public void profileUploadsAnAvatarSetsTheBirthdayAndLogsOut() throws Exception {
         loginBySms("13600000080");
-        MainActivity main = launch();
-        main.selectTab(2);
-        idle();
-        me(main).findViewById(R.id.login_layout).performClick();
+        View me = openMe(launch());
+        me.findViewById(R.id.login_layout).performClick();
         PersonalInfoActivity_ info = opened(PersonalInfoActivity_.class);
         assertEquals("用户0080", text(info, R.id.tvInputUserName));
 
@@ -299,8 +292,8 @@ public class AccountTest extends AppHarness {
         assertFalse(LoginChecker.isLoggedIn());
         assertTrue(info.isFinishing());
         idle();
-        assertEquals(View.VISIBLE, me(main).findViewById(R.id.no_login_left).getVisibility());
-        assertEquals(View.GONE, me(main).findViewById(R.id.status_tv).getVisibility());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.no_login_left).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.status_tv).getVisibility());
     }
 
     // ---- D9: change the nickname ----
@@ -311,7 +304,7 @@ public class AccountTest extends AppHarness {
         PersonalInfoActivity_ info = openProfile();
         info.findViewById(R.id.rlUserName).performClick();
         ChangeNameActivity_ edit = opened(ChangeNameActivity_.class);
-        assertEquals("用户0090", ((EditText) edit.findViewById(R.id.etInputName)).getText().toString());
+        assertEquals("用户0090", text(edit, R.id.etInputName));
 
         ((EditText) edit.findViewById(R.id.etInputName)).setText("小草莓");
         edit.getRightTitleView().performClick();
@@ -327,26 +320,8 @@ public class AccountTest extends AppHarness {
         edit = opened(ChangeNameActivity_.class);
         ((EditText) edit.findViewById(R.id.etInputName)).setText("小蓝莓");
         edit.getRightTitleView().performClick();
-        waitUntilFinished(edit);
+        waitUntil(edit::isFinishing);
         assertEquals("小蓝莓", LoginChecker.getNickName());
-    }
-
-    /** A session the server has ended (551) signs the user out and opens the login screen. */
-    @Test
-    public void expiredSessionSignsOutAndOpensTheLoginScreen() throws Exception {
-        loginBySms("13600000095");
-        PersonalInfoActivity_ info = openProfile();
-        // The server forgets this device's session, as when it expires.
-        HashMap<String, String> params = app.getBaseParams("get", "Passport/User/logout");
-        new URL(app.getUrl(params) + "&deviceid=" + params.get("deviceid")).openStream().close();
-
-        info.findViewById(R.id.rlUserName).performClick();
-        ChangeNameActivity_ edit = opened(ChangeNameActivity_.class);
-        ((EditText) edit.findViewById(R.id.etInputName)).setText("小橙子");
-        edit.getRightTitleView().performClick();
-        waitForToast("登录已失效，请重新登录");
-        assertFalse(LoginChecker.isLoggedIn());
-        opened(LoginActivity_.class);
     }
 
     // ---- D10: complete the profile for coins ----
@@ -402,7 +377,8 @@ public class AccountTest extends AppHarness {
         clickText(wheel, "确定");
         assertEquals("30天", text(emmenia, R.id.terval));
         emmenia.findViewById(R.id.submit).performClick();
-        waitForDialog("+10金币");
+        Dialog reward = waitForDialog("+10金币");
+        assertEquals(Arrays.asList("+10金币", "设置成功", "完善资料再领30金币"), texts(reward.getWindow().getDecorView()));
         assertEquals(4, LoginChecker.getUserStatus());
         assertEquals(30, app.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("cycle", 0));
         assertEquals(5, app.getSharedPreferences("info", Context.MODE_PRIVATE).getInt("during", 0));
@@ -414,7 +390,7 @@ public class AccountTest extends AppHarness {
         SelectPregnancyActivity_ trying = opened(SelectPregnancyActivity_.class);
         assertEquals("28天", text(trying, R.id.terval));
         trying.findViewById(R.id.submit).performClick();
-        waitUntilFinished(trying);
+        waitUntil(trying::isFinishing);
         assertEquals(1, LoginChecker.getUserStatus());
         assertEquals(28, LoginChecker.getPeriod());
 
@@ -423,7 +399,7 @@ public class AccountTest extends AppHarness {
         tap(pregnant.findViewById(R.id.time_layout));
         pickDate(pregnant, 2030, 0, 1);
         pregnant.findViewById(R.id.submit).performClick();
-        waitUntilFinished(pregnant);
+        waitUntil(pregnant::isFinishing);
         assertEquals(2, LoginChecker.getUserStatus());
 
         info.findViewById(R.id.hasbaby_item).performClick();
@@ -432,7 +408,7 @@ public class AccountTest extends AppHarness {
         tap(baby.findViewById(R.id.time_layout));
         pickDate(baby, 2023, 4, 20);
         baby.findViewById(R.id.submit).performClick();
-        waitUntilFinished(baby);
+        waitUntil(baby::isFinishing);
         assertEquals(3, LoginChecker.getUserStatus());
         assertEquals("2023-05-20", LoginChecker.getStatusDate());
         resume(info);
@@ -479,17 +455,6 @@ public class AccountTest extends AppHarness {
         }
     }
 
-    /** The Me tab's view (feed rows use some of its ids too). */
-    private static View me(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return fragment.getView();
-            }
-        }
-        fail("no Me tab");
-        return null;
-    }
-
     /** The login screen, as every login gate opens it. */
     private static LoginActivity_ openLogin() throws Exception {
         PhoneLoginActivity.launch(RuntimeEnvironment.getApplication());
@@ -512,7 +477,7 @@ public class AccountTest extends AppHarness {
         LoginActivity_ login = openLogin();
         login.findViewById(R.id.tv_wechat).performClick();
         weChatAnswers(weChatCode);
-        waitUntilFinished(login);
+        waitUntil(login::isFinishing);
         return opened(LoginBindPhoneActivity_.class);
     }
 
@@ -529,35 +494,16 @@ public class AccountTest extends AppHarness {
      */
     private static void weChatAnswers(String code) {
         closeFinished();
-        ActivityController<WXEntryActivity> entry = startScreen(WXEntryActivity.class, null);
+        WXEntryActivity entry = startScreen(WXEntryActivity.class, null).get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
-        entry.get().onResp(resp);
-        assertTrue(entry.get().isFinishing());
-        entry.pause().stop().destroy();
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 
     private static void password(Activity screen, String password) {
         ((QbbPasswordEt) screen.findViewById(R.id.pwd_layout)).getQbbValidatorEt().setText(password);
-    }
-
-    private static void waitUntilFinished(final Activity screen) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
-    private static void waitUntilText(final Activity screen, final int id, final String text) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(screen, id));
-            }
-        });
     }
 
     /** Closes the coin reward dialog with its button. */

@@ -24,6 +24,8 @@ import com.braretix.headline.utils.UiUtils;
 import com.braretix.headline.utils.login.LoginManager;
 import com.braretix.headline.view.TabIndicator;
 import com.braretix.headline.widget.QbbValidatorEt;
+import com.obdeno.common.task.AsyncRequestTask;
+import com.obdeno.common.task.HttpJSONData;
 
 import com.tt.kit.calculator.EmmeniaDao;
 import com.tt.kit.calculator.EmmeniaDbHelper;
@@ -32,6 +34,7 @@ import com.tt.kit.storage.AppStorage;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,6 +55,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +64,7 @@ import java.util.concurrent.Callable;
 
 import example.news.api.ReplacementServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -266,7 +271,7 @@ public abstract class AppHarness {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
         Activity welcome = startScreen(WelcomeActivity.class, launcher).get();
-        Activity next = follow(Shadows.shadowOf(welcome).getNextStartedActivity());
+        Activity next = follow(started());
         if (next instanceof GuideActivity) {
             ViewPager pager = (ViewPager) next.findViewById(R.id.pager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -280,7 +285,7 @@ public abstract class AppHarness {
             }
             assertNotNull("the guide's last page has no enter button", enter);
             enter.performClick();
-            next = follow(Shadows.shadowOf(next).getNextStartedActivity());
+            next = follow(started());
         }
         return (MainActivity) next;
     }
@@ -302,6 +307,53 @@ public abstract class AppHarness {
         assertNotNull("nothing was started", next);
         assertTrue(next + " is no " + type.getSimpleName(),
                 type.isAssignableFrom(Class.forName(next.getComponent().getClassName())));
+    }
+
+    /** Opens the main screen's Me tab with its tab button and gives back the tab's view. */
+    protected static View openMe(MainActivity main) {
+        ((TabIndicator) main.findViewById(R.id.mMainIndicator)).getChildAt(2).performClick();
+        idle();
+        return main.getCurrentFragment().getView();
+    }
+
+    /** An article's detail screen, opened with its own launcher as a feed row opens it. */
+    protected static NewsDetailActivity openArticle(String id) throws Exception {
+        NewsDetailActivity.launch(launch(), id);
+        return follow(started());
+    }
+
+    /** Taps the news feed's row that shows the title (scrolled to) and gives back what it started. */
+    protected static Intent tapFeedRow(MainActivity main, String title) throws Exception {
+        feedItems(main);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.basePullRV);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idleFor(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (texts(row).contains(title)) {
+                    tap(row);
+                    return started();
+                }
+            }
+        }
+        throw new AssertionError("no feed row " + title + " in " + feedItems(main));
+    }
+
+    // ---------------------------------------------------------------- the server
+
+    /**
+     * Asks the server a method as this device with the app's own request (the keys and values
+     * added to the app's base parameters, or replacing them) and gives back its answer.
+     */
+    protected static JSONObject ask(String httpType, String method, String... keyValues) {
+        HashMap<String, String> params = HeadLineApp.getInstance().getBaseParams(httpType, method);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        HttpJSONData answer = new AsyncRequestTask().request(params.get("url"), params);
+        assertEquals(method + " " + answer.getResult(), 200, answer.getStatus());
+        return answer.getResult();
     }
 
     // ---------------------------------------------------------------- logging in
@@ -402,18 +454,24 @@ public abstract class AppHarness {
                 items.clear();
                 RecyclerView list = (RecyclerView) main.findViewById(R.id.basePullRV);
                 if (list != null) {
-                    
-                    for (int i = 0; i < list.getChildCount(); i++) {
-                        List<String> row = texts(list.getChildAt(i));
-                        if (!row.isEmpty()) {
-                            items.add(row.get(0));
-                        }
-                    }
+                    items.addAll(rows(list));
                 }
                 return !items.isEmpty();
             }
         });
         return items;
+    }
+
+    /** The first text of every shown row of a list. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = texts(list.getChildAt(i));
+            if (!row.isEmpty()) {
+                rows.add(row.get(0));
+            }
+        }
+        return rows;
     }
 
     /** The non-empty texts of the shown TextViews under a view, in layout order. */
@@ -499,6 +557,11 @@ public abstract class AppHarness {
     protected static View waitForText(View root, String text) throws Exception {
         waitUntil(() -> texts(root).contains(text));
         return root;
+    }
+
+    /** Waits until a shown TextView of the screen holds the text; gives the screen's view back. */
+    protected static View waitForText(Activity screen, String text) throws Exception {
+        return waitForText(screen.getWindow().getDecorView(), text);
     }
 
     /** Waits until the latest dialog shows the text, and gives it back. */

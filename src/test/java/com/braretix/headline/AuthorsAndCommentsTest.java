@@ -37,7 +37,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
         assertTrue(texts(tab).containsAll(Arrays.asList("经期小百科", "情感树洞")));
 
         clickText(tab, "全部TA号分类");
-        Activity list = follow(Shadows.shadowOf(main).getNextStartedActivity());
+        Activity list = follow(started());
         View cates = waitForText(list.findViewById(R.id.recyclerview_left), "育儿");
         assertEquals(Arrays.asList("健康", "情感", "育儿"), texts(cates));
         View authors = waitForText(list.findViewById(R.id.mTataFrame), "经期小百科");
@@ -57,7 +57,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
         waitForText(row, "已订阅");
 
         clickText(row, "经期小百科");
-        Activity page = follow(Shadows.shadowOf(list).getNextStartedActivity());
+        Activity page = follow(started());
         assertEquals(1, page.getIntent().getIntExtra("KEY_TAID", 0));
         View header = waitForText(page.findViewById(R.id.ll_header_container), "经期小百科");
         assertTrue(texts(header).contains("1281"));
@@ -75,7 +75,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
         waitForText(button, "+ 订阅");
         Activity again = follow(page.getIntent());
         waitForText(again.findViewById(R.id.ll_header_container), "1280");
-        assertEquals("+ 订阅", ((TextView) again.findViewById(R.id.btDingyue)).getText().toString());
+        assertEquals("+ 订阅", text(again, R.id.btDingyue));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
         assertStarted(LoginActivity_.class);
 
         TaTaPageActivity.start(list, 1);
-        Activity page = follow(Shadows.shadowOf(list).getNextStartedActivity());
+        Activity page = follow(started());
         waitForText(page.findViewById(R.id.ll_header_container), "经期小百科");
         tap(page.findViewById(R.id.btDingyue));
         assertStarted(LoginActivity_.class);
@@ -118,7 +118,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
     @Test
     public void detailCommentInputRefusesEmptyTextAndPostsTheComment() throws Exception {
         loginAs("13800000000", "123456");
-        Activity detail = article("1002");
+        Activity detail = openArticle("1002");
         tap(detail.findViewById(R.id.comment_input_img));
         Intent opened = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
         Activity input = follow(opened);
@@ -136,7 +136,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
         waitUntil(() -> ShadowToast.showedToast("评论成功!"));
 
         tap(detail.findViewById(R.id.comment_tv));
-        Activity comments = follow(Shadows.shadowOf(detail).getNextStartedActivity());
+        Activity comments = follow(started());
         View list = waitForText(comments.findViewById(R.id.data_list_layout_ext), "痛经的时候喝点红糖水");
         assertTrue(texts(list).contains("小花"));
     }
@@ -168,7 +168,7 @@ public class AuthorsAndCommentsTest extends AppHarness {
 
     @Test
     public void writingACommentAsksALoggedOutUserToLogIn() throws Exception {
-        Activity detail = article("1009");
+        Activity detail = openArticle("1009");
         tap(detail.findViewById(R.id.comment_input_img));
         assertStarted(LoginActivity_.class);
 
@@ -185,21 +185,14 @@ public class AuthorsAndCommentsTest extends AppHarness {
     private static Activity authorCategories() throws Exception {
         MainActivity main = launch();
         TataListActivity.start(main);
-        return follow(Shadows.shadowOf(main).getNextStartedActivity());
-    }
-
-    /** An article's detail screen, opened as a feed row opens it. */
-    private static Activity article(String id) throws Exception {
-        MainActivity main = launch();
-        NewsDetailActivity.launch(main, id);
-        return follow(Shadows.shadowOf(main).getNextStartedActivity());
+        return follow(started());
     }
 
     /** An article's comment list, opened from its detail screen's comment entry. */
     private static Activity commentsOf(String id) throws Exception {
-        Activity detail = article(id);
+        Activity detail = openArticle(id);
         tap(detail.findViewById(R.id.comment_tv));
-        return follow(Shadows.shadowOf(detail).getNextStartedActivity());
+        return follow(started());
     }
 
     /** The like count of the first comment row showing this text. */

@@ -22,7 +22,6 @@ import com.braretix.headline.home.CalendarFragment;
 import com.braretix.headline.utils.PreferenceStore;
 import com.braretix.headline.view.TabIndicator;
 import com.braretix.headline.view.calendar.ui.activity.CalendarSettingActivity;
-import com.obdeno.common.task.AsyncRequestTask;
 import com.obdeno.common.widget.picker.WheelView;
 import com.tt.kit.calculator.CalendarActivity;
 import com.tt.kit.calculator.CalendarView;
@@ -39,9 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -120,23 +117,6 @@ public class CalendarAndToolsTest extends AppHarness {
         idleFor(1000);
     }
 
-    /** Asks the server a method with the app's own request and device, as the app would. */
-    private JSONObject ask(String httpType, String method, Map<String, String> extra) {
-        HashMap<String, String> params = app.getBaseParams(httpType, method);
-        if (extra != null) {
-            params.putAll(extra);
-        }
-        return new AsyncRequestTask().request(params.get("url"), params).getResult();
-    }
-
-    private static Map<String, String> map(String... keyValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return map;
-    }
-
     private void setLengths(int cycle, int during) {
         app.getSharedPreferences("info", Context.MODE_PRIVATE).edit()
                 .putInt("cycle", cycle).putInt("during", during).commit();
@@ -148,30 +128,13 @@ public class CalendarAndToolsTest extends AppHarness {
 
     /** The period records the server holds for the signed-in user (or this device). */
     private JSONArray serverRecords() {
-        return ask("get", "Center/Tool/getEmmeniaRecord", null).optJSONArray("Record");
+        return ask("get", "Center/Tool/getEmmeniaRecord").optJSONArray("Record");
     }
 
-    /**
-     * Taps a view until a new dialog shows: the app takes one such tap a second and ignores the
-     * ones in between. Returns the dialog.
-     */
-    private static Dialog openDialog(final View view) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                view.performClick();
-                idleFor(1000);
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest != null && latest != before && latest.isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks a day count on the wheel dialog shown last and confirms it. */
+    /** Taps the row, picks a day count on the wheel dialog it shows and confirms it. */
     private static void pickOnWheel(View row, String value) throws Exception {
-        Dialog dialog = openDialog(row);
+        tap(row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         WheelView wheel = findType(dialog.getWindow().getDecorView(), WheelView.class);
         int first = Integer.parseInt(((TextView) ((ViewGroup) wheel.getChildAt(0)).getChildAt(1)).getText().toString());
         wheel.setCurrentItem(Integer.parseInt(value) - first);
@@ -252,7 +215,7 @@ public class CalendarAndToolsTest extends AppHarness {
         idleFor(1000);
         assertFalse(toggle.isChecked());
         assertEquals("请设置您的经期数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(CalendarSettingActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(CalendarSettingActivity.class);
 
         Calendar nextMonth = Calendar.getInstance();
         nextMonth.add(Calendar.MONTH, 1);
@@ -269,12 +232,12 @@ public class CalendarAndToolsTest extends AppHarness {
         MainActivity main = launch();
         loginBySms("13700000002");
         View calendar = openCalendar(main);
-        calendar.findViewById(R.id.rl_setting_calendar).performClick();
+        tap(calendar.findViewById(R.id.rl_setting_calendar));
         CalendarSettingActivity settings = follow(started());
 
         pickOnWheel(settings.findViewById(R.id.rl_cycle), "30");
         pickOnWheel(settings.findViewById(R.id.rl_during), "6");
-        assertEquals("30天", ((TextView) settings.findViewById(R.id.tv_cycle)).getText().toString());
+        assertEquals("30天", text(settings, R.id.tv_cycle));
         settings.findViewById(R.id.tv_setting_calendar_save).performClick();
         idleFor(1000);
 
@@ -287,7 +250,7 @@ public class CalendarAndToolsTest extends AppHarness {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                JSONObject setting = ask("get", "Center/Tool/getEmmeniaRecord", null).getJSONObject("Emmenia");
+                JSONObject setting = ask("get", "Center/Tool/getEmmeniaRecord").getJSONObject("Emmenia");
                 return setting.getInt("Period") == 30 && setting.getInt("Days") == 6;
             }
         });
@@ -311,7 +274,7 @@ public class CalendarAndToolsTest extends AppHarness {
             }
         });
         assertEquals(day(0).getTime() / 1000, serverRecords().getJSONObject(0).getLong("RecordDate"));
-        JSONObject setting = ask("get", "Center/Tool/getEmmeniaRecord", null).getJSONObject("Emmenia");
+        JSONObject setting = ask("get", "Center/Tool/getEmmeniaRecord").getJSONObject("Emmenia");
         assertEquals(28, setting.getInt("Period"));
     }
 
@@ -319,17 +282,15 @@ public class CalendarAndToolsTest extends AppHarness {
     public void loginBringsDownThePeriodsAndLengthsKeptOnTheServer() throws Exception {
         // Another phone of user 2 has recorded a period from three days ago to yesterday, with a
         // 30-day cycle.
-        Map<String, String> otherPhone = map("deviceid", "other-phone");
-        otherPhone.put("mobile", "13900000001");
-        otherPhone.put("pwd", "c33367701511b4f6020ec61ded352059");
-        ask("post", "Passport/User/login", otherPhone);
+        ask("post", "Passport/User/login", "deviceid", "other-phone", "mobile", "13900000001",
+                "pwd", "c33367701511b4f6020ec61ded352059");
         String start = String.valueOf(day(-3).getTime() / 1000);
         String end = String.valueOf(day(-1).getTime() / 1000);
-        ask("post", "Center/Tool/setEmmeniaRecord", map("deviceid", "other-phone", "type", "1", "date", start,
-                "recordtype", "1", "days", "3", "period", "30", "updatetime", start, "createtime", start, "olddate", ""));
-        ask("post", "Center/Tool/setEmmeniaRecord", map("deviceid", "other-phone", "type", "1", "date", end,
-                "recordtype", "2", "days", "3", "period", "30", "updatetime", start, "createtime", start, "olddate", ""));
-        ask("post", "Center/Tool/setEmmenia", map("deviceid", "other-phone", "days", "5", "period", "30"));
+        ask("post", "Center/Tool/setEmmeniaRecord", "deviceid", "other-phone", "type", "1", "date", start,
+                "recordtype", "1", "days", "3", "period", "30", "updatetime", start, "createtime", start, "olddate", "");
+        ask("post", "Center/Tool/setEmmeniaRecord", "deviceid", "other-phone", "type", "1", "date", end,
+                "recordtype", "2", "days", "3", "period", "30", "updatetime", start, "createtime", start, "olddate", "");
+        ask("post", "Center/Tool/setEmmenia", "deviceid", "other-phone", "days", "5", "period", "30");
 
         MainActivity main = launch();
         loginAs("13900000001", "654321");
@@ -377,9 +338,9 @@ public class CalendarAndToolsTest extends AppHarness {
 
         GridView common = grids.get(0);
         common.getChildAt(0).performClick();
-        assertEquals(KitActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(KitActivity.class);
         common.getChildAt(1).performClick();
-        assertEquals(PsychTestActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(PsychTestActivity.class);
         common.getChildAt(2).performClick();
         Intent page = started();
         assertEquals(AppWebActivity_.class.getName(), page.getComponent().getClassName());
@@ -417,7 +378,8 @@ public class CalendarAndToolsTest extends AppHarness {
         KitActivity kit = startScreen(KitActivity.class, null).get();
         pickOnWheel(kit.findViewById(R.id.rl_cycle), "30");
         pickOnWheel(kit.findViewById(R.id.rl_during), "4");
-        AlertDialog picker = (AlertDialog) openDialog(kit.findViewById(R.id.rl_date));
+        tap(kit.findViewById(R.id.rl_date));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         DatePicker datePicker = findType(picker.getWindow().getDecorView(), DatePicker.class);
         Calendar start = Calendar.getInstance();
         start.setTime(day(-2));
@@ -484,7 +446,7 @@ public class CalendarAndToolsTest extends AppHarness {
         MainActivity main = launch();
         View calendar = openCalendar(main);
         calendar.findViewById(R.id.iv_yimamiao).performClick();
-        assertEquals(LoginActivity_.class.getName(), started().getComponent().getClassName());
+        assertStarted(LoginActivity_.class);
     }
 
     @Test
@@ -502,7 +464,7 @@ public class CalendarAndToolsTest extends AppHarness {
             }
         });
         assertEquals("小美", temple.userName.getText().toString());
-        assertEquals(290, ask("get", "Center/Temple/getTempleIndex", null).getInt("Money"));
+        assertEquals(290, ask("get", "Center/Temple/getTempleIndex").getInt("Money"));
 
         temple.rankLayout.performClick();
         final RecyclerView ranks = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rank_list);
@@ -538,7 +500,7 @@ public class CalendarAndToolsTest extends AppHarness {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                JSONArray list = ask("get", "Center/Temple/getTempleIndex", null).getJSONArray("List");
+                JSONArray list = ask("get", "Center/Temple/getTempleIndex").getJSONArray("List");
                 return list.length() == 1 && list.getJSONObject(0).getInt("X") != 5000;
             }
         });

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -66,11 +65,11 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     @Config(shadows = ShadowGallery.class)
     public void galleryFromFeedShowsImagesAndTextsPageByPageAndSavesOne() throws Exception {
         MainActivity main = launch();
-        final PicDetailActivity_ pic = follow(clickFeedRow(main, "备孕期间的一日三餐"));
+        final PicDetailActivity_ pic = follow(tapFeedRow(main, "备孕期间的一日三餐"));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) pic.findViewById(R.id.tv_count)).getText().length() > 0;
+                return text(pic, R.id.tv_count).length() > 0;
             }
         });
         assertEquals("备孕期间的一日三餐", text(pic, R.id.tv_title));
@@ -107,7 +106,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     public void videoFromFeedPlaysItsUrlOnWifiAndShowsRelatedArticles() throws Exception {
         MainActivity main = launch();
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        final VideoDetailActivity_ video = follow(clickFeedRow(main, "备孕运动：十分钟瑜伽"));
+        final VideoDetailActivity_ video = follow(tapFeedRow(main, "备孕运动：十分钟瑜伽"));
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -131,7 +130,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     public void videoOnMobileDataWaitsForTheWarningsPlayButton() throws Exception {
         MainActivity main = launch();
         setNetwork(ConnectivityManager.TYPE_MOBILE);
-        final VideoDetailActivity_ video = follow(clickFeedRow(main, "备孕运动：十分钟瑜伽"));
+        final VideoDetailActivity_ video = follow(tapFeedRow(main, "备孕运动：十分钟瑜伽"));
         View play = video.findViewById(R.id.play_tv);
         assertTrue(play.isShown());
         assertNull(videoUri(video));
@@ -326,7 +325,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         final MainActivity main = launch();
         final SearchActivity search = searchFor(openSearch(main), "经期");
         clickText(search.findViewById(R.id.basePullRV), "经期");
-        final SearchDetailsTagActivity tag = follow(Shadows.shadowOf(search).getNextStartedActivity());
+        final SearchDetailsTagActivity tag = follow(started());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -339,8 +338,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         assertEquals("+ 订阅", follow.getText().toString());
 
         follow.performClick();
-        Intent login = Shadows.shadowOf(tag).getNextStartedActivity();
-        assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+        assertStarted(LoginActivity_.class);
         assertEquals("+ 订阅", follow.getText().toString());
 
         loginAs("13900000001", "654321");
@@ -359,7 +357,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     public void tagPageForTextNamingNoTagShowsTheTextAndNoArticles() throws Exception {
         MainActivity main = launch();
         SearchDetailsChannelActivity.launch(main, "火星", 2);
-        final SearchDetailsTagActivity tag = follow(Shadows.shadowOf(main).getNextStartedActivity());
+        final SearchDetailsTagActivity tag = follow(started());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -375,7 +373,7 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     private static SearchDetailsChannelActivity openChannelFromSearch(MainActivity main, String name) throws Exception {
         SearchActivity search = searchFor(openSearch(main), name);
         clickText(search.findViewById(R.id.ll_channel_container), name);
-        final SearchDetailsChannelActivity channel = follow(Shadows.shadowOf(search).getNextStartedActivity());
+        final SearchDetailsChannelActivity channel = follow(started());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -434,14 +432,14 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
     private static SearchActivity openSearch(MainActivity main) throws Exception {
         waitForTabs(main);
         main.findViewById(R.id.search).performClick();
-        return follow(Shadows.shadowOf(main).getNextStartedActivity());
+        return follow(started());
     }
 
     /** Opens the channel editor from the home tabs' channel button, its other channels loaded. */
     private static ChannelActivity openChannels(MainActivity main) throws Exception {
         waitForTabs(main);
         main.findViewById(R.id.channel_img).performClick();
-        final ChannelActivity channels = follow(Shadows.shadowOf(main).getNextStartedActivity());
+        final ChannelActivity channels = follow(started());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -519,23 +517,5 @@ public class GalleryVideoChannelSearchTest extends AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idleFor(1000);
-    }
-
-    /** Clicks the feed row that shows this title and answers the intent it started. */
-    private static Intent clickFeedRow(MainActivity main, String title) throws Exception {
-        feedItems(main);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.basePullRV);
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            idleFor(100);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                if (texts(row).contains(title)) {
-                    row.performClick();
-                    return Shadows.shadowOf(main).getNextStartedActivity();
-                }
-            }
-        }
-        throw new AssertionError("no feed row " + title + " in " + feedItems(main));
     }
 }

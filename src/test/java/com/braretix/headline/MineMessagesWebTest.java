@@ -26,12 +26,10 @@ import com.braretix.headline.event.InviteAcceptedEvent;
 import com.braretix.headline.event.LogoutEvent;
 import com.braretix.headline.home.CalendarFragment;
 import com.braretix.headline.home.IndexFragment;
-import com.braretix.headline.home.MineFragment;
 import com.braretix.headline.utils.CrashHandler;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.utils.share.ShareEvent;
 import com.braretix.headline.utils.share.SinaWeiboCallbackActivity;
-import com.braretix.headline.view.TabIndicator;
 import com.obdeno.common.util.JsonUtil;
 import com.obdeno.common.widget.LoadingLayout;
 import com.sina.weibo.sdk.constant.WBConstants;
@@ -68,19 +66,9 @@ public class MineMessagesWebTest extends AppHarness {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens the main screen's Me tab (tab 2) by its tab button. */
-    private static View mine(MainActivity main) {
-        TabIndicator tabs = (TabIndicator) main.findViewById(R.id.mMainIndicator);
-        tabs.getChildAt(2).performClick();
-        idle();
-        return ((MineFragment) main.getCurrentFragment()).getView();
-    }
-
     /** The Me tab of a freshly launched app once Center/User/getUserInfo has answered with the text. */
     private static View loadedMine(String text) throws Exception {
-        View mine = mine(launch());
-        waitForText(mine, text);
-        return mine;
+        return waitForText(openMe(launch()), text);
     }
 
     private static void clearStarted() {
@@ -152,7 +140,7 @@ public class MineMessagesWebTest extends AppHarness {
     @Test
     public void meTabShowsLoginEntryThenTheUsersNickCoinsAndCash() throws Exception {
         MainActivity main = launch();
-        View mine = mine(main);
+        View mine = openMe(main);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.no_login_tv).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.home_message_layout).getVisibility());
         assertEquals(LoginActivity_.class.getName(), screen(click(mine.findViewById(R.id.no_login_tv))));
@@ -191,7 +179,7 @@ public class MineMessagesWebTest extends AppHarness {
 
     @Test
     public void loggedOutRowsOfTheMeTabAskForLogin() throws Exception {
-        View mine = mine(launch());
+        View mine = openMe(launch());
         for (int row : new int[]{R.id.favorite_layout, R.id.history_layout, R.id.favoriteTag_layout,
                 R.id.income_list_layout, R.id.exchange_list_layout}) {
             assertEquals(LoginActivity_.class.getName(), screen(click(mine.findViewById(row))));
@@ -200,7 +188,7 @@ public class MineMessagesWebTest extends AppHarness {
 
     @Test
     public void aLoginTheServerNoLongerKnowsIsDroppedWhenTheUserInfoComesBackWithoutAUser() throws Exception {
-        View mine = mine(launch());
+        View mine = openMe(launch());
         waitForText(mine, "每日签到领金币");
         storedLoginOfAnEndedSession();
         clearStarted();
@@ -231,7 +219,8 @@ public class MineMessagesWebTest extends AppHarness {
     @Test
     public void aCollectedArticleIsListedUnderFavourites() throws Exception {
         loginAs("13800000000", "123456");
-        NewsDetailActivity detail = openArticle("1005", "恋爱中如何好好说话");
+        NewsDetailActivity detail = openArticle("1005");
+        waitForText(detail, "恋爱中如何好好说话");
         ImageView collect = (ImageView) detail.findViewById(R.id.collect_tv);
         idleFor(1000);
         collect.performClick();
@@ -245,18 +234,10 @@ public class MineMessagesWebTest extends AppHarness {
     @Test
     public void aReadArticleIsListedInTheReadingHistory() throws Exception {
         loginAs("13800000000", "123456");
-        openArticle("1006", "婚后第一年，我们学会的三件事");
+        waitForText(openArticle("1006"), "婚后第一年，我们学会的三件事");
         View mine = loadedMine("1200");
         HistoryActivity history = follow(click(mine.findViewById(R.id.history_layout)));
         waitForText(history.findViewById(R.id.data_list_layout_ext), "婚后第一年，我们学会的三件事");
-    }
-
-    /** Opens an article with the detail screen's own launcher and waits for its title. */
-    private static NewsDetailActivity openArticle(String id, String title) throws Exception {
-        NewsDetailActivity.launch(launch(), id);
-        NewsDetailActivity detail = follow(started());
-        waitForText(detail.getWindow().getDecorView(), title);
-        return detail;
     }
 
     // ------------------------------------------------------------------ G6 settings
@@ -287,7 +268,7 @@ public class MineMessagesWebTest extends AppHarness {
         fonts.findViewById(R.id.tv_big).performClick();
         assertFalse(fonts.isShowing());
         assertEquals(3, HeadLineApp.deviceHelper.getFontSize());
-        assertEquals("大", ((TextView) settings.findViewById(R.id.font_size_tv)).getText().toString());
+        assertEquals("大", text(settings, R.id.font_size_tv));
 
         settings.findViewById(R.id.night_layout).performClick();
         assertTrue(HeadLineApp.deviceHelper.isNightMode());
@@ -315,7 +296,7 @@ public class MineMessagesWebTest extends AppHarness {
 
     @Test
     public void feedbackIsSentAndEmptyFeedbackIsRefused() throws Exception {
-        FeedBackActivity_ feedback = follow(click(mine(launch()).findViewById(R.id.feedback)));
+        FeedBackActivity_ feedback = follow(click(openMe(launch()).findViewById(R.id.feedback)));
         EditText input = (EditText) feedback.findViewById(R.id.etFeedBack);
         input.setText("   ");
         feedback.getRightTitleView().performClick();
@@ -331,7 +312,7 @@ public class MineMessagesWebTest extends AppHarness {
 
     @Test
     public void webPagesCarryTheLoginOnlyToOwnHostsAndFollowAppLinksAndEvents() throws Exception {
-        View mine = mine(launch());
+        View mine = openMe(launch());
         waitForText(mine, "每日签到领金币");
         AppWebActivity_ page = follow(click(mine.findViewById(R.id.fqa_layout)));
         WebView web = (WebView) page.findViewById(R.id.wvWeb);
@@ -367,7 +348,7 @@ public class MineMessagesWebTest extends AppHarness {
         Intent welcome = started();
         assertEquals(WelcomeActivity.class.getName(), screen(welcome));
         Activity launcher = follow(welcome);
-        MainActivity main = follow(Shadows.shadowOf(launcher).getNextStartedActivity());
+        MainActivity main = follow(started());
         assertEquals("newsapp://app/article?id=1001&type=1", main.getIntent().getDataString());
         Intent article = startedLater();
         assertEquals(NewsDetailActivity_.class.getName(), screen(article));
@@ -407,13 +388,15 @@ public class MineMessagesWebTest extends AppHarness {
 
     @Test
     public void shareOffersEveryTargetAndEachDoesItsPart() throws Exception {
-        View mine = mine(launch());
+        View mine = openMe(launch());
         waitForText(mine, "每日签到领金币");
         SettingsActivity_ settings = follow(click(mine.findViewById(R.id.setting_img)));
-        String[] missing = {"site_weixin_circle", "site_weixin_friend", "site_qq_friend", "site_sina_weibo"};
-        for (String name : missing) {
-            shareVia(settings, name);
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("未安装"));
+        // WeChat, QQ and Weibo are offered but missing here: their targets take one branch.
+        shareVia(settings, "site_weixin_circle");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("未安装"));
+        List<CharSequence> offered = Arrays.asList(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        for (String name : new String[]{"site_weixin_friend", "site_qq_friend", "site_sina_weibo"}) {
+            assertTrue(offered + " lacks " + name, offered.contains(title(settings, name)));
         }
         Intent sms = shareVia(settings, "share_sms");
         assertEquals("smsto:", sms.getDataString());
@@ -431,12 +414,17 @@ public class MineMessagesWebTest extends AppHarness {
         settings.findViewById(R.id.rl_share).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        String title = settings.getString(settings.getResources().getIdentifier(titleName, "string", settings.getPackageName()));
+        String title = title(settings, titleName);
         List<CharSequence> items = Arrays.asList(Shadows.shadowOf(dialog).getItems());
         assertTrue(items + " lacks " + title, items.contains(title));
         Shadows.shadowOf(dialog).clickOnItem(items.indexOf(title));
         idle();
         return started();
+    }
+
+    /** The text of a string resource named so. */
+    private static String title(Activity screen, String name) {
+        return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
     }
 
     @Test

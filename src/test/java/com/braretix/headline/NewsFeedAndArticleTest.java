@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import com.google.gson.JsonObject;
 import com.jfpull.pulltorefresh.PullToRefreshLayout;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -41,23 +39,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import example.news.api.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -75,12 +66,12 @@ public class NewsFeedAndArticleTest extends AppHarness {
         assertEquals(Arrays.asList("推荐", "她她号", "健康", "情感"), channelTabs(main));
         assertTrue(page(main, 1) instanceof RecommendFragment);
 
-        clickTab(main, "情感");
+        clickText(main.findViewById(R.id.pager_tab), "情感");
         assertTrue(page(main, 4) instanceof CategoryListFragment);
         List<String> rows = waitForRows(page(main, 4), "恋爱中如何好好说话");
         assertFalse(rows.contains("痛经怎么办？五个小方法帮你缓解"));
 
-        clickTab(main, "她她号");
+        clickText(main.findViewById(R.id.pager_tab), "她她号");
         assertTrue(page(main, 2) instanceof TaRecommendFragment);
         waitForRows(page(main, 2), "经期小百科");
     }
@@ -88,7 +79,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
     @Test
     public void homeIndexEndsALoginTheServerNoLongerHolds() throws Exception {
         loginAs("13900000001", "654321");
-        ask("Passport/User/logout");
+        ask("get", "Passport/User/logout");
         MainActivity main = launch();
         waitUntil(() -> !LoginChecker.isLoggedIn());
         assertEquals(View.VISIBLE, main.findViewById(R.id.specialToolbar).getVisibility());
@@ -123,7 +114,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
         feedItems(main);
         RecyclerView list = list(page(main, 1));
         String title = "痛经怎么办？五个小方法帮你缓解";
-        row(list, title).findViewById(R.id.feedback_img).performClick();
+        rowWith(list, title).findViewById(R.id.feedback_img).performClick();
 
         DialogFactory.ConfirmDialog dialog = (DialogFactory.ConfirmDialog) ShadowDialog.getLatestDialog();
         clickItem(dialog.getSelectListView(), "看过了");
@@ -142,7 +133,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
     public void dismissingFromTheArticleScreenTakesItOutOfTheFeedBehind() throws Exception {
         MainActivity main = launch();
         String title = "痛经怎么办？五个小方法帮你缓解";
-        NewsDetailActivity_ detail = openArticle(main, title);
+        NewsDetailActivity_ detail = showArticle(tapFeedRow(main, title));
         // The article screen covers the feed, which the system pauses and stops meanwhile.
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(main);
@@ -164,12 +155,12 @@ public class NewsFeedAndArticleTest extends AppHarness {
     @Test
     public void readingAnArticleShowsItsPageCommentsAndRelatedAndPaysReadingCoins() throws Exception {
         loginAs("13800000000", "123456");
-        int coins = ask("Center/User/getUserInfo").getInt("CoinNum");
+        int coins = ask("get", "Center/User/getUserInfo").getInt("CoinNum");
         MainActivity main = launch();
-        NewsDetailActivity_ detail = openArticle(main, "经期饮食：这些食物要少吃");
+        NewsDetailActivity_ detail = showArticle(tapFeedRow(main, "经期饮食：这些食物要少吃"));
 
         assertEquals("1001", detail.articleId);
-        assertEquals("经期饮食：这些食物要少吃", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("经期饮食：这些食物要少吃", text(detail, R.id.title_tv));
         ShadowWebView.LoadDataWithBaseURL page = Shadows.shadowOf(detail.webView).getLastLoadDataWithBaseURL();
         assertTrue(page.data.contains("经期身体比较敏感"));
         assertEquals("text/html", page.mimeType);
@@ -180,20 +171,20 @@ public class NewsFeedAndArticleTest extends AppHarness {
         idleFor(11000);
         waitUntil(() -> readToast() != null);
         assertEquals("阅读奖励\n+10金币", readToast());
-        assertEquals(coins + 10, ask("Center/User/getUserInfo").getInt("CoinNum"));
+        assertEquals(coins + 10, ask("get", "Center/User/getUserInfo").getInt("CoinNum"));
     }
 
     @Test
     public void readingLoggedOutAsksForALoginInsteadOfCoinsOnlyOnce() throws Exception {
         MainActivity main = launch();
-        openArticle(main, "痛经怎么办？五个小方法帮你缓解");
+        showArticle(tapFeedRow(main, "痛经怎么办？五个小方法帮你缓解"));
         idleFor(11000);
         DialogFactory.ConfirmDialog notice = (DialogFactory.ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertEquals("登录后读完文章可领取金币", notice.getMessageView().getText().toString());
         tap(notice.getConfirmButton());
 
-        openArticle(main, "经期饮食：这些食物要少吃");
+        showArticle(tapFeedRow(main, "经期饮食：这些食物要少吃"));
         idleFor(11000);
         assertSame(notice, ShadowDialog.getLatestDialog());
         assertNull(readToast());
@@ -202,22 +193,21 @@ public class NewsFeedAndArticleTest extends AppHarness {
     @Test
     public void favouritingNeedsALoginThenLikeAndFavouriteShowOnTheArticleAndTheServer() throws Exception {
         MainActivity main = launch();
-        NewsDetailActivity_ detail = openArticle(main, "痛经怎么办？五个小方法帮你缓解");
+        NewsDetailActivity_ detail = showArticle(tapFeedRow(main, "痛经怎么办？五个小方法帮你缓解"));
         tap(detail.findViewById(R.id.collect_tv));
-        assertEquals(LoginActivity_.class.getName(),
-                Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(LoginActivity_.class);
 
         loginAs("13800000000", "123456");
         tap(detail.findViewById(R.id.like_l));
-        assertEquals("87人喜欢", ((TextView) detail.findViewById(R.id.like_tv)).getText().toString());
+        assertEquals("87人喜欢", text(detail, R.id.like_tv));
         tap(detail.findViewById(R.id.collect_tv));
         waitUntil(() -> favouriteShown(detail));
         assertTrue(favourites().contains("1002"));
-        assertEquals(87, ask("Center/Article/getArticleInfo", "articleid", "1002")
+        assertEquals(87, ask("get", "Center/Article/getArticleInfo", "articleid", "1002")
                 .getJSONObject("Info").getInt("LikeCount"));
 
         // Opened again, the article shows the server's favourite; a second tap removes it.
-        NewsDetailActivity_ again = openArticle(launch(), "痛经怎么办？五个小方法帮你缓解");
+        NewsDetailActivity_ again = showArticle(tapFeedRow(launch(), "痛经怎么办？五个小方法帮你缓解"));
         assertTrue(favouriteShown(again));
         tap(again.findViewById(R.id.collect_tv));
         waitUntil(() -> !favouriteShown(again));
@@ -226,7 +216,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
 
     @Test
     public void moreDialogSetsFontSizeAndNightModeForThisAndLaterArticles() throws Exception {
-        NewsDetailActivity_ detail = openArticle(launch(), "痛经怎么办？五个小方法帮你缓解");
+        NewsDetailActivity_ detail = showArticle(tapFeedRow(launch(), "痛经怎么办？五个小方法帮你缓解"));
         tap(detail.findViewById(R.id.more_tv));
         Dialog more = ShadowDialog.getLatestDialog();
         tap(more.findViewById(R.id.big_tv));
@@ -239,24 +229,24 @@ public class NewsFeedAndArticleTest extends AppHarness {
         assertEquals("日间模式", ((TextView) more.findViewById(R.id.night_tv)).getText().toString());
 
         // The next article, opened from the related list, gets both when its page finishes.
-        tap(row(detail.findViewById(R.id.more_article), "经期能不能运动？医生这样说"));
-        NewsDetailActivity_ next = showArticle(Shadows.shadowOf(detail).getNextStartedActivity());
+        clickText(detail.findViewById(R.id.more_article), "经期能不能运动？医生这样说");
+        NewsDetailActivity_ next = showArticle(started());
         assertEquals("javascript:changeFontSize(20)", Shadows.shadowOf(next.webView).getLastLoadedUrl());
         assertEquals(0.1f, next.getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test
     public void errorReportFromTheMoreDialogSendsItsReasonAndText() throws Exception {
-        NewsDetailActivity_ detail = openArticle(launch(), "痛经怎么办？五个小方法帮你缓解");
+        NewsDetailActivity_ detail = showArticle(tapFeedRow(launch(), "痛经怎么办？五个小方法帮你缓解"));
         tap(detail.findViewById(R.id.more_tv));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.feedback_layout));
-        ReportErrorActivity_ report = follow(Shadows.shadowOf(detail).getNextStartedActivity());
+        ReportErrorActivity_ report = follow(started());
         assertEquals("1002", report.itemId);
 
         // Submit takes taps only once a reason is chosen or text written.
         View submit = report.findViewById(R.id.submit_tv);
         assertFalse(submit.isClickable());
-        tap(row(report.findViewById(R.id.root_layout), "标题党"));
+        clickText(report.findViewById(R.id.root_layout), "标题党");
         assertTrue(submit.isClickable());
         ((EditText) report.findViewById(R.id.input_edit)).setText("标题和内容不符");
         int reports = reports().size();
@@ -273,7 +263,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
 
     @Test
     public void tappingAnImageInTheArticleOpensItFullScreen() throws Exception {
-        final NewsDetailActivity_ detail = openArticle(launch(), "经期饮食：这些食物要少吃");
+        final NewsDetailActivity_ detail = showArticle(tapFeedRow(launch(), "经期饮食：这些食物要少吃"));
         final String image = server.getBaseUrl() + "/img/a1001-1.png";
         // The finished page fetches its images into the image cache; the viewer opens only then.
         waitUntil(() -> !CacheUtils.getCachedFilePath(image, detail).isEmpty());
@@ -283,8 +273,8 @@ public class NewsFeedAndArticleTest extends AppHarness {
         Thread page = new Thread(() -> bridge.openImage(0));
         page.start();
         page.join();
-        ImagesShowActivity viewer = follow(Shadows.shadowOf(detail).getNextStartedActivity());
-        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.text)).getText().toString());
+        ImagesShowActivity viewer = follow(started());
+        assertEquals("1/1", text(viewer, R.id.text));
     }
 
     private static IndexFragment index(MainActivity main) {
@@ -297,63 +287,13 @@ public class NewsFeedAndArticleTest extends AppHarness {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + channelId);
     }
 
-    private static ViewGroup tabStrip(MainActivity main) {
-        return (ViewGroup) ((ViewGroup) main.findViewById(R.id.pager_tab)).getChildAt(0);
-    }
-
-    private static void clickTab(MainActivity main, String name) {
-        for (int i = 0; i < tabStrip(main).getChildCount(); i++) {
-            if (texts(tabStrip(main).getChildAt(i)).contains(name)) {
-                tabStrip(main).getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + name);
-    }
-
     private static RecyclerView list(Fragment page) {
         return (RecyclerView) page.getView().findViewById(R.id.basePullRV);
-    }
-
-    /** The first text of every shown row. */
-    private static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> row = texts(list.getChildAt(i));
-            if (!row.isEmpty()) {
-                rows.add(row.get(0));
-            }
-        }
-        return rows;
     }
 
     private static List<String> waitForRows(final Fragment page, final String title) throws Exception {
         waitUntil(() -> page.getView() != null && rows(list(page)).contains(title));
         return rows(list(page));
-    }
-
-    /** The shown row (a tappable view) whose first text is this title. */
-    private static View row(View list, String title) {
-        View row = findRow(list, title);
-        assertNotNull("no row " + title, row);
-        return row;
-    }
-
-    /** The outermost tappable view under a view whose first text is this title, or null. */
-    private static View findRow(View view, String title) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = ((ViewGroup) view).getChildAt(i);
-            List<String> texts = texts(child);
-            if (child.hasOnClickListeners() && !texts.isEmpty() && texts.get(0).equals(title)) {
-                return child;
-            }
-            View row = findRow(child, title);
-            if (row != null) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** Taps the list item that shows this text. */
@@ -368,13 +308,6 @@ public class NewsFeedAndArticleTest extends AppHarness {
         throw new AssertionError("no item " + text);
     }
 
-    /** Taps a feed row and opens the article screen it starts, once its page is loaded. */
-    private static NewsDetailActivity_ openArticle(MainActivity main, String title) throws Exception {
-        feedItems(main);
-        tap(row(list(page(main, 1)), title));
-        return showArticle(Shadows.shadowOf(main).getNextStartedActivity());
-    }
-
     /** Starts the article screen an intent names and waits until its page is loaded. */
     private static NewsDetailActivity_ showArticle(Intent intent) throws Exception {
         final NewsDetailActivity_ detail = follow(intent);
@@ -386,19 +319,6 @@ public class NewsFeedAndArticleTest extends AppHarness {
         return detail;
     }
 
-    /** Asks the server a method as this device (its answer's JSON). */
-    private static JSONObject ask(String method, String... keyValues) throws Exception {
-        Map<String, String> params = HeadLineApp.getInstance().getBaseParams("get", method);
-        StringBuilder query = new StringBuilder(params.remove("url")).append("&deviceid=").append(params.get("deviceid"));
-        for (int i = 0; i < keyValues.length; i += 2) {
-            query.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(query.toString()).openConnection();
-        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static boolean favouriteShown(NewsDetailActivity detail) {
         ImageView icon = (ImageView) detail.findViewById(R.id.collect_tv);
         return Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.tuwenxiangqing_shoucang_jihuo;
@@ -407,7 +327,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
     /** The ids of the signed-in user's favourite articles, as the server lists them. */
     private static List<String> favourites() throws Exception {
         List<String> ids = new ArrayList<>();
-        JSONArray list = ask("Center/Article/getMyFavoriteArticle", "offset", "0", "limit", "100").getJSONArray("List");
+        JSONArray list = ask("get", "Center/Article/getMyFavoriteArticle", "offset", "0", "limit", "100").getJSONArray("List");
         for (int i = 0; i < list.length(); i++) {
             ids.add(list.getJSONObject(i).getString("ArticleId"));
         }

@@ -1,9 +1,6 @@
 package com.braretix.headline;
 
-import android.content.Intent;
-
 import org.junit.Test;
-import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
@@ -21,8 +18,7 @@ public class StartTest extends AppHarness {
         assertTrue(feedItems(main).contains("经期饮食：这些食物要少吃"));
 
         assertFalse(HeadLineApp.deviceHelper.isFirstOpen());
-        WelcomeActivity welcome = startScreen(WelcomeActivity.class, null).get();
-        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        startScreen(WelcomeActivity.class, null);
+        assertStarted(MainActivity.class);
     }
 }
