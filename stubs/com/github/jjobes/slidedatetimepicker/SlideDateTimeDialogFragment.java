@@ -8,7 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Stand-in for jjobes SlideDateTimePicker's SlideDateTimeDialogFragment (not served by any
@@ -18,40 +17,33 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
 
     public static final String TAG = "tagSlideDateTimeDialogFragment";
 
-    private SlideDateTimeListener listener;
-    private Date initialDate;
-    private Date minDate;
-    private Date maxDate;
-    private int theme;
-    private String title;
+    private SlideDateTimePicker.Builder settings;
 
-    static SlideDateTimeDialogFragment newInstance(SlideDateTimeListener listener, Date initialDate,
-                                                   Date minDate, Date maxDate, int theme, String title) {
+    /** The dialog reads the picker's settings when it is made. */
+    static SlideDateTimeDialogFragment newInstance(SlideDateTimePicker.Builder settings) {
         SlideDateTimeDialogFragment fragment = new SlideDateTimeDialogFragment();
-        fragment.listener = listener;
-        fragment.initialDate = initialDate;
-        fragment.minDate = minDate;
-        fragment.maxDate = maxDate;
-        fragment.theme = theme;
-        fragment.title = title;
+        fragment.settings = settings;
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final SlideDateTimeListener listener = settings.listener;
         final Calendar calendar = Calendar.getInstance();
-        calendar.setTime(initialDate);
-        final DatePicker datePicker = new DatePicker(getActivity());
-        if (minDate != null) {
-            datePicker.setMinDate(minDate.getTime());
+        if (settings.initialDate != null) {
+            calendar.setTime(settings.initialDate);
         }
-        if (maxDate != null) {
-            datePicker.setMaxDate(maxDate.getTime());
+        final DatePicker datePicker = new DatePicker(getActivity());
+        if (settings.minDate != null) {
+            datePicker.setMinDate(settings.minDate.getTime());
+        }
+        if (settings.maxDate != null) {
+            datePicker.setMaxDate(settings.maxDate.getTime());
         }
         datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
-        return new AlertDialog.Builder(getActivity(), theme)
-                .setTitle(title)
+        return new AlertDialog.Builder(getActivity(), settings.theme)
+                .setTitle(settings.title)
                 .setView(datePicker)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -74,6 +66,6 @@ public class SlideDateTimeDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        listener.onDateTimeCancel();
+        settings.listener.onDateTimeCancel();
     }
 }

@@ -11,33 +11,26 @@ import java.util.Date;
  */
 public class SlideDateTimePicker {
 
-    private final FragmentManager fragmentManager;
-    private SlideDateTimeListener listener;
-    private Date initialDate;
-    private Date minDate;
-    private Date maxDate;
-    private int theme;
-    private String title;
+    private final Builder settings;
 
-    public SlideDateTimePicker(FragmentManager fm) {
-        fragmentManager = fm;
+    private SlideDateTimePicker(Builder settings) {
+        this.settings = settings;
     }
 
     public void show() {
-        SlideDateTimeDialogFragment.newInstance(listener, initialDate != null ? initialDate : new Date(),
-                minDate, maxDate, theme, title).show(fragmentManager, SlideDateTimeDialogFragment.TAG);
+        SlideDateTimeDialogFragment.newInstance(settings).show(settings.fm, SlideDateTimeDialogFragment.TAG);
     }
 
     /** Collects the picker's settings; build() makes the picker. */
     public static class Builder {
 
-        private final FragmentManager fm;
-        private SlideDateTimeListener listener;
-        private Date initialDate;
-        private Date minDate;
-        private Date maxDate;
-        private int theme;
-        private String title;
+        final FragmentManager fm;
+        SlideDateTimeListener listener;
+        Date initialDate;
+        Date minDate;
+        Date maxDate;
+        int theme;
+        String title;
 
         public Builder(FragmentManager fm) {
             this.fm = fm;
@@ -76,14 +69,7 @@ public class SlideDateTimePicker {
         }
 
         public SlideDateTimePicker build() {
-            SlideDateTimePicker picker = new SlideDateTimePicker(fm);
-            picker.listener = listener;
-            picker.initialDate = initialDate;
-            picker.minDate = minDate;
-            picker.maxDate = maxDate;
-            picker.theme = theme;
-            picker.title = title;
-            return picker;
+            return new SlideDateTimePicker(this);
         }
     }
 }
