@@ -372,7 +372,7 @@ public class AccountTest extends AppHarness {
         SelectOnlyEmmeniaActivity_ emmenia = opened(SelectOnlyEmmeniaActivity_.class);
         tap(emmenia.findViewById(R.id.terval_layout));
         Dialog wheel = ShadowDialog.getLatestDialog();
-        ((WheelView) wheel.findViewById(R.id.dialog_content)).setCurrentItem(10);
+        ((WheelView) wheel.findViewById(R.id.dialog_content)).setCurrentItem(15);
         idle();
         clickText(wheel, "确定");
         assertEquals("30天", text(emmenia, R.id.terval));

@@ -199,17 +199,17 @@ public class DialogFactory {
     }
 
     /**
-     * A wheel of day counts at the bottom: type 0 picks the cycle (20 to 45 days), any other type
-     * the period length (2 to 14 days). It starts on the current value; getContentView() is the
-     * wheel.
+     * A wheel of day counts at the bottom: type 0 picks the cycle (15 to 60 days, as in the kit),
+     * any other type the period length (2 to 14 days). It starts on the current value;
+     * getContentView() is the wheel.
      */
     public static ConfirmDialog createWheelDialog(Context context, int type, int cycle, int duration) {
         ConfirmDialog dialog = newDialog(context, R.layout.dialog_wheel);
         toBottom(dialog);
         dialog.getCancelButton().setText("取消");
         dialog.getConfirmButton().setText("确定");
-        int first = type == 0 ? 20 : 2;
-        int last = type == 0 ? 45 : 14;
+        int first = type == 0 ? 15 : 2;
+        int last = type == 0 ? 60 : 14;
         int current = type == 0 ? cycle : duration;
         List<String> items = new ArrayList<>();
         for (int day = first; day <= last; day++) {
