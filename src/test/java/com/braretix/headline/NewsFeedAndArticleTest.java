@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -218,7 +219,17 @@ public class NewsFeedAndArticleTest extends AppHarness {
     public void moreDialogSetsFontSizeAndNightModeForThisAndLaterArticles() throws Exception {
         NewsDetailActivity_ detail = showArticle(tapFeedRow(launch(), "痛经怎么办？五个小方法帮你缓解"));
         tap(detail.findViewById(R.id.more_tv));
+        // A drag to 40% of the slider's track stores 中; the dialog opened again shows its stop.
+        SeekBar slider = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.font_seek_bar);
+        float x = slider.getPaddingLeft() + 0.4f * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
+        assertEquals(2, HeadLineApp.deviceHelper.getFontSize());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv));
+        tap(detail.findViewById(R.id.more_tv));
         Dialog more = ShadowDialog.getLatestDialog();
+        assertEquals(33, ((SeekBar) more.findViewById(R.id.font_seek_bar)).getProgress());
         tap(more.findViewById(R.id.big_tv));
         assertEquals(3, HeadLineApp.deviceHelper.getFontSize());
         assertEquals("javascript:changeFontSize(20)", Shadows.shadowOf(detail.webView).getLastLoadedUrl());
