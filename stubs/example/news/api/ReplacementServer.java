@@ -887,7 +887,8 @@ public class ReplacementServer {
                         "GetCash", money(convertible / ratio * 100),
                         "RatioText", str(w, "RatioText1") + "=" + str(w, "RatioText2")),
                 "Cash", o("CashNum", num(u, "Cash") / 100.0, "IsBindMobile", str(u, "Mobile").isEmpty() ? 0 : 1,
-                        "IsBindWeiXin", obj(u, "Connect").has("weixin") ? 1 : 0, "IsInvite", u.has("ParentId") ? 1 : 0,
+                        "IsBindWeiXin", obj(u, "Connect").has("weixin") ? 1 : 0,
+                        "IsInvite", users().stream().anyMatch(f -> num(f, "ParentId") == num(u, "UserId")) ? 1 : 0,
                         "ConvertCashList", faces));
     }
 
@@ -1194,6 +1195,9 @@ public class ReplacementServer {
         }
         int popups = u.has("TempleVisited") ? 0 : 1;
         u.addProperty("TempleVisited", 1);
+        if (popups == 1) {
+            addCoins(u, 10, "姨妈庙", "首次进庙奖励");
+        }
         return o("Num", participants, "Money", num(u, "CoinNum"), "Popups", popups, "InviteUrl", str(temple, "InviteUrl"),
                 "RankList", rank, "List", placed);
     }

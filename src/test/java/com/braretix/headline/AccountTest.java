@@ -20,6 +20,7 @@ import com.gardato.aqq.R;
 import com.gardato.ycq.wxapi.WXEntryActivity;
 import com.braretix.headline.utils.LoginChecker;
 import com.braretix.headline.widget.QbbPasswordEt;
+import com.braretix.headline.widget.QbbValidatorEt;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeDialogFragment;
 import com.obdeno.common.widget.picker.WheelView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -95,6 +96,18 @@ public class AccountTest extends AppHarness {
         waitForLogin();
         assertEquals("小花", LoginChecker.getNickName());
         assertTrue(login.isFinishing());
+    }
+
+    // ---- D3: the standalone password login screen ----
+
+    @Test
+    public void passwordLoginScreenSignsIn() throws Exception {
+        LoginByPasswordActivity_ login = open(LoginByPasswordActivity_.class);
+        ((QbbValidatorEt) login.findViewById(R.id.loginPasswordPhone)).getQbbValidatorEt().setText("13800000000");
+        ((EditText) login.findViewById(R.id.loginPasswordPassEt)).setText("123456");
+        tap(login.findViewById(R.id.loginPasswordLoginBtn));
+        waitForLogin();
+        assertEquals("小花", LoginChecker.getNickName());
     }
 
     @Test

@@ -263,6 +263,14 @@ public abstract class AppHarness {
         return startScreen(type, intent).get();
     }
 
+    /** Starts a screen by its class as the system would: only one the manifest declares resolves. */
+    protected static <T extends Activity> T open(Class<T> type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        assertNotNull(type.getSimpleName() + " is not declared",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return follow(intent);
+    }
+
     /**
      * Starts the launcher and follows it to the main screen: through the guide's pages and its
      * enter button on the first open, straight there later.

@@ -455,6 +455,9 @@ public class CalendarAndToolsTest extends AppHarness {
         loginAs("13900000001", "654321");
         final YiMaMiaoActivity_ temple = openTemple(main);
         assertTrue(temple.participantCount.getText().toString().endsWith("人参与"));
+        // The first visit's notice, and the 10 coins it announces on her 300.
+        waitForDialog("首次进庙奖励\n+10金币").findViewById(R.id.dialog_second_button).performClick();
+        assertEquals(310, ask("get", "Center/Temple/getTempleIndex").getInt("Money"));
 
         buy(temple, R.id.iv_xuyuan, "平安符");
         waitUntil(new Callable<Boolean>() {
@@ -464,7 +467,7 @@ public class CalendarAndToolsTest extends AppHarness {
             }
         });
         assertEquals("小美", temple.userName.getText().toString());
-        assertEquals(290, ask("get", "Center/Temple/getTempleIndex").getInt("Money"));
+        assertEquals(300, ask("get", "Center/Temple/getTempleIndex").getInt("Money"));
 
         temple.rankLayout.performClick();
         final RecyclerView ranks = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rank_list);
@@ -513,7 +516,7 @@ public class CalendarAndToolsTest extends AppHarness {
         final YiMaMiaoActivity_ temple = openTemple(main);
         buy(temple, R.id.iv_gongde, "功德箱");
         idleFor(1000);
-        buy(temple, R.id.iv_xuyuan, "平安符");
+        buy(temple, R.id.iv_gongde, "功德箱");
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

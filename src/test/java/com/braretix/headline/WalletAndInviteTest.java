@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.gardato.aqq.R;
 import com.braretix.headline.api.LoginPresenter;
+import com.braretix.headline.layout.WithDrawMoneyView;
 import com.braretix.headline.view.phonecontacts.PhoneContactsActivity;
 
 import org.junit.Test;
@@ -113,6 +114,41 @@ public class WalletAndInviteTest extends AppHarness {
         pickFaceValue(screen, 0).findViewById(R.id.dialog_second_button).performClick();
         waitForDialog("你需要绑定微信才可提现").findViewById(R.id.dialog_second_button).performClick();
         assertStarted(BindThirdPartActivity.class);
+    }
+
+    @Test
+    public void exchangeScreenWithdrawsForAUserWhoInvitedAFriend() throws Exception {
+        loginAs("13800000000", "123456");
+        WithDrawMoneyView withdraw = openWithdrawTab();
+        waitForText(withdraw, "已邀请好友");
+        withdrawFirstFaceValue(withdraw);
+        waitForDialog("提现确认").findViewById(R.id.dialog_second_button).performClick();
+        waitForToast("已经成功提交1元提现申请");
+    }
+
+    @Test
+    public void exchangeScreenSendsAUserWhoInvitedNoFriendToInvite() throws Exception {
+        // A phone, WeChat and a red packet's yuan, and an inviter, but no friend invited.
+        loginBySms("13600000007");
+        ask("post", "Passport/Connect/bindConnect", "code", "wx-13600000007", "type", "26");
+        String bonus = ask("post", "Center/Invite/acceptInvite", "invite_code", "HL1003", "type", "1").getString("BonusId");
+        ask("post", "Center/Invite/getBonus", "bonusid", bonus);
+        WithDrawMoneyView withdraw = openWithdrawTab();
+        waitForText(withdraw, "未邀请好友，去邀请");
+        withdrawFirstFaceValue(withdraw);
+        waitForDialog("你需要邀请一名好友才可提现").findViewById(R.id.dialog_second_button).performClick();
+        assertStarted(InviteAwardActivity_.class);
+    }
+
+    @Test
+    public void taskScreenListsTheTasksAndSignsInForTheDay() throws Exception {
+        loginBySms("13600000008");
+        TaskRewardActivity_ tasks = open(TaskRewardActivity_.class);
+        waitForText(tasks, "阅读文章");
+        tap(tasks.findViewById(R.id.ll_sign));
+        waitForText(tasks, "已签到");
+        assertEquals("连续1天", text(tasks, R.id.tv_signNum));
+        assertEquals(1, ask("get", "Center/Wallet/getReward").getInt("IsSign"));
     }
 
     @Test
@@ -241,6 +277,21 @@ public class WalletAndInviteTest extends AppHarness {
         Activity wallet = follow(started());
         waitForText(wallet, "金币明细");
         return wallet;
+    }
+
+    /** Opens the exchange screen on its withdraw tab. */
+    private static WithDrawMoneyView openWithdrawTab() throws Exception {
+        ExchangeMoneyActivity_ screen = open(ExchangeMoneyActivity_.class);
+        ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(1);
+        return findType(screen.getWindow().getDecorView(), WithDrawMoneyView.class);
+    }
+
+    /** Picks the withdraw tab's first face value (1 yuan) and taps submit. */
+    private static void withdrawFirstFaceValue(WithDrawMoneyView withdraw) throws Exception {
+        GridView grid = (GridView) withdraw.findViewById(R.id.gv);
+        waitUntil(() -> grid.getChildCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tap(withdraw.findViewById(R.id.submit_tv));
     }
 
     /** Taps a face value on the withdrawal screen and gives back its confirmation dialog. */
