@@ -380,6 +380,8 @@ public class MineMessagesWebTest extends AppHarness {
 
         openLink("newsapp://app/discovery");
         assertTrue(main.getCurrentFragment() instanceof CalendarFragment);
+        // The calendar's intro plays out while its tab shows, as a user sees it.
+        idleFor(1000);
         openLink("newsapp://app/index");
         assertTrue(main.getCurrentFragment() instanceof IndexFragment);
     }
