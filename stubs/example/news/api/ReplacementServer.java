@@ -888,7 +888,7 @@ public class ReplacementServer {
                         "RatioText", str(w, "RatioText1") + "=" + str(w, "RatioText2")),
                 "Cash", o("CashNum", num(u, "Cash") / 100.0, "IsBindMobile", str(u, "Mobile").isEmpty() ? 0 : 1,
                         "IsBindWeiXin", obj(u, "Connect").has("weixin") ? 1 : 0,
-                        "IsInvite", users().stream().anyMatch(f -> num(f, "ParentId") == num(u, "UserId")) ? 1 : 0,
+                        "IsInvite", invitees(u).isEmpty() ? 0 : 1,
                         "ConvertCashList", faces));
     }
 
@@ -975,18 +975,13 @@ public class ReplacementServer {
         JsonArray list = new JsonArray();
         for (int i = 0; i < users.size(); i++) {
             JsonObject u = users.get(i);
-            int friends = 0;
+            List<JsonObject> friends = invitees(u);
             int friendsOfFriends = 0;
-            for (JsonObject f : users) {
-                if (num(f, "ParentId") == num(u, "UserId")) {
-                    friends++;
-                    for (JsonObject ff : users) {
-                        friendsOfFriends += num(ff, "ParentId") == num(f, "UserId") ? 1 : 0;
-                    }
-                }
+            for (JsonObject f : friends) {
+                friendsOfFriends += invitees(f).size();
             }
             list.add(o("UserNick", str(u, "UserNick"), "AvatarUrl", str(u, "AvatarUrl"), "CashNum", num(u, "TotalCash") / 100,
-                    "FriendNum", friends, "FriendFriendNum", friendsOfFriends, "Rank", i + 1));
+                    "FriendNum", friends.size(), "FriendFriendNum", friendsOfFriends, "Rank", i + 1));
         }
         return o("CashRankList", list, "CashRollList", obj(db, "Wallet").get("CashRoll"),
                 "AdImgUrl", str(obj(db, "Wallet"), "AdImgUrl"));
@@ -996,14 +991,12 @@ public class ReplacementServer {
         JsonObject me = me(r);
         JsonObject invite = obj(db, "Invite");
         JsonArray list = new JsonArray();
-        for (JsonObject f : users()) {
-            if (num(f, "ParentId") == num(me, "UserId")) {
-                int signNum = currentSignNum(f);
-                list.add(o("UserId", String.valueOf(num(f, "UserId")), "UserNick", str(f, "UserNick"),
-                        "AvatarUrl", str(f, "AvatarUrl"), "IsSignFull", signNum >= 7 ? 1 : 0, "SignPercent", signNum * 100 / 7,
-                        "SignNumText", "已签到" + signNum + "天", "BonusStatus", num(f, "InviteBonus"),
-                        "BonusNum", money(num(f, "InviteBonusCash")), "Share", invite.get("Share")));
-            }
+        for (JsonObject f : invitees(me)) {
+            int signNum = currentSignNum(f);
+            list.add(o("UserId", String.valueOf(num(f, "UserId")), "UserNick", str(f, "UserNick"),
+                    "AvatarUrl", str(f, "AvatarUrl"), "IsSignFull", signNum >= 7 ? 1 : 0, "SignPercent", signNum * 100 / 7,
+                    "SignNumText", "已签到" + signNum + "天", "BonusStatus", num(f, "InviteBonus"),
+                    "BonusNum", money(num(f, "InviteBonusCash")), "Share", invite.get("Share")));
         }
         JsonObject res = page(list, r, "List");
         res.addProperty("MaxBonusNum", str(invite, "MaxBonusNum"));
@@ -1297,6 +1290,17 @@ public class ReplacementServer {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : arr("Users")) {
             list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** The users this user invited: those whose ParentId is this user's id. */
+    private List<JsonObject> invitees(JsonObject u) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject f : users()) {
+            if (num(f, "ParentId") == num(u, "UserId")) {
+                list.add(f);
+            }
         }
         return list;
     }

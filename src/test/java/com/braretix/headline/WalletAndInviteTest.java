@@ -288,18 +288,21 @@ public class WalletAndInviteTest extends AppHarness {
 
     /** Picks the withdraw tab's first face value (1 yuan) and taps submit. */
     private static void withdrawFirstFaceValue(WithDrawMoneyView withdraw) throws Exception {
-        GridView grid = (GridView) withdraw.findViewById(R.id.gv);
-        waitUntil(() -> grid.getChildCount() > 0);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tapFaceValue(withdraw, 0);
         tap(withdraw.findViewById(R.id.submit_tv));
     }
 
     /** Taps a face value on the withdrawal screen and gives back its confirmation dialog. */
     private static Dialog pickFaceValue(Activity screen, int position) throws Exception {
-        GridView grid = (GridView) screen.findViewById(R.id.gv);
+        tapFaceValue(screen.getWindow().getDecorView(), position);
+        return waitForDialog("兑换确认");
+    }
+
+    /** Taps the face value at this position in the grid of face values under the view. */
+    private static void tapFaceValue(View root, int position) throws Exception {
+        GridView grid = (GridView) root.findViewById(R.id.gv);
         waitUntil(() -> grid.getChildCount() > position);
         grid.performItemClick(grid.getChildAt(position), position, position);
-        return waitForDialog("兑换确认");
     }
 
     /** Signs up through a QQ account without a phone, as the bind-phone screen's skip does. */
