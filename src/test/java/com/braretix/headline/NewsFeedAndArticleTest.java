@@ -82,8 +82,8 @@ public class NewsFeedAndArticleTest extends AppHarness {
         loginAs("13900000001", "654321");
         ask("get", "Passport/User/logout");
         MainActivity main = launch();
-        waitUntil(() -> !LoginChecker.isLoggedIn());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.specialToolbar).getVisibility());
+        waitUntil(() -> main.findViewById(R.id.specialToolbar).getVisibility() == View.VISIBLE);
+        assertFalse(LoginChecker.isLoggedIn());
     }
 
     @Test
