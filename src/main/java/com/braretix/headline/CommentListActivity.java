@@ -210,11 +210,14 @@ public class CommentListActivity extends BaseActivity {
             JSONArray jsonArray = json.optJSONArray("HotList");
             ArrayList<CommentData> datas = new ArrayList<>();
 
-            CommentData.Document doc = JsonUtil.fromJson(json.optJSONObject("Document").toString(), CommentData.Document.class);
-            CommentData header = new CommentData();
-            header.setDocument(doc);
-            header.setItemType(5);
-            datas.add(header);
+            JSONObject docJson = json.optJSONObject("Document");
+            if (docJson != null) {
+                CommentData.Document doc = JsonUtil.fromJson(docJson.toString(), CommentData.Document.class);
+                CommentData header = new CommentData();
+                header.setDocument(doc);
+                header.setItemType(5);
+                datas.add(header);
+            }
 
             if (jsonArray != null && jsonArray.length() > 0) {
                 CommentData hotTile = new CommentData();
