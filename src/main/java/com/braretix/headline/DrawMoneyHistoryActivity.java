@@ -16,6 +16,7 @@ import com.braretix.headline.widget.DataListLayoutExt;
 import com.braretix.headline.widget.LimitOffsetDataListAdapter;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -102,15 +103,19 @@ public class DrawMoneyHistoryActivity extends BaseActivity {
             });
 
             List<DrawMoneyHistoryData.CashListBean> items = data.getCashList();
-            // The type-1000 footer row is added to every non-null page, even an empty one.
-            if(items != null){
-                // Footer entry shown after the last history item
-                DrawMoneyHistoryData.CashListBean exchangeCoinHistoryBean = new DrawMoneyHistoryData.CashListBean();
-                exchangeCoinHistoryBean.setType(1000);
-                items.add(exchangeCoinHistoryBean);
-            }
 
             return items;
+        }
+
+        /**
+         * The type-1000 footer row follows the last page, even an empty one.
+         */
+        @Override
+        protected Collection<DrawMoneyHistoryData.CashListBean> parseItems(JSONObject json) {
+            // Footer entry shown after the last history item
+            DrawMoneyHistoryData.CashListBean exchangeCoinHistoryBean = new DrawMoneyHistoryData.CashListBean();
+            exchangeCoinHistoryBean.setType(1000);
+            return Collections.singletonList(exchangeCoinHistoryBean);
         }
 
         @Override
