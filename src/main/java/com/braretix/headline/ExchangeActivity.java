@@ -111,7 +111,8 @@ public class ExchangeActivity extends BaseActivity {
 
             @Override
             public void onFailure(JSONObject jsonObject, int errorCode) {
-
+                if (!forWithdraw)
+                    loadingLayout.showError(jsonObject != null ? jsonObject.optString("ErrorMsg") : "", errorCode);
             }
         }).setCache(false);
     }
