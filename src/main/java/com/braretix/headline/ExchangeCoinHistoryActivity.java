@@ -18,7 +18,9 @@ import com.braretix.headline.utils.TextFormatter;
 import com.braretix.headline.widget.DataListLayoutExt;
 import com.braretix.headline.widget.LimitOffsetDataListAdapter;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +90,9 @@ public class ExchangeCoinHistoryActivity extends BaseActivity {
         protected Collection<ExchangeCoinHistoryData.CoinListBean> parseItemsPage(JSONObject json, boolean refresh) {
             Logger.info("hhh---,json..." + json.toString());
             final ExchangeCoinHistoryData data = JsonUtil.fromJson(json.toString(), ExchangeCoinHistoryData.class);
+            if (data == null) {
+                return new ArrayList<ExchangeCoinHistoryData.CoinListBean>();
+            }
             // data.toString() is logged for every page.
             Logger.info("hhh---,exchangeCoinHistoryData..." + data.toString());
 
@@ -109,16 +114,23 @@ public class ExchangeCoinHistoryActivity extends BaseActivity {
             });
 
             List<ExchangeCoinHistoryData.CoinListBean> items = data.getCoinList();
-            // The footer row is added only to a non-empty page. An empty page stays empty so the
-            // empty view can show.
-            if(items != null && items.size() > 0){
+
+            return items;
+        }
+
+        /**
+         * The footer row follows the last page of a non-empty list. An empty list stays empty so
+         * the empty view can show.
+         */
+        @Override
+        protected Collection<ExchangeCoinHistoryData.CoinListBean> parseItems(JSONObject json) {
+            if (parseTotal(json) == 0) {
+                return null;
+            }
             // Footer entry shown after the last history item
             ExchangeCoinHistoryData.CoinListBean exchangeCoinHistoryBean = new ExchangeCoinHistoryData.CoinListBean();
             exchangeCoinHistoryBean.setType(1000);
-            items.add(exchangeCoinHistoryBean);
-            }
-
-            return items;
+            return Collections.singletonList(exchangeCoinHistoryBean);
         }
 
         @Override
