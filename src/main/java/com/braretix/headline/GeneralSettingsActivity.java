@@ -157,7 +157,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
     private final Object cacheLock = new Object();
 
     /**
-     * Sums the cache path, the external cache dir and the internal cache dir, then picks the unit.
+     * Sums the cache path (the internal cache dir) and the external cache dir, then picks the unit.
      */
     private void calculateCacheSize() {
         calcCacheTask = new AsyncTask<Void, Integer, String>() {
@@ -167,10 +167,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
                 float extemalLenth = FileUtil.getPathSize(HeadLineApp.getInstance().getCacheDir().getPath(), fileList, true);
 
                 float cacheSize = extemalLenth + FileUtil.getDirSize(HeadLineApp.getInstance().getExternalCacheDir(), true);
-                //内部存储空间的大小
-                float internalLength = FileUtil.getDirSize(HeadLineApp.getInstance().getCacheDir(), true);
-
-                float byteSize = cacheSize + internalLength;
+                float byteSize = cacheSize;
                 String cacheSizeStr = "";
                 String[] cacheSizeType = {"B", "K", "M", "G"};
                 String finalSymbol = null;
