@@ -106,7 +106,8 @@ public class GetCashActivity extends BaseActivity {
 
             @Override
             public void onFailure(JSONObject jsonObject, int errorCode) {
-
+                if (!forWithdraw)
+                    loadingLayout.showError(jsonObject != null ? jsonObject.optString("ErrorMsg") : "", errorCode);
             }
         }).setCache(false);
     }
@@ -116,9 +117,9 @@ public class GetCashActivity extends BaseActivity {
         loadingLayout.getFailedView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry passes true, so no loading state appears and a repeated error is shown
-                // only as a toast.
-                loadCoinCash(true);
+                // Retry passes false, so the loading state appears and a repeated error is shown
+                // in the error view again.
+                loadCoinCash(false);
             }
         });
         loadCoinCash(false);
