@@ -236,6 +236,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
             @Override
             public void onFailure(JSONObject response, int statusCode) {
+                loadingLayout.showError(response != null ? response.optString("ErrorMsg") : "", statusCode);
             }
         });
     }
@@ -1152,9 +1153,16 @@ public class NewsDetailActivity extends SwipeBackActivity {
             // For a y of 400, a top of 120 and a scale of 3, the result is 400 + 360 - 50 = 710.
             int webViewImgTop = (int) (ints[1] * HeadLineApp.deviceHelper.getScale());
             DebugLog.log("newDetail webViewImgTop = " + webViewImgTop);
-            int scrollTop = webViewTop + webViewImgTop - 50;
+            final int scrollTop = webViewTop + webViewImgTop - 50;
             DebugLog.log("newDetail scrollTop = " + scrollTop);
-            scrollView.scrollTo(0, scrollTop);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (scrollView != null) {
+                        scrollView.scrollTo(0, scrollTop);
+                    }
+                }
+            });
         }
     }
 
