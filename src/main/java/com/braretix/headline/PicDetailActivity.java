@@ -393,7 +393,7 @@ public class PicDetailActivity extends SwipeBackActivity {
 
             @Override
             public void onFailure(JSONObject result, int statusCode) {
-
+                loadingLayout.showError(result == null ? "" : result.optString("ErrorMsg"), statusCode);
             }
         });
     }
@@ -835,8 +835,8 @@ public class PicDetailActivity extends SwipeBackActivity {
         if (articleData != null && articleData.getInfo() != null) {
             // Stores 1 on success and 0 otherwise.
             articleData.getInfo().setIsSetTagFavorite(para.isSuccess() ? 1 : 0);
+            refreshSubscribeButton();
         }
-        refreshSubscribeButton();
     }
 
     /**
