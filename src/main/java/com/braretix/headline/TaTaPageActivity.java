@@ -247,6 +247,9 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
             // The click never changes the button itself. The button changes only through
             // articleListener or a status reload.
             if (LoginChecker.isLoggedIn()) {
+                if (taData == null) {
+                    return;
+                }
                 if (taData.getIsSubscribe() == 0) {
                     // The direction comes from taData's current flag: 0 adds, and any other value
                     // removes.
@@ -273,6 +276,9 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(JSONObject result, int code) {
                 DebugLog.log("result -> " + result.toString());
                 if (code == 200) {
+                    if (taData == null) {
+                        return;
+                    }
                     // optInt gives 0 when IsSubscribe is missing, which shows the not-subscribed
                     // state.
                     int isSubscribe = result.optInt("IsSubscribe");
@@ -356,6 +362,7 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(JSONObject result, int code) {
+                loadingLayout.showError(result != null ? result.optString("ErrorMsg") : "", code);
             }
         });
     }
