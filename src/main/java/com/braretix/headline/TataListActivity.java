@@ -168,6 +168,13 @@ public class TataListActivity extends BaseActivity {
 
             if (lastFragment != null) {
                 fragmentTransaction.hide(lastFragment);
+            } else {
+                for (TataListData.TataListBean bean : cateAdapter.getData()) {
+                    Fragment restored = fragmentManager.findFragmentByTag(bean.getCateName());
+                    if (restored != null && restored != currentFragment) {
+                        fragmentTransaction.hide(restored);
+                    }
+                }
             }
 
             if (currentFragment.isDetached()) {
@@ -177,7 +184,7 @@ public class TataListActivity extends BaseActivity {
             // Saved so that the next switch acts on this fragment as the previous one.
             lastFragment = currentFragment;
             // All changes for one switch go out in a single commit.
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
