@@ -444,7 +444,7 @@ public class VideoArticleActivity extends BaseActivity {
 
             @Override
             public void onFailure(JSONObject response, int status) {
-
+                loadingLayout.showError(response == null ? "" : response.optString("ErrorMsg"), status);
             }
 
         });
@@ -1126,9 +1126,12 @@ public class VideoArticleActivity extends BaseActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(layoutParams);
-            // A blank URL leaves videoUrl unchanged here.
+            // A blank URL clears videoUrl here, so the loaded article supplies it.
             if (!TextUtil.isBlank(newUrl)) {
                 videoUrl = newUrl;
+                playVideo(this);
+            } else {
+                videoUrl = null;
                 playVideo(this);
             }
         }
