@@ -179,10 +179,12 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
             }
         } else {
             // Otherwise each URL is fetched from a background thread. Every successful fetch
-            // rechecks the whole list and starts playback only once all URLs are cached; if not,
-            // it requests the same URL again. A failed fetch shows the content without playback.
+            // rechecks the whole list, and playback starts once, when all URLs are cached or all
+            // fetches have succeeded. A failed fetch shows the content without playback.
             final ArrayList<String> finalImages = images;
             final SimpleDraweeView finalView = view;
+            final int[] boundCount = {0};
+            final boolean[] playing = {false};
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -197,11 +199,11 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onImageGridBound(ArrayList<String> paths, SimpleDraweeView targetView) {
-                                if (allImagesCached(paths)) {
+                                boundCount[0]++;
+                                if (!playing[0] && (boundCount[0] >= paths.size() || allImagesCached(paths))) {
+                                    playing[0] = true;
                                     Logger.info("hhh---,imagesExist");
                                     playImages(paths, targetView);
-                                } else {
-                                    loadImage(url, paths, targetView, false, this);
                                 }
                             }
                         });
@@ -330,7 +332,9 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
                         coinAnim.stop();
                     }
 
-                    coinAnimView.setVisibility(View.GONE);
+                    if (coinAnimView != null) {
+                        coinAnimView.setVisibility(View.GONE);
+                    }
                     clickable = true;
                 }
             }, 1000);
@@ -810,7 +814,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
                         bubbleRight.startAnimation(outAnim);
                         bubbleRight.setVisibility(View.INVISIBLE);
 
-                        if (c.getData().getMoney() >= 0) {
+                        if (coinAnimView != null && c.getData().getMoney() >= 0) {
                             showCoinCount(c.getData().getMoney(), true);
                         }
 
