@@ -94,6 +94,9 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
         // Only ARTICLE, PIC and VIDEO open a screen. Any other content type leaves the click with
         // no navigation.
         AppEnums.ContentType type = AppEnums.ContentType.byCode.get(item.getType());
+        if (type == null) {
+            return;
+        }
         switch (type) {
             case ARTICLE:
                 NewsDetailActivity.launch(context, item.getArticleId());
