@@ -20,7 +20,7 @@ public class EmmeniaSyncManager {
 
     private Thread syncThread;
     /**
-     * Set while a request is in flight. Cleared only after a 200 response.
+     * Set while a request is in flight. Cleared when the request completes or fails.
      */
     private boolean requestPending = false;
     private final JsonListStore updateQueue = new JsonListStore("EmmeniaUpdateList");
@@ -70,12 +70,19 @@ public class EmmeniaSyncManager {
                                         }
                                         Logger.info("hhh---Emmenia...ThreadState..." + syncThread.getState());
                                     }
+                                } else {
+                                    synchronized (syncThread) {
+                                        requestPending = false;
+                                    }
                                 }
                                 Logger.info("hhh---json..." + json.toString() + "..." + status);
                             }
 
                             @Override
                             public void onFailure(HttpJSONData data) {
+                                synchronized (syncThread) {
+                                    requestPending = false;
+                                }
                             }
                         });
                 qTask.setShowProgress(false);
