@@ -132,6 +132,9 @@ public class CacheUtils {
 
             @Override
             protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
+                if (callback != null) {
+                    callback.onFailure(Uri.parse(url));
+                }
             }
         }, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
     }
