@@ -87,6 +87,11 @@ public class UserInfoData implements JsonInterface, Comparable<UserInfoData> {
         return !(obj instanceof UserInfoData) ? false : UserId == ((UserInfoData) obj).UserId;
     }
 
+    @Override
+    public int hashCode() {
+        return UserId;
+    }
+
     /**
      * Null first words come first and "#" comes last; the others compare ignoring case. E.g. null,
      * "b", "A", "#" sort as null, "A", "b", "#". Two nulls, or two "#", count as equal.
