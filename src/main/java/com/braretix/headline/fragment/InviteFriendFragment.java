@@ -186,6 +186,7 @@ public class InviteFriendFragment extends BaseFragment {
             @Override
             public void onFailure(JSONObject errorObj, int errorCode) {
                 Logger.info("hhh---,onCancelled");
+                loadingLayout.showError(errorObj == null ? "" : errorObj.optString("Result"), errorCode);
             }
         });
     }
