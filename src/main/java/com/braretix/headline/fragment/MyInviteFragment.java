@@ -38,7 +38,9 @@ public class MyInviteFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered when the view is created and paired with the unregister in onDestroy(). Keep the two
         // in step.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.data_list_layout_ext, container, false);
     }
 
