@@ -247,6 +247,7 @@ public class IndexFragment extends AutoRefreshFragment {
         pagerAdapter = new ChannelPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentItem);
+        currentPosition = currentItem;
         // Keeps currentPosition in step with the visible page. refreshData and the channel button
         // read it.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -355,7 +356,14 @@ public class IndexFragment extends AutoRefreshFragment {
 
             @Override
             public void onFailure(HttpJSONData httpJSONData) {
-
+                loadingLayout.showContent();
+                String errorMsg = httpJSONData.getResult() != null ? httpJSONData.getResult().optString("ErrorMsg") : "";
+                if (showError) {
+                    noLoginLayout.setVisibility(View.VISIBLE);
+                    loadingLayout.showError(errorMsg, httpJSONData.getStatus());
+                } else {
+                    ToastUtil.showToast(errorMsg);
+                }
             }
         });
         task.setCancelable(true);
