@@ -259,7 +259,9 @@ public class MineFragment extends AutoRefreshFragment {
     private void updateInviteItem(final UserInfoData data) {
         if (data.ParentUserNick == null || data.ParentAvatarUrl == null) {
             inviteCodeItem.setTitle("输入邀请码");
-            inviteCodeItem.setRightContent(data.Document.getInviteCodeText());
+            if (data.Document != null) {
+                inviteCodeItem.setRightContent(data.Document.getInviteCodeText());
+            }
             inviteCodeItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -324,6 +326,9 @@ public class MineFragment extends AutoRefreshFragment {
                     // Tab priority is message (0), then notice (1), then report (2), each flagged
                     // by the value 1. For example, flags 0, 1, 1 open tab 1. With no flag set, tab
                     // 0 opens. The badge is hidden locally on every tap.
+                    if (userInfo == null) {
+                        return;
+                    }
                     int tabPosition = 0;
                     messageBadge.setVisibility(View.GONE);
                     if (userInfo.RedHotMessage == 1) {
@@ -632,7 +637,9 @@ public class MineFragment extends AutoRefreshFragment {
         settingImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GeneralSettingsActivity.start(getActivity(), userInfo.PushStatus, userInfo.CoinPushStatus);
+                if (userInfo != null) {
+                    GeneralSettingsActivity.start(getActivity(), userInfo.PushStatus, userInfo.CoinPushStatus);
+                }
             }
         });
 
