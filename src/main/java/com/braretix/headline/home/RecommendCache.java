@@ -84,12 +84,13 @@ public class RecommendCache {
      */
     private void saveToFileAsync(final int channelId) {
         if (cacheMap.containsKey(channelId)) {
+            final ArrayList<ArticleItemData> snapshot = cacheMap.get(channelId) == null ? null : new ArrayList<>(cacheMap.get(channelId));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append("[");
-                    ArrayList<ArticleItemData> list = cacheMap.get(channelId);
+                    ArrayList<ArticleItemData> list = snapshot;
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             ArticleItemData data = list.get(i);
