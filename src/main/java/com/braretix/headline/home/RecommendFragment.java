@@ -222,14 +222,15 @@ public class RecommendFragment extends BasePageFragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
+                int cachePosition = cacheIndexOf(position);
                 // The cache never stores the divider, so positions past it are one lower in the
                 // cache. A removal above the divider moves the divider up by one.
                 if (lineIndex > 0 && position > lineIndex) {
-                    position = position - 1;
+                    cachePosition = cachePosition - 1;
                 } else if (lineIndex > 0) {
                     lineIndex = lineIndex - 1;
                 }
-                RecommendCache.getInstance().removeArticle(channelId, position);
+                RecommendCache.getInstance().removeArticle(channelId, cachePosition);
             }
         });
 
@@ -358,7 +359,7 @@ public class RecommendFragment extends BasePageFragment {
                                                          if (reset == 1) {
                                                              RecommendCache.getInstance().clearChannel(channelId);
                                                              RecommendCache.getInstance().setInitTime(channelId, initTime);
-                                                             RecommendCache.getInstance().addArticles(channelId, datas, true, offset);
+                                                             RecommendCache.getInstance().addArticles(channelId, datas, true, pageSize);
                                                              //重新开始
                                                              offset = 0;
                                                              adapter.getData().clear();
@@ -487,7 +488,13 @@ public class RecommendFragment extends BasePageFragment {
 
                                              @Override
                                              public void onFailure(HttpJSONData http) {
-
+                                                 if (adapter.getData().size() == 0) {
+                                                     loadingLayout.showError("", http.getStatus());
+                                                 } else {
+                                                     loadingLayout.showContent();
+                                                     refreshLayout.setPullDownEnable(true);
+                                                 }
+                                                 refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, null);
                                              }
                                          }
                 ), url, requestParams);
@@ -552,14 +559,30 @@ public class RecommendFragment extends BasePageFragment {
         if (remIndex != -1) {
             adapter.getData().remove(remIndex);
             adapter.notifyDataSetChanged();
+            int cacheIndex = cacheIndexOf(remIndex);
             // Same position mapping as the dislike handler: cache indexes skip the divider.
             if (lineIndex > 0 && remIndex > lineIndex) {
-                remIndex--;
+                cacheIndex--;
             } else if (lineIndex > 0) {
                 lineIndex--;
             }
-            RecommendCache.getInstance().removeArticle(channelId, remIndex);
+            RecommendCache.getInstance().removeArticle(channelId, cacheIndex);
         }
+    }
+
+    /**
+     * The cache holds neither the top articles nor the bubble item after them, so each one above
+     * index puts its cache index one lower.
+     */
+    private int cacheIndexOf(int index) {
+        int cacheIndex = index;
+        for (int i = 0; i < index; i++) {
+            ArticleItemData data = adapter.getData().get(i);
+            if (data.getIsTop() == 1 || data.getCoverType() == 12) {
+                cacheIndex--;
+            }
+        }
+        return cacheIndex;
     }
 
     public void onEvent(CommendRefreshEvent event) {
