@@ -78,6 +78,8 @@ public class WithDrawMoneyView extends ScrollView {
         // mData must be assigned before setBindPhoneViews and setBindWXView, which read it. Call
         // this only after inflation has finished, or the view fields are still null.
         mData = data;
+        mSelectedBean = null;
+        mSubmitTv.setEnabled(false);
         mListener = listener;
         mCoinTv.setText("￥" + data.getCashNum());
         mAdapter = new MyAdapter(data.getConvertCashList());
