@@ -30,16 +30,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * Created when the class loads. The crashDir initializer then calls
-     * HeadLineApp.getInstance().getExternalCacheDir(), so the app instance and its external cache
-     * dir must already exist.
+     * HeadLineApp.getInstance().getExternalCacheDir(), so the app instance must already exist. The
+     * internal cache dir is used when the external one is unavailable.
      */
     private static CrashHandler instance = new CrashHandler(); // CrashHandler实例
     private Map<String, String> deviceInfo = new HashMap<String, String>(); // 用来存储设备信息
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss",
             Locale.US); // 用于格式化日期,作为日志文件名的一部分
-    private String crashDir = HeadLineApp.getInstance().getExternalCacheDir().getPath();
+    private String crashDir = defaultCrashDir();
 
     private CrashHandler() {
+    }
+
+    private static String defaultCrashDir() {
+        File dir = HeadLineApp.getInstance().getExternalCacheDir();
+        return dir != null ? dir.getPath() : HeadLineApp.getInstance().getCacheDir().getPath();
     }
 
     public static CrashHandler getInstance() {
