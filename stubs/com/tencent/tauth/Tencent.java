@@ -34,6 +34,11 @@ public class Tencent {
         return false;
     }
 
+    /** The session's access token: there is never a session here. */
+    public String getAccessToken() {
+        return null;
+    }
+
     /** Asks QQ to sign the user in for scope: QQ is not installed, so the listener gets an error. */
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(ERROR_QQVERSION_LOW, "未安装手Q或手Q版本过低",

@@ -142,6 +142,7 @@ public class LoginManager {
             @Override
             public void onCancel() {
                 Logger.info("hhh---,onCancel");
+                dismissDialog();
             }
 
             @Override
@@ -222,6 +223,7 @@ public class LoginManager {
 
                 @Override
                 public void onError(UiError uiError) {
+                    dismissDialog();
                     Logger.info("hhh---,qq...onError..." + uiError.errorDetail.toString());
                 }
 
@@ -232,6 +234,11 @@ public class LoginManager {
                 }
             };
             tencent.login(activity, AppConfig.ThirdPartyKeys.qqAppKey, qqListener);
+        } else {
+            KeyValuePair kvp = new KeyValuePair();
+            kvp.setKey(tencent.getAccessToken());
+            kvp.setValue("22");
+            EventBus.getDefault().post(kvp);
         }
     }
 
