@@ -31,6 +31,11 @@ public class ShareIntentHelper {
         this.shareItem = shareItem;
     }
 
+    private Uri insertImageUri(Bitmap bitmap) {
+        String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+        return url == null ? null : Uri.parse(url);
+    }
+
     public void shareText() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -56,7 +61,7 @@ public class ShareIntentHelper {
                     intent.setType("image/*");
                     // insertImage copies the bitmap into the shared media store and returns its
                     // content URI string. It returns null when the insert fails.
-                    Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null));
+                    Uri imageUri = insertImageUri(bitmap);
                     intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 }
 
@@ -88,8 +93,11 @@ public class ShareIntentHelper {
         UiUtils.checkStoragePermission(context, new BaseActivity.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
-                Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        shareItem.getBitmap(), null, null));
+                Uri imageUri = insertImageUri(shareItem.getBitmap());
+                if (imageUri == null) {
+                    ToastUtil.showToast("未知错误");
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -108,8 +116,11 @@ public class ShareIntentHelper {
         UiUtils.checkStoragePermission(context, new BaseActivity.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
-                Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        bitmap, null, null));
+                Uri imageUri = insertImageUri(bitmap);
+                if (imageUri == null) {
+                    ToastUtil.showToast("未知错误");
+                    return;
+                }
                 Intent intent = new Intent();
                 // The explicit component opens WeChat's timeline share screen directly.
                 ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -146,8 +157,11 @@ public class ShareIntentHelper {
         UiUtils.checkStoragePermission(context, new BaseActivity.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
-                Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                        bitmap, null, null));
+                Uri imageUri = insertImageUri(bitmap);
+                if (imageUri == null) {
+                    ToastUtil.showToast("未知错误");
+                    return;
+                }
                 Intent intent = new Intent();
                 ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                 intent.setComponent(comp);
@@ -187,7 +201,11 @@ public class ShareIntentHelper {
                                 intent_.putExtra(Intent.EXTRA_SUBJECT, shareItem.getTitle());
                                 intent_.putExtra(Intent.EXTRA_TEXT, shareItem.getTitle() + "  " + shareItem.getDescription() + " " + shareItem.getShareUrl());
                             }
-                            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null));
+                            Uri imageUri = insertImageUri(bitmap);
+                            if (imageUri == null) {
+                                ToastUtil.showToast("未知错误");
+                                return;
+                            }
                             intent_.putExtra(Intent.EXTRA_STREAM, imageUri);
                             // setPackage limits delivery to Weibo, so no chooser appears.
                             intent_.setPackage("com.sina.weibo");
