@@ -1,6 +1,7 @@
 package com.braretix.headline.utils.share;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -178,12 +179,10 @@ public class ShareUtil {
                 String phoneNum = shareItem.getPhoneNum() == null ? "" : shareItem.getPhoneNum();
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phoneNum));
                 intent.putExtra("sms_body", text);
-                context.startActivity(intent);
-                return true;
+                return startIfHandled(intent);
             }
             case PHONE:
-                context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shareItem.getPhoneNum())));
-                return true;
+                return startIfHandled(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shareItem.getPhoneNum())));
             case COPY:
                 UiUtils.copyToClipboard(context, text);
                 return true;
@@ -202,6 +201,19 @@ public class ShareUtil {
                 return true;
             default:
                 return false;
+        }
+    }
+
+    /**
+     * Starts the intent. A device with no app for it, such as a tablet with no SMS or phone app,
+     * gives false instead of a crash.
+     */
+    private boolean startIfHandled(Intent intent) {
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
         }
     }
 
