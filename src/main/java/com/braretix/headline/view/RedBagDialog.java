@@ -52,7 +52,7 @@ public class RedBagDialog {
 
         final ImageView closeButton = (ImageView) dialog.findViewById(R.id.iv_close);
 
-        FrameLayout flRedbag = (FrameLayout) dialog.findViewById(R.id.fl_redbag);
+        final FrameLayout flRedbag = (FrameLayout) dialog.findViewById(R.id.fl_redbag);
         final ImageView openImage = (ImageView) dialog.findViewById(R.id.iv_open);
 
         if (listener != null) {
@@ -75,6 +75,7 @@ public class RedBagDialog {
                 // dialog.
                 closeButton.setClickable(false);
                 dialog.setCancelable(false);
+                flRedbag.setClickable(false);
 
                 // The base params also carry the request url, read back below.
                 final HashMap<String, String> hashMap = HeadLineApp.getInstance().getBaseParams("post", "Center/Invite/getBonus");
@@ -106,6 +107,7 @@ public class RedBagDialog {
                             dialog.dismiss();
                             closeButton.setClickable(true);
                             dialog.setCancelable(true);
+                            flRedbag.setClickable(true);
                             ToastUtil.showToast(msg);
                         }
                     }
@@ -115,6 +117,7 @@ public class RedBagDialog {
                         // On error the dialog stays open and can be closed again.
                         closeButton.setClickable(true);
                         dialog.setCancelable(true);
+                        flRedbag.setClickable(true);
                     }
                 });
 
