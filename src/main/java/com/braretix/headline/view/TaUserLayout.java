@@ -127,9 +127,8 @@ public class TaUserLayout extends LinearLayout {
             }
         });
 
-        // getRootView returns the topmost view of the attached hierarchy, not this layout; when
-        // detached it is this view itself.
-        getRootView().setOnClickListener(new OnClickListener() {
+        // The whole row opens the author page.
+        setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 TaTaPageActivity.start(getContext(), taId);
