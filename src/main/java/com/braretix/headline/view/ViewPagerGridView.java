@@ -101,6 +101,7 @@ public class ViewPagerGridView extends RelativeLayout {
         pagerAdapter = new ViewPagerAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
 
+        pointsLayout.removeAllViews();
         pointViews = new ImageView[pageViews.size()];
         for (int i = 0; i < pageCount; i++) {
             pointViews[i] = new ImageView(context);
