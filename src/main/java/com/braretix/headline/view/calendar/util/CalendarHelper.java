@@ -286,8 +286,8 @@ public class CalendarHelper {
 
     /**
      * Whole days from startTime to endTime. Positive gaps are truncated. Negative gaps of more
-     * than a day subtract one after truncating: -1.5 days is -129,600,000 ms, /86,400 = -1500,
-     * then -1500/1000 - 1 = -2.
+     * than a day that are not whole days subtract one after truncating: -1.5 days is
+     * -129,600,000 ms, /86,400 = -1500, then -1500/1000 - 1 = -2.
      */
     public static int daysBetween(Date startTime, Date endTime) {
         Calendar cal = Calendar.getInstance();
@@ -300,7 +300,7 @@ public class CalendarHelper {
         if (day < 0 && day > -1000) {
             day = -1;
         } else if (day < -1000) {
-            day = day / 1000 - 1;
+            day = day % 1000 == 0 ? day / 1000 : day / 1000 - 1;
         } else {
             day = day / 1000;
         }
@@ -332,7 +332,7 @@ public class CalendarHelper {
         json += "\"days\":\"" + calendarRecord.getPeriod() + "\",";
         json += "\"period\":\"" + calendarRecord.getSettingMonthPeriod() + "\",";
         json += "\"updatetime\":\"" + calendarRecord.getUpdateTime() + "\",";
-        json += "\"createtime\":\"" + calendarRecord.getUpdateTime() + "\"";
+        json += "\"createtime\":\"" + calendarRecord.getCreateTime() + "\"";
         json += "},";
         if (!TextUtils.isEmpty(calendarRecord.getRecordEndDate())) {
             json += "{";
@@ -341,7 +341,7 @@ public class CalendarHelper {
             json += "\"days\":\"" + calendarRecord.getPeriod() + "\",";
             json += "\"period\":\"" + calendarRecord.getSettingMonthPeriod() + "\",";
             json += "\"updatetime\":\"" + calendarRecord.getUpdateTime() + "\",";
-            json += "\"createtime\":\"" + calendarRecord.getUpdateTime() + "\"";
+            json += "\"createtime\":\"" + calendarRecord.getCreateTime() + "\"";
             json += "},";
         }
         return json;
