@@ -66,6 +66,7 @@ public class MonthGridBuilder {
         for (int i = 0, currentDay = 1; i < monthDates.length; i++) {
             CalendarDay date = new CalendarDay();
             if (i < weekdayOfMonth) {//填充上个月
+                tempCal.set(Calendar.DATE, 1);
                 tempCal.set(Calendar.YEAR, year);
                 tempCal.set(Calendar.MONTH, month);
 
