@@ -9,7 +9,7 @@ import java.util.Locale;
 
 /**
  * Keys starting with A–Z (case-insensitive) sort by Chinese-locale collation. Other first
- * characters are placed after them. An empty key returns 1.
+ * characters are placed after them. Empty keys are placed last.
  */
 public class PhoneContactsComparator implements Comparator {
     Collator collator = Collator.getInstance(Locale.CHINA);
@@ -21,12 +21,12 @@ public class PhoneContactsComparator implements Comparator {
         String sortToken1 = classNameIndex1.getNameFirst();
         String sortToken2 = classNameIndex2.getNameFirst();
         if (TextUtils.isEmpty(sortToken1) || TextUtils.isEmpty(sortToken2))
-            return 1;
+            return TextUtils.isEmpty(sortToken1) ? (TextUtils.isEmpty(sortToken2) ? 0 : 1) : -1;
         char c1 = sortToken1.toUpperCase().charAt(0);
         char c2 = sortToken2.toUpperCase().charAt(0);
-        if (!(c1 >= 'A' && c1 <= 'Z'))
+        if (!(c1 >= 'A' && c1 <= 'Z') && (c2 >= 'A' && c2 <= 'Z'))
             return 2;
-        else if (!(c2 >= 'A' && c2 <= 'Z'))
+        else if ((c1 >= 'A' && c1 <= 'Z') && !(c2 >= 'A' && c2 <= 'Z'))
             return -1;
 
         CollationKey c1k = collator.getCollationKey(sortToken1);
