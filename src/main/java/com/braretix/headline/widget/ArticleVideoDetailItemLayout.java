@@ -1,6 +1,7 @@
 package com.braretix.headline.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,8 +57,12 @@ public class ArticleVideoDetailItemLayout extends RelativeLayout {
     public void setData(ArticleItemData articleItemData) {
 
         contentTv.setText(articleItemData.getTitle());
-        // Only the first cover is used. An empty cover list throws here.
-        coverImg.setImageURI( articleItemData.getCover().get(0));
+        // Only the first cover is used. An empty cover list clears the image.
+        if (articleItemData.getCover() != null && !articleItemData.getCover().isEmpty()) {
+            coverImg.setImageURI( articleItemData.getCover().get(0));
+        } else {
+            coverImg.setImageURI((Uri) null);
+        }
 
         timeTv.setText(String.valueOf(articleItemData.getTypeLen()));
         siteNameTv.setText(articleItemData.getSiteName()+"  "+articleItemData.getUpdateTime());
