@@ -101,6 +101,7 @@ public class CommentInputLayout extends LinearLayout{
                 public void run() {
                     LayoutParams lp = (LayoutParams) commentLayout.getLayoutParams();
                     lp.setMargins(0, 0, 0, height);
+                    commentLayout.setLayoutParams(lp);
                 }
             }, 50);
         }
