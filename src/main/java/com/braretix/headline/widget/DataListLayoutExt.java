@@ -218,6 +218,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
                // Cleared before the adapter check, so a load that ends after setAdapter(null) does
                // not block the next one.
                requesting = false;
+               resetRequest();
                DebugLog.log("http cost time = " + (System.currentTimeMillis() - startTime));
                if (adapter != null) {
                   adapter.onResultsReady(result, refresh);
@@ -229,7 +230,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
                      // The pull header reports the count, so 5 values gives "为您推荐了5条资讯" and none
                      // gives the no-update text.
                      if (showRefreshTitle) {
-                        if (result.values.size() == 0) {
+                        if (result.values == null || result.values.size() == 0) {
                            refreshLayout.refreshFinish(0, "暂无更新，休息一会儿");
                         } else {
                            refreshLayout.refreshFinish(0, "为您推荐了" + result.values.size() + "条资讯");
