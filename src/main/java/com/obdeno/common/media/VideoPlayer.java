@@ -239,7 +239,7 @@ public class VideoPlayer extends FrameLayout {
     }
 
     public void pause() {
-        if (prepared) {
+        if (prepared && !completed) {
             seekPosition = videoView.getCurrentPosition();
         }
         videoView.pause();
@@ -250,7 +250,7 @@ public class VideoPlayer extends FrameLayout {
      * Frees the decoder but keeps the source and position; start() carries on from there.
      */
     public void suspend() {
-        if (prepared) {
+        if (prepared && !completed) {
             seekPosition = videoView.getCurrentPosition();
         }
         videoView.suspend();
