@@ -45,6 +45,7 @@ public class MonthDayBuilder {
         for (int i = 0; i < 42; i++) {
             CalendarDay day = new CalendarDay();
             if (i < weekdayOfMonth) {
+                calendar.set(5, 1);
                 calendar.set(1, year);
                 calendar.set(2, month);
                 calendar.add(2, -1);
