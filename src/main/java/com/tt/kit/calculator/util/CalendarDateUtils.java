@@ -362,7 +362,7 @@ public class CalendarDateUtils {
 		if(between_days<0&&between_days>-1000){
 			days1 = -1L;
 		}else if(between_days<-1000){
-			days1 = between_days / 1000L - 1L;
+			days1 = between_days % 1000L == 0 ? between_days / 1000L : between_days / 1000L - 1L;
 		}else{
 			days1 = between_days / 1000L;
 		}
