@@ -41,11 +41,14 @@ public class ArticleDetailHotCommentLayout extends LinearLayout {
 
     /**
      * Opens the screen for the item's content type code. Only ARTICLE and VIDEO lead anywhere; any
-     * other known type does nothing.
+     * other type, known or not, does nothing.
      */
     private void onItemClick(ArticleItemData item) {
 
         ContentType contentType = ContentType.byCode.get(item.getType());
+        if (contentType == null) {
+            return;
+        }
         switch (contentType) {
             case ARTICLE:
                 NewsDetailActivity.launch(getContext(), item.getArticleId());
