@@ -24,6 +24,7 @@ import com.sdk.core.SdkInit;
 import com.tencent.tauth.Tencent;
 import com.zxinsight.Session;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
@@ -209,7 +210,10 @@ public class HeadLineApp extends BaseApplication {
                     DebugLog.log("app is debug or alpha");
                     CrashHandler crashHandler = CrashHandler.getInstance();
                     crashHandler.init(instance);
-                    crashHandler.setCrashDir(getExternalFilesDir("").getAbsolutePath() + AppConfig.StoragePaths.crashDir);
+                    File crashBase = getExternalFilesDir("");
+                    if (crashBase != null) {
+                        crashHandler.setCrashDir(crashBase.getAbsolutePath() + AppConfig.StoragePaths.crashDir);
+                    }
                 } else {
                     DebugLog.log("app is release");
                     ReleaseHelper.init();
