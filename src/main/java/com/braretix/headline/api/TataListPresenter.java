@@ -46,6 +46,7 @@ public class TataListPresenter {
 
             @Override
             public void onFailure(JSONObject response, int statusCode) {
+                view.onTataListError(statusCode, response != null ? response.optString("ErrorMsg") : "");
             }
         }).setShowProgress(false);
     }

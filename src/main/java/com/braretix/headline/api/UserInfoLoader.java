@@ -45,8 +45,8 @@ public class UserInfoLoader {
 
             @Override
             public void onResult(HttpJSONData d) {
-                // Any status other than 200 goes to onUserInfoError with the server's ErrorMsg.
-                // onFailure and the progress callbacks do nothing here.
+                // Any status other than 200 goes to onUserInfoError with the server's ErrorMsg,
+                // and so does a request that got no answer. The progress callbacks do nothing.
                 if (d.getStatus() == 200) {
                     String reponseData = d.getResult().toString();
                     UserInfoData data = JsonUtil.fromJson(reponseData, UserInfoData.class);
@@ -75,7 +75,7 @@ public class UserInfoLoader {
 
             @Override
             public void onFailure(HttpJSONData d) {
-
+                listener.onUserInfoError(d != null ? d.getStatus() : 0, "");
             }
         });
         task.setShowProgress(false);

@@ -33,7 +33,7 @@ public class WalletLoader {
             @Override
             public void onSuccess(JSONObject jsonobject, int i) {
                 // Only status 200 is parsed. Other codes go to onWalletError with the server's
-                // ErrorMsg. onFailure does nothing.
+                // ErrorMsg, and so does a request that got no answer.
                 if (i == 200) {
                     String result = jsonobject.toString();
                     MyWalletData data = JsonUtil.fromJson(result, MyWalletData.class);
@@ -51,6 +51,7 @@ public class WalletLoader {
 
             @Override
             public void onFailure(JSONObject jsonobject, int i) {
+                listener.onWalletError(i, jsonobject != null ? jsonobject.optString("ErrorMsg") : "");
             }
         }).setShowProgress(false);
     }

@@ -33,7 +33,7 @@ public class WalletRankPresenter {
             @Override
             public void onSuccess(JSONObject response, int statusCode) {
                 // A parse failure is reported as 404 with a local message, so the listener cannot
-                // tell it apart from a server 404. onFailure never calls the listener.
+                // tell it apart from a server 404.
                 if (statusCode == 200) {
                     RankData data = JsonUtil.fromJson(response.toString(), RankData.class);
                     if (data != null) {
@@ -48,6 +48,7 @@ public class WalletRankPresenter {
 
             @Override
             public void onFailure(JSONObject response, int statusCode) {
+                view.onRankError(statusCode, response != null ? response.optString("ErrorMsg") : "");
             }
         }).setShowProgress(false);
     }

@@ -135,7 +135,8 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
 
                 @Override
                 public void onFailure(JSONObject json, int status) {
-
+                    // No answer turns the label into the same retry button.
+                    onSuccess(json, status);
                 }
             });
         }
