@@ -364,6 +364,18 @@ public abstract class AppHarness {
         return answer.getResult();
     }
 
+    /** Where requests go while the network is cut: a port of this machine that no one serves. */
+    private static final String NO_SERVER = "http://127.0.0.1:1";
+
+    /** Cuts the app off from its server, as a phone without network: its requests get no answer. */
+    protected void cutNetwork() {
+        app.baseUrlTemplate = app.baseUrlTemplate.replace(server.getBaseUrl(), NO_SERVER);
+    }
+
+    protected void restoreNetwork() {
+        app.baseUrlTemplate = app.baseUrlTemplate.replace(NO_SERVER, server.getBaseUrl());
+    }
+
     // ---------------------------------------------------------------- logging in
 
     /** Signs in with the login screen's password login, as a user would. */

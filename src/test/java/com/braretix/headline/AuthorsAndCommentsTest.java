@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardato.aqq.R;
+import com.obdeno.common.widget.LoadingLayout;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -94,6 +96,25 @@ public class AuthorsAndCommentsTest extends AppHarness {
         // User 1 follows author 1: signing in redraws the button from Favorite/refreshStatus.
         loginAs("13800000000", "123456");
         waitForText(page.findViewById(R.id.btDingyue), "已订阅");
+    }
+
+    @Test
+    public void authorPageWithoutNetworkOffersARetryAndItsSubscribeButtonWaitsForIt() throws Exception {
+        loginAs("13900000001", "654321");
+        MainActivity main = launch();
+        cutNetwork();
+        TaTaPageActivity.start(main, 1);
+        Activity page = follow(started());
+        // The page's own loading view, after its pager (whose article lists have their own).
+        ViewGroup screen = (ViewGroup) page.findViewById(R.id.collspingLayout);
+        LoadingLayout loading = (LoadingLayout) screen.getChildAt(screen.getChildCount() - 1);
+        waitUntil(() -> loading.getStatus() == LoadingLayout.Status.FAILED);
+        tap(page.findViewById(R.id.btDingyue));
+
+        restoreNetwork();
+        tap(loading.getFailedView());
+        waitForText(page.findViewById(R.id.ll_header_container), "经期小百科");
+        assertEquals("+ 订阅", text(page, R.id.btDingyue));
     }
 
     @Test

@@ -24,7 +24,9 @@ import com.braretix.headline.view.TabIndicator;
 import com.braretix.headline.view.calendar.ui.activity.CalendarSettingActivity;
 import com.obdeno.common.widget.picker.WheelView;
 import com.tt.kit.calculator.CalendarActivity;
+import com.tt.kit.calculator.CalendarDay;
 import com.tt.kit.calculator.CalendarView;
+import com.tt.kit.calculator.MonthDayBuilder;
 import com.tt.kit.common.KitActivity;
 
 import org.json.JSONArray;
@@ -204,6 +206,36 @@ public class CalendarAndToolsTest extends AppHarness {
         assertFalse(toggle.isChecked());
         assertEquals(10, markOf(calendar, day(-2)));
         assertEquals(10, markOf(calendar, day(0)));
+    }
+
+    @Test
+    public void aPeriodStartMarkedWithoutNetworkIsUploadedWithTheNextChange() throws Exception {
+        setLengths(28, 5);
+        MainActivity main = launch();
+        View calendar = openCalendar(main);
+        ToggleButton toggle = (ToggleButton) calendar.findViewById(R.id.tb_emmenia);
+        cutNetwork();
+        tapDay(calendar, day(-2));
+        toggle.performClick();
+        idleFor(1000);
+
+        restoreNetwork();
+        tapDay(calendar, day(0));
+        toggle.performClick();
+        waitUntil(() -> PreferenceStore.getInstance().getString2("EmmeniaUpdateList").equals("[]"));
+        assertEquals(day(-2).getTime() / 1000, serverRecords().getJSONObject(0).getLong("RecordDate"));
+    }
+
+    @Test
+    public void februaryGridLeadsWithTheLastDaysOfJanuary() {
+        // 1 February 2023 is a Wednesday: the grid's first three cells are January's last days.
+        CalendarDay[] days = new MonthDayBuilder().buildMonthDays(2023, Calendar.FEBRUARY, 0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        List<String> lead = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            lead.add(format.format(days[i].getDate()));
+        }
+        assertEquals(Arrays.asList("2023-01-29", "2023-01-30", "2023-01-31", "2023-02-01"), lead);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.braretix.headline.cache.util.CacheUtils;
 import com.braretix.headline.data.ArticleItemData;
 import com.braretix.headline.home.CategoryListFragment;
 import com.braretix.headline.home.IndexFragment;
+import com.braretix.headline.home.RecommendCache;
 import com.braretix.headline.home.RecommendFragment;
 import com.braretix.headline.home.TaRecommendFragment;
 import com.braretix.headline.utils.LoginChecker;
@@ -31,6 +32,7 @@ import com.braretix.headline.view.DialogFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jfpull.pulltorefresh.PullToRefreshLayout;
+import com.obdeno.common.widget.LoadingLayout;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -78,6 +80,19 @@ public class NewsFeedAndArticleTest extends AppHarness {
     }
 
     @Test
+    public void homeWithoutNetworkOffersARetryThatLoadsTheChannels() throws Exception {
+        cutNetwork();
+        MainActivity main = launch();
+        LoadingLayout loading = (LoadingLayout) main.findViewById(R.id.loading_frame);
+        waitUntil(() -> loading.getStatus() == LoadingLayout.Status.FAILED);
+
+        restoreNetwork();
+        tap(loading.getFailedView());
+        waitUntil(() -> channelTabs(main).contains("情感"));
+        assertEquals(LoadingLayout.Status.CONTENT, loading.getStatus());
+    }
+
+    @Test
     public void homeIndexEndsALoginTheServerNoLongerHolds() throws Exception {
         loginAs("13900000001", "654321");
         ask("get", "Passport/User/logout");
@@ -122,6 +137,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
         dialog.getConfirmButton().performClick();
         waitUntil(() -> !allTitles(list).contains(title));
         assertFalse(rows(list).contains(title));
+        assertFalse(cachedTitles().contains(title));
 
         // The server keeps it out of this device's feed: a pull refresh does not bring it back.
         PullToRefreshLayout pull = (PullToRefreshLayout) page(main, 1).getView().findViewById(R.id.basePullSL);
@@ -151,6 +167,7 @@ public class NewsFeedAndArticleTest extends AppHarness {
         system.callActivityOnResume(main);
         idle();
         assertFalse(allTitles(list(page(main, 1))).contains(title));
+        assertFalse(cachedTitles().contains(title));
     }
 
     @Test
@@ -373,6 +390,15 @@ public class NewsFeedAndArticleTest extends AppHarness {
             if (((ArticleItemData) item).getTitle() != null) {
                 titles.add(((ArticleItemData) item).getTitle());
             }
+        }
+        return titles;
+    }
+
+    /** The titles the recommend channel's cache holds, which the next start shows first. */
+    private static List<String> cachedTitles() {
+        List<String> titles = new ArrayList<>();
+        for (ArticleItemData item : RecommendCache.getInstance().getCacheList(1, 0, 100)) {
+            titles.add(item.getTitle());
         }
         return titles;
     }

@@ -124,6 +124,8 @@ public class WalletAndInviteTest extends AppHarness {
         withdrawFirstFaceValue(withdraw);
         waitForDialog("提现确认").findViewById(R.id.dialog_second_button).performClick();
         waitForToast("已经成功提交1元提现申请");
+        // The reloaded face values show none picked: submitting again needs a new pick.
+        waitUntil(() -> !withdraw.findViewById(R.id.submit_tv).isEnabled());
     }
 
     @Test
