@@ -46,13 +46,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Account jobs (JOBS.md D): logging in, binding phones and third-party accounts, passwords, the
+ * Accounts: logging in, binding phones and third-party accounts, passwords, the
  * profile and the life stage, each started the way the app starts it. Each test that changes an
  * account works on its own (mostly a new mobile signed up by SMS code), so the order doesn't matter.
  */
 public class AccountTest extends AppHarness {
 
-    // ---- D1: log in ----
+    // ---- log in ----
 
     @Test
     public void smsCodeLoginFromTheMeTab() throws Exception {
@@ -98,7 +98,7 @@ public class AccountTest extends AppHarness {
         assertTrue(login.isFinishing());
     }
 
-    // ---- D3: the standalone password login screen ----
+    // ---- the standalone password login screen ----
 
     @Test
     public void passwordLoginScreenSignsIn() throws Exception {
@@ -128,33 +128,33 @@ public class AccountTest extends AppHarness {
         assertTrue(login.isFinishing());
     }
 
-    // ---- D2: bind a phone while registering through a third party ----
+    // ---- bind a phone while registering through a third party ----
 
     @Test
     public void newWeChatAccountBindsAPhoneAndASecondOneIsForcedOntoIt() throws Exception {
         String mobile = "13600000020";
-        LoginBindPhoneActivity_ bind = weChatSignUp("wx-d2-first");
+        LoginBindPhoneActivity_ bind = weChatSignUp("wx-new-first");
         bindPhoneOnSignUp(bind, mobile);
         waitForLogin();
         int userId = LoginChecker.getUserId();
         assertEquals(mobile, LoginChecker.getMobile());
-        assertEquals("wx-d2-first", LoginChecker.getConnectList().weixin.OpenId);
+        assertEquals("wx-new-first", LoginChecker.getConnectList().weixin.OpenId);
         assertTrue(bind.isFinishing());
 
         // Another WeChat account onto the same phone: 203 asks first, then binds by force.
         LoginChecker.logout();
-        bind = weChatSignUp("wx-d2-second");
+        bind = weChatSignUp("wx-new-second");
         bindPhoneOnSignUp(bind, mobile);
         Dialog confirm = waitForDialog("此手机已绑定微信账号，确认将绑定新的微信账号。");
         assertFalse(LoginChecker.isLoggedIn());
         clickText(confirm, "确定");
         waitForLogin();
         assertEquals(userId, LoginChecker.getUserId());
-        assertEquals("wx-d2-second", LoginChecker.getConnectList().weixin.OpenId);
+        assertEquals("wx-new-second", LoginChecker.getConnectList().weixin.OpenId);
         assertEquals("您曾使用过此手机号，即将登录", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- D4: reset a forgotten password ----
+    // ---- reset a forgotten password ----
 
     @Test
     public void forgottenPasswordIsResetBySmsAndLogsIn() throws Exception {
@@ -184,7 +184,7 @@ public class AccountTest extends AppHarness {
         assertEquals(3, LoginChecker.getUserId());
     }
 
-    // ---- D5: set the password when logged in ----
+    // ---- set the password when logged in ----
 
     @Test
     public void passwordIsSetFromTheProfile() throws Exception {
@@ -210,12 +210,12 @@ public class AccountTest extends AppHarness {
         assertEquals(mobile, LoginChecker.getMobile());
     }
 
-    // ---- D6: bind a phone when logged in ----
+    // ---- bind a phone when logged in ----
 
     @Test
     public void phonelessWeChatUserBindsAPhoneFromTheProfile() throws Exception {
         // A WeChat sign-up that skips the phone step.
-        LoginBindPhoneActivity_ signUp = weChatSignUp("wx-d6");
+        LoginBindPhoneActivity_ signUp = weChatSignUp("wx-phoneless");
         signUp.findViewById(R.id.tv_jump).performClick();
         clickText(waitForDialog("确定跳过此步骤吗？"), "确定跳过");
         waitForLogin();
@@ -244,10 +244,10 @@ public class AccountTest extends AppHarness {
         assertEquals("136****0060", text(info, R.id.tvInputAccountInfo));
         LoginChecker.logout();
         loginAs(mobile, "pass6666");
-        assertEquals("wx-d6", LoginChecker.getConnectList().weixin.OpenId);
+        assertEquals("wx-phoneless", LoginChecker.getConnectList().weixin.OpenId);
     }
 
-    // ---- D7: link and unlink third-party accounts ----
+    // ---- link and unlink third-party accounts ----
 
     @Test
     public void weChatIsLinkedTakenOverByForceAndUnlinked() throws Exception {
@@ -256,7 +256,7 @@ public class AccountTest extends AppHarness {
         assertEquals("未绑定", text(accounts, R.id.tv_wx_nickname));
         accounts.findViewById(R.id.rl_wx).performClick();
         assertEquals("需要安装微信才能使用该功能", ShadowToast.getTextOfLatestToast());
-        weChatAnswers("wx-d7");
+        weChatAnswers("wx-linked");
         waitForText(accounts.findViewById(R.id.tv_wx_nickname), "微信用户");
 
         // The first user backs out and signs out. A second user links the same WeChat account:
@@ -266,10 +266,10 @@ public class AccountTest extends AppHarness {
         loginBySms("13600000071");
         accounts = openThirdParty();
         accounts.findViewById(R.id.rl_wx).performClick();
-        weChatAnswers("wx-d7");
+        weChatAnswers("wx-linked");
         clickText(waitForDialog("该账号已绑定其他用户，是否改为绑定当前用户？"), "确定");
         waitForText(accounts.findViewById(R.id.tv_wx_nickname), "微信用户");
-        assertEquals("wx-d7", LoginChecker.getConnectList().weixin.OpenId);
+        assertEquals("wx-linked", LoginChecker.getConnectList().weixin.OpenId);
 
         accounts.findViewById(R.id.rl_wx).performClick();
         clickText(waitForDialog("解绑微信后，您将无法使用微信登录，确定要解绑吗？"), "解绑");
@@ -277,7 +277,7 @@ public class AccountTest extends AppHarness {
         assertEquals(null, LoginChecker.getConnectList().weixin);
     }
 
-    // ---- D8: the profile: avatar, birthday, log out ----
+    // ---- the profile: avatar, birthday, log out ----
 
     @Test
     public void profileUploadsAnAvatarSetsTheBirthdayAndLogsOut() throws Exception {
@@ -309,7 +309,7 @@ public class AccountTest extends AppHarness {
         assertEquals(View.GONE, me.findViewById(R.id.status_tv).getVisibility());
     }
 
-    // ---- D9: change the nickname ----
+    // ---- change the nickname ----
 
     @Test
     public void nicknameChangeEarnsCoinsOnce() throws Exception {
@@ -337,7 +337,7 @@ public class AccountTest extends AppHarness {
         assertEquals("小蓝莓", LoginChecker.getNickName());
     }
 
-    // ---- D10: complete the profile for coins ----
+    // ---- complete the profile for coins ----
 
     @Test
     public void rewardDialogLeadsToTheProfileFormWhichCompletesIt() throws Exception {
@@ -373,7 +373,7 @@ public class AccountTest extends AppHarness {
         assertEquals("1994-10-01", LoginChecker.getBirthday());
     }
 
-    // ---- D11: the life stage ----
+    // ---- the life stage ----
 
     @Test
     public void lifeStagesAreSavedFromTheProfileRows() throws Exception {

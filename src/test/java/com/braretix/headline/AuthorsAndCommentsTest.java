@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Authors (B1 browse, B2 author page and subscribing) and comments (C1 read and like, C2 write),
+ * Authors (browsing, the author page and subscribing) and comments (reading and liking, writing),
  * each reached the way the app reaches it. Seed: authors 1-3 in categories 健康/情感/育儿; user 1
  * (13800000000) follows author 1, user 2 (13900000001) follows none; article 1001 has two comments.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The period tools (JOBS.md F): the calendar tab, its settings, the sync on login, the tool grids,
+ * The period tools: the calendar tab, its settings, the sync on login, the tool grids,
  * the tests list, the calculator kit and the temple.
  */
 public class CalendarAndToolsTest extends AppHarness {
@@ -145,7 +145,7 @@ public class CalendarAndToolsTest extends AppHarness {
         idleFor(1000);
     }
 
-    // ---------------------------------------------------------------- F1 period calendar
+    // ---------------------------------------------------------------- period calendar
 
     @Test
     public void periodStartMarkedTodayIsDrawnWithPredictionsAndUploaded() throws Exception {
@@ -257,7 +257,7 @@ public class CalendarAndToolsTest extends AppHarness {
         assertEquals(View.GONE, toggle.getVisibility());
     }
 
-    // ---------------------------------------------------------------- F2 calendar settings
+    // ---------------------------------------------------------------- calendar settings
 
     @Test
     public void settingsSaveCycleAndPeriodLengthLocallyAndOnTheServer() throws Exception {
@@ -288,7 +288,7 @@ public class CalendarAndToolsTest extends AppHarness {
         });
     }
 
-    // ---------------------------------------------------------------- F3 sync on login
+    // ---------------------------------------------------------------- sync on login
 
     @Test
     public void loginUploadsThePeriodsMarkedBeforeIt() throws Exception {
@@ -339,7 +339,7 @@ public class CalendarAndToolsTest extends AppHarness {
         assertEquals(12, markOf(calendar, day(0)));
     }
 
-    // ---------------------------------------------------------------- F4 tools, F5 tests
+    // ---------------------------------------------------------------- tools and tests
 
     /** The tool grids of the calendar tab, once the server has answered. */
     private static List<GridView> toolGrids(final View calendar) throws Exception {
@@ -403,7 +403,7 @@ public class CalendarAndToolsTest extends AppHarness {
         assertNotNull(page.getSerializableExtra("mShareItem"));
     }
 
-    // ---------------------------------------------------------------- F6 calculator kit
+    // ---------------------------------------------------------------- calculator kit
 
     @Test
     public void kitSavesTheLengthsAndLastStartThenShowsItsCalendar() throws Exception {
@@ -435,7 +435,7 @@ public class CalendarAndToolsTest extends AppHarness {
         assertTrue(edit.getBooleanExtra("fromCalendarActivity", false));
     }
 
-    // ---------------------------------------------------------------- F7 temple
+    // ---------------------------------------------------------------- temple
 
     /** Opens the temple from the calendar tab, as the user does. */
     private YiMaMiaoActivity_ openTemple(MainActivity main) throws Exception {

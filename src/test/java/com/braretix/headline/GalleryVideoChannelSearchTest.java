@@ -44,8 +44,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Group NEWS2: gallery (A4) and video (A5) articles, home channel editing (A6), search (A11) and
- * channel / tag article lists with their subscriptions (A12).
+ * Gallery and video articles, home channel editing, search, and channel / tag article lists with
+ * their subscriptions.
  */
 public class GalleryVideoChannelSearchTest extends AppHarness {
 

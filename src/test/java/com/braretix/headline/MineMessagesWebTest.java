@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Group MINE-WEB: messages, the Me tab and the screens it opens, settings, feedback, in-app web
+ * Messages, the Me tab and the screens it opens, settings, feedback, in-app web
  * pages, deep links, sharing and the background jobs (push, session expiry, crash log).
  */
 public class MineMessagesWebTest extends AppHarness {
@@ -108,7 +108,7 @@ public class MineMessagesWebTest extends AppHarness {
         LoginChecker.saveUserInfo(JsonUtil.fromJson("{\"UserId\":1,\"UserNick\":\"小花\",\"Auth\":\"ended\"}", UserInfoData.class));
     }
 
-    // ------------------------------------------------------------------ G1 messages
+    // ------------------------------------------------------------------ messages
 
     @Test
     public void messageIconOpensMessagesWithRedDotsAndARowOpensItsArticle() throws Exception {
@@ -135,7 +135,7 @@ public class MineMessagesWebTest extends AppHarness {
         assertEquals(MyWalletActivity_.class.getName(), screen(startedLater()));
     }
 
-    // ------------------------------------------------------------------ G2 the Me dashboard
+    // ------------------------------------------------------------------ the Me dashboard
 
     @Test
     public void meTabShowsLoginEntryThenTheUsersNickCoinsAndCash() throws Exception {
@@ -199,7 +199,7 @@ public class MineMessagesWebTest extends AppHarness {
         assertNull("not the expired-session path", started());
     }
 
-    // ------------------------------------------------------------------ G3, G4, G5
+    // ------------------------------------------------------------------ subscriptions, favourites, history
 
     @Test
     public void subscriptionsListTheFollowedAuthorsAndTags() throws Exception {
@@ -240,7 +240,7 @@ public class MineMessagesWebTest extends AppHarness {
         waitForText(history.findViewById(R.id.data_list_layout_ext), "婚后第一年，我们学会的三件事");
     }
 
-    // ------------------------------------------------------------------ G6 settings
+    // ------------------------------------------------------------------ settings
 
     @Test
     public void settingsClearTheCacheChangeFontSizeAndNightModeAndOpenAbout() throws Exception {
@@ -292,7 +292,7 @@ public class MineMessagesWebTest extends AppHarness {
         assertEquals(0, again.getIntExtra("coinPushStatus", -1));
     }
 
-    // ------------------------------------------------------------------ G7 feedback
+    // ------------------------------------------------------------------ feedback
 
     @Test
     public void feedbackIsSentAndEmptyFeedbackIsRefused() throws Exception {
@@ -308,7 +308,7 @@ public class MineMessagesWebTest extends AppHarness {
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ G8 web pages
+    // ------------------------------------------------------------------ web pages
 
     @Test
     public void webPagesCarryTheLoginOnlyToOwnHostsAndFollowAppLinksAndEvents() throws Exception {
@@ -339,7 +339,7 @@ public class MineMessagesWebTest extends AppHarness {
         assertEquals("javascript:reloadPage()", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
-    // ------------------------------------------------------------------ G9 deep links
+    // ------------------------------------------------------------------ deep links
 
     @Test
     public void aLinkOnAColdAppGoesThroughTheLauncherToItsScreen() throws Exception {
@@ -386,7 +386,7 @@ public class MineMessagesWebTest extends AppHarness {
         assertTrue(main.getCurrentFragment() instanceof IndexFragment);
     }
 
-    // ------------------------------------------------------------------ G10 share
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareOffersEveryTargetAndEachDoesItsPart() throws Exception {
@@ -457,7 +457,7 @@ public class MineMessagesWebTest extends AppHarness {
         assertEquals(1, EventBus.getDefault().getStickyEvent(ShareEvent.class).getResultCode());
     }
 
-    // ------------------------------------------------------------------ H background jobs
+    // ------------------------------------------------------------------ background jobs
 
     @Test
     public void pushRegistrationIsSavedAndAPushMessageBecomesANotificationThatOpensItsLink() throws Exception {

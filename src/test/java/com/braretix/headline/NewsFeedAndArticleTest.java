@@ -57,7 +57,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * News group 1: the home feed by channel, dismissing, reading, liking and favouriting an article,
+ * The home feed by channel, dismissing, reading, liking and favouriting an article,
  * its font size and night mode, error reports and the image viewer.
  */
 public class NewsFeedAndArticleTest extends AppHarness {

@@ -38,8 +38,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Coins and cash (E1-E3), invitations and red packets (E5-E7), waking friends from the phone book
- * (E8) and the lipstick promo (E9; AccountTest has the reward dialogs). One server serves the
+ * Coins and cash, invitations and red packets, waking friends from the phone book and the
+ * lipstick promo (AccountTest has the reward dialogs). One server serves the
  * class: user 1 (小花) has coins, cash, WeChat and a phone and invited user 2 (小美), who stays
  * dormant because no test signs her in.
  */
