@@ -131,7 +131,7 @@ public final class AppWebActivity_
             } else {
                 if (fragment!= null) {
                     // The overloads that take a third options argument exist only from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
@@ -140,7 +140,7 @@ public final class AppWebActivity_
                     if (context instanceof Activity) {
                         android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);

@@ -434,7 +434,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         View decor = findViewById(android.R.id.content);
         // Result code 0 is RESULT_CANCELED, so cancelled results skip the views and go straight to
         // super.
-        if (resultCode != 0 && dispatchActivityResult((ViewGroup) decor, requestCode, resultCode, data)) {
+        if (resultCode != RESULT_CANCELED && dispatchActivityResult((ViewGroup) decor, requestCode, resultCode, data)) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

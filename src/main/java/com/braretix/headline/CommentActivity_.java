@@ -152,7 +152,7 @@ public final class CommentActivity_
             } else {
                 if (fragment!= null) {
                     // The three-argument overload exists only from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
                         fragment.startActivityForResult(intent, requestCode);
@@ -161,7 +161,7 @@ public final class CommentActivity_
                     if (context instanceof Activity) {
                         ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, lastOptions);
                         } else {
                             context.startActivity(intent);

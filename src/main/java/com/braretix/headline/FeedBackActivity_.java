@@ -43,7 +43,7 @@ public final class FeedBackActivity_ extends FeedBackActivity
     public boolean onKeyDown( int keyCode, KeyEvent event ) {
         // Below SDK 5 the platform does not route the back key (code 4) to onBackPressed, so it is
         // forwarded here on the first press only.
-        if ( ! ( SdkVersionHelper.getSdkInt() >= 5 ) && keyCode == 4 && event.getRepeatCount() == 0 ) {
+        if ( ! ( SdkVersionHelper.getSdkInt() >= 5 ) && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 ) {
             onBackPressed();
         }
 

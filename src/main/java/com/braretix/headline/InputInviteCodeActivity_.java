@@ -108,7 +108,7 @@ public final class InputInviteCodeActivity_ extends InviteCodeActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key. Below API 5 there is no onBackPressed dispatch, so it is
         // called here once per press (repeat count 0).
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

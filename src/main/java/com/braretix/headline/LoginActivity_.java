@@ -203,7 +203,7 @@ public final class LoginActivity_ extends PhoneLoginActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // For the back key (code 4) below API 5, calls onBackPressed once per press. The event is
         // still passed on to super.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

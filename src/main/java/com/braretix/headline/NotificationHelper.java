@@ -46,14 +46,14 @@ public class NotificationHelper {
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Builder.build needs API 16. Older devices get a notification with no title or sound.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Notification.Builder builder = new Notification.Builder(ctx);
 			builder.setContentTitle(ctx.getResources().getString(R.string.app_name))
 					.setContentText(tickerText)
 					.setAutoCancel(true)
 					.setDefaults(Notification.DEFAULT_SOUND)
 					.setContentIntent(pengdingIntent);
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				builder.setSmallIcon(R.mipmap.notify_logo);
 				builder.setColor(ctx.getResources().getColor(R.color.common_red));
 				builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.mipmap.logo));

@@ -84,7 +84,7 @@ public final class SelectUserTypeActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API 5, the first KEYCODE_BACK (4) press is sent to onBackPressed here. super still
         // receives the event.
-        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == 4)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -469,7 +469,7 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

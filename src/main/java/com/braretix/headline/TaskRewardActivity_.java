@@ -79,7 +79,7 @@ public final class TaskRewardActivity_ extends TaskRewardActivity implements Has
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. A repeat count of 0 limits this to the first press, and
         // super.onKeyDown still runs afterward.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
 

@@ -74,7 +74,7 @@ public final class TataListActivity_ extends TataListActivity implements HasView
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. Only the first press, not a repeat, calls onBackPressed, and
         // super.onKeyDown still runs.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
 
@@ -104,14 +104,14 @@ public final class TataListActivity_ extends TataListActivity implements HasView
             } else if (this.fragment != null) {
                 // Fragment.startActivityForResult with a Bundle exists only from API 16, so older
                 // versions drop lastOptions.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
                 } else {
                     this.fragment.startActivityForResult(this.intent, requestCode);
                 }
             } else if (this.context instanceof Activity) {
                 ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // A plain Context has no request-code overload, so requestCode is unused here. The
                 // Bundle overload needs API 16.
                 this.context.startActivity(this.intent, this.lastOptions);

@@ -230,7 +230,7 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        if(org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyevent.getRepeatCount() == 0)
+        if(org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && i == KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(i, keyevent);
     }
@@ -297,7 +297,7 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
             else
             if(fragment != null)
             {
-                if(android.os.Build.VERSION.SDK_INT >= 16)
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     fragment.startActivityForResult(intent, i, lastOptions);
                 else
                     fragment.startActivityForResult(intent, i);
@@ -305,7 +305,7 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
             if(context instanceof Activity)
                 android.support.v4.app.ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
             else
-            if(android.os.Build.VERSION.SDK_INT >= 16)
+            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 context.startActivity(intent, lastOptions);
             else
                 context.startActivity(intent);

@@ -32,7 +32,7 @@ public class WebSchemeRedirect
 {
   private static final Pattern ID_PATTERN = Pattern.compile("/(\\d+)");
   private static final String OPENURL_AUTHORITY = "app";
-  private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+  private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
   static
   {
@@ -374,12 +374,12 @@ public class WebSchemeRedirect
 
   private static void moveTaskToFront(Context context, Activity activity)
   {
-    ((ActivityManager)context.getSystemService("activity")).moveTaskToFront(activity.getTaskId(), 0);
+    ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).moveTaskToFront(activity.getTaskId(), 0);
   }
 
   private static boolean moveTaskToFront(Context context, Uri uri)
   {
-    Iterator iterator = ((ActivityManager)context.getSystemService("activity")).getRunningTasks(100).iterator();
+    Iterator iterator = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(100).iterator();
     while (iterator.hasNext())
     {
       ActivityManager.RunningTaskInfo taskInfo = (ActivityManager.RunningTaskInfo)iterator.next();
@@ -390,7 +390,7 @@ public class WebSchemeRedirect
         try
         {
           Intent topIntent = new Intent(context, Class.forName(taskInfo.topActivity.getClassName()));
-          topIntent.addFlags(805306368);
+          topIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
           context.startActivity(topIntent);
           return true;
         }
@@ -410,7 +410,7 @@ public class WebSchemeRedirect
     }
     Intent mainIntent = new Intent(context, MainActivity.class);
     mainIntent.setData(uri);
-    mainIntent.addFlags(805306368);
+    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     context.startActivity(mainIntent);
     return false;
   }

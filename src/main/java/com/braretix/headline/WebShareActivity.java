@@ -246,7 +246,7 @@ public class WebShareActivity extends BaseActivity {
 
         }else{
             DebugLog.log("js_share_img = " + image);
-            byte[] decodedString = Base64.decode(image.substring(22,image.length()), 0);
+            byte[] decodedString = Base64.decode(image.substring(22,image.length()), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
             if (bitmap ==null){

@@ -23,6 +23,7 @@ import com.braretix.headline.widget.QbbPasswordEt;
 import com.braretix.headline.widget.QbbValidatorEt;
 import com.github.jjobes.slidedatetimepicker.SlideDateTimeDialogFragment;
 import com.obdeno.common.widget.picker.WheelView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -509,7 +510,7 @@ public class AccountTest extends AppHarness {
         closeFinished();
         WXEntryActivity entry = startScreen(WXEntryActivity.class, null).get();
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         entry.onResp(resp);
         assertTrue(entry.isFinishing());

@@ -34,6 +34,7 @@ import com.obdeno.common.util.JsonUtil;
 import com.obdeno.common.widget.LoadingLayout;
 import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import cn.jpush.android.api.JPushInterface;
@@ -433,7 +434,7 @@ public class MineMessagesWebTest extends AppHarness {
     public void shareAnswersFromWeChatAndWeiboAreShown() throws Exception {
         // WeChat answers a share through its SDK channel into the app's WXEntryActivity.
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         MMessageActV2.Args args = new MMessageActV2.Args();

@@ -90,9 +90,9 @@ public class RootWebView extends WebView {
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
         // getDir creates the directory if needed. Mode 0 is private to the app.
-        String databasePath = this.getContext().getDir("databases", 0).getPath();
-        String geolocationDatabasePath = this.getContext().getDir("geolocation", 0).getPath();
-        String cacheDirPath = this.getContext().getDir("appcache", 0).getPath();
+        String databasePath = this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath();
+        String geolocationDatabasePath = this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath();
+        String cacheDirPath = this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath();
         settings.setGeolocationDatabasePath(geolocationDatabasePath);
         settings.setDatabasePath(databasePath);
         settings.setAppCachePath(cacheDirPath);

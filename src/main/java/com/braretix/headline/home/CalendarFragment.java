@@ -881,9 +881,9 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         @Override
         public void onPageScrollStateChanged(int state) {
             // 2: 正在滑向目标页, 0: 静止
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 calendarContainer.setIsInAnimation(true);
-            } else if (state == 0) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 // Resets the container's scroll only when the pager settles on a different page
                 // from the last one it settled on. A swipe that snaps back to the same page leaves
                 // the scroll alone.

@@ -578,10 +578,10 @@ public class IndexFragment extends AutoRefreshFragment {
             selectedPosition = position;
         }
 
-        // POSITION_NONE: pages are always rebuilt when the data changes
+        // Pages are always rebuilt when the data changes
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

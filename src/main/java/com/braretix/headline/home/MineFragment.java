@@ -231,7 +231,7 @@ public class MineFragment extends AutoRefreshFragment {
      * A light status bar draws dark icons (API 23 and up), readable over the white header.
      */
     private void setLightStatusBar(boolean light) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getActivity().getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();
             decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -2,6 +2,7 @@ package com.braretix.headline.layout;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -81,7 +82,7 @@ public class StepView extends View {
             paint.setColor(color);
             canvas.drawCircle(cx, cy, radius, paint);
 
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(11 * density);
             canvas.drawText(String.valueOf(i + 1), cx, cy + 4 * density, paint);
 

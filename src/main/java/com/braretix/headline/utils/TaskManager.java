@@ -118,7 +118,7 @@ public class TaskManager {
             // main_ui has no executor, so the task runs on the parallel pool.
             if (es == null) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(es, params);
             } else {
                 task.execute(params);

@@ -3,6 +3,7 @@ package com.braretix.headline.widget;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.SectionIndexer;
@@ -251,11 +252,11 @@ public abstract class DataListAdapter<E> {
         }
 
         private View createView(ViewGroup parent, int viewType) {
-            return viewType == -1 ? createFooterView(parent) : DataListAdapter.this.createViewForType(parent, viewType);
+            return viewType == AdapterView.ITEM_VIEW_TYPE_IGNORE ? createFooterView(parent) : DataListAdapter.this.createViewForType(parent, viewType);
         }
 
         private void bindView(ViewGroup parent, View convertView, int position) {
-            if (getItemViewType(position) == -1) {
+            if (getItemViewType(position) == AdapterView.ITEM_VIEW_TYPE_IGNORE) {
                 if (footerBinder != null) {
                     footerBinder.bind(convertView);
                 }
@@ -298,9 +299,8 @@ public abstract class DataListAdapter<E> {
 
         @Override
         public int getItemViewType(int position) {
-            // -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so the list never recycles the footer
-            // row.
-            int viewType = -1;
+            // The list never recycles the footer row.
+            int viewType = AdapterView.ITEM_VIEW_TYPE_IGNORE;
             if ((allLoaded) || (position + 1 != getCount())) {
                 viewType = resolveItemViewType(position);
             }
@@ -326,7 +326,7 @@ public abstract class DataListAdapter<E> {
         public View getView(int position, View convertView, ViewGroup parent) {
             int viewType = getItemViewType(position);
             // The footer is always built new, because its type is never recycled.
-            if ((convertView == null) || (viewType == -1)) {
+            if ((convertView == null) || (viewType == AdapterView.ITEM_VIEW_TYPE_IGNORE)) {
                 convertView = createView(parent, viewType);
             }
             bindView(parent, convertView, position);

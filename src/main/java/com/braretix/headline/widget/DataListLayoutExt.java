@@ -49,7 +49,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
    private final Runnable finishRefreshRunnable = new Runnable() {
       @Override
       public void run() {
-         refreshLayout.refreshFinish(0, null);
+         refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED, null);
       }
    };
 
@@ -231,12 +231,12 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
                      // gives the no-update text.
                      if (showRefreshTitle) {
                         if (result.values == null || result.values.size() == 0) {
-                           refreshLayout.refreshFinish(0, "暂无更新，休息一会儿");
+                           refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED, "暂无更新，休息一会儿");
                         } else {
-                           refreshLayout.refreshFinish(0, "为您推荐了" + result.values.size() + "条资讯");
+                           refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED, "为您推荐了" + result.values.size() + "条资讯");
                         }
                      } else {
-                        refreshLayout.refreshFinish(0, null);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED, null);
                      }
 
                      DebugLog.log("datalistlayout result.noMoreItem = " + result.noMoreItem);
@@ -247,7 +247,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
                      }
                   } else {
                      showResult(result, refresh);
-                     refreshLayout.refreshFinish(1, null);
+                     refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, null);
                   }
                   finishRequest();
                }

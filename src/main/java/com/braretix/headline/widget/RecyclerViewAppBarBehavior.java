@@ -74,7 +74,7 @@ public final class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // State 1 is RecyclerView's dragging state; only non-drag scrolling, such as a fling,
             // re-sends the fling.
-            isDragging = newState == 1;
+            isDragging = newState == RecyclerView.SCROLL_STATE_DRAGGING;
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.gardato.aqq.R;
 import com.braretix.headline.event.KeyValuePair;
 import com.braretix.headline.utils.Logger;
 import com.braretix.headline.utils.share.ShareUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -101,9 +102,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Logger.debug("WXEntryActivity onResp");
         // Type 1 is handled as a login reply, with the response cast to SendAuth.Resp, and type 2
         // as a share reply. Any other type leaves the activity open.
-        if(2 == resp.getType()){
+        if(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == resp.getType()){
             showResult(resp);
-        }else if(1 == resp.getType()){
+        }else if(ConstantsAPI.COMMAND_SENDAUTH == resp.getType()){
             handleAuthResult(resp);
         }
     }

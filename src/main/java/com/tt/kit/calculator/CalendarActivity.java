@@ -1038,9 +1038,9 @@ public class CalendarActivity extends FragmentActivity implements View.OnClickLi
             // 2 and 0 are ViewPager's settling and idle states. The layout is refreshed only when
             // the settled page differs from the last one, so a swipe that springs back does not
             // relayout.
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 calendarContainer.setIsInAnimation(true);
-            } else if (state == 0) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (lastSettledPage != currentPage) {
                     lastSettledPage = currentPage;
                     calendarContainer.refreshLayout(true);

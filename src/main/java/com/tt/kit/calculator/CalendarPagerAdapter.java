@@ -23,9 +23,9 @@ public class CalendarPagerAdapter extends PagerAdapter {
         this.views = views;
         this.pageCount = views.size();
         this.recycleCount = recycleCount;
-        this.year = inputDate.get(1);
-        this.month = inputDate.get(2);
-        this.day = inputDate.get(5);
+        this.year = inputDate.get(Calendar.YEAR);
+        this.month = inputDate.get(Calendar.MONTH);
+        this.day = inputDate.get(Calendar.DATE);
     }
 
     @Override

@@ -300,9 +300,8 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
             setCanceledOnTouchOutside(false);
             setContentView(R.layout.commit_load_dialog);
             final WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            // -2 is WRAP_CONTENT for both width and height.
-            attributes.width = -2;
-            attributes.height = -2;
+            attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(attributes);
             deleteImage = (ImageView) findViewById(R.id.delete_img);
             loadingLayout = findViewById(R.id.layout);

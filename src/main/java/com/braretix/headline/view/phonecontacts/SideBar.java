@@ -71,7 +71,7 @@ public class SideBar extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setDither(true);
 		paint.setTextSize(DensityUtils.dip2px(context, 10.0F));
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**

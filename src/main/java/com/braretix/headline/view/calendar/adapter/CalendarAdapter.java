@@ -3,6 +3,7 @@ package com.braretix.headline.view.calendar.adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +219,7 @@ public class CalendarAdapter extends BaseAdapter {
                 selectedPosition = position;
                 initialized = true;
             }
-            viewHolder.dateView.setTextColor(0xFF000000);
+            viewHolder.dateView.setTextColor(Color.BLACK);
             viewHolder.dateView.setVisibility(View.VISIBLE);
             viewHolder.eventLayout.setVisibility(View.VISIBLE);
         } else {
@@ -244,11 +245,11 @@ public class CalendarAdapter extends BaseAdapter {
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;
             case 11://月经期
-                viewHolder.dateView.setTextColor(0xFFFFFFFF);
+                viewHolder.dateView.setTextColor(Color.WHITE);
                 viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_emmenia_item_bg);
                 if (selectedDay != null && selectedPosition == position) {
                     viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_emmenia_select_item_bg);
-                    viewHolder.dateView.setTextColor(0xFF000000);
+                    viewHolder.dateView.setTextColor(Color.BLACK);
                 }
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;
@@ -256,47 +257,47 @@ public class CalendarAdapter extends BaseAdapter {
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;
             case 13://怀孕期
-                viewHolder.dateView.setTextColor(0xFFFFFFFF);
+                viewHolder.dateView.setTextColor(Color.WHITE);
                 viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_pregnant_item_bg);
                 if (selectedDay != null && selectedPosition == position) {
                     viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_pregnant_select_item_bg);
-                    viewHolder.dateView.setTextColor(0xFF000000);
+                    viewHolder.dateView.setTextColor(Color.BLACK);
                 }
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;
             case 14://排卵期
-                viewHolder.dateView.setTextColor(0xFFFFFFFF);
+                viewHolder.dateView.setTextColor(Color.WHITE);
                 viewHolder.ovulationView.setVisibility(View.VISIBLE);
                 viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_pregnant_item_bg);
                 if (selectedDay != null && selectedPosition == position) {
                     viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_pregnant_select_item_bg);
-                    viewHolder.dateView.setTextColor(0xFF000000);
+                    viewHolder.dateView.setTextColor(Color.BLACK);
                 }
                 break;
             case 15://预测
-                viewHolder.dateView.setTextColor(0xFFFFFFFF);
+                viewHolder.dateView.setTextColor(Color.WHITE);
                 viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_forecast_item_bg);
                 if (selectedDay != null && selectedPosition == position) {
                     viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_forecast_select_item_bg);
-                    viewHolder.dateView.setTextColor(0xFF000000);
+                    viewHolder.dateView.setTextColor(Color.BLACK);
                 }
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;
             case 16:
-                viewHolder.dateView.setTextColor(0xFFFFFFFF);
+                viewHolder.dateView.setTextColor(Color.WHITE);
                 viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_emmenia_item_bg);
                 if (selectedDay != null && selectedPosition == position) {
                     viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_emmenia_select_item_bg);
-                    viewHolder.dateView.setTextColor(0xFF000000);
+                    viewHolder.dateView.setTextColor(Color.BLACK);
                 }
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;
             case 17://月经期
-                viewHolder.dateView.setTextColor(0xFFFFFFFF);
+                viewHolder.dateView.setTextColor(Color.WHITE);
                 viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_emmenia_item_bg);
                 if (selectedDay != null && selectedPosition == position) {
                     viewHolder.dateView.setBackgroundResource(R.drawable.calendar_event_emmenia_select_item_bg);
-                    viewHolder.dateView.setTextColor(0xFF000000);
+                    viewHolder.dateView.setTextColor(Color.BLACK);
                 }
                 viewHolder.ovulationView.setVisibility(View.INVISIBLE);
                 break;

@@ -316,7 +316,7 @@ public class CalendarHelper {
         // DATE is set to 1 before asking for the maximum, so a current day such as 31 cannot roll
         // the target month into the next one. month is 1-based here.
         cal.set(Calendar.DATE, 1);
-        cal.set(Calendar.DATE, cal.getActualMaximum(cal.DATE));
+        cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
 
         return DateFormatter.formatWithPattern(cal.getTime(), "yyyy-MM-dd");
     }
