@@ -292,8 +292,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                     AsyncRequestTask task = commitTask;
                     if (task != null) {
                         task.cancel(true);
-                        task.setTaskListener((AsyncRequestTask.TaskListener) null);
-                        task.setStatusListener((AsyncRequestTask.StatusListener) null);
+                        task.setTaskListener(null);
+                        task.setStatusListener(null);
                     }
                 }
             });
@@ -741,7 +741,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             this.config = config;
             this.showDialog = showDialog;
             setShowProgress(false);
-            setTaskListener((AsyncRequestTask.TaskListener) this);
+            setTaskListener(this);
         }
 
         @Override

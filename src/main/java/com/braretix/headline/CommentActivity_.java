@@ -50,10 +50,10 @@ public final class CommentActivity_
         Bundle extras = getIntent().getExtras();
         if (extras!= null) {
             if (extras.containsKey("mItemId")) {
-                newsId = ((String) extras.getString("mItemId"));
+                newsId = extras.getString("mItemId");
             }
             if (extras.containsKey("mItemType")) {
-                newsType = ((String) extras.getString("mItemType"));
+                newsType = extras.getString("mItemType");
             }
         }
     }

@@ -223,7 +223,7 @@ public class CommentListActivity extends BaseActivity {
                 CommentData hotTile = new CommentData();
                 hotTile.setItemType(1);
                 datas.add(hotTile);
-                datas.addAll((ArrayList<CommentData>) JsonUtil.parseList(jsonArray.toString(), CommentData.class));
+                datas.addAll(JsonUtil.parseList(jsonArray.toString(), CommentData.class));
             }
 
             CommentData sticky = new CommentData();

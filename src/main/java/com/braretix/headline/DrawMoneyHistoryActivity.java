@@ -102,9 +102,7 @@ public class DrawMoneyHistoryActivity extends BaseActivity {
                 }
             });
 
-            List<DrawMoneyHistoryData.CashListBean> items = data.getCashList();
-
-            return items;
+            return data.getCashList();
         }
 
         /**

@@ -113,9 +113,7 @@ public class ExchangeCoinHistoryActivity extends BaseActivity {
                 }
             });
 
-            List<ExchangeCoinHistoryData.CoinListBean> items = data.getCoinList();
-
-            return items;
+            return data.getCoinList();
         }
 
         /**

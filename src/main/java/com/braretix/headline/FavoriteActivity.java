@@ -87,7 +87,7 @@ public class FavoriteActivity extends BaseActivity {
 
             if (item != null) {
                 oldList.remove(item);
-                adapter.setNewData((List) oldList);
+                adapter.setNewData(oldList);
                 // When the last row is removed, loadIfEmpty reloads the list or shows the
                 // no-favorites view.
                 if (oldList.size() == 0) {

@@ -152,7 +152,7 @@ public class GetCashHistoryActivity extends BaseActivity {
             } else {
                 line.setVisibility(View.VISIBLE);
             }
-            DrawMoneyHistoryData.CashListBean data = (DrawMoneyHistoryData.CashListBean) getItem(position);
+            DrawMoneyHistoryData.CashListBean data = getItem(position);
             int status = data.getStatus();
             // Each section (create, check, status) is hidden when its time string is empty.
             // Visibility is set in both branches because a reused row may carry the previous

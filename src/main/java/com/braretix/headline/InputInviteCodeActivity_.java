@@ -81,7 +81,7 @@ public final class InputInviteCodeActivity_ extends InviteCodeActivity
     private void initViews() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!=null&&extras_.containsKey("mContent")) {
-            inviteCode = ((String) extras_.getString("mContent"));
+            inviteCode = extras_.getString("mContent");
         }
     }
 

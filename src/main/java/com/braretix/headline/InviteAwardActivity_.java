@@ -67,7 +67,7 @@ public final class InviteAwardActivity_ extends InviteTabActivity
     private void initViews() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!=null&&extras_.containsKey("type")) {
-            startIndex = ((int) extras_.getInt("type"));
+            startIndex = extras_.getInt("type");
         }
     }
 

@@ -86,7 +86,7 @@ public final class LoginBindPhoneActivity_ extends BindPhoneActivity
         // Each key is checked on its own; a missing key leaves its field as it was.
         if (extras_!=null) {
             if (extras_.containsKey("type")) {
-                platform = ((String) extras_.getString("type"));
+                platform = extras_.getString("type");
             }
             if (extras_.containsKey("loginNew")) {
                 // Read as a Serializable, matching the value put by withLoginNew.

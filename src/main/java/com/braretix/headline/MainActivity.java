@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements TabIndicator.OnTabClic
                                     }
                                 },800);
                                 JSONArray contentBeans = response.optJSONArray("BonusList");
-                                final ArrayList<MessageType2Data> list = (ArrayList<MessageType2Data>) JsonUtil.parseList(contentBeans.toString(), MessageType2Data.class);
+                                final ArrayList<MessageType2Data> list = JsonUtil.parseList(contentBeans.toString(), MessageType2Data.class);
                                 redBagLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

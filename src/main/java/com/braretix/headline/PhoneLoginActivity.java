@@ -214,7 +214,7 @@ public class PhoneLoginActivity extends BaseActivity {
                 AppWebActivity_.builder(this).url("http://m.news.example/help/privacy.html").start();
                 break;
             case R.id.tv_wechat:
-                LoginManager.getInstance().loginWeChat((Context) this);
+                LoginManager.getInstance().loginWeChat(this);
                 break;
             case R.id.tv_qq:
                 LoginManager.getInstance().loginQq(this);

@@ -44,7 +44,7 @@ public final class ReplenishActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("coinNum")) {
-                coinUnit = ((String) extras_.getString("coinNum"));
+                coinUnit = extras_.getString("coinNum");
             }
         }
     }

@@ -45,7 +45,7 @@ public final class ReportErrorActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("ArticleId")) {
-                itemId = ((String) extras_.getString("ArticleId"));
+                itemId = extras_.getString("ArticleId");
             }
         }
     }

@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity {
 	 */
 	private void loadIntentData() {
 		String  string = getIntent().getExtras().getString("hot");
-		hotWords = (ArrayList<IndexHotWordData>) JsonUtil.parseList(string, IndexHotWordData.class);
+		hotWords = JsonUtil.parseList(string, IndexHotWordData.class);
 		historyStore = new SearchHistoryDao(this);
 		historyList = historyStore.loadHistory();
 	}
@@ -452,7 +452,7 @@ public class SearchActivity extends BaseActivity {
 					if (TagArray != null) {
 						ArticleItemData item0 = new ArticleItemData();
 						item0.setCoverType(1001);
-						ArrayList<TagInfoData> tagList = (ArrayList<TagInfoData>) JsonUtil.parseList(TagArray.toString(), TagInfoData.class);
+						ArrayList<TagInfoData> tagList = JsonUtil.parseList(TagArray.toString(), TagInfoData.class);
 						if (tagList != null) {
 							item0.setSearchResultTagList(tagList);
 							dataList.add(0, item0);
@@ -461,7 +461,7 @@ public class SearchActivity extends BaseActivity {
 					if (TatahaoArray != null) {
 						ArticleItemData item1 = new ArticleItemData();
 						item1.setCoverType(1002);
-						 ArrayList<TaTaHaoInfo> taTaHaoList = (ArrayList<TaTaHaoInfo>)JsonUtil.parseList(TatahaoArray.toString(),TaTaHaoInfo.class);
+						 ArrayList<TaTaHaoInfo> taTaHaoList = JsonUtil.parseList(TatahaoArray.toString(),TaTaHaoInfo.class);
 						if (taTaHaoList != null)  {
 							item1.setSearchResultTatahaoList(taTaHaoList);
 							dataList.add(0, item1);
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity {
 					if (channelArray != null) {
 						ArticleItemData item2 = new ArticleItemData();
 						item2.setCoverType(1000);
-						 ArrayList<ChannelInfoData> channelList = (ArrayList<ChannelInfoData>)JsonUtil.parseList(channelArray.toString(),ChannelInfoData.class);
+						 ArrayList<ChannelInfoData> channelList = JsonUtil.parseList(channelArray.toString(),ChannelInfoData.class);
 						if (channelList != null && channelList.size()>0) {
 							item2.setSearchResultChannelList(channelList);
 							dataList.add(0, item2);

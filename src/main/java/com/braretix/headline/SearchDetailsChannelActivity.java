@@ -261,7 +261,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
 
                 JSONArray tagArray = channel.optJSONArray("TagList");
                 if (tagArray != null) {
-                    ArrayList<CateData> list = (ArrayList<CateData>) JsonUtil.parseList(tagArray.toString(), CateData.class);
+                    ArrayList<CateData> list = JsonUtil.parseList(tagArray.toString(), CateData.class);
                     articleAdapter.setCateTags(list);
                 }
                 channelId = channel.optInt("ChannelId");
@@ -594,8 +594,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
 
             @Override
             public void onArticleUpdated(AppEnums.TargetType targetType, JSONObject articleJson) {
-                Object o = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
-                FavoriteTagData data = (FavoriteTagData) o;
+                FavoriteTagData data = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(data.getTagFavoriteCount());
                 subtitle.setText(data.getTagFavoriteCount());
@@ -612,8 +611,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
 
             @Override
             public void onArticleRemoved(AppEnums.TargetType targetType, JSONObject articleJson) {
-                Object o = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
-                FavoriteTagData data = (FavoriteTagData) o;
+                FavoriteTagData data = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(data.getTagFavoriteCount());
                 // An empty count hides the toolbar subtitle, while the header subtitle is still
@@ -724,7 +722,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                                 public void onSuccess(JSONObject result, int statusCode) {
                                     if (statusCode == 200) {
                                         Logger.info("hhh---,result = " + result.toString());
-                                        ArrayList<CateData> channelList = (ArrayList<CateData>) JsonUtil.parseList(result.optJSONArray("List").toString(), CateData.class);
+                                        ArrayList<CateData> channelList = JsonUtil.parseList(result.optJSONArray("List").toString(), CateData.class);
                                         if (channelList != null && channelList.size() > 0) {
                                             Logger.info("hhh---,channelList = " + channelList.toString());
                                             // The last entry of the returned list is flagged new,
@@ -760,7 +758,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                                 public void onSuccess(JSONObject result, int statusCode) {
                                     if (statusCode == 200) {
                                         Logger.info("hhh---,result = " + result.toString());
-                                        ArrayList<CateData> channelList = (ArrayList<CateData>) JsonUtil.parseList(result.optJSONArray("List").toString(), CateData.class);
+                                        ArrayList<CateData> channelList = JsonUtil.parseList(result.optJSONArray("List").toString(), CateData.class);
                                         if (channelList != null && channelList.size() > 0) {
                                             Logger.info("hhh---,channelList = " + channelList.toString());
                                             CateData t = channelList.get(channelList.size() - 1);

@@ -552,8 +552,7 @@ public class CalendarAndToolsTest extends AppHarness {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View text = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去赚金币");
-                return text != null;
+                return findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去赚金币") != null;
             }
         });
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去赚金币");

@@ -416,7 +416,7 @@ public class MineMessagesWebTest extends AppHarness {
         clearStarted();
         settings.findViewById(R.id.rl_share).performClick();
         idle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String title = title(settings, titleName);
         List<CharSequence> items = Arrays.asList(Shadows.shadowOf(dialog).getItems());
         assertTrue(items + " lacks " + title, items.contains(title));

@@ -386,9 +386,9 @@ public class NewsFeedAndArticleTest extends AppHarness {
     /** The titles of every article the list holds, shown or not. */
     private static List<String> allTitles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (Object item : ((ArticleListAdapter) list.getAdapter()).getData()) {
-            if (((ArticleItemData) item).getTitle() != null) {
-                titles.add(((ArticleItemData) item).getTitle());
+        for (ArticleItemData item : ((ArticleListAdapter) list.getAdapter()).getData()) {
+            if (item.getTitle() != null) {
+                titles.add(item.getTitle());
             }
         }
         return titles;

@@ -125,12 +125,12 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
         // method returns null.
         JSONArray tagData = content.optJSONArray("CateTag");
         if (null != tagData && tagData.length() > 0) {
-            ArrayList<CateData> cateData = (ArrayList<CateData>) JsonUtil.parseList(tagData.toString(), CateData.class);
+            ArrayList<CateData> cateData = JsonUtil.parseList(tagData.toString(), CateData.class);
             setCateTags(cateData);
         }
         JSONArray topData = content.optJSONArray("TopList");
         if (null != topData && topData.length() > 0) {
-            ArrayList<ArticleItemData> topList = (ArrayList<ArticleItemData>) JsonUtil.parseList(topData.toString(), ArticleItemData.class);
+            ArrayList<ArticleItemData> topList = JsonUtil.parseList(topData.toString(), ArticleItemData.class);
             if (topList.size() > 0) {
                 topList.get(topList.size() - 1).setNotNeedLine(true);
                 ArticleItemData item = new ArticleItemData();

@@ -50,7 +50,7 @@ public class ChannelManager {
                     Logger.info("hhh---" + "," + "json..." + json.toString());
                     JSONArray jsonArray = json.optJSONArray("List");
                     if (jsonArray != null) {
-                        channels = (ArrayList<CateData>) JsonUtil.parseList(jsonArray.toString(), CateData.class);
+                        channels = JsonUtil.parseList(jsonArray.toString(), CateData.class);
                         if (channels != null && channels.size() > 0) {
                             for (CateData cate : channels) {
                                 for (CateData subscribed : subscribeCates) {

@@ -302,7 +302,7 @@ public class IndexFragment extends AutoRefreshFragment {
                     JSONArray indexHotwordJArray = resultObject.optJSONArray("HotWords");
                     if(indexHotwordJArray!= null && indexHotwordJArray.length() > 0){
                         String jsonStr = indexHotwordJArray.toString();
-                        ArrayList<IndexHotWordData> hotWordsList = (ArrayList<IndexHotWordData>)JsonUtil.parseList(jsonStr,IndexHotWordData.class);
+                        ArrayList<IndexHotWordData> hotWordsList = JsonUtil.parseList(jsonStr,IndexHotWordData.class);
                         showHotWords(hotWordsList);
                     }else{
                         showHotWords(new ArrayList<IndexHotWordData>());
@@ -321,7 +321,7 @@ public class IndexFragment extends AutoRefreshFragment {
                     // it.
                     if (cateArray != null) {
                         String jsonStr = cateArray.toString();
-                        ArrayList<CateData> data = (ArrayList<CateData>) JsonUtil.parseList(jsonStr, CateData.class);
+                        ArrayList<CateData> data = JsonUtil.parseList(jsonStr, CateData.class);
                         ArrayList<CateData> resolveChannels = ChannelManager.resolveChannels(getContext(), diyChannel, data);
                         cateList.clear();
                         cateList.addAll(resolveChannels);

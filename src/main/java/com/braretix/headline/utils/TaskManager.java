@@ -156,8 +156,8 @@ public class TaskManager {
                         if (task instanceof AsyncRequestTask) {
                             AsyncRequestTask asyncRequestTask = ((AsyncRequestTask) task);
                             // Listeners are cleared so results do not reach a destroyed screen.
-                            asyncRequestTask.setCallback((AsyncRequestTask.Callback) null);
-                            asyncRequestTask.setStatusListener((AsyncRequestTask.StatusListener) null);
+                            asyncRequestTask.setCallback(null);
+                            asyncRequestTask.setStatusListener(null);
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public class TaskManager {
         // true interrupts the task's thread if it is running.
         task.cancel(true);
         if (task instanceof AsyncRequestTask) {
-            ((AsyncRequestTask) task).setCallback((AsyncRequestTask.Callback) null);
+            ((AsyncRequestTask) task).setCallback(null);
         }
     }
 

@@ -185,9 +185,7 @@ public class UiUtils {
     public static int getContentHeight(final Context context) {
         // The real height includes all system bars. For example, 1920 px real with a 72 px status
         // bar gives 1848 px.
-        int h1 = getScreenRealHeight(context);
-        int h2 = h1 - getStatusBarHeight(context);
-        return h2;
+        return getScreenRealHeight(context) - getStatusBarHeight(context);
     }
 
     /**

@@ -302,8 +302,7 @@ public abstract class LimitOffsetDataListAdapter<E extends JsonInterface> extend
 
     @Override
     protected com.chad.library.adapter.base.BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        com.chad.library.adapter.base.BaseViewHolder holder = createBaseViewHolder(parent, getLayoutId(viewType));
-        return holder;
+        return createBaseViewHolder(parent, getLayoutId(viewType));
     }
 
     private int getLayoutId(int viewType) {

@@ -40,8 +40,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Views are reused modulo their count, e.g. with 3 views, positions 4 and 7 share view 1.
-        View viewToRemove = this.views.get(position % this.pageCount);
-        CalendarView recyclableView = (CalendarView) viewToRemove;
+        CalendarView recyclableView = this.views.get(position % this.pageCount);
         if (recyclableView == null) {
             return recyclableView;
         }
@@ -51,10 +50,10 @@ public class CalendarPagerAdapter extends PagerAdapter {
         } else {
             // The middle page shows the input month: offset 0 at position recycleCount.
             recyclableView.showMonth(this.context, position - this.recycleCount, this.year, this.month);
-            this.views.remove(viewToRemove);
+            this.views.remove(recyclableView);
             this.views.add(position % this.pageCount, recyclableView);
             // A View can have only one parent, so it must be detached before addView below.
-            container.removeView(viewToRemove);
+            container.removeView(recyclableView);
         }
         container.addView(recyclableView);
         return recyclableView;

@@ -319,7 +319,7 @@ public class ChannelActivity extends SwipeBackActivity implements
         String cateJson = bundle.getString("mCateList");
         Logger.info("hhh---,"+cateJson);
         selectedPosition = bundle.getInt("position");
-        userList = (ArrayList<CateData>) JsonUtil.parseList(cateJson, CateData.class);
+        userList = JsonUtil.parseList(cateJson, CateData.class);
         // Only the item at the given position is marked selected, and every item is made visible.
         // A position out of range leaves none selected.
         for (int i=0;i<userList.size();i++){

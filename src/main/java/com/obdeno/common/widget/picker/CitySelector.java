@@ -18,7 +18,7 @@ public class CitySelector {
         if (provinces == null)
             return null;
         String province = provinces.get(provinceWheel.getCurrentItem()).getName();
-        CityPopupWindow.CityEntity c = (CityPopupWindow.CityEntity) provinces.get(provinceWheel.getCurrentItem()).getCities().get(cityWheel.getCurrentItem());
+        CityPopupWindow.CityEntity c = provinces.get(provinceWheel.getCurrentItem()).getCities().get(cityWheel.getCurrentItem());
         c.setProvince(TextUtils.isEmpty(province) ? "": province);
         return c;
     }

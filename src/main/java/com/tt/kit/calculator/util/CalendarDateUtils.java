@@ -86,7 +86,7 @@ public class CalendarDateUtils {
 				Date tempQueryDate = calendar.getTime();
 				int days = daysBetween(tempQueryDate,  queryDate);
 				int cycleDays = -1;
-				int mPeriod = (int) multipleMonthPeriod;
+				int mPeriod = multipleMonthPeriod;
 				// Java % keeps the dividend's sign, so dates before the reference give negative
 				// cycleDays, which the -14 and -19..-10 checks rely on. For example, days -20 with
 				// mPeriod 28 gives -20, and days 30 gives 2.
@@ -387,10 +387,7 @@ public class CalendarDateUtils {
 		// 设置日历中月份的最大天数
 		cal.set(Calendar.DAY_OF_MONTH, lastDay);
 		// 格式化日期
-		String lastDayOfMonth = DateFormatUtils.formatDate(cal.getTime(),
-				"yyyy-MM-dd");
-
-		return lastDayOfMonth;
+		return DateFormatUtils.formatDate(cal.getTime(), "yyyy-MM-dd");
 	}
 	
 	/**
@@ -442,7 +439,7 @@ public class CalendarDateUtils {
 			long endTime = Long.parseLong(endDate);
 			Date beginData = new Date(beginTime);
 			Date endData = new Date(endTime);
-			int days = (int) daysBetween(beginData, endData)+1;
+			int days = daysBetween(beginData, endData)+1;
 			//更新
 			emmeniaDao.updateRecordEndDate(b,createTime, String.valueOf(beginTime),
 					String.valueOf(endTime), String.valueOf(days));

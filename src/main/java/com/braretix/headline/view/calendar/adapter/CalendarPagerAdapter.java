@@ -52,9 +52,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
         Logger.info("hhh---,instantateItem");
         // views must be non-empty. position % pageCount picks the reused view; for example, with 3
         // views page 7 uses view 1.
-        View view = views.get(position % pageCount);
-
-        CalendarView calendarView = (CalendarView) view;
+        CalendarView calendarView = views.get(position % pageCount);
         if (calendarView != null) {
             // The first instantiation keeps the view as already drawn. Later ones redraw it for
             // its month offset.
@@ -68,12 +66,12 @@ public class CalendarPagerAdapter extends PagerAdapter {
 
                 Logger.info("hhh---,CalendarView...refresh222");
 
-                views.remove(view);
+                views.remove(calendarView);
                 views.add(position % pageCount, calendarView);
 
                 // destroyItem leaves views in the container, so the reused view is detached before
                 // being added again.
-                container.removeView(view);
+                container.removeView(calendarView);
             }
 
             container.addView(calendarView);

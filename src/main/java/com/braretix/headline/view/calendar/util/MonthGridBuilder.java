@@ -23,8 +23,7 @@ public class MonthGridBuilder {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month + gesture);
 
-        int[] result = new int[]{cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)};
-        return result;
+        return new int[]{cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)};
     }
 
     /**
