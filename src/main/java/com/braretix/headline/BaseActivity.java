@@ -205,9 +205,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
      * handling for that step.
      */
     public interface TaskInterceptor {
-        boolean onPreExecute2(AsyncRequestTask task);
+        boolean onTaskPreExecute(AsyncRequestTask task);
 
-        boolean onProgressUpdate2(AsyncRequestTask task, Integer... values);
+        boolean onTaskProgressUpdate(AsyncRequestTask task, Integer... values);
 
         boolean onBackground(AsyncRequestTask task, Object... params);
 
@@ -762,7 +762,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            if (config.interceptor == null || !config.interceptor.onPreExecute2(this)) {
+            if (config.interceptor == null || !config.interceptor.onTaskPreExecute(this)) {
                 super.onPreExecute();
             }
         }
@@ -775,7 +775,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         @Override
         protected void handleProgress(Integer... values) {
             if (config.interceptor != null) {
-                if (config.interceptor.onProgressUpdate2(this, values))
+                if (config.interceptor.onTaskProgressUpdate(this, values))
                     return;
             }
         }

@@ -191,7 +191,7 @@ public class EditProfileActivity extends ImagePickBaseActivity {
         });
     }
 
-    private void takePhoto2() {
+    private void takePhotoWithPermission() {
         requestPermission(this, AppEnums.PermissionType.CAMERA.permission, "", 100, new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
@@ -216,7 +216,7 @@ public class EditProfileActivity extends ImagePickBaseActivity {
                         // Position 2 is the cancel item and needs no case.
                         switch (pos) {
                             case 0:
-                                takePhoto2();
+                                takePhotoWithPermission();
                                 break;
                             case 1:
                                 pickFromStorage();

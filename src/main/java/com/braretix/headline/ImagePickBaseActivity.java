@@ -70,7 +70,7 @@ public abstract class ImagePickBaseActivity extends BaseActivity {
     protected void startCrop(Uri uri, float ratioX, float ratioY) {
         outputUri = Uri.fromFile(new File(getExternalCacheDir(), "" + System.currentTimeMillis() + ".jpg"));
         applyDefaultCrop(applyCropSize(ImageCropper.create(uri, outputUri), ratioX, ratioY))
-                .doCrop2(this);
+                .doCrop(this);
     }
 
     public abstract void onImageReady(String fileName);

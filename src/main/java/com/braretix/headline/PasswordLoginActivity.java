@@ -102,8 +102,8 @@ public class PasswordLoginActivity extends BaseActivity {
         // keyPhone, then the intent's user_name.
         if (LoginChecker.getSavedPhone() != null)
             phoneInput.setPhone(LoginChecker.getSavedPhone());
-        if (PreferenceStore.getInstance().getString2(PhoneLoginActivity.keyPhone) != null) {
-            phoneInput.setPhone(PreferenceStore.getInstance().getString2(PhoneLoginActivity.keyPhone));
+        if (PreferenceStore.getInstance().getString(PhoneLoginActivity.keyPhone) != null) {
+            phoneInput.setPhone(PreferenceStore.getInstance().getString(PhoneLoginActivity.keyPhone));
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -281,9 +281,9 @@ public class PhoneLoginActivity extends BaseActivity {
         overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
         EventBus.getDefault().register(this);
         hideActionBar();
-        String desc = PreferenceStore.getInstance().getString2(keyDesc);
-        String btnDesc = PreferenceStore.getInstance().getString2(keyBtnDesc);
-        String num = PreferenceStore.getInstance().getString2(keyNum);
+        String desc = PreferenceStore.getInstance().getString(keyDesc);
+        String btnDesc = PreferenceStore.getInstance().getString(keyBtnDesc);
+        String num = PreferenceStore.getInstance().getString(keyNum);
         // The custom button text and highlighted description appear only when all three stored
         // strings are non-empty. Otherwise the default label is used and the description is
         // hidden.
@@ -298,11 +298,11 @@ public class PhoneLoginActivity extends BaseActivity {
         loginPresenter = new LoginPresenter(this);
         // The three phone prefills are each posted 50 ms later, in this order: stored keyPhone,
         // then saved phone, then the intent's user_name. The last one present wins.
-        if (PreferenceStore.getInstance().getString2(keyPhone) != null && PreferenceStore.getInstance().getString2(keyPhone).length() > 0) {
+        if (PreferenceStore.getInstance().getString(keyPhone) != null && PreferenceStore.getInstance().getString(keyPhone).length() > 0) {
             phoneInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    phoneInput.setPhone(PreferenceStore.getInstance().getString2(keyPhone));
+                    phoneInput.setPhone(PreferenceStore.getInstance().getString(keyPhone));
                 }
             }, 50);
         }

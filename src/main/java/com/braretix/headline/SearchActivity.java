@@ -81,8 +81,8 @@ public class SearchActivity extends BaseActivity {
 	private SearchAdapter autoAdapter;
 	private ArrayList<SearchResultData.TagBean> searchResults = new ArrayList<>();
 	/**
-	 * Needs the "hot" extra that start2 supplies; without extras getExtras() returns null and this
-	 * throws. updateHistoryHeaders reads hotWords, so this must run before initViews6.
+	 * Needs the "hot" extra that start supplies; without extras getExtras() returns null and this
+	 * throws. updateHistoryHeaders reads hotWords, so this must run before setupViews.
 	 */
 	private void loadIntentData() {
 		String  string = getIntent().getExtras().getString("hot");
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity {
 		updateHistoryHeaders(false);
 	}
 
-	private void initViews6() {
+	private void setupViews() {
 		dataListLayout = (DataListLayoutExt) findViewById(R.id.data_list_layout_ext);
 		searchInput = (EditText) findViewById(R.id.input_edit);
 		searchInput.setHintTextColor(getResources().getColor(R.color.hint));
@@ -334,7 +334,7 @@ public class SearchActivity extends BaseActivity {
 		}).start();
 	}
 
-	public static void start2(Context context,ArrayList<IndexHotWordData>  hotList) {
+	public static void start(Context context,ArrayList<IndexHotWordData>  hotList) {
 		com.analytics.agent.CrashReporter.reportEvent(context, "index_click_search");
 		Bundle  bundle = new Bundle();
 		// Serialized as JSON under "hot"; loadIntentData parses it back.
@@ -416,7 +416,7 @@ public class SearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		loadIntentData();
-		initViews6();
+		setupViews();
 		hideActionBar();
 	}
 

@@ -634,7 +634,7 @@ public class VideoArticleActivity extends BaseActivity {
                         // saved at the old size no longer match the layout.
                         @Override
                         public void onFontSizeChanged(AppEnums.ImageSize size) {
-                            changeFontSize2(size);
+                            changeFontSize(size);
                             ArticleStateCache.getInstance().clearArticlePositions();
                         }
                     }).show();
@@ -730,7 +730,7 @@ public class VideoArticleActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             AppEnums.ImageSize size = AppEnums.ImageSize.bySize.get(HeadLineApp.deviceHelper.getFontSize());
-            changeFontSize2(size);
+            changeFontSize(size);
             if (articleDetail.getImgList() != null && articleDetail.getImgList().size() > 0) {
                 for (int i = 0; i < articleDetail.getImgList().size(); i++) {
                     ArticleDetailData.ArticleImageData data = articleDetail.getImgList().get(i);
@@ -994,7 +994,7 @@ public class VideoArticleActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void changeFontSize2(AppEnums.ImageSize size) {
+    private void changeFontSize(AppEnums.ImageSize size) {
         // A fixed locale keeps the %d digits plain regardless of the device locale.
         String javaFunc = String.format(Locale.CHINA, "javascript:changeFontSize(%d)", size.getSizeDp());
         webView.loadUrl(javaFunc);

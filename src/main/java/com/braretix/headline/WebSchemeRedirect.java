@@ -314,7 +314,7 @@ public class WebSchemeRedirect
     {
       String str = uri.getQueryParameter("cont");
       if ((activity instanceof WebShareActivity))
-        ((WebShareActivity)activity).reloadPage2(str);
+        ((WebShareActivity)activity).reloadPage(str);
       handled = true;
       break;
     }

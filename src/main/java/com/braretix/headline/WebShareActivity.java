@@ -123,7 +123,7 @@ public class WebShareActivity extends BaseActivity {
         webView.loadUrl("javascript:setPopTime()");
     }
 
-    public void reloadPage2(final String reloadUrl) {
+    public void reloadPage(final String reloadUrl) {
         DebugLog.log("reloadUrl = " + reloadUrl);
         if (TextUtils.isEmpty(reloadUrl)) {
             webView.loadUrl("javascript:reloadPage()");
@@ -397,7 +397,7 @@ public class WebShareActivity extends BaseActivity {
         super.onResume();
         if (shareUtil != null && shareUtil.getResult() != null) {
             DialogFactory.show(this, shareUtil.getResult(), false);
-            reloadPage2("");
+            reloadPage("");
             shareUtil.clearResult();
         }
     }

@@ -393,7 +393,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public static void start3(Context context) {
+    public static void start(Context context) {
         // Users who are not logged in are sent to phone login instead.
         if (LoginChecker.isLoggedIn()) {
             ActivityUtil.startActivity(context, YiMaMiaoActivity_.class, false, null);
@@ -549,7 +549,7 @@ public class YiMaMiaoHomeActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick2(final YiMaMiaoShopData.ListBean bean, final DialogFactory.ConfirmDialog dialog) {
+    public void onGridItemClick(final YiMaMiaoShopData.ListBean bean, final DialogFactory.ConfirmDialog dialog) {
         if (clickable) {
             showLoadingDialog("购买中");
             TempleApi templeApi = new TempleApi(new YiMaMiaoBuyListener() {

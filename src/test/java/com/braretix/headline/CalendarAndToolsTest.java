@@ -171,7 +171,7 @@ public class CalendarAndToolsTest extends AppHarness {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return PreferenceStore.getInstance().getString2("EmmeniaUpdateList").equals("[]");
+                return PreferenceStore.getInstance().getString("EmmeniaUpdateList").equals("[]");
             }
         });
         JSONObject record = serverRecords().getJSONObject(0);
@@ -222,7 +222,7 @@ public class CalendarAndToolsTest extends AppHarness {
         restoreNetwork();
         tapDay(calendar, day(0));
         toggle.performClick();
-        waitUntil(() -> PreferenceStore.getInstance().getString2("EmmeniaUpdateList").equals("[]"));
+        waitUntil(() -> PreferenceStore.getInstance().getString("EmmeniaUpdateList").equals("[]"));
         assertEquals(day(-2).getTime() / 1000, serverRecords().getJSONObject(0).getLong("RecordDate"));
     }
 

@@ -96,7 +96,7 @@ public class ImageCropper {
     /**
      * Crops, then calls the activity's result step (initToolbar reports the destination file).
      */
-    public void doCrop2(ImagePickBaseActivity activity) {
+    public void doCrop(ImagePickBaseActivity activity) {
         ContentResolver resolver = activity.getContentResolver();
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();

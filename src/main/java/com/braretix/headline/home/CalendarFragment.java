@@ -814,7 +814,7 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
                 break;
             case R.id.iv_yimamiao:
                 UiUtils.disableViewTemporarily(getActivity(), v, false, 200);
-                YiMaMiaoHomeActivity.start3(getContext());
+                YiMaMiaoHomeActivity.start(getContext());
                 break;
             case R.id.tb_emmenia:
                 Logger.info("hhh---,time");

@@ -128,7 +128,7 @@ public class IndexFragment extends AutoRefreshFragment {
             public void onClick(View v) {
                 // currentPosition is the page last reported by the pager listener, so the channel
                 // screen opens on the visible channel.
-                ChannelActivity.start4(getActivity(), cateList, currentPosition);
+                ChannelActivity.start(getActivity(), cateList, currentPosition);
                 getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.activity_stay);
             }
         });
@@ -238,7 +238,7 @@ public class IndexFragment extends AutoRefreshFragment {
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity.start2(getActivity(),hotWordsList);
+                SearchActivity.start(getActivity(),hotWordsList);
             }
         });
     }

@@ -169,7 +169,7 @@ public class AppPrefs extends BasePrefs {
 	 */
 	public boolean isReadCoinFirst() {
 		// Defaults to true, so the popup counts as pending until it is explicitly set to false.
-		return PreferenceStore.getInstance().getBoolean2(APP_READ_COIN_FIRST, true);
+		return PreferenceStore.getInstance().getBoolean(APP_READ_COIN_FIRST, true);
 	}
 	/**
 	 * 键盘高度
@@ -235,44 +235,44 @@ public class AppPrefs extends BasePrefs {
 	public String getArticlePositions(){
 		// Returns the empty string rather than null, which lets ArticleStateCache call contains
 		// and append safely.
-		return PreferenceStore.getInstance().getString2(ARTICLE_POSITIONS);
+		return PreferenceStore.getInstance().getString(ARTICLE_POSITIONS);
 	}
 	/**
 	 * 已阅读文章id
 	 */
 	public String getArticleReadIds(){
-		return PreferenceStore.getInstance().getString2(ARTICLE_READ_IDS);
+		return PreferenceStore.getInstance().getString(ARTICLE_READ_IDS);
 	}
 	/**
 	 * 喜欢的文章id，格式为：,id1,id2,
 	 */
 	public String getArticleLikeIds(){
-		return PreferenceStore.getInstance().getString2(ARTICLE_LIKE_IDS);
+		return PreferenceStore.getInstance().getString(ARTICLE_LIKE_IDS);
 	}
 	/**
 	 * 喜欢的评论id，格式为：,id1,id2,
 	 */
 	public String getCommentLikeIds(){
-		return PreferenceStore.getInstance().getString2(COMMENT_LIKE_IDS);
+		return PreferenceStore.getInstance().getString(COMMENT_LIKE_IDS);
 	}
 	/**
 	 * 游客是否显示登陆
 	 */
 	public boolean isIndexNoLogin(){
 		// Defaults to false, unlike isReadCoinFirst, which defaults to true.
-		return PreferenceStore.getInstance().getBoolean2(APP_INDEX_NOLOGIN,false);
+		return PreferenceStore.getInstance().getBoolean(APP_INDEX_NOLOGIN,false);
 	}
 	/**
 	 * 更新信息
 	 */
 	public String getUpdateInfo(){
-		return PreferenceStore.getInstance().getString2(ID_UPDATE);
+		return PreferenceStore.getInstance().getString(ID_UPDATE);
 	}
 	/**
 	 * AppScreen 信息
 	 */
 	public String getAppScreen(){
-		return PreferenceStore.getInstance().getString2(ID_APPSCREEN);
+		return PreferenceStore.getInstance().getString(ID_APPSCREEN);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class AppPrefs extends BasePrefs {
 	public Boolean isFirstOpen() {
 		// Returns true for any version name that has no stored flag yet. The result is a boxed
 		// Boolean.
-		return PreferenceStore.getInstance().getBoolean2(FIRST_OPEN_KEY + AppInfoUtils.getVersionName(appContext), true);
+		return PreferenceStore.getInstance().getBoolean(FIRST_OPEN_KEY + AppInfoUtils.getVersionName(appContext), true);
 	}
 	/**
 	 *设备宽度 默认480px
@@ -315,7 +315,7 @@ public class AppPrefs extends BasePrefs {
 	 *夜间模式
 	 */
 	public boolean isNightMode(){
-		return PreferenceStore.getInstance().getBoolean2(NIGHT_MODE, false);
+		return PreferenceStore.getInstance().getBoolean(NIGHT_MODE, false);
 	}
 	//设备高度
 	public synchronized void setDeviceHeight(int i){

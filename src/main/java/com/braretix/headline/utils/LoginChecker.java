@@ -88,7 +88,7 @@ public class LoginChecker {
     }
 
     public static String getAuthToken() {
-        return store().getString2(KEY_AUTH);
+        return store().getString(KEY_AUTH);
     }
 
     public static void setAuth(String auth) {
@@ -96,7 +96,7 @@ public class LoginChecker {
     }
 
     public static String getNickName() {
-        return store().getString2(KEY_NICK);
+        return store().getString(KEY_NICK);
     }
 
     public static void saveUserNick(String nick) {
@@ -104,7 +104,7 @@ public class LoginChecker {
     }
 
     public static String getAvatarUrl() {
-        return store().getString2(KEY_AVATAR);
+        return store().getString(KEY_AVATAR);
     }
 
     public static void setAvatarUrl(String avatarUrl) {
@@ -112,7 +112,7 @@ public class LoginChecker {
     }
 
     public static String getMobile() {
-        return store().getString2(KEY_MOBILE);
+        return store().getString(KEY_MOBILE);
     }
 
     public static void setMobile(String mobile) {
@@ -120,7 +120,7 @@ public class LoginChecker {
     }
 
     public static String getBirthday() {
-        return store().getString2(KEY_BIRTHDAY);
+        return store().getString(KEY_BIRTHDAY);
     }
 
     public static void setBirthday(String birthday) {
@@ -146,7 +146,7 @@ public class LoginChecker {
     }
 
     public static UserInfoData.ConnectList getConnectList() {
-        return JsonUtil.fromJson(store().getString2(KEY_CONNECT_LIST), UserInfoData.ConnectList.class);
+        return JsonUtil.fromJson(store().getString(KEY_CONNECT_LIST), UserInfoData.ConnectList.class);
     }
 
     public static void saveConnectList(UserInfoData.ConnectList connectList) {
@@ -161,7 +161,7 @@ public class LoginChecker {
     }
 
     public static String getSavedPhone() {
-        return store().getString2(KEY_SAVED_PHONE);
+        return store().getString(KEY_SAVED_PHONE);
     }
 
     public static int getUserStatus() {
@@ -176,7 +176,7 @@ public class LoginChecker {
      * The user type's date as yyyy-MM-dd: period start, pregnancy date or baby's birthday.
      */
     public static String getStatusDate() {
-        return store().getString2(KEY_USER_TYPE_DATE);
+        return store().getString(KEY_USER_TYPE_DATE);
     }
 
     public static void setStatusDate(String date) {

@@ -33,7 +33,7 @@ public class PreferenceStore {
 	 * 获取int配置的值
 	 * @param key 名称
 	 */
-	public int getInt2(String key) {
+	public int getInt(String key) {
 		SharedPreferences sharedPrefs = HeadLineApp.getInstance().getSharedPreferences(packageName,
                 Context.MODE_PRIVATE);
 		
@@ -86,7 +86,7 @@ public class PreferenceStore {
 	/**
 	 * 获取包名
 	 */
-	public String getPackageName2() {
+	public String getPackageName() {
 		return packageName;
 	}
 
@@ -94,7 +94,7 @@ public class PreferenceStore {
      * 获取pref配置的值
      * @param key 名称
      */
-    public String getString2(String key){
+    public String getString(String key){
         SharedPreferences sharedPrefs = HeadLineApp.getInstance().getSharedPreferences(packageName,
                 Context.MODE_PRIVATE);
 
@@ -107,7 +107,7 @@ public class PreferenceStore {
      * @param key 名称
      * @param defValue 默认值
      */
-    public boolean getBoolean2(String key,boolean defValue){
+    public boolean getBoolean(String key,boolean defValue){
         SharedPreferences sharedPrefs = HeadLineApp.getInstance().getSharedPreferences(packageName,
                 Context.MODE_PRIVATE);
 

@@ -91,7 +91,7 @@ public class ViewPagerGridView extends RelativeLayout {
                     // own adapter.
                     YiMaMiaoShopData.ListBean data = (YiMaMiaoShopData.ListBean) gridView.getItemAtPosition(position);
                     if (data != null && itemClickListener != null) {
-                        itemClickListener.onItemClick2(data, itemClickDialog);
+                        itemClickListener.onGridItemClick(data, itemClickDialog);
                     }
                 }
             });
@@ -150,6 +150,6 @@ public class ViewPagerGridView extends RelativeLayout {
     }
 
     public interface OnGridItemClickListener {
-        void onItemClick2(YiMaMiaoShopData.ListBean data, DialogFactory.ConfirmDialog dialog);
+        void onGridItemClick(YiMaMiaoShopData.ListBean data, DialogFactory.ConfirmDialog dialog);
     }
 }

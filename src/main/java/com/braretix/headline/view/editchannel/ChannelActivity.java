@@ -120,7 +120,7 @@ public class ChannelActivity extends SwipeBackActivity implements
     /**
      * The list travels as JSON under "mCateList", and initViews reads it back under the same key.
      */
-    public static void start4(Context context, ArrayList<CateData> cateList, int position) {
+    public static void start(Context context, ArrayList<CateData> cateList, int position) {
         Bundle bundle = new Bundle();
         bundle.putString("mCateList", JsonUtil.toJson(cateList, CateData.class));
         bundle.putInt("position", position);

@@ -41,7 +41,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 
     private SideBar sideBar;
     private DataListLayoutExt dataListLayout;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog contactsLoadingDialog;
     private RelativeLayout distinguishLayout;
     private List<PhoneContactsEntity> contacts;//通讯录列表
     private PhoneContactsAdapter adapter;
@@ -140,20 +140,20 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
      * Keeps a single dialog and shows it only if it is not already on screen.
      */
     private void showLoadingDialog() {
-        if (loadingDialog2 == null)
-            loadingDialog2 = new LoadingDialog(this);
-        if (!loadingDialog2.isShowing())
-            loadingDialog2.show();
+        if (contactsLoadingDialog == null)
+            contactsLoadingDialog = new LoadingDialog(this);
+        if (!contactsLoadingDialog.isShowing())
+            contactsLoadingDialog.show();
     }
 
     /**
      * The reference is cleared only after a real dismissal, so the next showLoadingDialog builds a
      * fresh dialog.
      */
-    private void dismissLoadingDialog2() {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+    private void dismissContactsLoadingDialog() {
+        if (contactsLoadingDialog != null && contactsLoadingDialog.isShowing()) {
+            contactsLoadingDialog.dismiss();
+            contactsLoadingDialog = null;
         }
     }
 
@@ -275,7 +275,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
         dataListLayout.setRequestStateListener(new CancelListener() {
             @Override
             public void onCancel() {
-                dismissLoadingDialog2();
+                dismissContactsLoadingDialog();
             }
         });
         distinguishLayout.setOnClickListener(this);
@@ -285,7 +285,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Back and outside taps cannot close this dialog, so only dismissLoadingDialog2 does.
+     * Back and outside taps cannot close this dialog, so only dismissContactsLoadingDialog does.
      */
     private static class LoadingDialog extends ProgressDialog {
         ImageView deleteImage;

@@ -28,7 +28,7 @@ public class JsonListStore implements Serializable{
         // Returns an empty list, never null, when nothing is stored under key. Each element is
         // converted to cls separately.
         LinkedList<T> result = new LinkedList<>();
-        String str = PreferenceStore.getInstance().getString2(key);
+        String str = PreferenceStore.getInstance().getString(key);
         if(!TextUtils.isEmpty(str)) {
             TypeToken<LinkedList<JsonElement>> typeToken = new TypeToken<LinkedList<JsonElement>>(){};
             LinkedList<JsonElement> jsonList = new Gson().fromJson(str, typeToken.getType());
