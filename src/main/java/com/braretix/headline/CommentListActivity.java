@@ -108,7 +108,7 @@ public class CommentListActivity extends BaseActivity {
             }
 
             @Override
-            public void onCommentFailed(String comment) {
+            public void onCommentLiked(String comment) {
                 // Takes a comment id. Every type-0 row with that id gets its like count raised by
                 // one. The new count is sent in an ItemInfo, with the comment id as url and the
                 // news id as title.

@@ -641,7 +641,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
     private void initViews() {
         favoriteListener = new ArticleActionListener() {
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
                 // Each successful like adds one to the local count. The server count is not
                 // reloaded.
                 articleData.getInfo().setLikeCount(articleData.getInfo().getLikeCount() + 1);
@@ -649,7 +649,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onPageChanged(int isFavorite, int isSetTagFavorite) {
+            public void onArticleStatusLoaded(int isFavorite, int isSetTagFavorite) {
                 if (articleData != null && articleData.getInfo() != null) {
                     articleData.getInfo().setIsSetArticleFavorite(isFavorite);
                     updateFavoriteIcon();
@@ -662,7 +662,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onArticleUpdated(TargetType type, JSONObject result) {
+            public void onFavoriteAdded(TargetType type, JSONObject result) {
                 switch (type) {
                     case ARTICLE:
                         articleData.getInfo().setIsSetArticleFavorite(1);
@@ -684,7 +684,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onArticleRemoved(TargetType type, JSONObject result) {
+            public void onFavoriteRemoved(TargetType type, JSONObject result) {
                 switch (type) {
                     case ARTICLE:
                         articleData.getInfo().setIsSetArticleFavorite(0);
@@ -705,7 +705,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onItemChanged(int first, int second, int third) {
+            public void onFavoriteStatusLoaded(int first, int second, int third) {
             }
         };
 
@@ -720,7 +720,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onCommentFailed(String message) {
+            public void onCommentLiked(String message) {
             }
         };
 

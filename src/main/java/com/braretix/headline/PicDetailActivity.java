@@ -266,15 +266,15 @@ public class PicDetailActivity extends SwipeBackActivity {
         favoriteListener = new ArticleActionListener() {
 
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
             }
 
             @Override
-            public void onItemChanged(int index, int direction, int count) {
+            public void onFavoriteStatusLoaded(int index, int direction, int count) {
             }
 
             @Override
-            public void onArticleUpdated(AppEnums.TargetType targetType, JSONObject article) {
+            public void onFavoriteAdded(AppEnums.TargetType targetType, JSONObject article) {
                 switch (targetType) {
                     case ARTICLE:
                         // Flags are stored as 1 for added and 0 for removed, the same values the
@@ -295,7 +295,7 @@ public class PicDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onArticleRemoved(AppEnums.TargetType targetType, JSONObject article) {
+            public void onFavoriteRemoved(AppEnums.TargetType targetType, JSONObject article) {
                 switch (targetType) {
                     case ARTICLE:
                         articleData.getInfo().setIsSetArticleFavorite(0);
@@ -314,7 +314,7 @@ public class PicDetailActivity extends SwipeBackActivity {
             // Receives both statuses at once. Each part is applied only if the article and that
             // section have loaded.
             @Override
-            public void onPageChanged(int articleStatus, int tagStatus) {
+            public void onArticleStatusLoaded(int articleStatus, int tagStatus) {
                 if (articleData != null && articleData.getInfo() != null) {
                     articleData.getInfo().setIsSetArticleFavorite(articleStatus);
                     refreshFavoriteButton();
@@ -340,7 +340,7 @@ public class PicDetailActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onCommentFailed(String errorMsg) {
+            public void onCommentLiked(String errorMsg) {
             }
         };
         commentPresenter = new CommentManager(this, commentListener);
@@ -841,7 +841,7 @@ public class PicDetailActivity extends SwipeBackActivity {
 
     /**
      * Asks the presenter to fetch current statuses again. Results come back through
-     * favoriteListener.onPageChanged.
+     * favoriteListener.onArticleStatusLoaded.
      */
     public void onEvent(CountHolder para) {
         favoritePresenter.refreshArticleStatus(articleId);

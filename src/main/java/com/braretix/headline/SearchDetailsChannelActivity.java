@@ -576,11 +576,11 @@ public class SearchDetailsChannelActivity extends BaseActivity {
 
         favoritePresenter = new FavoriteManager(this, new ArticleActionListener() {
             @Override
-            public void onPageChanged(int _action, int _maxAction) {
+            public void onArticleStatusLoaded(int _action, int _maxAction) {
             }
 
             @Override
-            public void onItemChanged(int articleId, int favoriteState, int action) {
+            public void onFavoriteStatusLoaded(int articleId, int favoriteState, int action) {
                 Logger.info("hhh---,refreshFavoriteStateSuccess\n" + articleId
                         + "\n" + favoriteState + "\n" + action);
                 // Only tag mode reacts, and only to favoriteState 1; other states leave the button
@@ -593,7 +593,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
             }
 
             @Override
-            public void onArticleUpdated(AppEnums.TargetType targetType, JSONObject articleJson) {
+            public void onFavoriteAdded(AppEnums.TargetType targetType, JSONObject articleJson) {
                 FavoriteTagData data = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(data.getTagFavoriteCount());
@@ -610,7 +610,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
             }
 
             @Override
-            public void onArticleRemoved(AppEnums.TargetType targetType, JSONObject articleJson) {
+            public void onFavoriteRemoved(AppEnums.TargetType targetType, JSONObject articleJson) {
                 FavoriteTagData data = JsonUtil.fromJson(articleJson.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(data.getTagFavoriteCount());
@@ -632,7 +632,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
             }
 
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
             }
         });
     }
@@ -658,19 +658,19 @@ public class SearchDetailsChannelActivity extends BaseActivity {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded; any partial
                 // or full collapse disables it.
                 if (verticalOffset == 0) {
-                    dataListLayout.getmPullRefreshLayout().setPullDownEnable(true);
+                    dataListLayout.getPullRefreshLayout().setPullDownEnable(true);
                     if (scrollState != ScrollState.EXPANDED) {
                         scrollState = ScrollState.EXPANDED;
                     }
 
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                    dataListLayout.getmPullRefreshLayout().setPullDownEnable(false);
+                    dataListLayout.getPullRefreshLayout().setPullDownEnable(false);
                     if (scrollState != ScrollState.COLLAPSED) {
                         scrollState = ScrollState.COLLAPSED;
                     }
 
                 } else {
-                    dataListLayout.getmPullRefreshLayout().setPullDownEnable(false);
+                    dataListLayout.getPullRefreshLayout().setPullDownEnable(false);
                     if (scrollState != ScrollState.INTERNEDIATE) {
                         scrollState = ScrollState.INTERNEDIATE;
                     }

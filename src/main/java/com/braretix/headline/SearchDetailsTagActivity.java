@@ -307,17 +307,17 @@ public class SearchDetailsTagActivity extends BaseActivity {
 
         favoriteController = new FavoriteManager(this, new ArticleActionListener() {
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
 
             }
 
             @Override
-            public void onPageChanged(int i, int i1) {
+            public void onArticleStatusLoaded(int i, int i1) {
 
             }
 
             @Override
-            public void onItemChanged(int id, int favorited, int favoriteCount) {
+            public void onFavoriteStatusLoaded(int id, int favorited, int favoriteCount) {
                 Logger.info("hhh---,refreshFavoriteStateSuccess\n" + id + "\n" + favorited + "\n" + favoriteCount);
                 // Only entry type 2 reacts, and only favorited == 1 changes the button; other
                 // values leave it as it is.
@@ -332,7 +332,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
             }
 
             @Override
-            public void onArticleUpdated(AppEnums.TargetType type, JSONObject response) {
+            public void onFavoriteAdded(AppEnums.TargetType type, JSONObject response) {
                 // After a follow the header count is shown even when the returned count is empty.
                 final FavoriteTagData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
             }
 
             @Override
-            public void onArticleRemoved(AppEnums.TargetType type, JSONObject response) {
+            public void onFavoriteRemoved(AppEnums.TargetType type, JSONObject response) {
                 final FavoriteTagData favoriteTagResult = JsonUtil.fromJson(response.toString(), FavoriteTagData.class);
                 headerSubtitle.setVisibility(View.VISIBLE);
                 headerSubtitle.setText(favoriteTagResult.getTagFavoriteCount());

@@ -145,7 +145,7 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
         // Keeps taData's flag in step with the button, so the next click goes the other way.
         ArticleActionListener articleListener = new ArticleActionListener() {
             @Override
-            public void onArticleUpdated(AppEnums.TargetType type, JSONObject data) {
+            public void onFavoriteAdded(AppEnums.TargetType type, JSONObject data) {
                 // Only TATAHAO results change this page. Other target types are ignored.
                 if (AppEnums.TargetType.TATAHAO.code.equals(type.code)) {
                     taData.setIsSubscribe(1);
@@ -158,7 +158,7 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onArticleRemoved(AppEnums.TargetType type, JSONObject data) {
+            public void onFavoriteRemoved(AppEnums.TargetType type, JSONObject data) {
                 if (AppEnums.TargetType.TATAHAO.code.equals(type.code)) {
                     taData.setIsSubscribe(0);
                     subscribeButton.getBackground().setAlpha(255);
@@ -170,17 +170,17 @@ public class TaTaPageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
 
             }
 
             @Override
-            public void onPageChanged(int loadType, int page) {
+            public void onArticleStatusLoaded(int loadType, int page) {
 
             }
 
             @Override
-            public void onItemChanged(int position, int err, int errorMsg) {
+            public void onFavoriteStatusLoaded(int position, int err, int errorMsg) {
 
             }
         };

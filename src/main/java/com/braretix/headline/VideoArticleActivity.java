@@ -321,13 +321,13 @@ public class VideoArticleActivity extends BaseActivity {
         favoriteListener = new ArticleActionListener() {
 
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
                 articleDetail.getInfo().setLikeCount(articleDetail.getInfo().getLikeCount() + 1);
                 refreshLikeView(articleDetail.getInfo().getLikeCount());
             }
 
             @Override
-            public void onPageChanged(int favCount, int followCount) {
+            public void onArticleStatusLoaded(int favCount, int followCount) {
                 if (articleDetail != null && articleDetail.getTaTaHao() != null) {
                     articleDetail.getTaTaHao().setIsSubscribe(followCount);
                     taUserLayout.setIsSubscribe(articleDetail.getTaTaHao().getIsSubscribe());
@@ -344,12 +344,12 @@ public class VideoArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemChanged(int targetType, int articlrId, int isLiked) {
+            public void onFavoriteStatusLoaded(int targetType, int articlrId, int isLiked) {
 
             }
 
             @Override
-            public void onArticleUpdated(AppEnums.TargetType type, JSONObject jsonData) {
+            public void onFavoriteAdded(AppEnums.TargetType type, JSONObject jsonData) {
                 switch (type) {
                     case ARTICLE:
                         articleDetail.getInfo().setIsSetArticleFavorite(1);
@@ -362,7 +362,7 @@ public class VideoArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onArticleRemoved(AppEnums.TargetType type, JSONObject jsonData) {
+            public void onFavoriteRemoved(AppEnums.TargetType type, JSONObject jsonData) {
                 switch (type) {
                     case ARTICLE:
                         articleDetail.getInfo().setIsSetArticleFavorite(0);
@@ -386,7 +386,7 @@ public class VideoArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onCommentFailed(String msg) {
+            public void onCommentLiked(String msg) {
 
             }
         };
@@ -1343,8 +1343,8 @@ public class VideoArticleActivity extends BaseActivity {
 
             voiceSeekBar.setProgress(volume);
         }
-        if (videoPlayer.getmChangeVoice() != null) {
-            videoPlayer.getmChangeVoice().setVisibility(View.VISIBLE);
+        if (videoPlayer.getVoiceView() != null) {
+            videoPlayer.getVoiceView().setVisibility(View.VISIBLE);
         }
         if (volume <= 0) {
             voiceSwitchButton.setImageResource(R.drawable.voice_close);
@@ -1360,8 +1360,8 @@ public class VideoArticleActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                if (videoPlayer.getmChangeVoice() != null) {
-                    videoPlayer.getmChangeVoice().setVisibility(View.GONE);
+                if (videoPlayer.getVoiceView() != null) {
+                    videoPlayer.getVoiceView().setVisibility(View.GONE);
                 }
             }
         }

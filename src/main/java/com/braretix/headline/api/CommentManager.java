@@ -81,7 +81,7 @@ public class CommentManager {
         }
 
         ArticleStateCache.getInstance().likeComment(commentId);
-        callback.onCommentFailed(commentId);
+        callback.onCommentLiked(commentId);
         HashMap<String, String> headers = HeadLineApp.getInstance().getBaseParams("post", "Common/Comment/setLike");
         headers.put("commentid", commentId);
         String url = HeadLineApp.getInstance().getUrl(headers);

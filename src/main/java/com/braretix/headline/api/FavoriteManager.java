@@ -45,7 +45,7 @@ public class FavoriteManager {
                 if (status == 200) {
                     int IsSetArticleFavorite = json.optInt("IsSetArticleFavorite");
                     int IsSubscribe = json.optInt("IsSubscribe");
-                    callback.onPageChanged(IsSetArticleFavorite, IsSubscribe);
+                    callback.onArticleStatusLoaded(IsSetArticleFavorite, IsSubscribe);
                 }
             }
 
@@ -70,7 +70,7 @@ public class FavoriteManager {
         // The like is recorded and shown locally before the request. The reply is ignored, so the
         // article stays liked whatever the server answers.
         ArticleStateCache.getInstance().likeArticle(articleId);
-        callback.onRefresh();
+        callback.onArticleLiked();
 
         final HashMap<String, String> headers = HeadLineApp.getInstance().getBaseParams("post", "Center/Article/setArticleLike");
         headers.put("articleid", articleId);
@@ -95,7 +95,7 @@ public class FavoriteManager {
             @Override
             public void onSuccess(JSONObject json, int status) {
                 if (status == 200) {
-                    callback.onArticleUpdated(type, json);
+                    callback.onFavoriteAdded(type, json);
                     // Posts the change with enabled set to true; removeFavorite posts the same
                     // shape with false. content holds itemId and title holds the raw reply JSON.
                     ShareParams shareParams = new ShareParams();
@@ -143,7 +143,7 @@ public class FavoriteManager {
             @Override
             public void onSuccess(JSONObject json, int status) {
                 if (status == 200) {
-                    callback.onArticleRemoved(type, json);
+                    callback.onFavoriteRemoved(type, json);
                     ShareParams shareParams = new ShareParams();
                     shareParams.setEnabled(false);
                     shareParams.setContent(itemId);
@@ -189,7 +189,7 @@ public class FavoriteManager {
                     int IsSetArticleFavorite = json.optInt("IsSetArticleFavorite");
                     int IsSetTagFavorite = json.optInt("IsSetTagFavorite");
                     int IsSubscribe = json.optInt("IsSubscribe");
-                    callback.onItemChanged(IsSetArticleFavorite, IsSetTagFavorite, IsSubscribe);
+                    callback.onFavoriteStatusLoaded(IsSetArticleFavorite, IsSetTagFavorite, IsSubscribe);
                 }
             }
 

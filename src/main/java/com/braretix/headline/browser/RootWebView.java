@@ -164,7 +164,7 @@ public class RootWebView extends WebView {
 
     private OnScrollListener scrollListener;
 
-    public void setmOnScrollListener(OnScrollListener listener) {
+    public void setOnScrollListener(OnScrollListener listener) {
         this.scrollListener = listener;
     }
 

@@ -5,18 +5,18 @@ import com.braretix.headline.utils.AppEnums;
 import org.json.JSONObject;
 
 /**
- * Reports list refresh, paging and per-item changes; updates and removals carry the item's JSON
- * and its TargetType.
+ * Reports a like, the favourite and subscribe states loaded from the server, and a favourite added
+ * or removed, with the server's JSON and the item's TargetType.
  */
 public interface ArticleActionListener {
 
-    void onRefresh();
+    void onArticleLiked();
 
-    void onPageChanged(int page, int channel);
+    void onArticleStatusLoaded(int isArticleFavorite, int isSubscribe);
 
-    void onItemChanged(int page, int pos, int channel);
+    void onFavoriteStatusLoaded(int isArticleFavorite, int isTagFavorite, int isSubscribe);
 
-    void onArticleUpdated(AppEnums.TargetType type, JSONObject data);
+    void onFavoriteAdded(AppEnums.TargetType type, JSONObject data);
 
-    void onArticleRemoved(AppEnums.TargetType type, JSONObject data);
+    void onFavoriteRemoved(AppEnums.TargetType type, JSONObject data);
 }

@@ -3,11 +3,11 @@ package com.braretix.headline.callback;
 import com.braretix.headline.data.CommentData;
 
 /**
- * On success it hands back the added comment; on failure, only a message.
+ * Hands back a comment once it is added, and a comment's id once it is liked.
  */
 public interface CommentListener {
 
     void onCommentAdded(CommentData data);
 
-    void onCommentFailed(String message);
+    void onCommentLiked(String commentId);
 }

@@ -27,11 +27,7 @@ public class SearchResultData implements MultiItemEntity, JsonInterface {
         return mItemType;
     }
 
-    /**
-     * The setter is named after the field, so it is setmItemType; there is no setItemType in this
-     * class.
-     */
-    public void setmItemType(int mItemType) {
+    public void setItemType(int mItemType) {
         this.mItemType = mItemType;
     }
 

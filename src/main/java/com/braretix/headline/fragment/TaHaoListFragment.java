@@ -113,9 +113,9 @@ public class TaHaoListFragment extends BasePageFragment{
      */
     public void onEvent(BooleanFlag flag){
         if (flag.isFlag()){
-            listLayout.getmPullRefreshLayout().setPullDownEnable(false);
+            listLayout.getPullRefreshLayout().setPullDownEnable(false);
         }else {
-            listLayout.getmPullRefreshLayout().setPullDownEnable(true);
+            listLayout.getPullRefreshLayout().setPullDownEnable(true);
         }
     }
     public void onEvent(ReloadTaHaoListEvent event) {

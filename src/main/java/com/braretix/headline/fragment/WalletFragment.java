@@ -171,9 +171,9 @@ public class WalletFragment extends BaseFragment {
      */
     public void onEventMainThread(ToggleState toggleState){
         if (toggleState.isChecked()){
-            listLayout.getmPullRefreshLayout().setPullDownEnable(false);
+            listLayout.getPullRefreshLayout().setPullDownEnable(false);
         }else {
-            listLayout.getmPullRefreshLayout().setPullDownEnable(true);
+            listLayout.getPullRefreshLayout().setPullDownEnable(true);
         }
     }
 }

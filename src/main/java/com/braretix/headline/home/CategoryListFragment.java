@@ -107,9 +107,9 @@ public class CategoryListFragment extends BasePageFragment {
     public void onEvent(BooleanFlag isHideAction) {
         // A true flag turns off pull-to-refresh and a false one turns it back on.
         if (isHideAction.isFlag()) {
-            listLayout.getmPullRefreshLayout().setPullDownEnable(false);
+            listLayout.getPullRefreshLayout().setPullDownEnable(false);
         } else {
-            listLayout.getmPullRefreshLayout().setPullDownEnable(true);
+            listLayout.getPullRefreshLayout().setPullDownEnable(true);
         }
     }
 

@@ -70,7 +70,7 @@ public class TaCateListFragment extends BasePageFragment {
         // The request URL is taken from the same map getBaseParams built.
         requestUrl = requestParams.get("url");
         dataAdapter = new TaListAdapter2(requestUrl, requestParams, 20);
-        dataListLayout.getmPullRefreshLayout().setPullDownEnable(false);//不能头部下拉刷新
+        dataListLayout.getPullRefreshLayout().setPullDownEnable(false);//不能头部下拉刷新
         dataListLayout.setAdapter(dataAdapter);
         dataListLayout.showFailView(R.mipmap.nodata_6, R.string.empty_newslist).setBackgroundColor(getResources().getColor(R.color.white));
         dataListLayout.loadIfEmpty();
@@ -114,9 +114,9 @@ public class TaCateListFragment extends BasePageFragment {
         // true disables pull-down refresh and false re-enables it. The setting made in
         // initListeners can be overridden here.
         if (flag.isFlag()) {
-            dataListLayout.getmPullRefreshLayout().setPullDownEnable(false);
+            dataListLayout.getPullRefreshLayout().setPullDownEnable(false);
         } else {
-            dataListLayout.getmPullRefreshLayout().setPullDownEnable(true);
+            dataListLayout.getPullRefreshLayout().setPullDownEnable(true);
         }
     }
     

@@ -59,7 +59,7 @@ public class TaRecommendFragment extends BasePageFragment {
 		listLayout.loadIfEmpty();
 
 		dividerView = rootView.findViewById(R.id.tt_line_v);
-		listLayout.getmPullRefreshLayout().getRefreshView().setBackgroundColor(Color.parseColor("#EFEDF4"));
+		listLayout.getPullRefreshLayout().getRefreshView().setBackgroundColor(Color.parseColor("#EFEDF4"));
 		LinearLayout linearLayout = (LinearLayout)rootView.findViewById(R.id.item_index_tt_head);
 		linearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -70,7 +70,7 @@ public class TaRecommendFragment extends BasePageFragment {
 		// Pull distance below which the divider stays visible, e.g. 9dp is 27px on a 3x screen.
 		headerHeight = DensityUtils.dip2px(getActivity(), 9f);
 		dividerView.setVisibility(View.VISIBLE);
-		listLayout.getmPullRefreshLayout().setOnRefreshProcessListener(new PullToRefreshLayout.OnRefreshProcessListener() {
+		listLayout.getPullRefreshLayout().setOnRefreshProcessListener(new PullToRefreshLayout.OnRefreshProcessListener() {
 			@Override
 			public void onStart(View view, int state) {
 				// Only state 1 changes the divider: it is hidden while refreshing and shown again

@@ -52,7 +52,7 @@ public class TaUserLayout extends LinearLayout {
     private void setupListeners(final TaItemData data) {
         ArticleActionListener listener = new ArticleActionListener() {
             @Override
-            public void onArticleUpdated(AppEnums.TargetType type, JSONObject result) {
+            public void onFavoriteAdded(AppEnums.TargetType type, JSONObject result) {
                 // Results for other target types are ignored.
                 if (!AppEnums.TargetType.TATAHAO.code.equals(type.code)) {
                     return;
@@ -70,7 +70,7 @@ public class TaUserLayout extends LinearLayout {
             }
 
             @Override
-            public void onArticleRemoved(AppEnums.TargetType type, JSONObject result) {
+            public void onFavoriteRemoved(AppEnums.TargetType type, JSONObject result) {
                 if (!AppEnums.TargetType.TATAHAO.code.equals(type.code)) {
                     return;
                 }
@@ -84,15 +84,15 @@ public class TaUserLayout extends LinearLayout {
             }
 
             @Override
-            public void onPageChanged(int position, int totalCount) {
+            public void onArticleStatusLoaded(int position, int totalCount) {
             }
 
             @Override
-            public void onItemChanged(int allCount, int position, int type) {
+            public void onFavoriteStatusLoaded(int allCount, int position, int type) {
             }
 
             @Override
-            public void onRefresh() {
+            public void onArticleLiked() {
 
             }
         };

@@ -361,7 +361,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
       return recycleView;
    }
 
-   public PullToRefreshLayout getmPullRefreshLayout() {
+   public PullToRefreshLayout getPullRefreshLayout() {
       return refreshLayout;
    }
 
@@ -473,7 +473,7 @@ public class DataListLayoutExt extends RelativeLayout implements View.OnClickLis
       this.showRefreshTitle = showRefreshTitle;
    }
 
-   public void setmPullRefreshLayout(PullToRefreshLayout mPullRefreshLayout) {
+   public void setPullRefreshLayout(PullToRefreshLayout mPullRefreshLayout) {
       this.refreshLayout = mPullRefreshLayout;
    }
 }

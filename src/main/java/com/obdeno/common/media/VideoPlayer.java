@@ -200,7 +200,7 @@ public class VideoPlayer extends FrameLayout {
     /**
      * The volume panel, or null before setVoiceLayout.
      */
-    public View getmChangeVoice() {
+    public View getVoiceView() {
         return voiceView;
     }
 

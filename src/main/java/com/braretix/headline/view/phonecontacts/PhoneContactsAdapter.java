@@ -77,7 +77,7 @@ public class PhoneContactsAdapter extends LimitOffsetDataListAdapter<PhoneContac
         }
         PhoneContactsEntity header = new PhoneContactsEntity();
         header.setHeaderUrl(headerUrl);
-        header.setmItemType(TYPE_PIC_HEAD);
+        header.setItemType(TYPE_PIC_HEAD);
         return Collections.singletonList(header);
     }
 
@@ -111,11 +111,11 @@ public class PhoneContactsAdapter extends LimitOffsetDataListAdapter<PhoneContac
             if (!section.equals(lastSection)) {
                 PhoneContactsEntity head = new PhoneContactsEntity();
                 head.setNameFirst(section);
-                head.setmItemType(TYPE_HEAD);
+                head.setItemType(TYPE_HEAD);
                 rows.add(head);
                 lastSection = section;
             }
-            contact.setmItemType(contact.getType());
+            contact.setItemType(contact.getType());
             rows.add(contact);
         }
         return rows;

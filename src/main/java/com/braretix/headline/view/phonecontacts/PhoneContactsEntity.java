@@ -58,7 +58,7 @@ public class PhoneContactsEntity implements MultiItemEntity, JsonInterface {
     }
 
     /**
-     * Defaults to 0 until setmItemType is called.
+     * Defaults to 0 until setItemType is called.
      */
     @Override
     public int getItemType() {
@@ -163,7 +163,7 @@ public class PhoneContactsEntity implements MultiItemEntity, JsonInterface {
         this.UserNick = UserNick;
     }
 
-    public void setmItemType(int mItemType) {
+    public void setItemType(int mItemType) {
         this.mItemType = mItemType;
     }
 
