@@ -45,7 +45,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
     /**
      * Set to true only by the size calculation, under cacheLock. The clear task waits on it.
      */
-    boolean cacheCleared;
+    boolean cacheSizeCalculated;
     private AsyncTask<Void, Integer, Boolean> clearCacheTask;
     private AsyncTask<Void, Integer, String> calcCacheTask;
     private ShareUtil shareUtil;
@@ -113,7 +113,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
                 try {
                     // 等待缓存大小计算完成
                     synchronized (cacheLock) {
-                        while (!cacheCleared) {
+                        while (!cacheSizeCalculated) {
                             cacheLock.wait();
                         }
                     }
@@ -164,9 +164,9 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
             @Override
             protected String doInBackground(Void... params) {
                 ArrayList<String> fileList = new ArrayList<String>();
-                float extemalLenth = FileUtil.getPathSize(HeadLineApp.getInstance().getCacheDir().getPath(), fileList, true);
+                float internalCacheSize = FileUtil.getPathSize(HeadLineApp.getInstance().getCacheDir().getPath(), fileList, true);
 
-                float cacheSize = extemalLenth + FileUtil.getDirSize(HeadLineApp.getInstance().getExternalCacheDir(), true);
+                float cacheSize = internalCacheSize + FileUtil.getDirSize(HeadLineApp.getInstance().getExternalCacheDir(), true);
                 float byteSize = cacheSize;
                 String cacheSizeStr = "";
                 String[] cacheSizeType = {"B", "K", "M", "G"};
@@ -189,7 +189,7 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
                 // Notifies after the string is built, whatever size was measured, so a waiting
                 // clear task never waits on a zero result.
                 synchronized (cacheLock) {
-                    cacheCleared = true;
+                    cacheSizeCalculated = true;
                     cacheLock.notifyAll();
                 }
                 return cacheSizeStr;

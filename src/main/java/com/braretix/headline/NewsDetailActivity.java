@@ -313,9 +313,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
     private void toggleUnlike() {
         new FeedbackDialog().showDetailDialog(this, articleId, articleData.getUnLikeTag(), 0, new FeedbackDialog.FeedbackListener() {
             @Override
-            public void onDislike(String reason, int position) {
+            public void onDislike(String dislikedArticleId, int position) {
                 ArticleRemoveEvent dislikeEvent = new ArticleRemoveEvent();
-                dislikeEvent.setArticleId(reason);
+                dislikeEvent.setArticleId(dislikedArticleId);
                 EventBus.getDefault().post(dislikeEvent);
             }
         });
@@ -1051,7 +1051,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             super.onPageFinished(webView, url);
             // Font size is applied as soon as the page finishes, before images are reset and
             // before the rest of the page is shown.
-            setFontSize(ImageSize.bySize.get(Integer.valueOf(HeadLineApp.deviceHelper.getFontSize())));
+            setFontSize(ImageSize.byCode.get(Integer.valueOf(HeadLineApp.deviceHelper.getFontSize())));
             if (articleData.getImgList() != null && articleData.getImgList().size() > 0) {
                 for (int index = 0; index < articleData.getImgList().size(); ++index) {
                     ArticleDetailData.ArticleImageData imgdata = articleData.getImgList().get(index);

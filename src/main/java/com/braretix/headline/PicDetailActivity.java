@@ -686,7 +686,7 @@ public class PicDetailActivity extends SwipeBackActivity {
                 break;
             case R.id.more_tv:
                 FontSizeDialog fontSizeDialog = DialogFactory.createMoreDialog(this, articleId, null);
-                fontSizeDialog.setChromeVisible(true);
+                fontSizeDialog.setChromeHidden(true);
                 fontSizeDialog.show();
                 break;
             // Tapping the loading frame reloads the article and shows the loading state again.

@@ -729,7 +729,7 @@ public class VideoArticleActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            AppEnums.ImageSize size = AppEnums.ImageSize.bySize.get(HeadLineApp.deviceHelper.getFontSize());
+            AppEnums.ImageSize size = AppEnums.ImageSize.byCode.get(HeadLineApp.deviceHelper.getFontSize());
             changeFontSize(size);
             if (articleDetail.getImgList() != null && articleDetail.getImgList().size() > 0) {
                 for (int i = 0; i < articleDetail.getImgList().size(); i++) {

@@ -210,7 +210,7 @@ public class RecommendFragment extends BasePageFragment {
 
         adapter.setDislikeListener(new FeedbackDialog.FeedbackListener() {
             @Override
-            public void onDislike(String stationId, int position) {
+            public void onDislike(String articleId, int position) {
                 // After removal, each item just above a cover type 10 item gets notNeedLine set.
                 adapter.getData().remove(position);
                 for (int i = 0; i < adapter.getData().size(); i++) {

@@ -17,7 +17,7 @@ public class AppEnums {
         /**
          * getValue returns code, not sizeDp, so lookups here take the code.
          */
-        final public static Map<Integer, ImageSize> bySize = EnumUtils.toCodeMap(values());
+        final public static Map<Integer, ImageSize> byCode = EnumUtils.toCodeMap(values());
         final public int code;
         final public int sizeDp;
 

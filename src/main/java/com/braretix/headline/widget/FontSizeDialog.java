@@ -16,7 +16,7 @@ import com.braretix.headline.utils.AppEnums.ImageSize;
 
 /**
  * Bottom sheet with a four-stop font size slider, shortcut size labels, a night mode toggle and a
- * feedback entry. Call initDialog() before show() or setChromeVisible(), because every view field
+ * feedback entry. Call initDialog() before show() or setChromeHidden(), because every view field
  * stays null until initViews runs.
  */
 public class FontSizeDialog extends Dialog implements View.OnClickListener {
@@ -40,13 +40,13 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
 
     private OnFontSizeChangeListener listener;
 
-    private String feedbackUrl;
+    private String articleId;
 
-    public FontSizeDialog(BaseActivity context, String feedbackUrl, OnFontSizeChangeListener listener, int theme) {
+    public FontSizeDialog(BaseActivity context, String articleId, OnFontSizeChangeListener listener, int theme) {
         super(context, theme);
         activity = context;
         this.listener = listener;
-        this.feedbackUrl = feedbackUrl;
+        this.articleId = articleId;
     }
 
     /**
@@ -148,7 +148,7 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
      */
     private void selectCurrentFontSize() {
         int currentSize = HeadLineApp.deviceHelper.getFontSize();
-        ImageSize fontSize = ImageSize.bySize.get(currentSize);
+        ImageSize fontSize = ImageSize.byCode.get(currentSize);
 
         if (fontSize != null) {
             switch (fontSize) {
@@ -183,8 +183,8 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
      * true hides the night mode row and its separator line, leaving the font size controls
      * visible.
      */
-    public void setChromeVisible(boolean isHidden) {
-        if (isHidden) {
+    public void setChromeHidden(boolean hidden) {
+        if (hidden) {
             nightRootLayout.setVisibility(View.GONE);
             lineMid.setVisibility(View.GONE);
         } else {
@@ -208,7 +208,7 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
                 break;
             }
             case R.id.feedback_layout: {
-                ReportErrorActivity.start(getContext(),feedbackUrl);
+                ReportErrorActivity.start(getContext(),articleId);
                 dismiss();
                 break;
             }

@@ -27,9 +27,9 @@ import java.util.List;
 public class CalendarAdapter extends BaseAdapter {
     private Context context;
     public CalendarDay[] days = new CalendarDay[42];
+    int monthOffset;
     int year;
     int month;
-    int day;
     private MonthDayBuilder helper = new MonthDayBuilder();
     private Resources resources = null;
     private int selectedPosition = -1;//选中的position
@@ -46,13 +46,13 @@ public class CalendarAdapter extends BaseAdapter {
      */
     private int cycleDay; //选中日期在本月中的序号
 
-    public CalendarAdapter(Context context, int year, int month, int day) {
+    public CalendarAdapter(Context context, int monthOffset, int year, int month) {
         this.context = context;
+        this.monthOffset = monthOffset;
         this.year = year;
         this.month = month;
-        this.day = day;
         this.resources = context.getResources();
-        days = helper.buildMonthDays(month, day, year);
+        days = helper.buildMonthDays(year, month, monthOffset);
         // Takes the initial selection from the builder's selectedIndex, which is read after
         // buildMonthDays has run.
         selectedPosition = helper.selectedIndex;
@@ -99,13 +99,12 @@ public class CalendarAdapter extends BaseAdapter {
         calendar.setTimeInMillis(Long.parseLong(emmeniaRecords.get(0).getRecordDate()));
         Date lastTime = calendar.getTime();
         SharedPreferences sharedPreferences = context.getSharedPreferences("info", Context.MODE_PRIVATE);
-        int duringDay = sharedPreferences.getInt("during", 5);  //默认为5
-        // This local hides the cycleDay field, so getCycleDay() is not changed by marking.
-        int cycleDay = sharedPreferences.getInt("cycle", 28);  //默认为28
+        int periodDays = sharedPreferences.getInt("during", 5);  //默认为5
+        int cycleLength = sharedPreferences.getInt("cycle", 28);  //默认为28
         if (lastTime != null) {
             for (CalendarDay item : days) {
                 String day = DateFormatUtils.formatDate(item.getDate(), "yyyy-MM-dd");
-                int state = CalendarDateUtils.resolveStatus(context, lastTime, item.getDate(), cycleDay, duringDay);
+                int state = CalendarDateUtils.resolveStatus(context, lastTime, item.getDate(), cycleLength, periodDays);
                 // Only current-month cells (state 0) are re-marked. Other cells keep whatever mark
                 // they already had.
                 if (item.getState() == 0) {
@@ -150,7 +149,7 @@ public class CalendarAdapter extends BaseAdapter {
     public void refreshDays() {
         // Rebuilds the cells only. It does not call notifyDataSetChanged or reset anchorDay,
         // anchorPosition or the selection.
-        days = helper.buildMonthDays(month, day, year);
+        days = helper.buildMonthDays(year, month, monthOffset);
     }
 
     /**

@@ -26,11 +26,8 @@ public class CalendarDay {
 
 
 
-    /**
-     * Despite the parameter name, this sets the cell state.
-     */
-    public void setState(int month) {
-        this.state = month;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void setDate(Date date) {

@@ -79,10 +79,10 @@ public class EmmeniaDao {
 
     /**
      * Millisecond inputs are stored as seconds. Nothing is written when Period or SettingPeriod is
-     * above 14, or when a row with the same RecordDate or CreateTime already exists. With isEndDate
-     * (the sync flag) the start, and an end date if given, are queued for upload.
+     * above 14, or when a row with the same RecordDate or CreateTime already exists. With isSync
+     * the start, and an end date if given, are queued for upload.
      */
-    public void insertRecord(boolean isEndDate, String userId, String inputRecordDate, String inputRecordEndDate, String period, String settingPeriod, String settingMonthPeriod, String updateTime, String createTime) {
+    public void insertRecord(boolean isSync, String userId, String inputRecordDate, String inputRecordEndDate, String period, String settingPeriod, String settingMonthPeriod, String updateTime, String createTime) {
         String inputRecordDate2;
         String inputRecordEndDate2;
         // Integer.parseInt throws on a non-numeric period, and it also guarantees that period is
@@ -117,9 +117,9 @@ public class EmmeniaDao {
                         contentValues.put("UpdateTime", recordUpdateTime);
                         contentValues.put("CreateTime", recordCreateTime);
                         db.insert("Emmenia", null, contentValues);
-                        syncManager.queueAddRecord(isEndDate, inputRecordDate2, "1", period, settingMonthPeriod, recordUpdateTime, recordCreateTime);
+                        syncManager.queueAddRecord(isSync, inputRecordDate2, "1", period, settingMonthPeriod, recordUpdateTime, recordCreateTime);
                         if (!TextUtils.isEmpty(inputRecordEndDate2)) {
-                            syncManager.queueAddRecord(isEndDate, inputRecordEndDate2, "2", period, settingMonthPeriod, recordUpdateTime, recordCreateTime);
+                            syncManager.queueAddRecord(isSync, inputRecordEndDate2, "2", period, settingMonthPeriod, recordUpdateTime, recordCreateTime);
                         }
                         return;
                     } catch (Exception e) {
@@ -146,20 +146,20 @@ public class EmmeniaDao {
     }
 
     /**
-     * Sets RecordDate from inputRecordEndDate and sets Period on the row with this CreateTime, all
-     * in seconds. A non-empty inputRecordDate also restricts the match to the row whose
+     * Sets RecordDate from newStartDate and sets Period on the row with this CreateTime, all
+     * in seconds. A non-empty endDate also restricts the match to the row whose
      * RecordEndDate equals it. UpdateTime becomes now. Period above 14 means nothing happens. The
      * moved start is queued for upload with the former one.
      */
-    public void updateRecordDate(String createTime, String inputRecordDate, String inputRecordEndDate, String period) {
+    public void updateRecordDate(String createTime, String endDate, String newStartDate, String period) {
         String inputRecordDate2;
         if (Integer.parseInt(period) <= 14) {
-            if (!TextUtils.isEmpty(inputRecordDate)) {
-                inputRecordDate2 = String.valueOf(Long.parseLong(inputRecordDate) / 1000);
+            if (!TextUtils.isEmpty(endDate)) {
+                inputRecordDate2 = String.valueOf(Long.parseLong(endDate) / 1000);
             } else {
                 inputRecordDate2 = "";
             }
-            String recordDate = String.valueOf(Long.parseLong(inputRecordEndDate) / 1000);
+            String recordDate = String.valueOf(Long.parseLong(newStartDate) / 1000);
             String recordUpdateTime = String.valueOf(Long.parseLong(createTime) / 1000);
             String updateTime = String.valueOf(System.currentTimeMillis() / 1000);
             SQLiteDatabase db = this.dbManager.open();
@@ -178,10 +178,10 @@ public class EmmeniaDao {
 
     /**
      * Sets RecordEndDate from inputRecordEndDate on the row matching both CreateTime and
-     * RecordDate equal to inputRecordDate, in seconds. Both dates must be numeric. With isEndDate
-     * (the sync flag) the end date is queued for upload, as an update when the row had one.
+     * RecordDate equal to inputRecordDate, in seconds. Both dates must be numeric. With isSync
+     * the end date is queued for upload, as an update when the row had one.
      */
-    public void updateRecordEndDate(boolean isEndDate, String createTime, String inputRecordDate, String inputRecordEndDate, String period) {
+    public void updateRecordEndDate(boolean isSync, String createTime, String inputRecordDate, String inputRecordEndDate, String period) {
         if (Integer.parseInt(period) <= 14) {
             String recordDate = String.valueOf(Long.parseLong(inputRecordEndDate) / 1000);
             String recordEndDate = String.valueOf(Long.parseLong(inputRecordDate) / 1000);
@@ -192,9 +192,9 @@ public class EmmeniaDao {
             db.execSQL("update Emmenia set RecordEndDate = " + recordDate + ",Period = " + period + ",UpdateTime = " + updateTime + " where CreateTime = " + recordUpdateTime + " and RecordDate = " + recordEndDate);
             this.dbManager.close();
             if (TextUtils.isEmpty(oldRecord.getRecordEndDate())) {
-                syncManager.queueAddRecord(isEndDate, recordDate, "2", period, oldRecord.getSettingMonthPeriod(), updateTime, recordUpdateTime);
+                syncManager.queueAddRecord(isSync, recordDate, "2", period, oldRecord.getSettingMonthPeriod(), updateTime, recordUpdateTime);
             } else {
-                syncManager.queueUpdateRecord(isEndDate, recordDate, "2", period, oldRecord.getSettingMonthPeriod(), updateTime, recordUpdateTime, oldRecord.getRecordEndDate());
+                syncManager.queueUpdateRecord(isSync, recordDate, "2", period, oldRecord.getSettingMonthPeriod(), updateTime, recordUpdateTime, oldRecord.getRecordEndDate());
             }
         }
     }

@@ -37,15 +37,14 @@ public class CalendarDateUtils {
 		Date currentDate = calendar.getTime();
 
 		// 有效周期外显示
-		long requarryMillis = daysBetween(beginDate , queryDate);
-		// Splits on whether today is more than one cycle past beginDate. requarryMillis holds
-		// days, not milliseconds.
+		long queryDayOffset = daysBetween(beginDate , queryDate);
+		// Splits on whether today is more than one cycle past beginDate.
 		if (daysBetween(beginDate , currentDate) > multipleMonthPeriod) {
 			// Days 0 to settingPeriod-1 from beginDate count as the period, e.g. settingPeriod 5
 			// covers days 0-4.
-			if (requarryMillis>=0 && requarryMillis<=settingPeriod-1) {
+			if (queryDayOffset>=0 && queryDayOffset<=settingPeriod-1) {
 				status = 1;
-			} else if (requarryMillis == -14) {// 排卵日
+			} else if (queryDayOffset == -14) {// 排卵日
 				if (Math.abs(daysBetween(beginDate , queryDate)) > multipleMonthPeriod) {
 					status = 5;
 				} else {
@@ -64,7 +63,7 @@ public class CalendarDateUtils {
 					}
 					
 				}
-			} else if (requarryMillis>=-19 && requarryMillis<=-10) {
+			} else if (queryDayOffset>=-19 && queryDayOffset<=-10) {
 				if (Math.abs(daysBetween(beginDate , queryDate)) >= multipleMonthPeriod) {
 					status = 5;
 				} else {
