@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity {
             case R.id.btn_login:
                 if (!ClickFilter.isDoubleClick()) {
                     if (checkCodeForm()) {
-                        loginPresenter.saveToken(getPhone());
+                        loginPresenter.savePhone(getPhone());
                         loginPresenter.hideKeyboard(codeInput);
                         loginPresenter.registerThirdPartyWithBind(thirdLoginData.getData().getToken(), thirdLoginData.getData().getOpenId(), platform, getPhone(), codeInput.getText().toString().trim(), false);
                     }

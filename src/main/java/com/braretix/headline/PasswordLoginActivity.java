@@ -71,7 +71,7 @@ public class PasswordLoginActivity extends BaseActivity {
             case R.id.loginPasswordLoginBtn:
                 if (!ClickFilter.isDoubleClick()) {
                     if (checkPasswordLogin()) {
-                        loginPresenter.saveToken(initViews());
+                        loginPresenter.savePhone(initViews());
                         loginPresenter.hideKeyboard(phoneInput);
                         loginPresenter.loginByPassword(getPassword(), initViews());
                     }

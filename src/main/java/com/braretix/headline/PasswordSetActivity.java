@@ -101,7 +101,7 @@ public class PasswordSetActivity extends BaseActivity {
                     if (data != null) {
                         // Login status and Auth are stored before the LoginEvent is created and
                         // before finish().
-                        LoginChecker.setLoginStatus(1);
+                        LoginChecker.setPasswordStatus(1);
                         LoginChecker.setAuth(data.Auth);
                         de.greenrobot.event.EventBus.getDefault().postSticky(new LoginEvent());
                         if (isSetMode) {

@@ -133,13 +133,13 @@ public class PhoneLoginActivity extends BaseActivity {
                     if (loginMode == modeCode) {
                         if (!ClickFilter.isDoubleClick() && checkCodeLogin()) {
                             CrashReporter.reportEvent(PhoneLoginActivity.this, "Login_Button_Click");
-                            loginPresenter.saveToken(getPhone());
+                            loginPresenter.savePhone(getPhone());
                             loginPresenter.hideKeyboard(codeInput);
                             loginPresenter.loginByCode(getCode(), getPhone());
                         }
                     } else {
                         if (!ClickFilter.isDoubleClick() && checkPasswordLogin()) {
-                            loginPresenter.saveToken(getPhone());
+                            loginPresenter.savePhone(getPhone());
                             loginPresenter.hideKeyboard(phoneInput);
                             loginPresenter.loginByPassword(getPassword(), getPhone());
                         }

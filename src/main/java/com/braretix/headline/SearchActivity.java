@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity {
 		// entry of the base params.
 		articleAdapter = new SearchArticleAdapter(searchUrl, searchParams, 10, str);
 		dataListLayout.setAdapter(articleAdapter);
-		articleAdapter.offsetFor(false);
+		articleAdapter.setDislikeEnabled(false);
 		// The fail view and loading state are set before loadIfEmpty starts the request.
 		dataListLayout.showFailView(R.mipmap.nodata_6, R.string.empty1);
 		dataListLayout.showLoading();

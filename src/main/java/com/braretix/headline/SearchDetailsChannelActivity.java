@@ -569,7 +569,7 @@ public class SearchDetailsChannelActivity extends BaseActivity {
             }
         };
         dataListLayout.setAdapter(articleAdapter);
-        articleAdapter.offsetFor(false);
+        articleAdapter.setDislikeEnabled(false);
         dataListLayout.showFailView(R.mipmap.nodata_6, R.string.empty1);
         // This starts the first load only when the list has no data yet.
         dataListLayout.loadIfEmpty();

@@ -301,7 +301,7 @@ public class SearchDetailsTagActivity extends BaseActivity {
         };
         // The adapter must be attached before loadIfEmpty starts the first request.
         dataListLayout.setAdapter(articleAdapter);
-        articleAdapter.offsetFor(false);
+        articleAdapter.setDislikeEnabled(false);
         dataListLayout.showFailView(R.mipmap.nodata_6, R.string.empty1);
         dataListLayout.loadIfEmpty();
 

@@ -174,7 +174,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
                 layout0.bindData(data, dislikeEnabled, clickMarksRead, tag, new ArticleListVideoBottomLayout.DislikeListener() {
                     @Override
                     public void onDislike(ArticleItemData item, int parentId, int yOffset) {
-                        // The dialog appears only after offsetFor(true) has created the helper.
+                        // The dialog appears only after setDislikeEnabled(true) has created the helper.
                         // Until then a dislike tap does nothing.
                         if (dislikeHelper != null) {
                             dislikeHelper.showSelectDialog(layout0.getContext(), item.getArticleId(), item.getViewTag(), holder.getLayoutPosition(), parentId, yOffset, dislikeListener);
@@ -356,7 +356,7 @@ public class ArticleListAdapter extends LimitOffsetDataListAdapter<ArticleItemDa
      * Enabling creates a new FeedbackDialog on every call. Disabling only clears the flag passed
      * to item layouts and keeps any helper created earlier.
      */
-    public void offsetFor(boolean dislikeEnabled) {
+    public void setDislikeEnabled(boolean dislikeEnabled) {
         this.dislikeEnabled = dislikeEnabled;
         if (this.dislikeEnabled) {
             dislikeHelper = new FeedbackDialog();

@@ -75,11 +75,11 @@ public class LoginPresenter {
     }
 
     /**
-     * 保存Token
+     * 保存手机号
      */
-    public void saveToken(String str) {
-        LoginChecker.saveToken(str);
-        PreferenceStore.getInstance().putString(PhoneLoginActivity.keyPhone, str);
+    public void savePhone(String phone) {
+        LoginChecker.savePhone(phone);
+        PreferenceStore.getInstance().putString(PhoneLoginActivity.keyPhone, phone);
     }
 
     /**

@@ -199,7 +199,7 @@ public class RecommendFragment extends BasePageFragment {
         resetRequestParams();
         url = requestParams.get("url");
         adapter = new ArticleListAdapter(url, requestParams, 20);
-        adapter.offsetFor(true);
+        adapter.setDislikeEnabled(true);
         adapter.setTopClickListener(new ArticleListAdapter.OnTopClickListener() {
             @Override
             public void onTopClick() {

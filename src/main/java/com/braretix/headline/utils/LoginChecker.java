@@ -55,7 +55,7 @@ public class LoginChecker {
         setAvatarUrl(data.AvatarUrl);
         setMobile(data.Mobile);
         setBirthday(data.Birthday);
-        setLoginStatus(data.IsSetPassword);
+        setPasswordStatus(data.IsSetPassword);
         store().putString(KEY_BIND_MOBILE, data.IsBindMobileAccount);
         saveConnectList(data.ConnectList);
         setUserStatus(data.UserType);
@@ -130,7 +130,7 @@ public class LoginChecker {
     /**
      * 1 once the user has a password (IsSetPassword).
      */
-    public static void setLoginStatus(int status) {
+    public static void setPasswordStatus(int status) {
         store().putInt(KEY_SET_PASSWORD, status);
     }
 
@@ -156,7 +156,7 @@ public class LoginChecker {
     /**
      * The login screens save the phone they sign in with here.
      */
-    public static void saveToken(String phone) {
+    public static void savePhone(String phone) {
         store().putString(KEY_SAVED_PHONE, phone);
     }
 

@@ -28,7 +28,7 @@ public class ChannelAdapter extends BaseAdapter {
     /**
      * 是否可见
      */
-    boolean firstItemHidden = true;
+    boolean firstItemVisible = true;
 
     public ChannelAdapter(Context context, List<CateData> list) {
         super();
@@ -101,7 +101,7 @@ public class ChannelAdapter extends BaseAdapter {
         }
         // INVISIBLE rather than GONE hides the first cell's text but keeps its space, so the other
         // cells do not shift.
-        if (!firstItemHidden && position == 0) {
+        if (!firstItemVisible && position == 0) {
             holder.textView.setText("");
             holder.textView.setVisibility(View.INVISIBLE);
         } else {
