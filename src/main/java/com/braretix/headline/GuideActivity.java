@@ -132,8 +132,8 @@ public class GuideActivity extends BaseActivity {
             container.removeView(view);
         }
 
-        @Override public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        @Override public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override public Object instantiateItem(ViewGroup container, int position) {

@@ -201,13 +201,13 @@ public class MessageFragment extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Bundle bundle = new Bundle();
 			Fragment fragment = new MessageListFragment();
 			// Pages receive key 1, 2 and 3, not their zero-based position.
-			bundle.putInt("key", 1 + arg0);
+			bundle.putInt("key", 1 + position);
 			//如果当前的页面需要初始化
-			if (initialIndex == arg0) {
+			if (initialIndex == position) {
 				// Only the initially selected page gets init. The others have no init entry.
 				bundle.putBoolean("init", true);
 			}

@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity {
 		exitButton = (TextView) findViewById(R.id.tv_exit);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// While the input holds non-blank text the button reads "搜索" and searches the last
 				// trimmed keyword; otherwise it closes the screen.
 				if(searching){
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity {
 		clearButton = (ImageView) findViewById(R.id.iv_clear);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				searchInput.setText("");
 				updateHistoryHeaders(false);
 			}
@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity {
 		autoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SearchResultData.TagBean  search = autoAdapter.getSearch(position) ;
 				autoListView.setVisibility(View.GONE);
 				historyListView.setVisibility(View.GONE);
@@ -277,9 +277,9 @@ public class SearchActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) { }
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 			@Override
-			public void afterTextChanged(Editable arg0) { }
+			public void afterTextChanged(Editable s) { }
 		});
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

@@ -101,11 +101,11 @@ public class WalletActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Bundle bundle = new Bundle();
 			Fragment fragment = new WalletFragment();
 			// Pages receive key 0 and 1, their zero-based position.
-			bundle.putInt("key", arg0);
+			bundle.putInt("key", position);
 			fragment.setArguments(bundle);
 			return fragment;
 		}

@@ -897,21 +897,21 @@ public class CalendarFragment extends AutoRefreshFragment implements View.OnClic
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             // Written on every scroll callback, not only when a page is selected.
-            currentPage = arg0;
+            currentPage = position;
             calendarContainer.onPagerScrolled();
         }
 
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentPage = arg0;
-            Logger.info("hhh---,OnMyViewPageChangeListener...position..." + arg0);
+        public void onPageSelected(int page) {
+            currentPage = page;
+            Logger.info("hhh---,OnMyViewPageChangeListener...position..." + page);
             // The page index modulo the list size picks the reused view, so page 121 uses
             // calendarViews.get(1).
-            CalendarView calenderView = calendarViews.get(arg0 % calendarViews.size());
+            CalendarView calenderView = calendarViews.get(page % calendarViews.size());
             String selectDay = selectedDay + "";
             if (selectDay.length() == 1) {
                 selectDay = "0" + selectDay;

@@ -87,15 +87,15 @@ public class TaskRewardLinearLayout extends LinearLayout {
     }
 
     /**
-     * The position is stored for the click callback; str1, str2 and str3 fill the name, hint and
+     * The position is stored for the click callback; name, hint and desc fill the name, hint and
      * description.
      */
-    public void setText(int position, String str1, String str2, String str3) {
+    public void setText(int position, String name, String hint, String desc) {
         mPosition = position;
 
-        tv_name.setText(str1);
-        tv_hint.setText(str2);
-        tv_desc.setText(str3);
+        tv_name.setText(name);
+        tv_hint.setText(hint);
+        tv_desc.setText(desc);
     }
 
 

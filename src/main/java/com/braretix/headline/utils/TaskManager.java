@@ -60,14 +60,14 @@ public class TaskManager {
                                           AsyncRequestTask task, Params[] params) {
         task.setParams(params);
 
-        Map<String, String> parems = null;
+        Map<String, String> requestParams = null;
         // By convention params[0] is the URL and params[1] is the request map. A non-Map second
         // element throws, and executeWith then cancels and unregisters the task.
         if (params != null && params.length > 1) {
-            parems = (Map<String, String>) params[1];
+            requestParams = (Map<String, String>) params[1];
         }
 
-        if (parems != null) {
+        if (requestParams != null) {
             // Falls back to the fragment's Activity when no Activity is given.
             Activity myActivity = activity;
             if (myActivity == null && fragment != null) {
@@ -81,7 +81,7 @@ public class TaskManager {
                 // An appqs extra on the launching intent is added to every request started by that
                 // screen.
                 if (intent.hasExtra("appqs")) {
-                    parems.put("appqs", intent.getStringExtra("appqs"));
+                    requestParams.put("appqs", intent.getStringExtra("appqs"));
                 }
             }
         }

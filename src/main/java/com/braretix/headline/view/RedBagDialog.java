@@ -82,15 +82,15 @@ public class RedBagDialog {
                 hashMap.put("bonusid", bonusId);
 
                 final String url = hashMap.get("url");
-                final AsyncRequestTask ayncTask = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
+                final AsyncRequestTask bonusTask = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
                     @Override
                     public void onResult(HttpJSONData httpData) {
                         ad.stop();
                         int code = httpData.getStatus();
-                        JSONObject dataj = httpData.getResult();
+                        JSONObject result = httpData.getResult();
                         // Missing fields fall back to a placeholder amount and an empty message.
-                        String redmoney = dataj.optString("BonusCash", "？元");
-                        String msg = dataj.optString("ErrorMsg", "");
+                        String redmoney = result.optString("BonusCash", "？元");
+                        String msg = result.optString("ErrorMsg", "");
 
                         // The listener hears every response, successful or not, before the dialogs
                         // change.
@@ -126,7 +126,7 @@ public class RedBagDialog {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TaskManager.execute(null, null, ayncTask, url, hashMap);
+                        TaskManager.execute(null, null, bonusTask, url, hashMap);
                     }
                 }, 800);
 

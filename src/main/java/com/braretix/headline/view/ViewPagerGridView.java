@@ -118,10 +118,10 @@ public class ViewPagerGridView extends RelativeLayout {
 
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                // Only the dot whose index equals arg0 is highlighted.
+            public void onPageSelected(int position) {
+                // Only the dot whose index equals position is highlighted.
                 for (int i = 0; i < pageCount; i++) {
-                    if (i == arg0) {
+                    if (i == position) {
                         pointViews[i].setImageResource(R.drawable.page_focuese);
                     } else {
                         pointViews[i].setImageResource(R.drawable.page_unfocuese);

@@ -21,9 +21,9 @@ import java.util.List;
 public abstract class DataListAdapter<E> {
 
     public static abstract interface HeaderFooterFactory {
-        abstract View createLeadingView(ViewGroup paramViewGroup);
+        abstract View createLeadingView(ViewGroup parent);
 
-        abstract View createTrailingView(ViewGroup paramViewGroup);
+        abstract View createTrailingView(ViewGroup parent);
     }
 
     interface FooterBinder {
@@ -51,18 +51,18 @@ public abstract class DataListAdapter<E> {
         return inflater.inflate(R.layout.list_more_item, parent, false);
     }
 
-    public abstract View createItemView(ViewGroup paramViewGroup, int paramInt);
+    public abstract View createItemView(ViewGroup parent, int viewType);
 
-    public abstract void bindItemView(View paramView, E paramE, int paramInt, boolean paramBoolean);
+    public abstract void bindItemView(View view, E item, int position, boolean scrolling);
 
 
     @Deprecated
-    public DataListResults<E> getLegacyResults(boolean paramBoolean) {
+    public DataListResults<E> getLegacyResults(boolean isNewQuery) {
         return null;
     }
 
-    public DataListResults<E> getResults(boolean paramBoolean1, boolean paramBoolean2) {
-        return getLegacyResults(paramBoolean1);
+    public DataListResults<E> getResults(boolean isNewQuery, boolean loadingFromCache) {
+        return getLegacyResults(isNewQuery);
     }
 
     public void onResultsLoaded(DataListResults<E> results, boolean isNewQuery) {
@@ -196,7 +196,7 @@ public abstract class DataListAdapter<E> {
         }
     }
 
-    public void onLoadingChanged(boolean paramBoolean) {
+    public void onLoadingChanged(boolean loading) {
     }
 
     public final void clearItems() {

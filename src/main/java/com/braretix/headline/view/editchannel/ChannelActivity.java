@@ -154,7 +154,7 @@ public class ChannelActivity extends SwipeBackActivity implements
         animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 bAnimationing = true;
             }
 
