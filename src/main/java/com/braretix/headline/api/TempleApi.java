@@ -79,14 +79,14 @@ public class TempleApi {
 
                 @Override
                 public void onResult(HttpJSONData httpjsondata) {
-                    int i = httpjsondata.getStatus();
+                    int status = httpjsondata.getStatus();
                     JSONObject jsonobject = httpjsondata.getResult();
-                    if (i == 200) {
+                    if (status == 200) {
                         YiMaMiaoData data = JsonUtil.fromJson(jsonobject.toString(), YiMaMiaoData.class);
                         // The parsed result goes to the listener without a null check.
                         indexListener.onYiMaMiaoLoaded(data);
                     } else {
-                        indexListener.onYiMaMiaoError(jsonobject.optString("ErrorMsg"), i);
+                        indexListener.onYiMaMiaoError(jsonobject.optString("ErrorMsg"), status);
                     }
                 }
 
@@ -113,14 +113,14 @@ public class TempleApi {
                 @Override
                 public void onResult(HttpJSONData httpjsondata) {
                     JSONObject jsonobject = httpjsondata.getResult();
-                    int i = httpjsondata.getStatus();
-                    if (i == 200) {
+                    int status = httpjsondata.getStatus();
+                    if (status == 200) {
                         YiMaMiaoBuyData data = JsonUtil.fromJson(jsonobject.toString(), YiMaMiaoBuyData.class);
                         buyListener.onBuyLoaded(data);
                     } else {
                         // Non-200 statuses report the server's ErrorMsg. addItem's onFailure is
                         // empty, so transport failures reach no listener.
-                        buyListener.onBuyError(jsonobject.optString("ErrorMsg"), i);
+                        buyListener.onBuyError(jsonobject.optString("ErrorMsg"), status);
                     }
                 }
 
@@ -145,14 +145,14 @@ public class TempleApi {
             AsyncRequestTask task = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
                 @Override
                 public void onResult(HttpJSONData httpjsondata) {
-                    int i = httpjsondata.getStatus();
+                    int status = httpjsondata.getStatus();
                     JSONObject jsonobject = httpjsondata.getResult();
-                    if (i == 200) {
+                    if (status == 200) {
                         Logger.info("hhh---,result = " + jsonobject.toString());
                         YiMaMiaoShopData data = JsonUtil.fromJson(jsonobject.toString(), YiMaMiaoShopData.class);
                         itemsListener.onShopLoaded(data);
                     } else {
-                        itemsListener.onShopError(jsonobject.optString("ErrorMsg"), i);
+                        itemsListener.onShopError(jsonobject.optString("ErrorMsg"), status);
                     }
                 }
 
@@ -198,13 +198,13 @@ public class TempleApi {
             AsyncRequestTask task = new AsyncRequestTask().setCallback(new AsyncRequestTask.Callback() {
                 @Override
                 public void onResult(HttpJSONData httpjsondata) {
-                    int i = httpjsondata.getStatus();
+                    int status = httpjsondata.getStatus();
                     JSONObject jsonobject = httpjsondata.getResult();
-                    if (i == 200) {
+                    if (status == 200) {
                         RankListData data = JsonUtil.fromJson(jsonobject.toString(), RankListData.class);
                         rankListener.onRankListLoaded(data);
                     } else {
-                        rankListener.onRankListError(jsonobject.optString("ErrorMsg"), i);
+                        rankListener.onRankListError(jsonobject.optString("ErrorMsg"), status);
                     }
                 }
 

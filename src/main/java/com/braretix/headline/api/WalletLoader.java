@@ -31,10 +31,10 @@ public class WalletLoader {
         host.buildRequestTask(url, hashmap, new com.braretix.headline.BaseActivity.ResultCallback() {
 
             @Override
-            public void onSuccess(JSONObject jsonobject, int i) {
+            public void onSuccess(JSONObject jsonobject, int status) {
                 // Only status 200 is parsed. Other codes go to onWalletError with the server's
                 // ErrorMsg, and so does a request that got no answer.
-                if (i == 200) {
+                if (status == 200) {
                     String result = jsonobject.toString();
                     MyWalletData data = JsonUtil.fromJson(result, MyWalletData.class);
                     if (data != null) {
@@ -45,13 +45,13 @@ public class WalletLoader {
                         listener.onWalletError(404, "json解析失败");
                     }
                 } else {
-                    listener.onWalletError(i, jsonobject.optString("ErrorMsg"));
+                    listener.onWalletError(status, jsonobject.optString("ErrorMsg"));
                 }
             }
 
             @Override
-            public void onFailure(JSONObject jsonobject, int i) {
-                listener.onWalletError(i, jsonobject != null ? jsonobject.optString("ErrorMsg") : "");
+            public void onFailure(JSONObject jsonobject, int status) {
+                listener.onWalletError(status, jsonobject != null ? jsonobject.optString("ErrorMsg") : "");
             }
         }).setShowProgress(false);
     }
