@@ -28,10 +28,10 @@ public final class AppWebActivity_
 
     private void setupAnnotations(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        initToolbar();
+        injectExtras();
     }
 
-    private void initToolbar() {
+    private void injectExtras() {
         // Only keys present in the extras overwrite fields, so a new intent without a key keeps
         // the old value. The keys must match the ones IntentBuilder writes.
         Bundle extras_ = getIntent().getExtras();
@@ -101,7 +101,7 @@ public final class AppWebActivity_
     public void setIntent(Intent newIntent) {
         // Re-reads the extras so a replacement intent updates the fields.
         super.setIntent(newIntent);
-        initToolbar();
+        injectExtras();
     }
 
     public static class IntentBuilder

@@ -20,7 +20,7 @@ import com.braretix.headline.widget.DataListLayoutExt;
 /**
  * Generated subclass of CommentListActivity that fills the view fields, wires the input click and
  * reads the item id and type from the launch extras. Start it through intentBuilder() so the
- * extras carry the keys initToolbar expects.
+ * extras carry the keys injectExtras expects.
  */
 public final class CommentActivity_
     extends CommentListActivity
@@ -39,14 +39,14 @@ public final class CommentActivity_
      */
     private void initInjection(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        initToolbar();
+        injectExtras();
     }
 
     /**
      * Each field is overwritten only when its key is present. A missing key keeps the earlier
      * value, including across setIntent.
      */
-    private void initToolbar() {
+    private void injectExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras!= null) {
             if (extras.containsKey("mItemId")) {
@@ -124,7 +124,7 @@ public final class CommentActivity_
     public void setIntent(Intent newIntent) {
         // Re-reads the extras, so newsId and newsType follow the new intent.
         super.setIntent(newIntent);
-        initToolbar();
+        injectExtras();
     }
 
     public static class IntentBuilder
@@ -139,7 +139,7 @@ public final class CommentActivity_
         }
 
         /**
-         * The key must match the one initToolbar reads, or the id is silently dropped.
+         * The key must match the one injectExtras reads, or the id is silently dropped.
          */
         public CommentActivity_.IntentBuilder itemId(String mItemId) {
             return super.extra("mItemId", mItemId);

@@ -69,16 +69,16 @@ public final class InputInviteCodeActivity_ extends InviteCodeActivity
 
     private void inject(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        initViews();
+        injectExtras();
     }
 
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
-    private void initViews() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!=null&&extras_.containsKey("mContent")) {
             inviteCode = extras_.getString("mContent");

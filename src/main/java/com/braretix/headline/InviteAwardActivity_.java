@@ -55,16 +55,16 @@ public final class InviteAwardActivity_ extends InviteTabActivity
 
     private void inject(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        initViews();
+        injectExtras();
     }
 
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
-    private void initViews() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!=null&&extras_.containsKey("type")) {
             startIndex = extras_.getInt("type");

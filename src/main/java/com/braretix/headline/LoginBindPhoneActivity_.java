@@ -35,7 +35,7 @@ public final class LoginBindPhoneActivity_ extends BindPhoneActivity
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     /**
-     * Entry point for starting this screen with the extras that initViews reads.
+     * Entry point for starting this screen with the extras that injectExtras reads.
      */
     public static LoginBindPhoneIntentBuilder intentBuilder(Context context) {
         return new LoginBindPhoneIntentBuilder(context);
@@ -72,16 +72,16 @@ public final class LoginBindPhoneActivity_ extends BindPhoneActivity
 
     private void inject(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        initViews();
+        injectExtras();
     }
 
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
-    private void initViews() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         // Each key is checked on its own; a missing key leaves its field as it was.
         if (extras_!=null) {
@@ -151,7 +151,7 @@ public final class LoginBindPhoneActivity_ extends BindPhoneActivity
         }
 
         /**
-         * These keys must match the ones read in initViews: "loginNew" and "type".
+         * These keys must match the ones read in injectExtras: "loginNew" and "type".
          */
         public LoginBindPhoneIntentBuilder withLoginNew(ThirdLoginNew value) {
             return super.extra("loginNew", value);

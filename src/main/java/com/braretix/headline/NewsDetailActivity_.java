@@ -44,7 +44,7 @@ public final class NewsDetailActivity_
 
     /**
      * Returns a builder bound to this class. Its setArticleId and setIsPush write the same keys
-     * that initViews reads.
+     * that injectExtras reads.
      */
     public static NewsDetailActivityIntentBuilder start(Context context) {
         return new NewsDetailActivityIntentBuilder(context);
@@ -56,10 +56,10 @@ public final class NewsDetailActivity_
      */
     private void registerInjector(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        initViews();
+        injectExtras();
     }
 
-    private void initViews() {
+    private void injectExtras() {
         // With no extras, both fields keep their prior values. An absent key also leaves its field
         // untouched rather than clearing it.
         Bundle extras_ = getIntent().getExtras();
@@ -376,7 +376,7 @@ public final class NewsDetailActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
     public static class NewsDetailActivityIntentBuilder

@@ -40,7 +40,7 @@ public final class PicDetailActivity_
      * The "isPush" extra lands in fromHistory, and the builder's setIsPush writes that key. No
      * extras, or an absent key, leaves the field as it was.
      */
-    private void initCommentInput() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("articleId")) {
@@ -53,7 +53,7 @@ public final class PicDetailActivity_
     }
 
     /**
-     * Returns a builder whose setters use the same keys read in initCommentInput.
+     * Returns a builder whose setters use the same keys read in injectExtras.
      */
     public static PicDetailActivityIntentBuilder start(Context context) {
         return new PicDetailActivityIntentBuilder(context);
@@ -65,7 +65,7 @@ public final class PicDetailActivity_
      */
     private void registerInjector(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        initCommentInput();
+        injectExtras();
     }
 
     /**
@@ -287,7 +287,7 @@ public final class PicDetailActivity_
         // Reading extras again lets a later intent replace articleId and fromHistory. Keys the new
         // intent lacks keep their old values.
         super.setIntent(newIntent);
-        initCommentInput();
+        injectExtras();
     }
 
     public static class PicDetailActivityIntentBuilder

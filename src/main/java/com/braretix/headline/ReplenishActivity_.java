@@ -40,7 +40,7 @@ public final class ReplenishActivity_
      * Copies the coinNum extra into coinUnit. It leaves coinUnit unchanged when there are no
      * extras or no such key. A key present with a null value sets it to null.
      */
-    private void loadAvatar() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("coinNum")) {
@@ -55,7 +55,7 @@ public final class ReplenishActivity_
      */
     private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        loadAvatar();
+        injectExtras();
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class ReplenishActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        loadAvatar();
+        injectExtras();
     }
 
     public static class ReplenishActivityBuilder
@@ -196,7 +196,7 @@ public final class ReplenishActivity_
         }
 
         /**
-         * The key must match the "coinNum" that loadAvatar reads, or the value never reaches
+         * The key must match the "coinNum" that injectExtras reads, or the value never reaches
          * coinUnit.
          */
         public ReplenishActivityBuilder withCoinNum(String coinNum) {

@@ -41,7 +41,7 @@ public final class ReportErrorActivity_
      * Copies the ArticleId extra into itemId. It leaves itemId unchanged when there are no extras
      * or no such key, and sets it to null if the key holds null.
      */
-    private void initViews() {
+    private void injectExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("ArticleId")) {
@@ -56,7 +56,7 @@ public final class ReportErrorActivity_
      */
     private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initViews();
+        injectExtras();
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class ReportErrorActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
     public static class ReportErrorActivityBuilder
@@ -158,7 +158,7 @@ public final class ReportErrorActivity_
         }
 
         /**
-         * The key must match the "ArticleId" that initViews reads.
+         * The key must match the "ArticleId" that injectExtras reads.
          */
         public ReportErrorActivityBuilder withArticleId(String articleId) {
             return super.extra("ArticleId", articleId);

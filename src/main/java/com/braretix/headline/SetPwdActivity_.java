@@ -43,14 +43,14 @@ public final class SetPwdActivity_
      */
     private void register(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initViews();
+        injectExtras();
     }
 
     /**
      * A missing extras bundle or a missing key leaves isSetMode unchanged rather than resetting it
      * to false. The key must match withIsSetPwd.
      */
-    private void initViews() {
+    private void injectExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mIsSetPwd")) {
@@ -134,7 +134,7 @@ public final class SetPwdActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
     public static class IntentBuilder
@@ -180,7 +180,7 @@ public final class SetPwdActivity_
         }
 
         /**
-         * Writes the same "mIsSetPwd" key that initViews reads.
+         * Writes the same "mIsSetPwd" key that injectExtras reads.
          */
         public SetPwdActivity_.IntentBuilder withIsSetPwd(boolean isSetPwd) {
             return super.extra("mIsSetPwd", isSetPwd);

@@ -44,7 +44,7 @@ public final class SettingsActivity_
      */
     private void register(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initViews();
+        injectExtras();
     }
 
     /**
@@ -52,7 +52,7 @@ public final class SettingsActivity_
      * at its current value, which is not necessarily zero. The keys must match withPushStatus and
      * withCoinPushStatus.
      */
-    private void initViews() {
+    private void injectExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("pushStatus")) {
@@ -210,7 +210,7 @@ public final class SettingsActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initViews();
+        injectExtras();
     }
 
     public static class IntentBuilder
@@ -256,7 +256,7 @@ public final class SettingsActivity_
         }
 
         /**
-         * Stores an int under "pushStatus", the key initViews reads into msgPushStatus.
+         * Stores an int under "pushStatus", the key injectExtras reads into msgPushStatus.
          */
         public SettingsActivity_.IntentBuilder withPushStatus(int pushStatus) {
             return super.extra("pushStatus", pushStatus);

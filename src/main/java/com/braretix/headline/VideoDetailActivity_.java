@@ -34,7 +34,7 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
     {
     }
 
-    private void initPresenters()
+    private void injectExtras()
     {
         Bundle extras = getIntent().getExtras();
         if(extras != null)
@@ -58,7 +58,7 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
     private void injectFields(Bundle bundle)
     {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        initPresenters();
+        injectExtras();
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class VideoDetailActivity_ extends VideoArticleActivity
     public void setIntent(Intent intent)
     {
         super.setIntent(intent);
-        initPresenters();
+        injectExtras();
     }
 
     public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder>
