@@ -66,24 +66,22 @@ public final class LoginActivity_ extends PhoneLoginActivity
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // Field names do not follow the view ids; for example, rootLayout holds tv_wechat. The id,
-        // not the name, decides which view each field gets.
-        bottomLayout = ((LinearLayout) finder.findViewById(R.id.ll_container));
-        footerLayout = ((LinearLayout) finder.findViewById(R.id.et_container_password_new));
+        rootLayout = ((LinearLayout) finder.findViewById(R.id.ll_container));
+        passwordInputContainer = ((LinearLayout) finder.findViewById(R.id.et_container_password_new));
         descView = ((TextView) finder.findViewById(R.id.tv_login_desc));
-        formLayout = ((LinearLayout) finder.findViewById(R.id.tv_weibo));
+        weiboButton = ((LinearLayout) finder.findViewById(R.id.tv_weibo));
         phoneInput = ((QbbValidatorEt) finder.findViewById(R.id.loginQbbVEt));
-        thirdLoginLayout = ((LinearLayout) finder.findViewById(R.id.tv_qq));
-        rootLayout = ((LinearLayout) finder.findViewById(R.id.tv_wechat));
-        contentLayout = ((LinearLayout) finder.findViewById(R.id.et_container_auth));
+        qqButton = ((LinearLayout) finder.findViewById(R.id.tv_qq));
+        wechatButton = ((LinearLayout) finder.findViewById(R.id.tv_wechat));
+        codeInputContainer = ((LinearLayout) finder.findViewById(R.id.et_container_auth));
         passwordInput = ((EditText) finder.findViewById(R.id.loginPasswordPassEt));
         codeLoginLayout = ((LinearLayout) finder.findViewById(R.id.ll_loginPasswordCode));
         sendCodeButton = ((TimeButton) finder.findViewById(R.id.loginTimeBtn));
         loginButton = ((TextView) finder.findViewById(R.id.btn_login));
-        titleView3 = ((TextView) finder.findViewById(R.id.forget_password_tv));
+        forgetPasswordView = ((TextView) finder.findViewById(R.id.forget_password_tv));
         passwordTab = ((TextView) finder.findViewById(R.id.loginPasswordTv));
         loadingImage = ((ImageView) finder.findViewById(R.id.iv_redbag));
-        logoView = ((ImageView) finder.findViewById(R.id.iv_channel_close));
+        closeButton = ((ImageView) finder.findViewById(R.id.iv_channel_close));
         codeInput = ((EditText) finder.findViewById(R.id.edit_auth));
         passwordLoginLayout = ((LinearLayout) finder.findViewById(R.id.ll_loginPassword));
         codeLoginTab = ((TextView) finder.findViewById(R.id.loginPasswordCodeTv));
@@ -123,24 +121,24 @@ public final class LoginActivity_ extends PhoneLoginActivity
                 }
             });
         }
-        if (rootLayout != null) {
-            rootLayout.setOnClickListener(new View.OnClickListener() {
+        if (wechatButton != null) {
+            wechatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);
                 }
             });
         }
-        if (thirdLoginLayout != null) {
-            thirdLoginLayout.setOnClickListener(new View.OnClickListener() {
+        if (qqButton != null) {
+            qqButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);
                 }
             });
         }
-        if (formLayout != null) {
-            formLayout.setOnClickListener(new View.OnClickListener() {
+        if (weiboButton != null) {
+            weiboButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);
@@ -155,40 +153,40 @@ public final class LoginActivity_ extends PhoneLoginActivity
                 }
             });
         }
-        if (titleView3 != null) {
-            titleView3.setOnClickListener(new View.OnClickListener() {
+        if (forgetPasswordView != null) {
+            forgetPasswordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);
                 }
             });
         }
-        if (logoView != null) {
-            logoView.setOnClickListener(new View.OnClickListener() {
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);
                 }
             });
         }
-        if (bottomLayout != null) {
-            bottomLayout.setOnClickListener(new View.OnClickListener() {
+        if (rootLayout != null) {
+            rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);
                 }
             });
         }
-        if (contentLayout != null) {
-            contentLayout.setOnClickListener(new View.OnClickListener() {
+        if (codeInputContainer != null) {
+            codeInputContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);
                 }
             });
         }
-        if (footerLayout != null) {
-            footerLayout.setOnClickListener(new View.OnClickListener() {
+        if (passwordInputContainer != null) {
+            passwordInputContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoginActivity_.this.initOnClick(view);

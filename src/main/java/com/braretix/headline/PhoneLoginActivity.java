@@ -50,12 +50,12 @@ public class PhoneLoginActivity extends BaseActivity {
     ImageView loadingImage;
     TextView loginButton;
     QbbValidatorEt phoneInput;
-    LinearLayout formLayout, contentLayout, footerLayout, rootLayout;
-    LinearLayout thirdLoginLayout;
-    LinearLayout bottomLayout;
+    LinearLayout weiboButton, codeInputContainer, passwordInputContainer, wechatButton;
+    LinearLayout qqButton;
+    LinearLayout rootLayout;
     EditText codeInput;
-    ImageView logoView;
-    TextView titleView3;
+    ImageView closeButton;
+    TextView forgetPasswordView;
     TextView descView;
     TextView codeLoginTab;
     LinearLayout codeLoginLayout;
@@ -125,7 +125,7 @@ public class PhoneLoginActivity extends BaseActivity {
     public void initOnClick(View view) {
         switch (view.getId()) {
             case R.id.ll_container:
-                loginPresenter.hideKeyboard(rootLayout);
+                loginPresenter.hideKeyboard(wechatButton);
                 break;
             case R.id.btn_login:
                     // Any mode other than modeCode, including an unset 0, takes the password
