@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class NewsDetailActivity extends SwipeBackActivity {
 
     NestedScrollView scrollView;
-    LinearLayout contentLayout;
+    LinearLayout bottomLayout;
     WebView webView;
     LoadingLayout loadingLayout;
     FlowLayout tagLayout;
@@ -90,23 +90,23 @@ public class NewsDetailActivity extends SwipeBackActivity {
     SimpleDraweeView avatarView;
     TextView sourceNameView;
     TextView subscribeButton;
-    TextView headerTitleView;
-    TextView titleView5;
+    TextView shareSinaButton;
+    TextView articleTitleView;
     TaUserLayout taUserLayout;
-    LinearLayout collectLayout;
-    LinearLayout shareLayout;
-    TextView shareTextView;
-    LinearLayout commentLayout;
+    LinearLayout shareButtonsLayout;
+    LinearLayout likeRowLayout;
+    TextView shareWxCircleButton;
+    LinearLayout shareLineLayout;
     BadgeView commentBadge;
-    TextView footerView;
+    TextView commentInputButton;
     View footerDivider;
     ImageView favoriteIcon;
     LinearLayout likeLayout;
     TextView likeCountView;
     ImageView likeIcon;
     LinearLayout unlikeLayout;
-    TextView unlikeCountView;
-    TextView shareCountView;
+    TextView shareWxFriendButton;
+    TextView unlikeText;
 
     /**
      * articleId and isFromPush are set through NewsDetailActivity_.start in launchWithFlag.
@@ -333,7 +333,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    contentLayout.setVisibility(View.VISIBLE);
+                    bottomLayout.setVisibility(View.VISIBLE);
                     bindTags();
                     refreshLikeState();
                     bindHotComments();
@@ -342,9 +342,9 @@ public class NewsDetailActivity extends SwipeBackActivity {
                     updateSubscribeButton();
                     updateFavoriteIcon();
 
-                    shareLayout.setVisibility(View.VISIBLE);
-                    commentLayout.setVisibility(View.VISIBLE);
-                    collectLayout.setVisibility(View.VISIBLE);
+                    likeRowLayout.setVisibility(View.VISIBLE);
+                    shareLineLayout.setVisibility(View.VISIBLE);
+                    shareButtonsLayout.setVisibility(View.VISIBLE);
 
                     restoreScrollPosition();
 
@@ -500,7 +500,7 @@ public class NewsDetailActivity extends SwipeBackActivity {
 
     private void bindTitle() {
         updateSubscribeButton();
-        titleView5.setText(articleData.getInfo().getTitle());
+        articleTitleView.setText(articleData.getInfo().getTitle());
     }
 
     private void bindTags() {

@@ -75,8 +75,7 @@ public final class NewsDetailActivity_
 
     /**
      * Called through viewInjector after each setContentView. Each field gets the view with the id
-     * on its line, even where the field name points elsewhere (shareCountView gets
-     * R.id.unlike_tv), so go by id when changing the layout. A missing id leaves its field null.
+     * on its line. A missing id leaves its field null.
      */
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
@@ -85,28 +84,28 @@ public final class NewsDetailActivity_
         taUserLayout = ((TaUserLayout) finder.findViewById(R.id.ta_user_layout));
         likeIcon = ((ImageView) finder.findViewById(R.id.like_icon));
         footerDivider = finder.findViewById(R.id.share_divide);
-        shareCountView = ((TextView) finder.findViewById(R.id.unlike_tv));
-        unlikeCountView = ((TextView) finder.findViewById(R.id.share_wx_friend));
-        shareLayout = ((LinearLayout) finder.findViewById(R.id.like_layout));
+        unlikeText = ((TextView) finder.findViewById(R.id.unlike_tv));
+        shareWxFriendButton = ((TextView) finder.findViewById(R.id.share_wx_friend));
+        likeRowLayout = ((LinearLayout) finder.findViewById(R.id.like_layout));
         scrollView = ((NestedScrollView) finder.findViewById(R.id.main_sv));
-        commentLayout = ((LinearLayout) finder.findViewById(R.id.share_line_layout));
+        shareLineLayout = ((LinearLayout) finder.findViewById(R.id.share_line_layout));
         hotCommentLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.comment));
         favoriteIcon = ((ImageView) finder.findViewById(R.id.collect_tv));
         sourceNameView = ((TextView) finder.findViewById(R.id.header_title_tv));
         headerLayout = ((RelativeLayout) finder.findViewById(R.id.header_layout));
-        shareTextView = ((TextView) finder.findViewById(R.id.share_wx_circle));
-        footerView = ((TextView) finder.findViewById(R.id.comment_input_img));
+        shareWxCircleButton = ((TextView) finder.findViewById(R.id.share_wx_circle));
+        commentInputButton = ((TextView) finder.findViewById(R.id.comment_input_img));
         loadingLayout = ((LoadingLayout) finder.findViewById(R.id.loading_frame));
         tagLayout = ((FlowLayout) finder.findViewById(R.id.tagLayout));
-        headerTitleView = ((TextView) finder.findViewById(R.id.share_sina));
-        contentLayout = ((LinearLayout) finder.findViewById(R.id.bottom_layout));
+        shareSinaButton = ((TextView) finder.findViewById(R.id.share_sina));
+        bottomLayout = ((LinearLayout) finder.findViewById(R.id.bottom_layout));
         toolbarLayout = ((LinearLayout) finder.findViewById(R.id.header_title_layout));
-        collectLayout = ((LinearLayout) finder.findViewById(R.id.share_layout));
+        shareButtonsLayout = ((LinearLayout) finder.findViewById(R.id.share_layout));
         webView = ((WebView) finder.findViewById(R.id.webview));
         subscribeButton = ((TextView) finder.findViewById(R.id.dingyue));
         avatarView = ((SimpleDraweeView) finder.findViewById(R.id.header_user_avator_img));
         likeCountView = ((TextView) finder.findViewById(R.id.like_tv));
-        titleView5 = ((TextView) finder.findViewById(R.id.title_tv));
+        articleTitleView = ((TextView) finder.findViewById(R.id.title_tv));
         relatedLayout = ((ArticleDetailHotCommentLayout) finder.findViewById(R.id.more_article));
         likeLayout = ((LinearLayout) finder.findViewById(R.id.like_l));
         backIcon = ((ImageView) finder.findViewById(R.id.back_img));
@@ -115,8 +114,8 @@ public final class NewsDetailActivity_
         // Listeners go only on views that exist. setOnClickListener replaces any earlier listener,
         // so a rerun after another setContentView still leaves one listener per view. All of them
         // lead into the single onClick, which must tell views apart by id.
-        if (footerView!= null) {
-            footerView.setOnClickListener(new View.OnClickListener() {
+        if (commentInputButton!= null) {
+            commentInputButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -233,8 +232,8 @@ public final class NewsDetailActivity_
             }
             );
         }
-        if (unlikeCountView!= null) {
-            unlikeCountView.setOnClickListener(new View.OnClickListener() {
+        if (shareWxFriendButton!= null) {
+            shareWxFriendButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -245,8 +244,8 @@ public final class NewsDetailActivity_
             }
             );
         }
-        if (shareTextView!= null) {
-            shareTextView.setOnClickListener(new View.OnClickListener() {
+        if (shareWxCircleButton!= null) {
+            shareWxCircleButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -257,8 +256,8 @@ public final class NewsDetailActivity_
             }
             );
         }
-        if (headerTitleView!= null) {
-            headerTitleView.setOnClickListener(new View.OnClickListener() {
+        if (shareSinaButton!= null) {
+            shareSinaButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
