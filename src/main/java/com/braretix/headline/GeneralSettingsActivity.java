@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
 public class GeneralSettingsActivity extends BaseActivity implements View.OnClickListener {
 
     TextView fontSizeText;
-    RelativeLayout nightLayout;
+    RelativeLayout aboutLayout;
     LinearLayout coinPushContainer;
     /**
      * Set to true only by the size calculation, under cacheLock. The clear task waits on it.
@@ -383,11 +383,11 @@ public class GeneralSettingsActivity extends BaseActivity implements View.OnClic
     }
 
 
-    RelativeLayout clearCacheLayout, fontsLayout, msgPushLayout, shareLayout;
+    RelativeLayout msgPushLayout, coinPushLayout, shareLayout, nightLayout;
 
-    LinearLayout aboutLayout;
+    LinearLayout fontSizeLayout;
 
-    View dividerView;
+    View clearCacheLayout;
 
     @Override
     public void onClick(View v) {

@@ -66,72 +66,20 @@ public final class SettingsActivity_
 
     @Override
     public void onViewChanged(final HasViews viewFinder) {
-        // Field names and ids are paired exactly as below. When changing one side, follow the ids,
-        // not the names.
-        aboutLayout = ((LinearLayout) viewFinder.findViewById(R.id.ll_fonts));
+        fontSizeLayout = ((LinearLayout) viewFinder.findViewById(R.id.ll_fonts));
         cacheSizeText = ((TextView) viewFinder.findViewById(R.id.current_cache_size));
         coinPushSwitch = ((ImageView) viewFinder.findViewById(R.id.coin_push_img));
-        msgPushLayout = ((RelativeLayout) viewFinder.findViewById(R.id.rl_share));
-        dividerView = viewFinder.findViewById(R.id.clear_cache_area);
+        shareLayout = ((RelativeLayout) viewFinder.findViewById(R.id.rl_share));
+        clearCacheLayout = viewFinder.findViewById(R.id.clear_cache_area);
         fontSizeText = ((TextView) viewFinder.findViewById(R.id.font_size_tv));
         coinPushContainer = ((LinearLayout) viewFinder.findViewById(R.id.push_layout));
         nightSwitch = ((ImageView) viewFinder.findViewById(R.id.night_img));
-        fontsLayout = ((RelativeLayout) viewFinder.findViewById(R.id.coin_push));
-        shareLayout = ((RelativeLayout) viewFinder.findViewById(R.id.night_layout));
-        clearCacheLayout = ((RelativeLayout) viewFinder.findViewById(R.id.rl_push));
-        nightLayout = ((RelativeLayout) viewFinder.findViewById(R.id.rl_about));
+        coinPushLayout = ((RelativeLayout) viewFinder.findViewById(R.id.coin_push));
+        nightLayout = ((RelativeLayout) viewFinder.findViewById(R.id.night_layout));
+        msgPushLayout = ((RelativeLayout) viewFinder.findViewById(R.id.rl_push));
+        aboutLayout = ((RelativeLayout) viewFinder.findViewById(R.id.rl_about));
         cacheProgress = ((ProgressBar) viewFinder.findViewById(R.id.progressbar));
         msgPushSwitch = ((ImageView) viewFinder.findViewById(R.id.iv_push));
-        if (clearCacheLayout!= null) {
-            clearCacheLayout.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    SettingsActivity_.this.onClick(view);
-                }
-
-            });
-        }
-        if (nightLayout!= null) {
-            nightLayout.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    SettingsActivity_.this.onClick(view);
-                }
-
-            });
-        }
-        if (dividerView!= null) {
-            dividerView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    SettingsActivity_.this.onClick(view);
-                }
-
-            });
-        }
-        if (shareLayout!= null) {
-            shareLayout.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    SettingsActivity_.this.onClick(view);
-                }
-
-            });
-        }
-        if (nightSwitch!= null) {
-            nightSwitch.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    SettingsActivity_.this.onClick(view);
-                }
-
-            });
-        }
         if (msgPushLayout!= null) {
             msgPushLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -152,8 +100,58 @@ public final class SettingsActivity_
 
             });
         }
-        if (fontsLayout!= null) {
-            fontsLayout.setOnClickListener(new View.OnClickListener() {
+        if (clearCacheLayout!= null) {
+            clearCacheLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SettingsActivity_.this.onClick(view);
+                }
+
+            });
+        }
+        if (nightLayout!= null) {
+            nightLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SettingsActivity_.this.onClick(view);
+                }
+
+            });
+        }
+        if (nightSwitch!= null) {
+            nightSwitch.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SettingsActivity_.this.onClick(view);
+                }
+
+            });
+        }
+        if (shareLayout!= null) {
+            shareLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SettingsActivity_.this.onClick(view);
+                }
+
+            });
+        }
+        if (fontSizeLayout!= null) {
+            fontSizeLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SettingsActivity_.this.onClick(view);
+                }
+
+            });
+        }
+        if (coinPushLayout!= null) {
+            coinPushLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
