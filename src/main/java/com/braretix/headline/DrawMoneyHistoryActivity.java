@@ -17,7 +17,6 @@ import com.braretix.headline.widget.LimitOffsetDataListAdapter;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;

@@ -21,7 +21,6 @@ import com.braretix.headline.widget.LimitOffsetDataListAdapter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
